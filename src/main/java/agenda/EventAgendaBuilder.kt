@@ -1,0 +1,132 @@
+package agenda
+
+import android.database.Cursor
+import android.graphics.Color
+
+import calendar.date.CalendarUtils
+import model.AgendaItem
+import model.Event2
+
+import java.util.ArrayList
+import java.util.Calendar
+
+object EventAgendaBuilder {
+    /**
+     * Adds an item for each event spanning the calendar's day and returns 1 if any was added.
+     * eventList must be sorted by j() ascending: the loop stops at the first event starting after
+     * the day, so a later overlapping event would be missed.
+     */
+    fun addEventsToAgenda(
+        cal: Calendar,
+        eventList: ArrayList<Event2>,
+        agendaList: ArrayList<AgendaItem?>
+    ): Int {
+        var containDay = 0
+        val calTime = CalendarUtils.getJulianDay(cal)
+        val year = cal.get(1)
+        val m = cal[2]
+        val d = cal.get(5)
+        for (i in eventList.indices) {
+            val title = eventList[i].m()
+            val timeMillis = eventList[i].l()
+            val color = eventList[i].g()
+            val timeZone = eventList[i].c()
+            val allDay = eventList[i].b()
+            val startDay = eventList[i].j()
+            val endDay = eventList[i].e()
+            val eventId = eventList[i].k()
+            val endMinute = eventList[i].f()
+            val desc = eventList[i].d()
+            val loc = eventList[i].i()
+            // Day numbers, compared with CalendarUtils.getJulianDay(cal).
+            if (eventList[i].e() < calTime) {
+                continue
+            }
+            if (eventList[i].j() > calTime) {
+                break
+            }
+            val fixedStartTime = Calendar.getInstance()
+            fixedStartTime.setTimeInMillis(timeMillis)
+            // Moves the start onto the agenda day while keeping its hour and minute; second and
+            // millisecond then become 1.
+            fixedStartTime[year, m] = d
+            fixedStartTime[13] = 1
+            fixedStartTime[14] = 1
+            containDay = 1
+            val agendaItem = AgendaItem(
+                eventList[i].h(),
+                30,
+                title ?: "",
+                timeMillis,
+                color,
+                timeZone,
+                (if (allDay == 1) "1" else "0"),
+                "",
+                false,
+                0,
+                fixedStartTime.timeInMillis,
+                startDay,
+                endDay,
+                eventId,
+                endMinute
+            )
+            agendaItem.q(desc)
+            agendaItem.p(loc)
+            // Inserts before the last element; agendaList must not be empty.
+            agendaList.add(agendaList.size - 1, agendaItem)
+        }
+        return containDay
+    }
+
+    /**
+     * Columns are read by position, so the projection order must match these indexes. A null
+     * cursor gives an empty list; on an exception the rows read so far are kept and the cursor is
+     * always closed.
+     */
+    fun readEvents(cursor: Cursor?): ArrayList<Event2> {
+        val eventList = ArrayList<Event2>()
+        if (cursor == null) {
+            return eventList
+        }
+        try {
+            while (cursor.moveToNext()) {
+                val start = Calendar.getInstance()
+                val event = Event2()
+                event.t(cursor.getLong(5))
+                event.y(cursor.getString(0))
+                val startTime = cursor.getLong(6)
+                event.x(startTime)
+                start.setTimeInMillis(startTime)
+                event.s(cursor.getLong(7))
+                event.n(cursor.getInt(2))
+                val _color = cursor.getInt(3)
+                val color_hsv = FloatArray(3)
+                Color.colorToHSV(_color, color_hsv)
+                // Saturation up 30% capped at 1, value down 20%: S 0.5 becomes 0.65, S 0.9 becomes
+                // 1.0 rather than 1.17, V 1.0 becomes 0.8.
+                color_hsv[1] = (color_hsv[1] * 1.3f).coerceAtMost(1.0f)
+                color_hsv[2] = color_hsv[2] * 0.8f
+                val after = Color.HSVToColor(color_hsv)
+                event.o(after)
+                event.z(30)
+                event.x(cursor.getLong(6))
+                event.s(cursor.getLong(7))
+                event.v(cursor.getInt(9))
+
+                event.q(cursor.getInt(10))
+                event.w(cursor.getInt(11))
+                event.r(cursor.getInt(12))
+
+                event.p(cursor.getString(20))
+
+                event.u(cursor.getString(1))
+                eventList.add(event)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            cursor.close()
+        }
+        return eventList
+    }
+}

@@ -1,0 +1,40 @@
+package agenda.viewmodel
+
+import agenda.ReminderRepository2
+import agenda.model.AgendaItem
+import android.app.Application
+import android.net.Uri
+import app.util.querySorted
+import com.syteza.calendar.provider.CalendarContract2
+import java.util.Calendar
+
+class RememberViewModel(application: Application) :
+    BaseListViewModel(application) {
+
+    override fun addDayEntries(
+        app: Application,
+        fesTime: Calendar,
+        year: Int,
+        month: Int,
+        day: Int,
+        agendaList: ArrayList<AgendaItem>
+    ): Int {
+        // Returns 0 when reminders were never loaded. Otherwise returns the builder's result for
+        // this day.
+        return if (hasReminderData()) ReminderRepository2.buildAgenda(
+            fesTime,
+            reminderInitData,
+            agendaList,
+            festivalRepository
+        ) else 0
+    }
+
+    override fun queryCursors(uri: Uri?) {
+        // Reads every row from REMEMBER_URI, unfiltered, sorted by StartDate ascending.
+        eventCursor = contentResolver.querySorted(
+            CalendarContract2.Events.REMEMBER_URI,
+            "StartDate ASC"
+        )
+        reminderInitData = ReminderRepository2.loadReminders(app, eventCursor)
+    }
+}

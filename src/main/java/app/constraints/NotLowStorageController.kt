@@ -1,0 +1,18 @@
+package app.constraints
+
+import androidx.work.impl.model.WorkSpec
+
+class NotLowStorageController(tracker: androidx.work.impl.constraints.trackers.c_2) :
+    ConstraintController<Boolean>(tracker) {
+
+    override fun hasConstraint(workSpec: WorkSpec): Boolean {
+        return workSpec.constraints.f()
+    }
+
+    /**
+     * Work is held back whenever the tracker reports false.
+     */
+    override fun isValueConstrained(value: Boolean): Boolean {
+        return !value
+    }
+}

@@ -1,0 +1,69 @@
+package app.netcache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import g6.InstanceLock;
+
+import h6.CacheRequest;
+
+import java.util.concurrent.PriorityBlockingQueue;
+
+import xui.sdk.util.LogUtil2;
+
+import xui.sdk.util.XuiUtilInternal;
+
+public class NetworkCacheManager {
+
+    private Context context = null;
+    private final PriorityBlockingQueue<CacheRequest> requestQueue = new PriorityBlockingQueue<CacheRequest>();
+    private SharedPrefsCache cache = null;
+
+    private static volatile NetworkCacheManager instance;
+
+    public NetworkCacheManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Only the first caller's context is kept; later contexts are ignored.
+     */
+    public static NetworkCacheManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (InstanceLock.class) {
+                if (instance == null)
+                    instance = new NetworkCacheManager(context);
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Call once: the same dispatcher thread is started each time, and a second Thread.start throws
+     * IllegalThreadStateException. Setup must precede start so run finds the queue and cache set.
+     */
+    public void start2() {
+
+        if (!XuiUtilInternal.hasStVersion()) {
+            LogUtil2.setLogLevel(4);
+        }
+
+        // init request entry point
+        RequestHelper.init(context);
+        // 创建一个 SharedPreferences 对象来保存缓存数据
+        SharedPreferences customPrefs = XuiUtilInternal.getPrefsCompat(context, "xuicache",
+                context.MODE_PRIVATE);
+        // Instantiate the cache
+        cache = new SharedPrefsCache(customPrefs);
+
+        // setup the network dispatcher
+        NetworkDispatcher
+                .getInstance(context)
+                .setup(requestQueue, cache);
+
+        // start the dispatcher thread
+        NetworkDispatcher
+                .getInstance(context)
+                .start();
+    }
+}

@@ -1,0 +1,110 @@
+package app.trip.plane
+
+import android.os.Bundle
+import android.text.Editable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import analytics.ue.reportZcd135
+import app.calendar.binding.FragmentNewPlaneBinding
+import calendar.allevent.AllEventWidgetHelper
+import com.syteza.calendar.R
+import trip.DateTextFormatter
+import trip.PlaneTicket
+import trip.TimePickerFragment
+
+class NewPlaneFragment: TimePickerFragment(), View.OnClickListener {
+    private var binding: FragmentNewPlaneBinding? = null
+    /**
+     * Throws when called before onCreateView or after onDestroyView, while binding is null.
+     */
+    private val mBinding get() = binding!!
+    private var mDepartureStr:String = ""
+    private var mArrivalStr:String = ""
+    private var mFlightStr:String = ""
+
+    override fun setupViews() {
+        // onClick casts viewModel to NewPlaneViewModel, so this must stay that type.
+        viewModel = ViewModelProvider(this).get(NewPlaneViewModel::class.java)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Runs after onCreateView, so the binding is already inflated here.
+        setUpViews()
+    }
+
+    private fun setUpViews() {
+        with(mBinding) {
+            flightNumberEdit.addTextChangedListener(this@NewPlaneFragment)
+            departureEdit.addTextChangedListener(this@NewPlaneFragment)
+            arrivalEdit.addTextChangedListener(this@NewPlaneFragment)
+            planeTvStartTime.setOnClickListener(this@NewPlaneFragment)
+            planeBtnSubmit.setOnClickListener(this@NewPlaneFragment)
+            planeTvStartTime.text = DateTextFormatter.formatDateTime3(context, viewModel.timeMillis)
+            // Sets the button state for the initial, possibly empty, fields before any text
+            // changes.
+            refreshSubmitState()
+        }
+    }
+
+    override fun afterTextChanged(p0: Editable?) {
+        refreshSubmitState()
+    }
+
+    // The submit button is enabled only when all three inputs are non-blank
+    private fun refreshSubmitState(){
+        with(mBinding){
+            // mDepartureStr holds the flight number, mArrivalStr the departure city and mFlightStr
+            // the arrival city; onClick relies on this mapping.
+            val depart = flightNumberEdit.text.toString()
+            mDepartureStr=depart.trim()
+
+            val arriver = departureEdit.text.toString()
+            mArrivalStr=arriver.trim()
+
+            val flightTime = arrivalEdit.text.toString()
+            mFlightStr=flightTime.trim()
+
+            planeBtnSubmit.isEnabled=(mDepartureStr.isNotEmpty()&&mArrivalStr.isNotEmpty()&&mFlightStr.length>0)
+        }
+    }
+
+    override fun onClick(view: View) {
+        when(view.id){
+            R.id.planeBtnSubmit ->{
+                // The strings used here are the trimmed values from the last text change.
+                if(checkTimeValid()){
+                    val date = DateTextFormatter.formatMillis(viewModel.timeMillis)
+                    val plane1 = PlaneTicket(flightNumber = mDepartureStr, departureTime = date, departureCity = mArrivalStr, arrivalCity = mFlightStr)
+                    (viewModel as NewPlaneViewModel).savePlaneTicket(plane1)
+
+                    requireContext().reportZcd135(1)
+                    AllEventWidgetHelper.sendChangedBroadcasts(requireContext())
+                }
+            }
+            R.id.planeTvStartTime ->{
+                    showDatePicker(mBinding.planeTvStartTime)
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentNewPlaneBinding.inflate(inflater, container, false)
+        return mBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The fragment can outlive its view, so the binding is dropped to release the view
+        // hierarchy.
+        binding = null
+    }
+
+    companion object Factory{
+        fun create(): NewPlaneFragment{
+            return NewPlaneFragment()
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.util
+
+import android.os.Build
+import app.util2.Logger
+import java.util.Locale
+
+object DeviceVersion {
+    /** Checks if the device is running Android 10 (API 29) or later. */
+    @JvmStatic
+    fun isAndroid10OrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    }
+
+    /** Checks if the device is running Android 11 (API 30) or later. */
+    @JvmStatic
+    fun isAndroid11OrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+    }
+
+    /** Checks if the device is running Android 12 (API 31) or later. */
+    @JvmStatic
+    fun isAndroid12OrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+    }
+
+    /** Checks if the device is running Android 13 (API 33) or later. */
+    @JvmStatic
+    fun isAndroid13OrLater(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+    }
+
+    /** Checks if the current locale's language is Chinese. */
+    @JvmStatic
+    fun isChineseLocale(): Boolean {
+        val currentLangStr = Locale.getDefault().language
+        // Case-sensitive substring check on the language code, so every Chinese region matches,
+        // including Taiwan.
+        return currentLangStr.contains("zh", ignoreCase = false)
+    }
+
+    /**
+     * Checks if the current locale is Simplified Chinese (zh_CN) or Traditional Hong Kong Chinese (zh_HK).
+     * This is stricter than [isChineseLocale] as it excludes Taiwan (zh_TW).
+     * Also logs the current locale for debugging purposes.
+     */
+    @JvmStatic
+    fun isChineseLanguage(): Boolean {
+        // Locale.toString() can append a script, as in zh_CN_#Hans, so a substring check is used
+        // rather than equality. The default locale is read on each call, so a runtime change takes
+        // effect at once.
+        val currentLanguage = Locale.getDefault().toString()
+        val isChinese =
+            currentLanguage.contains("zh_CN", ignoreCase = false) || currentLanguage.contains("zh_HK", ignoreCase = false)
+
+        Logger.log("isChineseLanguage:$currentLanguage  isChinese:$isChinese")
+        return isChinese
+    }
+
+    // Feature switches, all enabled in this build.
+
+    @JvmStatic
+    fun isPrivateOfflineStorageEnabled(): Boolean = true
+
+    /**
+     * Every switch here returns a constant true, so callers' disabled branches never run in this
+     * build.
+     */
+    @JvmStatic
+    fun isFoldableLayoutEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAdvancedCheckInEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isAssistantIntegrationEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isDesktopWidgetEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isProcessMonitoringEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isDrmAntiBlackScreenEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isSpecialViewEffectsEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isActivityBubblingEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isEnhancedCapabilitiesEnabled(): Boolean = true
+}

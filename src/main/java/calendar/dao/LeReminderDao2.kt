@@ -1,0 +1,14 @@
+package calendar.dao
+
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.LeReminder
+
+/**
+ * Storage for LeReminder records: insert, query all and update.
+ */
+interface LeReminderDao2 {
+    open fun insertLeReminder(leReminder: LeReminder?): Long
+
+    open fun queryAllLeReminders(): MutableList<LeReminder?>?
+
+    open fun updateLeReminder(leReminder: LeReminder?): Int
+}

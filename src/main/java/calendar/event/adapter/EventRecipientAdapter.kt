@@ -1,0 +1,8 @@
+package calendar.event.adapter
+
+import android.content.Context
+
+/**
+ * Adds nothing of its own; every behaviour comes from com.android.ex.chips.a_2.
+ */
+class EventRecipientAdapter(context: Context?) : com.android.ex.chips.a_2(context)

@@ -1,0 +1,197 @@
+package com.syteza.calendar.selectcalendars
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.database.ContentObserver
+import android.net.Uri
+import android.os.CancellationSignal
+import android.os.Handler
+import android.os.Looper
+import android.os.OperationCanceledException
+import android.provider.CalendarContract.Calendars
+import com.syteza.calendar.utils.PermissionUtils
+import app.util2.Logger
+
+/**
+ * Loads accounts matching selection, sorted by account type then owner account, and keeps an
+ * observer on Calendars for reloads.
+ */
+class CalendarAccountLoader(context: Context, private val selection: String, private val mSelectionArgs: Array<String>?) :
+    j0.a_2<List<CalendarAccount>>(context) {
+    private var cancellationSignal: CancellationSignal? = null
+    private var observer: CalendarObserver? = null
+    private var accounts: List<CalendarAccount>? = null
+
+    private fun cancelQuery() {
+        if (cancellationSignal != null) {
+            cancellationSignal!!.cancel()
+        }
+    }
+
+    /**
+     * When k() is true, a non-null list is dropped and any running query cancelled. Otherwise the
+     * list is cached first, so r() can hand it out again.
+     */
+    override fun f(t: List<CalendarAccount>?) {
+        if (k()) {
+            if (t == null) {
+                return
+            }
+            cancelQuery()
+        } else {
+            val old = accounts
+            accounts = t
+            Logger.info("mAccountList:$t")
+            if (l()) {
+                super.f(t)
+            }
+            // Receiving a different list from the cached one cancels any query still holding a
+            // signal.
+            if (old != null && t !== old) {
+                cancelQuery()
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    override fun A() {
+        super.A()
+        synchronized(this) {
+            cancellationSignal?.cancel()
+        }
+    }
+
+    @SuppressLint("NewApi")
+    override fun F(): List<CalendarAccount>? {
+        // The signal is created under the lock so A() can cancel it from another thread; E() being
+        // true aborts before any query.
+        synchronized(this) {
+            if (E()) {
+                throw OperationCanceledException()
+            }
+            cancellationSignal = CancellationSignal()
+        }
+        try {
+            // Without READ_CALENDAR, or after an exception, the previous list is returned, or an
+            // empty one on the first run.
+            if (accounts == null) {
+                accounts = ArrayList()
+            }
+            if (PermissionUtils.hasPermission(i(), Manifest.permission.READ_CALENDAR)) {
+                val cursor = i().contentResolver.query(
+                    Calendars.CONTENT_URI,
+                    projection,
+                    selection,
+                    mSelectionArgs,
+                    Calendars.ACCOUNT_TYPE + "," + Calendars.OWNER_ACCOUNT//ACCOUNT_TYPE升序 然后ownerAccount升序
+                )
+                var result: List<CalendarAccount>? = null
+                if (cursor != null) {
+                    cursor.use {
+                        result = CalendarAccount.queryAccounts(cursor)
+                    }
+                }
+                // A null cursor leaves result null, so null is cached and returned.
+                accounts = result
+                Logger.info("mAccountList:$result")
+
+            } else {
+                Logger.info("没有 READ_CALENDAR 权限")
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Logger.info("Exception:$e")
+        } finally {
+            // Cleared in finally so a later cancel never reaches a finished query.
+            synchronized(this) {
+                cancellationSignal = null
+            }
+        }
+        return accounts
+    }
+
+    override fun G(data: List<CalendarAccount>?) {
+        super.G(data)
+        cancelQuery()
+    }
+
+    override fun q() {
+        super.q()
+
+        x()
+
+        //cancel Query
+        if (accounts != null) {
+            cancelQuery()
+            // With no cached list, the next r() call always reaches h().
+            accounts = null
+        }
+
+        //注销ContentObserver
+        observer ?: return
+        // The observer field is set even when registration threw, so unregistering is guarded the
+        // same way.
+        try {
+            i().contentResolver.unregisterContentObserver(observer!!)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Logger.info("Exception:$e")
+        }
+        observer = null
+    }
+
+    override fun r() {
+        // A cached list is handed back immediately, before any reload.
+        if (accounts != null) {
+            this@CalendarAccountLoader.f(this.accounts)
+        }
+        if (!PermissionUtils.hasPermission(i(), Manifest.permission.READ_CALENDAR)) {
+            Logger.info("没有 READ_CALENDAR 权限")
+            return
+        }
+        // Registered once per loader; true also observes URIs below Calendars.CONTENT_URI.
+        if (observer == null) {
+            observer = CalendarObserver()
+            try {
+                i().contentResolver.registerContentObserver(
+                    Calendars.CONTENT_URI,
+                    true,
+                    this@CalendarAccountLoader.observer!!
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Logger.info("Exception:$e")
+            }
+        }
+        if (y() || accounts == null) {
+            h()
+        }
+    }
+
+    override fun s() {
+        b()
+    }
+
+    /**
+     * Change callbacks are posted to the main looper.
+     */
+    inner class CalendarObserver() : ContentObserver(Handler(Looper.getMainLooper())) {
+        override fun onChange(selfChange: Boolean, uri: Uri?) {
+            o();
+        }
+    }
+
+    companion object {
+        private val projection = arrayOf(
+            Calendars._ID,
+            Calendars.ACCOUNT_NAME,
+            Calendars.OWNER_ACCOUNT,
+            Calendars.CALENDAR_DISPLAY_NAME,
+            Calendars.CALENDAR_COLOR,
+            Calendars.VISIBLE,
+            Calendars.SYNC_EVENTS,
+            Calendars.ACCOUNT_TYPE
+        )
+    }
+}

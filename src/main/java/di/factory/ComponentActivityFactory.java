@@ -1,0 +1,41 @@
+package di.factory;
+
+import androidx.activity.ComponentActivity;
+import festival.inject.CalendarViewModel;
+import festival.inject.CalendarViewModelFactory;
+
+/**
+ * Each get() resolves the activity and the view model factory afresh and calls createViewModel
+ * again. Nothing is cached here.
+ */
+public final class ComponentActivityFactory implements s6.b_2<CalendarViewModel> {
+    private final t6.a_2<ComponentActivity> activityProvider;
+    private final FestivalModule module;
+    private final t6.a_2<CalendarViewModelFactory> viewModelProvider;
+
+    /**
+     * The third argument is stored as viewModelProvider. It supplies the CalendarViewModelFactory,
+     * not the view model.
+     */
+    public ComponentActivityFactory(FestivalModule festivalModule, t6.a_2<ComponentActivity> activityProvider, t6.a_2<CalendarViewModelFactory> viewModelFactoryProvider) {
+        this.module = festivalModule;
+        this.activityProvider = activityProvider;
+        this.viewModelProvider = viewModelFactoryProvider;
+    }
+
+    public static ComponentActivityFactory create(FestivalModule festivalModule, t6.a_2<ComponentActivity> activityProvider, t6.a_2<CalendarViewModelFactory> viewModelFactoryProvider) {
+        return new ComponentActivityFactory(festivalModule, activityProvider, viewModelFactoryProvider);
+    }
+
+    /**
+     * Static entry point for callers that already hold the activity and the factory.
+     */
+    public static CalendarViewModel provide(FestivalModule festivalModule, ComponentActivity componentActivity, CalendarViewModelFactory calendarViewModelFactory) {
+        return s6.d_2.d(festivalModule.createViewModel(componentActivity, calendarViewModelFactory));
+    }
+
+    @Override
+    public CalendarViewModel get() {
+        return provide(this.module, this.activityProvider.get(), this.viewModelProvider.get());
+    }
+}

@@ -1,0 +1,6 @@
+package flow
+
+/**
+ * distinctUntilChanged returns any StateFlow as it is, without wrapping it.
+ */
+interface StateFlow<T> : Flow<T>

@@ -1,0 +1,16 @@
+package io.buffer;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * Byte origin that can be closed and exposes its own timeout.
+ */
+public interface Source extends Closeable {
+    long read(Buffer2 sink, long byteCount) throws IOException;
+
+    Timeout timeout();
+
+    @Override
+    void close() throws IOException;
+}

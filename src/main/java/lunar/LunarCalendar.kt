@@ -1,0 +1,80 @@
+package lunar
+
+import almanac.LunarCalculator
+import java.util.Calendar
+
+object LunarCalendar {
+    @JvmStatic
+    fun fromCalendar(calendar: Calendar?): LunarDate {
+        // Throws NullPointerException when the calculator returns null, so callers always get a
+        // LunarDate.
+        val d = LunarCalculator.instance.toLunarDate(calendar)!!
+
+        return d
+    }
+
+    @JvmStatic
+    fun getYearDays(year: Int): Int {
+        val y = LunarCalculator.instance.getYearDays(year)
+
+        return y
+    }
+
+    @JvmStatic
+    fun getMonthDays(y: Int, m: Int): Int {
+        val dayInMonth = LunarCalculator.instance.getMonthDays(y, m)
+        return dayInMonth
+    }
+
+    @JvmStatic
+    fun getLeapMonth(year: Int): Int {
+        val month = LunarCalculator.instance.getLeapMonth(year)
+        return month
+    }
+
+    @JvmStatic
+    fun getGanZhi(y: Int): Int {
+        val gz = LunarCalculator.instance.getGanZhi(y)
+        return gz
+    }
+
+    @JvmStatic
+    fun getSolarTerms(lunarDate: LunarDate?): IntArray {
+        return LunarCalculator.instance.getSolarTerms(lunarDate)
+
+    }
+
+    @JvmStatic
+    fun fromSolarDate(year: Int, month: Int, day: Int): LunarDate? {
+        // Unlike fromCalendar, a null result is passed straight through.
+        return LunarCalculator.instance.solarToLunar(year, month, day)
+    }
+
+    // Replaces ASCII punctuation with its full-width form
+    fun toFullWidth(msg: String): String {
+        var msg = msg
+        // Patterns are regexes, so '.', '+', '(' and ')' are escaped; each call replaces every
+        // match.
+        msg = msg.replace("\\.".toRegex(), "。")
+        msg = msg.replace(":".toRegex(), "：")
+        msg = msg.replace(";".toRegex(), "；")
+        msg = msg.replace("&".toRegex(), "＆")
+        msg = msg.replace("<".toRegex(), "＜")
+        msg = msg.replace(">".toRegex(), "＞")
+        msg = msg.replace("'".toRegex(), "＇")
+
+        // Every straight double quote becomes the opening curly quote.
+        msg = msg.replace("\"".toRegex(), "“")
+
+        // Only "--" pairs are converted; a single '-' stays as is.
+        msg = msg.replace("--".toRegex(), "－－")
+        msg = msg.replace("/".toRegex(), "／")
+        msg = msg.replace("%".toRegex(), "％")
+        msg = msg.replace("\\+".toRegex(), "＋")
+
+        msg = msg.replace("\\(".toRegex(), "（")
+        msg = msg.replace("\\)".toRegex(), "）")
+
+        return msg
+    }
+}

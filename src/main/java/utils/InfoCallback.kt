@@ -1,0 +1,8 @@
+package utils
+
+/**
+ * Notified with every SDK token result, whether or not it is valid.
+ */
+interface InfoCallback {
+    fun onInfo(info: LenovoInfo)
+}
