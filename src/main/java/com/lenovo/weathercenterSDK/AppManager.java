@@ -1,7 +1,7 @@
 package com.lenovo.weathercenterSDK;
 
 import app.weather.IAppWeather;
-import logging.Logger;
+import app.util2.Logger;
 
 import android.content.ComponentName;
 import android.content.Context;

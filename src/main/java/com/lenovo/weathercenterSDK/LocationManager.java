@@ -3,7 +3,7 @@ package com.lenovo.weathercenterSDK;
 import app.weather.ICitySearchListener;
 import app.weather.ILocationData;
 import app.weather.ILocationDataListener;
-import logging.Logger;
+import app.util2.Logger;
 import util.NetworkUtils;
 
 import android.content.ComponentName;

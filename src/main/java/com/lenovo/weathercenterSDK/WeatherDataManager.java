@@ -24,7 +24,7 @@ import com.lenovo.weathercenter.entity.TwentyHoursCondition;
 import com.lenovo.weathercenterSDK.listener.HotcityListener;
 import com.lenovo.weathercenterSDK.listener.WeatherDataListener;
 
-import log.Logger;
+import app.util2.Logger;
 import net.NetworkUtils;
 
 import java.util.ArrayList;

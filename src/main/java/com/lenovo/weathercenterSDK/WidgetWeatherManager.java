@@ -25,7 +25,7 @@ import com.lenovo.weathercenter.entity.WidgetWeatherInfo;
 import com.lenovo.weathercenterSDK.listener.WidgetLocationWeatherInfoListener;
 import com.lenovo.weathercenterSDK.utils.SDKUnitTranslation;
 
-import logging.Logger;
+import app.util2.Logger;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -12,7 +12,7 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.core.os.bundleOf
 
-import logging.Logger
+import app.util2.Logger
 import com.syteza.calendar.selectcalendars.AccountLabelManager
 import com.syteza.calendar.utils.PermissionUtils
 

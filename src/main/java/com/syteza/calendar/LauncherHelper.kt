@@ -14,7 +14,7 @@ import android.provider.CalendarContract
 import android.text.TextUtils
 
 import agenda.AgendaItem
-import logging.Logger
+import app.util2.Logger
 import account.sync.AccountSyncManager
 import calendar.event.ui.AlarmScheduler
 import com.syteza.calendar.agenda.NewBuildList

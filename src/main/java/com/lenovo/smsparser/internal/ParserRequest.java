@@ -3,7 +3,7 @@ package com.lenovo.smsparser.internal;
 import android.os.Message;
 import android.os.Parcel;
 
-import com.lenovo.smsparser.utils.Logger;
+import app.util2.Logger;
 
 class ParserRequest {
 	   static final int SMSPARSER_REQUEST_PARSE_SMS = 1;

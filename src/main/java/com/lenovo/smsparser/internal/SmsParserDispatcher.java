@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import com.lenovo.smsparser.model.Airline;
 import com.lenovo.smsparser.model.LeSmsEntity;
-import com.lenovo.smsparser.utils.Logger;
+import app.util2.Logger;
 
 public final class SmsParserDispatcher extends Handler {
 

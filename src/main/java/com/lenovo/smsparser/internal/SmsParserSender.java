@@ -11,7 +11,7 @@ import com.lenovo.smsparser.AirlineManager;
 import com.lenovo.smsparser.SmsParserManager;
 import com.lenovo.smsparser.model.Airline;
 import com.lenovo.smsparser.model.LeSmsEntity;
-import com.lenovo.smsparser.utils.Logger;
+import app.util2.Logger;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.lenovo.smsparser.search.KeywordIndex.KeywordHit;
 import com.lenovo.smsparser.model.CardBase;
 import com.lenovo.smsparser.model.CardRule;
 import com.lenovo.smsparser.storage.SmsRecordManager;
-import com.lenovo.smsparser.utils.Logger;
+import app.util2.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

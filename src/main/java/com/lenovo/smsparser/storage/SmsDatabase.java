@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.lenovo.smsparser.utils.Logger;
+import app.util2.Logger;
 
 /**
  * SQLDatabase for sms cache

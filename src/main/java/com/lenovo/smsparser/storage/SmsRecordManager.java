@@ -11,7 +11,7 @@ import com.lenovo.smsparser.index.SmsIndex;
 import com.lenovo.smsparser.model.CardRule;
 import com.lenovo.smsparser.model.SdkInfo;
 import com.lenovo.smsparser.utils.FileUtils;
-import com.lenovo.smsparser.utils.Logger;
+import app.util2.Logger;
 import com.lenovo.smsparser.utils.PrefsUtils;
 import com.lenovo.smsparser.utils.RegexUtils;
 

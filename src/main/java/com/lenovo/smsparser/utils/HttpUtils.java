@@ -1,5 +1,6 @@
 package com.lenovo.smsparser.utils;
 
+import app.util2.Logger;
 import android.text.TextUtils;
 import android.util.Log;
 

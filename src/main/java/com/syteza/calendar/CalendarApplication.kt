@@ -1,0 +1,26 @@
+package com.syteza.calendar
+
+import android.app.Application
+import app.util2.LocaleUtils
+
+/** The app: reads the settings the month screen and day list start from. */
+class CalendarApplication : Application() {
+    /** The week-start setting, as `preferences_week_start_day` holds it. */
+    var startWeekDay: String = LocaleUtils.getRegionCode()
+        private set
+
+    /** Whether the day list shows the almanac row: only where the almanac is read (mainland Chinese). */
+    var showAlmanac = false
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        initLocalProperties()
+    }
+
+    fun initLocalProperties() {
+        val prefs = getSharedPreferences(LocaleUtils.getPreferencesName(), MODE_PRIVATE)
+        startWeekDay = prefs.getString("preferences_week_start_day", LocaleUtils.getRegionCode())!!
+        showAlmanac = LocaleUtils.isChineseMainland()
+    }
+}
