@@ -10,7 +10,44 @@ import android.net.Uri;
 import android.text.format.DateUtils;
 import app.util2.Logger;
 import java.util.HashMap;
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.OperationApplicationException;
+import android.os.RemoteException;
+import lunar.LunarDate;
+import app.calendar.data.LunarUtil;
+import java.util.ArrayList;
+import java.util.Calendar;
+import android.text.TextUtils;
+import java.util.List;
+import lunar.LunarCalendar;
+import android.app.PendingIntent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.SystemClock;
+import curriculum.search.CurriculumSearchUtils;
+import account.StudentAccountManager;
+import account.StudentInfo;
+import android.content.ContentUris;
+import android.database.SQLException;
+import com.syteza.calendar.utils.CalendarUtils;
+import reminder.event.AnalyticalEvent;
+import reminder.event.CreditCardEvent;
+import reminder.event.HealthCheckEvent;
+import reminder.event.HotelDetails;
+import reminder.event.PlaneTicketEvent;
+import reminder.event.TrainTicketEvent;
+import calendar.ticket.reminder.EventFilter;
+import android.database.sqlite.SQLiteQueryBuilder;
 
+/**
+ * Serves three authorities from one UriMatcher: com.syteza.app.calendar, com.syteza.sync.calendar and
+ * com.syteza.app.calendar.smart_lockscreen_alert. Every match code must stay unique across all three,
+ * because match() returns only the code and not the authority.
+ */
 public class LeCalendarProvider extends ContentProvider {
 
     /**
@@ -28,7 +65,10 @@ public class LeCalendarProvider extends ContentProvider {
     // threshold: Now - 30 days.
     private static final long OLD_REMINDER_THRESHOLD = 1000 * 60 * 60 * 24 * 30L;
 
-    private long mOffSetOfNet = 0;
+    /**
+     * Network time offset in milliseconds, refreshed on each stamped update.
+     */
+    private long mOffSetOfNet = 0l;
 
     /**
      * The leading 1000L makes the product long. 400 days is 34,560,000,000 ms, which would
@@ -70,7 +110,7 @@ public class LeCalendarProvider extends ContentProvider {
      * Unmatched URIs return NO_MATCH. Every code below must be unique across all groups, because
      * match() returns only the code.
      */
-    private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+    private static final UriMatcher sUriMatcher;
     private static final int BIRTHDAY = 1;
     private static final int BIRTHDAY_ID = 2;
     private static final int TODO = 3;
@@ -241,4 +281,3827 @@ public class LeCalendarProvider extends ContentProvider {
             }
         }
     };
+
+    /**
+     * Adds a calendar reminder for the given advertisement if it has an alarm that is not
+     * earlier than the current time range. Returns 1 if a reminder was inserted, 0 otherwise.
+     */
+    @SuppressLint("Range")
+    private int addRemindersForAdvertisement(long advertisementId) {
+        Logger.debug("LeCalendarProvider", "addRemindersForAdvertisement id " + advertisementId);
+
+        boolean haveAlarm = false;
+        long eventTime = 0;
+        String selectString = "_id=?";
+        String[] selectArgs = new String[] { String.valueOf(advertisementId) };
+        // A null projection returns every column, and selecting on _id yields at most one row.
+        Cursor cursor = mDb.query("advertisement", null, selectString, selectArgs, null,
+                                  null, null);
+        // The finally block closes the cursor on both paths, including the early return when no
+        // row matches.
+        try {
+            if (cursor.moveToFirst()) {
+                // Any nonzero has_alarm value counts as set. The has_alarm and alarm_time columns
+                // must exist in the advertisement table, since the Range lint check on
+                // getColumnIndex is suppressed.
+                haveAlarm = (cursor.getInt(cursor.getColumnIndex("has_alarm")) != 0);
+                eventTime = cursor.getLong(cursor.getColumnIndex("alarm_time"));
+            }
+            else {
+                Logger.error("LeCalendarProvider", "addRemindersForAdvertisement failed, cusor is empty");
+                // No advertisement row has this id, so nothing is inserted and no notification is
+                // sent.
+                return 0;
+            }
+        } finally {
+            cursor.close();
+        }
+
+        // A row without an alarm adds no reminder, whatever alarm_time holds.
+        if (!haveAlarm) {
+            return 0;
+        }
+
+        // Alarms earlier than the start of the metadata time range are skipped, but an alarm
+        // exactly at minTime is kept. For example, with minTime 1000, alarm_time 999 returns 0 and
+        // alarm_time 1000 inserts a reminder.
+        if (eventTime < mMetaData.getTimeRange().minTime) {
+            return 0;
+        }
+
+        ContentValues reminderValues = new ContentValues();
+        // The reminder points back at the advertisement through its _id, tagged with event_type 2.
+        reminderValues.put("event_id", advertisementId);
+        reminderValues.put("event_type", 2);
+        reminderValues.put("alarm_time", eventTime);
+        // The insert goes through the ContentResolver rather than mDb, so it is routed by the
+        // URI's authority like any outside request.
+        Uri uri = mContentResolver.insert(LeCalendarContract.CalendarReminders.calendarRemindersUri, reminderValues);
+
+        // The update notification is sent even when the insert returned null.
+        sendUpdateNotification();
+
+        // The return value reflects only whether the insert produced a row URI.
+        if (uri != null) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    static {
+        // -1 is UriMatcher.NO_MATCH, so any URI not registered below makes match() return -1.
+        sUriMatcher = new UriMatcher(-1);
+        sUriMatcher.addURI("com.syteza.app.calendar", "update_reminder_instance", 26);
+        sUriMatcher.addURI("com.syteza.app.calendar", "schedule_alarms", 11);
+        sUriMatcher.addURI("com.syteza.app.calendar", "schedule_alarms_remove", 12);
+        sUriMatcher.addURI("com.syteza.app.calendar", "todo", 3);
+        // "#" matches exactly one path segment made only of digits.
+        sUriMatcher.addURI("com.syteza.app.calendar", "todo/#", 4);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event", 22);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/#", 23);
+        // "event/reminder" cannot collide with "event/#", because "#" accepts digits only. Each
+        // literal sub-path needs its own pair of entries.
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/reminder", 16);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/reminder/#", 17);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/note", 14);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/note/#", 15);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/card", 18);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/card/#", 19);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/flight", 20);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/flight/#", 21);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/remember", 27);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/remember/#", 28);
+        // Codes need not follow registration order. curriculum uses 55 and 56 even though it sits
+        // among lower codes.
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/curriculum", 55);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/curriculum/#", 56);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/countdown", 29);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/countdown/#", 30);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/pasttime", 31);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/pasttime/#", 32);
+        sUriMatcher.addURI("com.syteza.app.calendar", "birthday", 1);
+        sUriMatcher.addURI("com.syteza.app.calendar", "birthday/#", 2);
+        sUriMatcher.addURI("com.syteza.app.calendar", "advertisement", 48);
+        sUriMatcher.addURI("com.syteza.app.calendar", "advertisement/#", 49);
+        sUriMatcher.addURI("com.syteza.app.calendar", "category", 5);
+        sUriMatcher.addURI("com.syteza.app.calendar", "category/#", 6);
+        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_reminders", 9);
+        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_reminders/#", 10);
+        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_alarms", 7);
+        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_alarms/#", 8);
+        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_alarms_with_event", 13);
+        sUriMatcher.addURI("com.syteza.app.calendar", "sync", 24);
+        sUriMatcher.addURI("com.syteza.app.calendar", "sync/#", 25);
+        sUriMatcher.addURI("com.syteza.app.calendar", "snooze", 33);
+        sUriMatcher.addURI("com.syteza.app.calendar", "snooze/#", 34);
+        // Only the item form is registered, so the path without an id returns no match.
+        sUriMatcher.addURI("com.syteza.app.calendar", "next_alarm_times_for_all_reminders/#", 35);
+        sUriMatcher.addURI("com.syteza.app.calendar", "color_theme", 36);
+        sUriMatcher.addURI("com.syteza.app.calendar", "color_theme/#", 37);
+        sUriMatcher.addURI("com.syteza.app.calendar", "image_theme", 38);
+        sUriMatcher.addURI("com.syteza.app.calendar", "image_theme/#", 39);
+        sUriMatcher.addURI("com.syteza.app.calendar", "rn_adv", 50);
+        sUriMatcher.addURI("com.syteza.app.calendar", "rn_adv/#", 51);
+        // The analytical paths nest one level deeper under event. A new type here needs both forms
+        // and two unused codes.
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/plane_ticket", 40);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/plane_ticket/#", 41);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/credit_card", 42);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/credit_card/#", 43);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/train", 44);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/train/#", 45);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/health_check", 46);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/health_check/#", 47);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/hotel", 52);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/hotel/#", 53);
+
+        // sync authority
+        sUriMatcher.addURI("com.syteza.sync.calendar", "todo", 203);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "todo/#", 204);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "event", 222);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "event/#", 223);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "birthday", 201);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "birthday/#", 202);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "category", 205);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "category/#", 206);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "sync", 224);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "sync/#", 225);
+
+        // The lockscreen authority uses codes in the 300 range. Under analytical it registers only
+        // plane_ticket and credit_card.
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/plane_ticket", 301);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/plane_ticket/#", 302);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/credit_card", 303);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/credit_card/#", 304);
+
+        // The levoice paths have no counterpart under the app authority, so their codes start a
+        // separate block at 321.
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/event", 321);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/event/#", 322);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/birthday", 323);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/birthday/#", 324);
+
+        //Birthday table proj mapping.
+        sBirthdayProjMap = new HashMap();
+        // Keys are the names a caller may request and values are the column expressions. Every
+        // entry in these maps is an identity mapping.
+        sBirthdayProjMap.put("_id", "_id");
+        sBirthdayProjMap.put("Name", "Name");
+        sBirthdayProjMap.put("AlertTime", "AlertTime");
+        sBirthdayProjMap.put("PhoneNum", "PhoneNum");
+        sBirthdayProjMap.put("RawContactId", "RawContactId");
+        sBirthdayProjMap.put("year", "year");
+        sBirthdayProjMap.put("month", "month");
+        sBirthdayProjMap.put("day", "day");
+        sBirthdayProjMap.put("photo", "photo");
+        sBirthdayProjMap.put("birthday_reminders", "birthday_reminders");
+        sBirthdayProjMap.put("IsLunar", "IsLunar");
+        sBirthdayProjMap.put("ignoreYear", "ignoreYear");
+        sBirthdayProjMap.put("HasAlarm", "HasAlarm");
+        sBirthdayProjMap.put("note", "note");
+        sBirthdayProjMap.put("sex", "sex");
+        sBirthdayProjMap.put("next_alarm_time", "next_alarm_time");
+        sBirthdayProjMap.put("is_deleted", "is_deleted");
+        sBirthdayProjMap.put("is_imported", "is_imported");
+        sBirthdayProjMap.put("photo_uri", "photo_uri");
+        sBirthdayProjMap.put("is_system_headicon", "is_system_headicon");
+        sBirthdayProjMap.put("local_last_modified_time", "local_last_modified_time");
+        sBirthdayProjMap.put("net_last_modified_time", "net_last_modified_time");
+        sBirthdayProjMap.put("AlertType", "AlertType");
+        sBirthdayProjMap.put("is_leap_month", "is_leap_month");
+        sBirthdayProjMap.put("data1", "data1");
+        sBirthdayProjMap.put("data2", "data2");
+        sBirthdayProjMap.put("data3", "data3");
+        sBirthdayProjMap.put("data4", "data4");
+        sBirthdayProjMap.put("data5", "data5");
+
+        //Todo table proj mapping.
+        sTodoProjMap = new HashMap();
+        sTodoProjMap.put("_id", "_id");
+        sTodoProjMap.put("category", "category");
+        sTodoProjMap.put("classification", "classification");
+        sTodoProjMap.put("completed", "completed");
+        sTodoProjMap.put("created", "created");
+        sTodoProjMap.put("description", "description");
+        sTodoProjMap.put("due", "due");
+        sTodoProjMap.put("flight_id", "flight_id");
+        sTodoProjMap.put("from_location", "from_location");
+        sTodoProjMap.put("geographic_position", "geographic_position");
+        sTodoProjMap.put("has_alarm", "has_alarm");
+        sTodoProjMap.put("last_mod", "last_mod");
+        sTodoProjMap.put("location", "location");
+        sTodoProjMap.put("org", "org");
+        sTodoProjMap.put("percent_complete", "percent_complete");
+        sTodoProjMap.put("priority", "priority");
+        sTodoProjMap.put("sms_id", "sms_id");
+        sTodoProjMap.put("status", "status");
+        sTodoProjMap.put("summary", "summary");
+        sTodoProjMap.put("to_location", "to_location");
+        sTodoProjMap.put("trigger", "trigger");
+        sTodoProjMap.put("type", "type");
+        sTodoProjMap.put("local_last_modified_time", "local_last_modified_time");
+        sTodoProjMap.put("net_last_modified_time", "net_last_modified_time");
+
+        // Categories expose only their display fields and the two modification timestamps.
+        sCategoryProjMap = new HashMap();
+        sCategoryProjMap.put("_id", "_id");
+        sCategoryProjMap.put("display_color", "display_color");
+        sCategoryProjMap.put("display_name", "display_name");
+        sCategoryProjMap.put("local_last_modified_time", "local_last_modified_time");
+        sCategoryProjMap.put("net_last_modified_time", "net_last_modified_time");
+
+        //Reminder table proj mapping.
+        sReminderProjMap = new HashMap();
+        sReminderProjMap.put("_id", "_id");
+        sReminderProjMap.put("Title", "Title");
+        sReminderProjMap.put("StartDate", "StartDate");
+        sReminderProjMap.put("DayOfMonth", "DayOfMonth");
+        sReminderProjMap.put("HasAlarm", "HasAlarm");
+        sReminderProjMap.put("Description", "Description");
+        sReminderProjMap.put("OtherDescription", "OtherDescription");
+        sReminderProjMap.put("card_reminders", "card_reminders");
+        sReminderProjMap.put("type", "type");
+        sReminderProjMap.put("alarm_time", "alarm_time");
+        sReminderProjMap.put("alarm_type", "alarm_type");
+        sReminderProjMap.put("SkipCount", "SkipCount");
+        sReminderProjMap.put("sms_id", "sms_id");
+        sReminderProjMap.put("flight_id", "flight_id");
+        sReminderProjMap.put("from_location", "from_location");
+        sReminderProjMap.put("to_location", "to_location");
+        sReminderProjMap.put("state", "state");
+        sReminderProjMap.put("org", "org");
+        sReminderProjMap.put("next_alarm_time", "next_alarm_time");
+        sReminderProjMap.put("local_last_modified_time", "local_last_modified_time");
+        sReminderProjMap.put("net_last_modified_time", "net_last_modified_time");
+        sReminderProjMap.put("alert_type", "alert_type");
+        sReminderProjMap.put("tag", "tag");
+        sReminderProjMap.put("data1", "data1");
+        sReminderProjMap.put("data2", "data2");
+        sReminderProjMap.put("data3", "data3");
+        sReminderProjMap.put("data4", "data4");
+        sReminderProjMap.put("data5", "data5");
+
+        // Alarm rows carry event_id and event_type, so one table can hold alarms for different
+        // kinds of source rows.
+        sAlarmProjMap = new HashMap();
+        sAlarmProjMap.put("_id", "_id");
+        sAlarmProjMap.put("event_id", "event_id");
+        sAlarmProjMap.put("event_type", "event_type");
+        sAlarmProjMap.put("is_snooze", "is_snooze");
+        sAlarmProjMap.put("alarm_time", "alarm_time");
+        sAlarmProjMap.put("alarm_state", "alarm_state");
+
+        // These are the same columns that addRemindersForAdvertisement writes, plus _id.
+        sCalendarReminderProjMap = new HashMap();
+        sCalendarReminderProjMap.put("_id", "_id");
+        sCalendarReminderProjMap.put("event_id", "event_id");
+        sCalendarReminderProjMap.put("event_type", "event_type");
+        sCalendarReminderProjMap.put("alarm_time", "alarm_time");
+
+        sSnoozeProjMap = new HashMap();
+        sSnoozeProjMap.put("_id", "_id");
+        sSnoozeProjMap.put("aid", "aid");
+        sSnoozeProjMap.put("atype", "atype");
+        sSnoozeProjMap.put("atime", "atime");
+        sSnoozeProjMap.put("atitle", "atitle");
+        sSnoozeProjMap.put("snooze_reason", "snooze_reason");
+
+        sSyncProjMap = new HashMap<String, String>();
+        sSyncProjMap.put("_id", "_id");
+        sSyncProjMap.put("cid", "cid");
+        sSyncProjMap.put("sid", "sid");
+        sSyncProjMap.put("username", "username");
+        sSyncProjMap.put("type", "type");
+
+        sColorThemeProjMap = new HashMap<String, String>();
+        sColorThemeProjMap.put("_id", "_id");
+        sColorThemeProjMap.put("theme_type", "theme_type");
+        sColorThemeProjMap.put("theme_color", "theme_color");
+        sColorThemeProjMap.put("color_1", "color_1");
+        sColorThemeProjMap.put("color_2", "color_2");
+        sColorThemeProjMap.put("color_3", "color_3");
+        sColorThemeProjMap.put("color_4", "color_4");
+
+        // The image theme map repeats every color theme column and then adds its own.
+        sImageThemeProjMap = new HashMap<String, String>();
+        sImageThemeProjMap.put("_id", "_id");
+        sImageThemeProjMap.put("theme_type", "theme_type");
+        sImageThemeProjMap.put("theme_color", "theme_color");
+        sImageThemeProjMap.put("color_1", "color_1");
+        sImageThemeProjMap.put("color_2", "color_2");
+        sImageThemeProjMap.put("color_3", "color_3");
+        sImageThemeProjMap.put("color_4", "color_4");
+        sImageThemeProjMap.put("hitcount", "hitcount");
+        sImageThemeProjMap.put("hitnum", "hitnum");
+        sImageThemeProjMap.put("link", "link");
+        sImageThemeProjMap.put("name", "name");
+        sImageThemeProjMap.put("owner", "owner");
+        sImageThemeProjMap.put("rank", "rank");
+        sImageThemeProjMap.put("size", "size");
+        sImageThemeProjMap.put("status", "status");
+        sImageThemeProjMap.put("theme_id", "theme_id");
+        sImageThemeProjMap.put("thumbnails", "thumbnails");
+        sImageThemeProjMap.put("introduction", "introduction");
+        sImageThemeProjMap.put("net_name", "net_name");
+        sImageThemeProjMap.put("start_time", "start_time");
+        sImageThemeProjMap.put("end_time", "end_time");
+        sImageThemeProjMap.put("is_adv", "is_adv");
+        sImageThemeProjMap.put("flash_adv_json", "flash_adv_json");
+        sImageThemeProjMap.put("weekview_adv_json", "weekview_adv_json");
+
+        sAdvertisementProjMap = new HashMap<String, String>();
+        sAdvertisementProjMap.put("_id", "_id");
+        sAdvertisementProjMap.put("title", "title");
+        sAdvertisementProjMap.put("alarm_time", "alarm_time");
+        sAdvertisementProjMap.put("has_alarm", "has_alarm");
+        sAdvertisementProjMap.put("pic_url", "pic_url");
+        sAdvertisementProjMap.put("link_url", "link_url");
+        sAdvertisementProjMap.put("julian_day", "julian_day");
+        sAdvertisementProjMap.put("extra", "extra");
+        sAdvertisementProjMap.put("data1", "data1");
+        sAdvertisementProjMap.put("data2", "data2");
+        sAdvertisementProjMap.put("data3", "data3");
+        sAdvertisementProjMap.put("data4", "data4");
+        sAdvertisementProjMap.put("data5", "data5");
+        sAdvertisementProjMap.put("data6", "data6");
+        sAdvertisementProjMap.put("notification_content", "notification_content");
+
+        // The lockscreen mapping exposes only _id and data2.
+        sLockscreenProjMap = new HashMap<String, String>();
+        sLockscreenProjMap.put("_id", "_id");
+        sLockscreenProjMap.put("data2", "data2");
+
+        // rn_adv keeps a separate column set from advertisement and shares only _id, name-like
+        // fields and data1 to data5.
+        sRNAdvProjMap = new HashMap<String, String>();
+        sRNAdvProjMap.put("_id", "_id");
+        sRNAdvProjMap.put("type", "type");
+        sRNAdvProjMap.put("image_url", "image_url");
+        sRNAdvProjMap.put("name", "name");
+        sRNAdvProjMap.put("link", "link");
+        sRNAdvProjMap.put("start_time", "start_time");
+        sRNAdvProjMap.put("end_time", "end_time");
+        sRNAdvProjMap.put("weight", "weight");
+        sRNAdvProjMap.put("slot", "slot");
+        sRNAdvProjMap.put("uuid", "uuid");
+        sRNAdvProjMap.put("data1", "data1");
+        sRNAdvProjMap.put("data2", "data2");
+        sRNAdvProjMap.put("data3", "data3");
+        sRNAdvProjMap.put("data4", "data4");
+        sRNAdvProjMap.put("data5", "data5");
+    }
+
+    // Dispatches to the reminder builder that matches the event type code.
+    private int addRemindersForAkoReminder(long id, int eventType) {
+        // Only the listed event types build reminders; any other type inserts nothing and returns
+        // 0. Types 21 and 35 share one builder.
+        int remindersInserted = 0;
+        switch (eventType) {
+            case 21:
+            case 35:
+                remindersInserted = addRemindersForReminder(id);
+                break;
+            case 22:
+                remindersInserted = addRemindersForCreditcard(id);
+                break;
+            case 23:
+                remindersInserted = addRemindersForFlight(id);
+                break;
+            case 25:
+                remindersInserted = addRemindersForRemember(id);
+                break;
+            case 26:
+                remindersInserted = addRemindersForCountdown(id);
+                break;
+            case 28:
+                remindersInserted = addRemindersForAnalyticalPlaneTicket(id);
+                break;
+            case 29:
+                remindersInserted = addRemindersForAnalyticalCreditCard(id);
+                break;
+            case 30:
+                remindersInserted = addRemindersForAnalyticalTrain(id);
+                break;
+            case 31:
+                remindersInserted = addRemindersForAnalyticalHealthCheck(id);
+                break;
+            case 32:
+                remindersInserted = addRemindersForAnalyticalHotel(id);
+                break;
+            default:
+                break;
+        }
+
+        return remindersInserted;
+    }
+
+    private int addRemindersForAnalyticalHotel(long id) {
+        return addRemindersForReminder(id);
+    }
+
+    private int addRemindersForAnalyticalHealthCheck(long id) {
+        return addRemindersForAnalyticalCreditCard(id);
+    }
+
+    @SuppressLint("Range")
+    private int addRemindersForAnalyticalCreditCard(long id) {
+        int remindersInserted = 0;
+        String where = "_id=?";
+        long startTime = 0L ;
+        int alertAdvance = 0;
+        int hasAlarm = 0;
+        int card_reminders = 0;
+        int eventType = 29;
+        int type = 0;
+        Cursor cursor = mDb.query("reminder", null,
+                where, new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            if (cursor != null
+                    && cursor.moveToFirst()) {
+                startTime = cursor.getLong(cursor.getColumnIndex("StartDate"));
+                alertAdvance = cursor.getInt(cursor.getColumnIndex("alarm_time"));
+                hasAlarm = cursor.getInt(cursor.getColumnIndex("HasAlarm"));
+                card_reminders = cursor.getInt(cursor.getColumnIndex("card_reminders"));
+                type = cursor.getInt(cursor.getColumnIndex("type"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+        }
+        // A missing row leaves hasAlarm at 0, so nothing is inserted and no notification is sent.
+        if(hasAlarm == 0) {
+            return remindersInserted;
+        }
+        // There is one slot per card_reminders bit: 1 on the day, 2 one day before, 4 three days,
+        // 8 a week, 16 fifteen days, 32 thirty days, 64 two days. -1 marks an unselected slot.
+        long alarms[] = new long[7];
+        long tomorrow = 86400000L;
+        long threeDay = 259200000L;
+        long oneWeek = 604800000L;
+        long halfMonth = 1296000000L;
+        long oneMonth = 2592000000L;
+        long twoDay = 172800000L;
+        for(int i = 0 ; i < 7 ; i++) {
+            alarms[i] = -1;
+        }
+        // The alert advance is subtracted before the per-bit offsets, so every selected alarm
+        // shifts back by the same amount. Example: card_reminders 6 gives T' - 1 day and T' - 3
+        // days, where T' is StartDate minus getRealTimeFromType(alertAdvance).
+        startTime = startTime - getRealTimeFromType(alertAdvance);
+
+        if((card_reminders & 1) != 0) {
+            alarms[0] = startTime;
+        }
+        if((card_reminders & 2) != 0) {
+            alarms[1] = startTime - tomorrow;
+        }
+        if((card_reminders & 4) != 0) {
+            alarms[2] = startTime - threeDay;
+        }
+        if((card_reminders & 8) != 0) {
+            alarms[3] = startTime - oneWeek;
+        }
+        if((card_reminders & 16) != 0) {
+            alarms[4] = startTime - halfMonth;
+        }
+        if((card_reminders & 32) != 0) {
+            alarms[5] = startTime - oneMonth;
+        }
+        if((card_reminders & 64) != 0) {
+            alarms[6] = startTime - twoDay;
+        }
+        long minTime = mMetaData.getTimeRange().startMillis;
+        ArrayList<Long> alarms_minfilter = new ArrayList<Long>();
+
+        for(int i = 0 ; i < 7 ; i++) {
+            // Alarms before the provider's range start are dropped, which also removes the -1
+            // placeholders.
+            if(alarms[i] >= minTime) {
+                alarms_minfilter.add(alarms[i]);
+            }
+        }
+        ArrayList<ContentProviderOperation> operationList =
+                new ArrayList<ContentProviderOperation>();
+        if(alarms_minfilter.size() > 0) {
+            // The health-check route (31) shares this builder. Only a row with type 10 stores
+            // event type 31; every other row stores 29.
+            if(type == 10) {
+                eventType = 31;
+            }
+            for (long alarmTime: alarms_minfilter) {
+                ContentValues rValuesDue = new ContentValues();
+                rValuesDue.put("event_id", id);
+                rValuesDue.put("event_type", eventType);
+                rValuesDue.put("alarm_time", alarmTime);
+                operationList.add(ContentProviderOperation.newInsert(
+                        CalendarContract2.CalendarReminders.calendarRemindersUri).withValues(
+                        rValuesDue).build());
+            }
+        }
+        try {
+            // The batch runs even when empty and then yields zero results. Failures are only
+            // logged, so the method returns 0 but still sends the update notification.
+            ContentProviderResult[] cpResults = mContentResolver.applyBatch("com.syteza.app.calendar", operationList);
+            remindersInserted = cpResults.length;
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        sendUpdateNotification();
+        return remindersInserted;
+
+    }
+
+    private int addRemindersForAnalyticalTrain(long id) {
+        return addRemindersForReminder(id);
+    }
+
+    private int addRemindersForAnalyticalPlaneTicket(long id) {
+        return addRemindersForReminder(id);
+    }
+
+
+    @SuppressLint("Range")
+    private int addRemindersForBirthday (long id) {
+        Logger.debug("LeCalendarProvider", "addRemindforBirthday id " + id);
+        int remindersInserted = 0;
+        String where = "_id=?";
+        ArrayList<ContentProviderOperation> operationList =
+                new ArrayList<ContentProviderOperation>();
+        Cursor cursor = mDb.query("birthday", null,
+                where, new String[]{String.valueOf(id)}, null, null, null);
+        int startYear = 0 ;
+        int eventMonth = 0 ;
+        int eventDay = 0 ;
+        long alertTime = 0;
+        int reminderType = 0;
+        int isLunar = 0;
+        int alertType = 0;
+        int isLeapMonth = 0;
+        int isDelete = 0;
+        int hasAlarm = 0;
+        try {
+            if(cursor.moveToFirst()) {
+                hasAlarm = cursor.getInt(cursor.getColumnIndex("HasAlarm"));
+                startYear = cursor.getInt(cursor.getColumnIndex("year"));
+                eventMonth = cursor.getInt(cursor.getColumnIndex("month"));
+                eventDay = cursor.getInt(cursor.getColumnIndex("day"));
+                alertTime = cursor.getLong(cursor.getColumnIndex("AlertTime"));
+                reminderType = cursor.getInt(cursor.getColumnIndex("birthday_reminders"));
+                isLunar = cursor.getInt(cursor.getColumnIndex("IsLunar"));
+                alertType = cursor.getInt(cursor.getColumnIndex("AlertType"));
+                isLeapMonth = cursor.getInt(cursor.getColumnIndex("is_leap_month"));
+                isDelete = cursor.getInt(cursor.getColumnIndex("is_deleted"));
+            } else {
+                // A missing row inserts nothing and returns without sending the update
+                // notification.
+                Logger.error("LeCalendarProvider", "addRemindersForBirthday failed, cusor is empty");
+                return remindersInserted;
+            }
+
+        } finally {
+            cursor.close();
+        }
+
+        if(hasAlarm == 0) {
+            return 0;
+        }
+        if (isDelete == 1) {
+            return 0;
+        }
+        Calendar instance = Calendar.getInstance();
+        int startYear1 = instance.get(Calendar.YEAR);
+        LunarUtil lunarUtil = LunarUtil.obtain(mContext);
+        // Reads the current lunar year. It must come before setTimeInMillis below, because the
+        // same Calendar object is then moved to alertTime.
+        int startYear2 = lunarUtil.solarToLunar(instance).year;
+        // Only the hour and minute of AlertTime are used. Each year's alert date is rebuilt from
+        // the stored month and day.
+        instance.setTimeInMillis(alertTime);
+        int hour = instance.get(Calendar.HOUR_OF_DAY);
+        int minutes = instance.get(Calendar.MINUTE);
+
+        // Years outside 1901..2037 are replaced by AlertTimeCalculator.defaultYear before any
+        // lunar conversion.
+        if (startYear <= 1900 || startYear > 2037) {
+            startYear = AlertTimeCalculator.defaultYear;
+        }
+        long minTime = mMetaData.getTimeRange().startMillis;
+        ArrayList<Long> alarms_minfilter = new ArrayList<>();
+        long[] alarmsSolar = new long[7];
+        long[] alarmsLunar = new long[7];
+        for (int i = 0; i < 7; i++) {
+            alarmsSolar[i] = -1;
+            alarmsLunar[i] = -1;
+        }
+
+        // Reminders for this year and the next one.
+        for(int i = 0;i < 2;i++) {
+            LunarDate dateLunar = null;
+            // -1 means this calendar is not used for the alert type. Offsets from it stay
+            // negative, so those slots drop at the minTime filter unless the range start is
+            // negative.
+            long mStartTimeSolar = -1;
+            long mStartTimeLunar = -1;
+            long tomorrow = 86400000L;
+            long threeDay = 259200000L;
+            long oneWeek = 604800000L;
+            long halfMonth = 1296000000L;
+            long oneMonth = 2592000000L;
+            long twoDay = 172800000L;
+            switch (isLunar) {
+                case 0:
+                    switch (alertType) {
+                        case 1:
+                            // Solar birthday with a lunar alert: the stored solar date is
+                            // converted to lunar, then placed in the current lunar year.
+                            // lunarDateAt receives the month minus one, while solarAlertMillis
+                            // receives it as stored.
+                            dateLunar = AlertTimeCalculator.lunarDateAt(lunarUtil, startYear, eventMonth-1, eventDay);
+                            mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, startYear2, dateLunar ,hour, minutes);
+                            break;
+                        case 2:
+                            mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(startYear1, eventMonth, eventDay,hour, minutes);
+                            break;
+                        case 3:
+                            dateLunar = AlertTimeCalculator.lunarDateAt(lunarUtil, startYear, eventMonth-1, eventDay);
+                            mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, startYear2, dateLunar, hour, minutes);
+                            mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(startYear1, eventMonth, eventDay,hour, minutes);
+                            break;
+                        default:
+                            mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(startYear1, eventMonth, eventDay,hour, minutes);
+                            break;
+                    }
+                    break;
+                default://lunar
+                    // The stored date is lunar, and isLeapMonth selects the leap month. Month
+                    // element [1] from solarParts is raised by one to match the month
+                    // solarAlertMillis takes.
+                    dateLunar = new LunarDate(startYear, eventMonth, eventDay, isLeapMonth);
+                    if (alertType == 1) {
+                        mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, startYear2, dateLunar, hour, minutes);
+                    } else if (alertType == 2) {
+                        int[] mSolar = AlertTimeCalculator.solarParts(lunarUtil, dateLunar);
+                        mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(startYear1, mSolar[1] + 1, mSolar[2], hour, minutes);
+                    } else if (alertType == 3) {
+                        int[] mSolar = AlertTimeCalculator.solarParts(lunarUtil, dateLunar);
+                        mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(startYear1, mSolar[1] + 1, mSolar[2], hour, minutes);
+                        mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, startYear2, dateLunar, hour, minutes);
+                    } else {
+                        mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, startYear2, dateLunar, hour, minutes);
+                    }
+                    break;
+            }
+
+            if((reminderType & 1) != 0) {
+                alarmsSolar[0] = mStartTimeSolar;
+                alarmsLunar[0] = mStartTimeLunar;
+            }
+            if((reminderType & 2) != 0) {
+                alarmsSolar[1] = mStartTimeSolar - tomorrow;
+                alarmsLunar[1] = mStartTimeLunar - tomorrow;
+            }
+            if((reminderType & 4) != 0) {
+                alarmsSolar[2] = mStartTimeSolar - threeDay;
+                alarmsLunar[2] = mStartTimeLunar - threeDay;
+            }
+            if((reminderType & 8) != 0) {
+                alarmsSolar[3] = mStartTimeSolar - oneWeek;
+                alarmsLunar[3] = mStartTimeLunar - oneWeek;
+            }
+            if((reminderType & 16) != 0) {
+                alarmsSolar[4] = mStartTimeSolar - halfMonth;
+                alarmsLunar[4] = mStartTimeLunar - halfMonth;
+            }
+            if((reminderType & 32) != 0) {
+                alarmsSolar[5] = mStartTimeSolar - oneMonth;
+                alarmsLunar[5] = mStartTimeLunar - oneMonth;
+            }
+            if((reminderType & 64) != 0) {
+                alarmsSolar[6] = mStartTimeSolar - twoDay;
+                alarmsLunar[6] = mStartTimeLunar - twoDay;
+            }
+
+            for (int j = 0; j < 7; j++) {
+                if(alarmsSolar[j] >= minTime) {
+                    alarms_minfilter.add(alarmsSolar[j]);
+                }
+            }
+
+            for (int j = 0; j < 7; j++) {
+                if(alarmsLunar[j] >= minTime) {
+                    alarms_minfilter.add(alarmsLunar[j]);
+                }
+            }
+            // Both years advance together, so the second pass targets next year in each calendar.
+            // The arrays are not reset between passes. reminderType is the same each time, so
+            // every pass overwrites the same slots and unset ones stay -1.
+            startYear1 = startYear1 + 1;
+            startYear2 = startYear2 + 1;
+        }
+
+        if(alarms_minfilter.size() > 0) {
+            // Birthday reminders are stored as event type 0. Solar and lunar times are added
+            // separately with no duplicate check. Alert type 3 can yield up to 28 rows (7 slots ×
+            // 2 calendars × 2 years).
+            int eventType = 0;
+            for (long alarmTime: alarms_minfilter) {
+                ContentValues rValuesDue = new ContentValues();
+                rValuesDue.put("event_id", id);
+                rValuesDue.put("event_type", eventType);
+                rValuesDue.put("alarm_time", alarmTime);
+                operationList.add(ContentProviderOperation.newInsert(
+                        CalendarContract2.CalendarReminders.calendarRemindersUri).withValues(
+                        rValuesDue).build());
+            }
+        }
+        try {
+            ContentProviderResult[] cpResults = mContentResolver.applyBatch("com.syteza.app.calendar", operationList);
+            remindersInserted = cpResults.length;
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        sendUpdateNotification();
+        return remindersInserted;
+
+    }
+
+
+    @SuppressLint("Range")
+    private int addRemindersForCountdown(long id) {
+        int remindersInserted = 0;
+        String where = "_id=?";
+        long startTime = 0L ;
+        int hasAlarm = 0;
+        int card_reminders = 0;
+        int eventType = 26;
+        Cursor cursor = mDb.query("reminder", null,
+                where, new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            if (cursor != null
+                    && cursor.moveToFirst()) {
+                startTime = cursor.getLong(cursor.getColumnIndex("StartDate"));
+                hasAlarm = cursor.getInt(cursor.getColumnIndex("HasAlarm"));
+                card_reminders = cursor.getInt(cursor.getColumnIndex("card_reminders"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+        }
+        if(hasAlarm == 0) {
+            return remindersInserted;
+        }
+        long alarms[] = new long[7];
+        // The offsets are fixed day counts: 86400000 ms is 24 h, and 2592000000 ms is 30 days, not
+        // a calendar month.
+        long tomorrow = 86400000L;
+        long threeDay = 259200000L;
+        long oneWeek = 604800000L;
+        long halfMonth = 1296000000L;
+        long oneMonth = 2592000000L;
+        long twoDay = 172800000L;
+        for(int i = 0 ; i < 7 ; i++) {
+            alarms[i] = -1;
+        }
+        if((card_reminders & 1) != 0) {
+            alarms[0] = startTime;
+        }
+        if((card_reminders & 2) != 0) {
+            alarms[1] = startTime - tomorrow;
+        }
+        if((card_reminders & 4) != 0) {
+            alarms[2] = startTime - threeDay;
+        }
+        if((card_reminders & 8) != 0) {
+            alarms[3] = startTime - oneWeek;
+        }
+        if((card_reminders & 16) != 0) {
+            alarms[4] = startTime - halfMonth;
+        }
+        if((card_reminders & 32) != 0) {
+            alarms[5] = startTime - oneMonth;
+        }
+        if((card_reminders & 64) != 0) {
+            alarms[6] = startTime - twoDay;
+        }
+        long minTime = mMetaData.getTimeRange().startMillis;
+        ArrayList<Long> alarms_minfilter = new ArrayList<Long>();
+
+        for(int i = 0 ; i < 7 ; i++) {
+            if(alarms[i] >= minTime) {
+                alarms_minfilter.add(alarms[i]);
+            }
+        }
+        ArrayList<ContentProviderOperation> operationList =
+                new ArrayList<ContentProviderOperation>();
+        if(alarms_minfilter.size() > 0) {
+            for (long alarmTime: alarms_minfilter) {
+                ContentValues rValuesDue = new ContentValues();
+                rValuesDue.put("event_id", id);
+                rValuesDue.put("event_type", eventType);
+                rValuesDue.put("alarm_time", alarmTime);
+                operationList.add(ContentProviderOperation.newInsert(
+                        CalendarContract2.CalendarReminders.calendarRemindersUri).withValues(
+                        rValuesDue).build());
+            }
+        }
+        try {
+            ContentProviderResult[] cpResults = mContentResolver.applyBatch("com.syteza.app.calendar", operationList);
+            remindersInserted = cpResults.length;
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        sendUpdateNotification();
+        return remindersInserted;
+
+    }
+
+    @SuppressLint("Range")
+    private int addRemindersForCreditcard(long id) {
+        int remindersInserted = 0;
+        String where = "_id=?";
+        long startTime = 0L ;
+        int hasAlarm = 0;
+        int card_reminders = 0;
+        int eventType = 22;
+        long smsId = -1;
+        int paymentDay = 0;
+        Cursor cursor = mDb.query("reminder", null,
+                where, new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            if (cursor != null
+                    && cursor.moveToFirst()) {
+                startTime = cursor.getLong(cursor.getColumnIndex("StartDate"));
+                hasAlarm = cursor.getInt(cursor.getColumnIndex("HasAlarm"));
+                paymentDay = cursor.getInt(cursor.getColumnIndex("DayOfMonth"));
+                card_reminders = cursor.getInt(cursor.getColumnIndex("card_reminders"));
+                smsId = cursor.getLong(cursor.getColumnIndex("sms_id"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
+        }
+        if(hasAlarm == 0) {
+            return remindersInserted;
+        }
+        // Slots 0..5 hold offsets of 0 to 5 days. Slot 6 is never set, so bit 64 has no effect
+        // here. flags keeps the chosen bits so later months can rebuild their alarms.
+        int count = 6;
+        long alarms[] = new long[count+1];
+        int flags[] = new int[count + 1];
+        long oneDay = 86400000L;
+        long twoDay = 172800000L;
+        long threeDay = 259200000L;
+        long fourDay = 345600000L;
+        long fiveDay = 432000000L;
+        for(int i = 0 ; i < count + 1 ; i++) {
+            alarms[i] = -1;
+            flags[i] = 0;
+        }
+        if((card_reminders & 1) != 0) {
+            flags[0] = 1;
+            alarms[0] = startTime;
+        }
+        if((card_reminders & 2) != 0) {
+            flags[1] = 1;
+            alarms[1] = startTime - oneDay;
+        }
+        if((card_reminders & 4) != 0) {
+            flags[2] = 1;
+            alarms[2] = startTime - twoDay;
+        }
+        if((card_reminders & 8) != 0) {
+            flags[3] = 1;
+            alarms[3] = startTime - threeDay;
+        }
+        if((card_reminders & 16) != 0) {
+            flags[4] = 1;
+            alarms[4] = startTime - fourDay;
+        }
+        if((card_reminders & 32) != 0) {
+            flags[5] = 1;
+            alarms[5] = startTime - fiveDay;
+        }
+        ProviderMetaData.TimeRange timeRange = mMetaData.getTimeRange();
+        long endTime = timeRange.endMillis;
+        // Both the single-date and the monthly path filter against the range start; the range end
+        // only stops the monthly loop.
+        long currentTime = timeRange.startMillis;
+        ArrayList<Long> alarms_minfilter = new ArrayList<Long>();
+        // A card with sms_id > 0 gets alarms for its one due date only. Otherwise alarms repeat
+        // monthly on DayOfMonth until endMillis.
+        if (smsId > 0) {
+            for(int i = 0 ; i < count + 1; i++) {
+                if(alarms[i] >= currentTime) {
+                    alarms_minfilter.add(alarms[i]);
+                }
+            }
+        } else {
+            // Repeat monthly on the payment day until the end of the range;
+            // months shorter than the payment day are skipped.
+            boolean skipNext = false;
+            Calendar c = Calendar.getInstance();
+            // This is a do-while, so the first due date's alarms are collected even when startTime
+            // already lies at or past the range end. Each later pass moves to the payment day of
+            // the following month.
+            do {
+                if(!skipNext) {
+                    for(int i = 0;i<count+1;i++) {
+                        if(alarms[i] >= currentTime) {
+                            alarms_minfilter.add(alarms[i]);
+                        }
+                    }
+                }
+                // Moving to the 1st before testing the month length keeps the check on the target
+                // month. The hour and minute of the previous due date carry over.
+                c.setTimeInMillis(startTime);
+                c.add(Calendar.MONTH, 1);
+                c.set(Calendar.DAY_OF_MONTH, 1);
+                // A month shorter than the payment day leaves the calendar on its 1st and sets
+                // skipNext, so that date's alarms are not collected. The next pass advances from
+                // the 1st. Example: payment day 31 from 31 January gives 1 February (skipped),
+                // then 31 March.
+                if(paymentDay <= c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                    c.set(Calendar.DAY_OF_MONTH, paymentDay);
+                    skipNext = false;
+                } else {
+                    skipNext = true;
+                }
+                startTime = c.getTimeInMillis();
+                // Only slots 0..5 are rebuilt; slot 6 stays -1.
+                alarms[0] = flags[0] == 0 ? -1 : startTime;
+                alarms[1] = flags[1] == 0 ? -1 : startTime - oneDay;
+                alarms[2] = flags[2] == 0 ? -1 : startTime - twoDay;
+                alarms[3] = flags[3] == 0 ? -1 : startTime - threeDay;
+                alarms[4] = flags[4] == 0 ? -1 : startTime - fourDay;
+                alarms[5] = flags[5] == 0 ? -1 : startTime - fiveDay;
+            } while(startTime < endTime);
+        }
+        ArrayList<ContentProviderOperation> operationList =
+                new ArrayList<ContentProviderOperation>();
+        if(alarms_minfilter.size() > 0) {
+            for (long alarmTime: alarms_minfilter) {
+                ContentValues rValuesDue = new ContentValues();
+                rValuesDue.put("event_id", id);
+                rValuesDue.put("event_type", eventType);
+                rValuesDue.put("alarm_time", alarmTime);
+                operationList.add(ContentProviderOperation.newInsert(
+                        CalendarContract2.CalendarReminders.calendarRemindersUri).withValues(
+                        rValuesDue).build());
+            }
+        }
+        try {
+            ContentProviderResult[] cpResults = mContentResolver.applyBatch("com.syteza.app.calendar", operationList);
+            remindersInserted = cpResults.length;
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
+        }
+        sendUpdateNotification();
+        return remindersInserted;
+
+    }
+    
+    /**
+     * Flight reminder: one alarm exactly at StartDate with event_type 23. Returns 1 when a row was
+     * inserted, otherwise 0.
+     */
+    @SuppressLint("Range")
+    private int addRemindersForFlight(long idRemind) {
+        long dateStart = 0;
+        int hasAlarm = 0;
+         String remindSelection = "_id=?";
+         String[] selectReminderArgs = new String[] {String.valueOf(idRemind)};
+         Cursor cursor  = mDb.query("reminder", null, remindSelection, selectReminderArgs, null, null, null);
+         try {
+             if (null != cursor&& cursor.moveToFirst()) {
+                 dateStart = cursor.getLong(cursor.getColumnIndex("StartDate"));
+                 hasAlarm = cursor.getInt(cursor.getColumnIndex("HasAlarm"));
+             }
+         } catch (Exception e) {
+             e.printStackTrace();
+         }finally {
+              if (null != cursor) {
+                  cursor.close();
+              }
+         }
+
+         // A missing row leaves hasAlarm at 0, so an unknown id inserts nothing.
+         if (hasAlarm == 0) {
+             return 0;
+         }
+
+         final MetaData.TimeRange range = mMetaData.getTimeRange();
+         final long start = range.start;
+         if (dateStart < start) {
+             return 0;
+         }
+         ContentValues values = new ContentValues();
+         values.put("event_id", idRemind);
+         values.put("event_type" ,23);
+         values.put("alarm_time", dateStart);
+         // This insert goes through the ContentResolver rather than mDb. A null Uri counts as
+         // failure and skips the notification.
+         Uri uri = mContentResolver.insert(CalendarContract2.CalendarReminders.CONTENT_URI, values);
+         if (uri != null) {
+                 sendUpdateNotification();
+         } else {
+                 return 0;
+         }
+
+         return 1;
+    }
+            
+    /**
+     * Remember reminder: yearly anniversary alarms with event_type 25. alert_type picks the
+     * calendar: 1 lunar, 2 solar, 3 both, anything else solar. Returns the number of batch
+     * results.
+     */
+    @SuppressLint("Range")
+    private int addRemindersForRemember(long idRemind) {
+          Logger.debug("LeCalendarProvider", "addRemindersForRemember id " + idRemind);
+           long dateStart = 0;
+           int hasAlarm = 0;
+           int cardReminders = 0;
+           // Defaults to solar, although a missing row returns early because hasAlarm stays 0.
+           int alarmSelect = 2;
+           String remindSelection = "_id=?";
+           String[] selectReminderArgs = new String[] {String.valueOf(idRemind)};
+           Cursor cursor  = mDb.query("reminder", null, remindSelection, selectReminderArgs, null, null, null);
+           try {
+               if (null != cursor&& cursor.moveToFirst()) {
+                   dateStart = cursor.getLong(cursor.getColumnIndex("StartDate"));
+                   hasAlarm = cursor.getInt(cursor.getColumnIndex("HasAlarm"));
+                   cardReminders = cursor.getInt(cursor.getColumnIndex("card_reminders"));
+                   alarmSelect = cursor.getInt(cursor.getColumnIndex("alert_type"));
+               }
+           } catch (Exception e) {
+               e.printStackTrace();
+           }finally {
+                if (null != cursor) {
+                    cursor.close();
+                }
+           }
+           if (0 == hasAlarm) {
+                    return 0;
+           }
+           // Calculate the dates when the reminder happened
+           Calendar calendar = Calendar.getInstance();
+           int year = calendar.get(Calendar.YEAR);
+           LunarUtil lunar = LunarUtil.obtain(mContext);
+           int solor_y  = lunar.toLunarDateOf(calendar).year;
+           calendar.setTimeInMillis(dateStart);
+           int hour = calendar.get(Calendar.HOUR_OF_DAY);
+           int minute = calendar.get(Calendar.MINUTE);
+ 
+           int month = calendar.get(Calendar.MONTH);
+           int day = calendar.get(Calendar.DAY_OF_MONTH);
+           //it needs lunar info for lunar convert when query
+           LunarDate lunarDate = lunar.toLunarDateOf(calendar);
+           int lunar_y = lunarDate.year;
+           int lunar_m = lunarDate.month;
+           int lunar_d = lunarDate.day;
+           final MetaData.TimeRange range = mMetaData.getTimeRange();
+           final long start = range.start;
+           List<Long> reminders = new ArrayList<Long>();
+           // These arrays live outside the loop. A slot whose bit is clear stays -1, and the <
+           // start filter drops it whenever start is not negative.
+           long solar_optional_reminder_alarms[] = {-1, -1, -1, -1, -1, -1, -1};
+           long lunar_optional_reminder_alarms[] = {-1, -1, -1, -1, -1, -1, -1};
+
+           // Two passes cover this year's anniversary and next year's.
+           final int reminder_count = 2;
+           for (int i = 0; i < reminder_count; i++) {
+               long solar_alarm = -1;
+               long lunar_alarm = -1;
+               Logger.info("ykm", "yykkmm" + " alert_type:" + alarmSelect + "  solor:2" + "  lunar:1");
+               switch (alarmSelect) {
+               case 1:
+                   // lunar only
+                   lunar_alarm = AlarmTimeCalculator.getLunarAlarmTime(lunar, solor_y + i, new LunarDate(lunar_y, lunar_m, lunar_d), hour, minute);
+                   break;
+               case 2:
+                   solar_alarm = AlarmTimeCalculator.getSolarAlarmTime(year + i, month + 1, day, hour, minute);
+                   break;
+               case 3:
+                   solar_alarm = AlarmTimeCalculator.getSolarAlarmTime(year + i, month + 1, day, hour, minute);
+                   lunar_alarm = AlarmTimeCalculator.getLunarAlarmTime(lunar, solor_y + i, new LunarDate(lunar_y, lunar_m, lunar_d), hour, minute);
+                   break;
+               default:
+                   solar_alarm = AlarmTimeCalculator.getSolarAlarmTime(year + i, month + 1, day, hour, minute);
+                   break;
+               }
+               // card_reminders bit flags: bit 0 on the day, 1 one day before, 6 two days, 2 three
+               // days, 3 a week, 4 fifteen days, 5 thirty days before. For example, 3 gives the
+               // day itself and one day before.
+               if ((cardReminders & (int)1<<0) != 0) {
+                   solar_optional_reminder_alarms[0] = solar_alarm;
+                   lunar_optional_reminder_alarms[0] = lunar_alarm;
+               }
+               if ((cardReminders & (int)1<<1) != 0) {
+                   solar_optional_reminder_alarms[1] = solar_alarm - DateUtils.DAY_IN_MILLIS;
+                   lunar_optional_reminder_alarms[1] = lunar_alarm - DateUtils.DAY_IN_MILLIS;
+               }
+               if ((cardReminders & (int)1<<2) != 0) {
+                   solar_optional_reminder_alarms[2] = solar_alarm - 3 * DateUtils.DAY_IN_MILLIS;
+                   lunar_optional_reminder_alarms[2] = lunar_alarm - 3 * DateUtils.DAY_IN_MILLIS;
+               }
+               if ((cardReminders & (int)1<<3) != 0) {
+                   solar_optional_reminder_alarms[3] = solar_alarm - DateUtils.WEEK_IN_MILLIS;
+                   lunar_optional_reminder_alarms[3] = lunar_alarm - DateUtils.WEEK_IN_MILLIS;
+               }
+               if ((cardReminders & (int)1<<4) != 0) {
+                   solar_optional_reminder_alarms[4] = solar_alarm - 15 * DateUtils.DAY_IN_MILLIS;
+                   lunar_optional_reminder_alarms[4] = lunar_alarm - 15 * DateUtils.DAY_IN_MILLIS;
+               }
+               if ((cardReminders & (int)1<<5) != 0) {
+                   solar_optional_reminder_alarms[5] = solar_alarm - 30 * DateUtils.DAY_IN_MILLIS;
+                   lunar_optional_reminder_alarms[5] = lunar_alarm - 30 * DateUtils.DAY_IN_MILLIS;
+               }
+               if ((cardReminders & (int)1<<6) != 0) {
+                   solar_optional_reminder_alarms[6] = solar_alarm - 2 * DateUtils.DAY_IN_MILLIS;
+                   lunar_optional_reminder_alarms[6] = lunar_alarm - 2 * DateUtils.DAY_IN_MILLIS;
+               }
+
+               // Solar and lunar times are added independently with no de-duplication. Under
+               // alert_type 3 two equal times produce two rows.
+               for (int j=0; j< 7; j++) {
+                  if (solar_optional_reminder_alarms[j] < start)
+                      continue;
+                   reminders.add(solar_optional_reminder_alarms[j]);
+                  if (DEBUG) Logger.debug("ykm", "yykkmm" +  " remember alarm at " + solar_optional_reminder_alarms[j]  + " " +
+                                     DateUtils.formatDateTime(mContext, solar_optional_reminder_alarms[j], DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE));
+               }
+               for (int j=0; j< 7; j++) {
+                   if (lunar_optional_reminder_alarms[j] < start)
+                       continue;
+                   reminders.add(lunar_optional_reminder_alarms[j]);
+                   if (DEBUG) Logger.debug("ykm", "yykkmm" +  " remember lunar alarm at " + lunar_optional_reminder_alarms[j]  + " " +
+                           DateUtils.formatDateTime(mContext, lunar_optional_reminder_alarms[j], DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE));
+               }
+           }
+
+           ArrayList<ContentProviderOperation> operationList =  new ArrayList<ContentProviderOperation>();
+           if (reminders.size() > 0) {
+              for (Long alarmTime : reminders) {
+                  ContentValues values = new ContentValues();
+                  values.put("event_id", idRemind);
+                  values.put("event_type" ,25);
+                  values.put("alarm_time", alarmTime);
+                  operationList.add(ContentProviderOperation.
+                          newInsert(CalendarContract2.CalendarReminders.CONTENT_URI)
+                          .withValues(values)
+                          .build());
+              }
+           }
+
+           // deled stays 0 when the batch throws. The update notification is sent either way.
+           int deled = 0;
+           try {
+               deled = mContentResolver.applyBatch("com.syteza.app.calendar", operationList).length;
+           } catch (RemoteException e) {
+               e.printStackTrace();
+           } catch (OperationApplicationException e) {
+               e.printStackTrace();
+           }
+
+           sendUpdateNotification();
+           return deled;
+    }
+
+    /**
+     * Plain reminder. Reads the row, subtracts the lead time coded in alarm_time, and expands the
+     * repeat given by alarm_type inside the metadata time range. The results are written straight
+     * to CalendarReminders.
+     */
+    @SuppressLint("Range")
+    private int addRemindersForReminder(long idRemind) {
+         long dateStart = 0;
+         int hasAlarm = 0;
+         int priority = 0;
+         int alarmType = 0;
+         // The state column selects solar (0) or lunar (1) for the monthly and yearly repeats
+         // only.
+         int alarmSelect = 0;//0 solar, 1 lunar
+         int type = 1;
+         String extra = null;
+         String remindSelection = "_id=?";
+         // Used only for the debug timing log.
+         final long currentTime = System.nanoTime();
+         String[] selectReminderArgs = new String[] {String.valueOf(idRemind)};
+         Cursor cursor  = mDb.query("reminder", null, remindSelection, selectReminderArgs, null, null, null);
+         try {
+             if (null != cursor&& cursor.moveToFirst()) {
+                 dateStart = cursor.getLong(cursor.getColumnIndex("StartDate"));
+                 priority = cursor.getInt(cursor.getColumnIndex("alarm_time"));
+                 alarmType = cursor.getInt(cursor.getColumnIndex("alarm_type"));
+                 hasAlarm = cursor.getInt(cursor.getColumnIndex("HasAlarm"));
+                 alarmSelect = cursor.getInt(cursor.getColumnIndex("state"));
+                 extra = cursor.getString(cursor.getColumnIndex("data3"));
+                 type = cursor.getInt(cursor.getColumnIndex("type"));
+            }
+         } catch (Exception e) {
+             e.printStackTrace();
+         }finally {
+              if (null != cursor) {
+                  cursor.close();
+              }
+         }
+         // The type 11 change runs before the lead time is subtracted, so the offset counts back
+         // from 09:00 of the start day. A one-hour lead gives 08:00.
+         if (type == 11) {
+             Calendar cal = Calendar.getInstance();
+             cal.setTimeInMillis(dateStart);
+             cal.set(Calendar.HOUR_OF_DAY, 9);
+             cal.set(Calendar.MINUTE, 00);
+             cal.set(Calendar.SECOND, 00);
+             dateStart = cal.getTimeInMillis();
+         }
+         if (hasAlarm == 0) {
+             return 0;
+         }
+         long wakeupTime = dateStart - getRealTimeFromType(priority);
+        final MetaData.TimeRange range = mMetaData.getTimeRange();
+        final long end = range.end;
+        final long start = range.start;
+         List<Long> reminders = new ArrayList<Long>();
+         // Every repeat loop is a do-while. The first occurrence is therefore tested against start
+         // even when it already lies at or past end.
+         switch(alarmType) {
+         case 1: // simple timed alarm every day
+            do {
+                if (wakeupTime >= start) {
+                    reminders.add(wakeupTime);
+                }
+                // The step is a fixed 24 hours, so across a daylight-saving change the local clock
+                // time of later alarms shifts by an hour.
+                wakeupTime += DateUtils.DAY_IN_MILLIS;
+            } while (wakeupTime < end);
+             break;
+         case 2: //simple timed alarm except Saturday and Sunday
+             Calendar cal = Calendar.getInstance();
+             do {
+                 cal.setTimeInMillis(wakeupTime);
+                 // A Saturday moves two days and a Sunday one day, both onto Monday. The step
+                 // after that is one day.
+                 if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+                     wakeupTime = wakeupTime + 2 * DateUtils.DAY_IN_MILLIS;
+                 } else if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                     wakeupTime = wakeupTime + DateUtils.DAY_IN_MILLIS;
+                 }
+                 if (wakeupTime >= start) {
+                     reminders.add(wakeupTime);
+                 }
+                 wakeupTime += DateUtils.DAY_IN_MILLIS;
+             } while (wakeupTime < end);
+             break;
+         case 3: // simple timed alarm every seven days
+             do {
+                 if (wakeupTime >= start) {
+                     reminders.add(wakeupTime);
+                 }
+                 wakeupTime += DateUtils.WEEK_IN_MILLIS;
+             } while (wakeupTime < end);
+             break;
+         case 4: { // same weekday in the same week of every month
+             Calendar calendar = Calendar.getInstance();
+             calendar.setTimeInMillis(wakeupTime);
+             // weekno is the zero-based occurrence of the weekday within its month. Day 15 gives
+             // (15-1)/7 = 2, the third such weekday; days 29 to 31 give 4, the fifth one.
+             int weekno = (calendar.get(Calendar.DAY_OF_MONTH) - 1) / 7;
+             int wd = calendar.get(Calendar.DAY_OF_WEEK);
+             do {
+                 // The time of day is kept because only DAY_OF_MONTH is changed on calendar.
+                 long[] week_in_month = {0, 0, 0, 0, 0};
+                 if (wakeupTime >= start) {
+                     reminders.add(wakeupTime);
+                 }
+                 calendar.setTimeInMillis(wakeupTime);
+                 calendar.add(Calendar.MONTH, 1);
+                 calendar.set(Calendar.DAY_OF_MONTH, 1);
+                 int totaldayofMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                 int i = 0;
+                 for (int cd=1; cd <= totaldayofMonth; cd++) {
+                     calendar.set(Calendar.DAY_OF_MONTH, cd);
+                     if (calendar.get(Calendar.DAY_OF_WEEK) == wd) {
+                         week_in_month[i] = calendar.getTimeInMillis();
+                         i++;
+                     }
+                 }
+                 // A month holds at most five of any weekday, so week_in_month has five slots.
+                 // When the next month has only four, slot 4 stays 0 and the fourth occurrence is
+                 // used instead.
+                 if (weekno == 4) {
+                     wakeupTime = week_in_month[4];
+                     if (wakeupTime == 0) {
+                        wakeupTime = week_in_month[3];
+                     }
+                 } else {
+                     wakeupTime = week_in_month[weekno];
+                 }
+             } while(wakeupTime < end);
+             break;
+         }
+         case 5: // same day every month
+             if (alarmSelect == 0) {//solar
+                 Calendar cal0 = Calendar.getInstance();
+                 cal0.setTimeInMillis(wakeupTime);
+                 int day_of_month = cal0.get(Calendar.DAY_OF_MONTH);
+                 boolean no_month = false;
+
+                 do {
+                    if (!no_month) {
+                        if (wakeupTime >= start) {
+                            reminders.add(wakeupTime);
+                        }
+                    }
+                    cal0.setTimeInMillis(wakeupTime);
+                    cal0.add(Calendar.MONTH, 1);
+                    cal0.set(Calendar.DAY_OF_MONTH, 1);
+                    int totalDaysOfMouth = cal0.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    // If the next month is too short for the start day (day 31 against a 30-day
+                    // month), that month is skipped. cal0 is left on day 1 only as a stepping
+                    // point and is not added. So a monthly alarm on the 31st goes from January
+                    // straight to March.
+                    if (day_of_month <= totalDaysOfMouth) {
+                        cal0.set(Calendar.DAY_OF_MONTH, day_of_month);
+                        no_month = false;
+                    } else {
+                        no_month = true;
+                    }
+                    wakeupTime = cal0.getTimeInMillis();
+                 } while(wakeupTime < end);
+             } else if (alarmSelect == 1) {//lunar
+                 Calendar time_zero = Calendar.getInstance();
+                 time_zero.setTimeInMillis(wakeupTime);
+                 int band = time_zero.get(Calendar.HOUR_OF_DAY);
+                 int bpinute = time_zero.get(Calendar.MINUTE);
+                 LunarUtil lunar = LunarUtil.obtain(mContext);
+                 LunarDate date = lunar.toLunarDateOf(time_zero);
+                 int day_of_month = date.day;
+                 boolean no_month = false;
+                 do {
+                     if (!no_month) {
+                         if (wakeupTime >= start) {
+                             reminders.add(wakeupTime);
+                             Logger.debug("CalendarAlarms",
+                                     "yykkmm" +  " lunar alarm at " + wakeupTime  + " " +
+                                             DateUtils.formatDateTime(mContext, wakeupTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE));
+                         }
+                     }
+                     time_zero.setTimeInMillis(wakeupTime);
+                     LunarDate lunar_date = lunar.toLunarDateOf(time_zero);
+                     // Lunar month 12 rolls over to month 1 of the next lunar year. Leap months
+                     // are not handled separately here.
+                     if (lunar_date.month == 12) {
+                         lunar_date.year = lunar_date.year + 1 ;
+                         lunar_date.month = 1;
+                     } else {
+                         lunar_date.month = lunar_date.month +1;
+                     }
+                     int total_days = LunarCalendar.getMonthDays(lunar_date.year, lunar_date.month);
+                     // If the lunar month is too short for the start day, lunar_date.day keeps its
+                     // current value. The converted date then only serves as a stepping point;
+                     // no_month keeps it out of the list.
+                     if (day_of_month <= total_days) {
+                         lunar_date.day = day_of_month ;
+                         no_month = false;
+                     } else {
+                         no_month = true;
+                     }
+                     int []solar = lunar.getSolarDateParts(lunar_date);
+                     time_zero.set(solar[0], solar[1], solar[2]);
+                     // Hour and minute come from the first occurrence, captured once before the
+                     // loop. The lunar-to-solar conversion sets only the date, so they must be
+                     // restored on every step.
+                     time_zero.set(Calendar.HOUR_OF_DAY, band);
+                     time_zero.set(Calendar.MINUTE, bpinute);
+                     time_zero.set(Calendar.SECOND, 0);
+                     time_zero.set(Calendar.MILLISECOND, 0);
+                     wakeupTime = time_zero.getTimeInMillis();
+                 } while(wakeupTime < end);
+             }
+             break;
+         case 6:
+            if (alarmSelect == 0) {//solar
+                Calendar cal6 = Calendar.getInstance();
+                cal6.setTimeInMillis(wakeupTime);
+                int day_of_month = cal6.get(Calendar.DAY_OF_MONTH);
+                boolean no_month = false;
+
+                do {
+                   if (!no_month) {
+                       if (wakeupTime >= start) {
+                           reminders.add(wakeupTime);
+                       }
+                   }
+                   cal6.setTimeInMillis(wakeupTime);
+                   cal6.add(Calendar.YEAR, 1);
+                   cal6.set(Calendar.DAY_OF_MONTH, 1);
+                   int totalDaysOfMouth = cal6.getActualMaximum(Calendar.DAY_OF_MONTH);
+                   // A yearly alarm on 29 February lands on day 1 in common years and is skipped
+                   // there. It next fires in a leap year.
+                   if (day_of_month <= totalDaysOfMouth) {
+                       cal6.set(Calendar.DAY_OF_MONTH, day_of_month);
+                       no_month = false;
+                   } else {
+                       no_month = true;
+                   }
+                   wakeupTime = cal6.getTimeInMillis();
+                } while(wakeupTime < end);
+            } else if (alarmSelect == 1) {//lunar
+                Calendar time_zero6 = Calendar.getInstance();
+                time_zero6.setTimeInMillis(wakeupTime);
+                int band = time_zero6.get(Calendar.HOUR_OF_DAY);
+                int bpinute = time_zero6.get(Calendar.MINUTE);
+                LunarUtil lunar6 = LunarUtil.obtain(mContext);
+                LunarDate date6 = lunar6.toLunarDateOf(time_zero6);
+                int day_of_month =  date6.day; //lunar day
+                // The lunar month is fixed from the first occurrence and reused every year. Only
+                // the year is advanced.
+                int month = date6.month; // keep the lunar month
+                boolean no_month = false;
+                do {
+                    if (!no_month) {
+                        if (wakeupTime >= start) {
+                            reminders.add(wakeupTime);
+                            Logger.debug("CalendarAlarms",
+                                     "yykkmm" +  " lunar alarm at " + wakeupTime  + " " +
+                                            DateUtils.formatDateTime(mContext, wakeupTime, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE));
+                        }
+                    }
+                    time_zero6.setTimeInMillis(wakeupTime);
+                    LunarDate lunar_date = lunar6.toLunarDateOf(time_zero6);
+                    lunar_date.year = lunar_date.year + 1 ;
+                    int total_days = LunarCalendar.getMonthDays(lunar_date.year, month);
+                    if ( day_of_month <=  total_days) {
+                        lunar_date.day = day_of_month ;
+                        no_month = false;
+                    } else {
+                        no_month = true;
+                    }
+                    int []solar = lunar6.getSolarDateParts(lunar_date);
+                    time_zero6.set(solar[0], solar[1], solar[2]);
+                    time_zero6.set(Calendar.HOUR_OF_DAY, band);
+                    time_zero6.set(Calendar.MINUTE, bpinute);
+                    time_zero6.set(Calendar.SECOND, 0);
+                    time_zero6.set(Calendar.MILLISECOND, 0);
+                    wakeupTime = time_zero6.getTimeInMillis();
+                } while(wakeupTime < end);
+            }
+            break;
+        case 7:
+            // A null or empty data3 falls through to default and yields one alarm.
+            if (!TextUtils.isEmpty(extra)) {
+                 RecurrenceHelper recurrenceHelper = new RecurrenceHelper();
+                 // RecurrenceHelper expands the data3 rule from the first wakeup time, bounded by
+                 // the range start and end.
+                 long[] expand = recurrenceHelper.expandRecurrence(extra, wakeupTime, start, end);
+                 for (long time : expand) {
+                     reminders.add(time);
+                 }
+                 break;
+            }
+            //go to default when extra is null or empty
+         default:
+              if (wakeupTime >= start) {
+                  reminders.add(wakeupTime);
+              }
+         } //switch
+         final long result = System.nanoTime();
+         if (DEBUG) Logger.debug("LeCalendarProvider", "yykkmmm" +  " calculation took " + (result - currentTime)/1000000 + "ms");
+         if (DEBUG) Logger.debug("LeCalendarProvider", "yykkmmm" +  " reminder size: " + reminders.size());
+        
+         final long batchTime = System.nanoTime();
+         if (DEBUG) Logger.debug("LeCalendarProvider", "yykkmmm" +  " create batch took " + (batchTime - result)/1000000 + "ms");
+         // All inserts share one transaction. An exception escapes before
+         // setTransactionSuccessful, so none of the rows commit. SQLiteDatabase.insert reports a
+         // failed row by returning -1 rather than throwing.
+         mDb.beginTransaction();
+         try {
+             if (reminders.size() > 0) {
+                 // event_type is derived from the reminder type. Types without a mapping here get
+                 // 21.
+                 int eventType = 21;
+                 if (type == 7) {
+                     eventType = 28;
+                 } else if (type == 8) {
+                     eventType = 29;
+                 } else if (type == 9) {
+                     eventType = 30;
+                 } else if (type == 11) {
+                     eventType = 32;
+                 } else if (type == 12) {
+                     eventType = 35;
+                 }
+                 if (DEBUG) Logger.debug("LeCalendarProvider", "yykkmmm" +  " create batch took " + eventType);
+                for (Long alarmTime : reminders) {
+                    ContentValues remilderValues = new ContentValues();
+                    remilderValues.put("event_id", idRemind);
+                    remilderValues.put("event_type",eventType);
+                    remilderValues.put("alarm_time", alarmTime);
+                    mDb.insert("CalendarReminders",null,remilderValues);
+                }
+            }
+             mDb.setTransactionSuccessful();
+         } catch(Exception e){
+             e.printStackTrace();
+         }finally {
+             mDb.endTransaction();
+         }
+         final long updateTime = System.nanoTime();
+         if (DEBUG) Logger.debug("LeCalendarProvider", "yykkmmm" +  " add reminder took " + (updateTime - batchTime)/1000000 + "ms");
+         // updateAlarms runs after the transaction has ended. The method returns 0 whether or not
+         // anything was inserted.
+         mCalendarAlarm.updateAlarms(false);
+         sendUpdateNotification();
+    return 0;
+
+}
+
+    private int getDBVersion() {
+        return mDbHelper.getSchemaVersion();
+    }
+
+    private DatabaseHelper getDatabaseHelper(final Context context) {
+        return DatabaseHelper.getInstance(context);
+    }
+
+    protected static LeCalendarProvider getInstance() {
+        return mInstance;
+    }
+
+    private void sendUpdateNotification() {
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        long SEND_NOTIFICATION_DELAY = 1000L;
+        Intent intent = createProviderChangedBroadcast();
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
+                0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        mCalendarAlarm.set(2, elapsedRealtime + SEND_NOTIFICATION_DELAY, pendingIntent);
+        if (DEBUG) {
+            Logger.log("LeCalendarProvider", "yykkmm Sending notification intent in "
+                    + " " + SEND_NOTIFICATION_DELAY + "millis");
+        }
+    }
+
+    private Intent createProviderChangedBroadcast() {
+        Intent intent = new Intent("com.syteza.calendar.intent.action.LECALENDAR_PROVIDER_CHANGED",
+                CalendarContract2.authorityUri);
+        intent.setPackage("com.syteza.calendar");
+        intent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
+        return intent;
+    }
+
+    private static long getRealTimeFromType(int type) {
+        long realTimeMillis = 0;
+        if (type < 0 || CalendarContract2.ReminderMinutes.reminderMinutesOptions.length <= type) {
+            return realTimeMillis;
+        }
+
+        realTimeMillis =
+                CalendarContract2.ReminderMinutes.reminderMinutesOptions[type] * 60 * 1000L;
+        return realTimeMillis;
+    }
+
+    private void updateMetaData() {
+        long now = System.currentTimeMillis();
+        long before = now - 604800000L;
+        long after = before + 34560000000L;
+        mMetaData.setTimeRange(before, after);
+    }
+
+    private int addRemindersForTodo(long todoId,
+                                    ContentValues todoOriginalValues) {
+        int count = 0;
+        if (!todoOriginalValues.containsKey("has_alarm") ||
+                !todoOriginalValues.containsKey("trigger")) {
+            return count;
+        }
+        int hasAlarm = todoOriginalValues.getAsInteger("has_alarm");
+        if (hasAlarm == 0) {
+            return count;
+        }
+        long alarmTime = todoOriginalValues.getAsLong("trigger");
+        if (alarmTime <= 0) {
+            return count;
+        }
+        ContentValues addValues = new ContentValues();
+        addValues.put("event_id", todoId);
+        addValues.put("event_type", 1);
+        addValues.put("alarm_time", todoOriginalValues.getAsLong("trigger"));
+
+        Uri addUri = mContentResolver.insert(CalendarContract2.CalendarReminders.calendarRemindersUri, addValues);
+        if (addUri != null) {
+            count += 1;
+        }
+        return count;
+    }
+
+    private String[] insertSelectionArg(String[] selectionArgs, String arg) {
+        if (selectionArgs == null) {
+            return new String[] {arg};
+        } else {
+            int newLength = selectionArgs.length + 1;
+            String[] newSelectionArgs = new String[newLength];
+            newSelectionArgs[0] = arg;
+            System.arraycopy(selectionArgs, 0, newSelectionArgs, 1, selectionArgs.length);
+            return newSelectionArgs;
+        }
+    }
+
+    private boolean categoryExist(String name) {
+        String[] selectionArgs = new String[]{name};
+        Cursor cursor = mDb.query("Category",
+                null,
+                "display_name=?",
+                selectionArgs, null, null, null);
+
+        if (cursor == null) {
+            return false;
+        }
+
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return false;
+        }
+        cursor.close();
+        return true;
+    }
+
+    private void validateUri(Uri uri) {
+        int idx = sUriMatcher.match(uri);
+        if (idx == UriMatcher.NO_MATCH) {
+            throw new IllegalArgumentException("Unknown uri" + uri);
+        }
+    }
+
+    private int deleteCategoryInternal(long id) {
+        String[] whereArgs = new String[]{String.valueOf(id)};
+        Cursor cursor = mDb.query("Category",
+                CATEGORY_NAME_ONLY_PROJECTION,
+                "_id=?",
+                whereArgs, null, null, null);
+        try {
+            String categoryName;
+            if (cursor.moveToNext()) {
+                categoryName = cursor.getString(0);
+            } else {
+                return 0;
+            }
+            mDb.delete("Category",
+                    "_id=?",
+                    whereArgs);
+            String[] selectionTodoArgs = {categoryName};
+
+            mContentResolver.delete(CalendarContract2.CategoryTable.todoUri, "category=?",
+                    selectionTodoArgs);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return 1;
+    }
+
+    private int deleteTodoInternal(long id, boolean isSync) {
+        String[] whereArgs = new String[]{String.valueOf(id)};
+        mDb.delete("Todo", "_id=?", whereArgs);
+        String[] selectionAlarmArgs = insertSelectionArg(whereArgs, String.valueOf(1));
+        mDb.delete("CalendarAlarms",
+                "event_type=? AND event_id=?",
+                selectionAlarmArgs);
+        mDb.delete("CalendarReminders",
+                "event_type=? AND event_id=?", selectionAlarmArgs);
+        if (!isSync) {
+            mCalendarAlarm.scheduleNextAlarm(false);
+            sendUpdateNotification();
+        }
+        return 1;
+    }
+
+    private int deleteEventInternal(long id, boolean isSync, int reminderType) {
+        Logger.trace("type:" + reminderType);
+        String[] whereArgs = new String[]{String.valueOf(id)};
+
+        mDb.delete("reminder", "_id=?",
+                whereArgs);
+        // reminder entries use the event types 21..35
+        mDb.delete("CalendarAlarms",
+                "event_type>20 AND event_type<36 AND event_id=?",
+                whereArgs);
+        mDb.delete("CalendarReminders",
+                "event_type>20 AND event_type<36 AND event_id=?", whereArgs);
+
+        if (!isSync) {
+            mCalendarAlarm.scheduleNextAlarm(false);
+            sendUpdateNotification();
+        }
+        return 1;
+    }
+
+    private int deleteBirthdayInternal(long birthdayId, boolean isSync) {
+
+        String[] birthdayIdArg = {String.valueOf(birthdayId)};
+        mDb.delete("birthday",
+                "_id=?", birthdayIdArg);
+
+        String[] selectionAlarmArgs = insertSelectionArg(birthdayIdArg, String.valueOf(0));
+        mDb.delete("CalendarAlarms",
+                "event_type=? AND event_id=?",
+                selectionAlarmArgs);
+        mDb.delete("CalendarReminders",
+                "event_type=? AND event_id=?",
+                selectionAlarmArgs);
+
+        if (!isSync) {
+            mCalendarAlarm.scheduleNextAlarm(false);
+            sendUpdateNotification();
+        }
+
+        return 1;
+    }
+
+    private int deleteAdvertisementInternal(long advertisementId, boolean isSync) {
+
+        String[] advertisementIdArg = {String.valueOf(advertisementId)};
+        mDb.delete("advertisement",
+                "_id=?", advertisementIdArg);
+
+        String[] selectionAlarmArgs = insertSelectionArg(advertisementIdArg, String.valueOf(2));
+        mDb.delete("CalendarAlarms",
+                "event_type=? AND event_id=?",
+                selectionAlarmArgs);
+        mDb.delete("CalendarReminders",
+                "event_type=? AND event_id=?",
+                selectionAlarmArgs);
+
+        if (!isSync) {
+            mCalendarAlarm.scheduleNextAlarm(false);
+            sendUpdateNotification();
+        }
+
+        return 1;
+    }
+
+    private int handleCategoryUpdate(String categoryName , ContentValues values) {
+        String[] category = {categoryName};
+        mDb.update("Category", values,
+                "display_name=?",
+                category);
+        if (values.containsKey("display_name")) {
+            ContentValues todoValues = new ContentValues();
+            todoValues.put("category",
+                    values.getAsString("display_name"));
+            mDb.update("Todo",
+                    todoValues,
+                    "category=?",
+                    category);
+        }
+        sendUpdateNotification();
+        return 1;
+    }
+
+    private int handleTodoUpdate(long todoId, ContentValues serviceValues) {
+        String[] todoIdArg = {String.valueOf(todoId)};
+        serviceValues.put("last_mod", System.currentTimeMillis());
+        mDb.update("Todo", serviceValues, "_id=?", todoIdArg);
+        if (serviceValues.containsKey("has_alarm")
+                || serviceValues.containsKey("trigger")) {
+            String[] selectionAlarmArgs = insertSelectionArg(todoIdArg, String.valueOf(1));
+            mDb.delete("CalendarReminders",
+                    "event_type=? AND event_id=?", selectionAlarmArgs);
+            mDb.delete("CalendarAlarms",
+                    "event_type=? AND event_id=?", selectionAlarmArgs);
+            addRemindersForTodo(todoId, serviceValues);
+        }
+        sendUpdateNotification();
+        return 1;
+    }
+
+    private int handleBirthdayUpdate(long birId, ContentValues serviceValues) {
+        String[] birthdayId = {String.valueOf(birId)};
+        mDb.update("birthday", serviceValues,
+                "_id=?",
+                birthdayId);
+        if (serviceValues.containsKey("AlertType")
+                || serviceValues.containsKey("AlertTime")
+                || serviceValues.containsKey("birthday_reminders")
+                || serviceValues.containsKey("HasAlarm")
+                || serviceValues.containsKey("IsLunar")
+                || serviceValues.containsKey("year")
+                || serviceValues.containsKey("month")
+                || serviceValues.containsKey("day")
+                || serviceValues.containsKey("is_deleted")) {
+            int eventType = 0;
+            String[] selectionAlarmArgs = insertSelectionArg(birthdayId,
+                    String.valueOf(eventType));
+            mDb.delete("CalendarReminders",
+                    "event_type=? AND event_id=?", selectionAlarmArgs);
+            mDb.delete("CalendarAlarms",
+                    "event_type=? AND event_id=?", selectionAlarmArgs);
+            addRemindersForBirthday(birId);
+        }
+        sendUpdateNotification();
+        return 1;
+    }
+
+    private int handleAKOReminderUpdate(long reminderId, ContentValues serviceValues, int reminderType) {
+        String[] whereId = {String.valueOf(reminderId)};
+        mDb.update("reminder", serviceValues, "_id=?", whereId);
+        if (serviceValues.containsKey("HasAlarm")
+                || serviceValues.containsKey("StartDate")
+                || serviceValues.containsKey("alarm_time")
+                || serviceValues.containsKey("alarm_type")
+                || serviceValues.containsKey("card_reminders")
+                || serviceValues.containsKey("state")
+                || serviceValues.containsKey("DayOfMonth")
+                || serviceValues.containsKey("org")) {
+            String[] selectionAlarmArgs = insertSelectionArg(whereId, String.valueOf(reminderType));
+            mDb.delete("CalendarReminders",
+                    "event_type=? AND event_id=?", selectionAlarmArgs);
+            mDb.delete("CalendarAlarms",
+                    "event_type=? AND event_id=?", selectionAlarmArgs);
+            addRemindersForAkoReminder(reminderId, reminderType);
+        }
+        sendUpdateNotification();
+        return 1;
+    }
+
+    private int handleAdvertisementUpdate(long advId, ContentValues serviceValues) {
+        String[] eventId = {String.valueOf(advId)};
+        mDb.update("advertisement", serviceValues,
+                "_id=?",
+                eventId);
+        if (serviceValues.containsKey("alarm_time")
+                || serviceValues.containsKey("has_alarm")) {
+            int eventType = 2;
+            String[] selectionAlarmArgs = insertSelectionArg(eventId,
+                    String.valueOf(eventType));
+            mDb.delete("CalendarReminders",
+                    "event_type=? AND event_id=?", selectionAlarmArgs);
+            mDb.delete("CalendarAlarms",
+                    "event_type=? AND event_id=?", selectionAlarmArgs);
+            addRemindersForAdvertisement(advId);
+        }
+        sendUpdateNotification();
+        return 1;
+    }
+
+    private void initCalendarAlarm() {
+        mCalendarAlarm = getOrCreateCalendarAlarmManager();
+        mCalendarAlarm.init();
+    }
+
+    private boolean initialize() {
+        mInstance = this;
+        mContext = getContext();
+        mContentResolver = mContext.getContentResolver();
+        mDbHelper = getDatabaseHelper(mContext);
+        mDb = mDbHelper.getWritableDatabase();
+        //init meta data
+        mMetaData = new ProviderMetaData(mDbHelper);
+        updateMetaData();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        intentFilter.addAction(Intent.ACTION_DEVICE_STORAGE_OK);
+        intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        mContext.registerReceiver(mIntentReceiver, intentFilter);
+
+        initCalendarAlarm();
+        if (mDbHelper.consumeUpgradeFlag()) {
+            updateReminderInstance();
+        }
+        return true;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (method.equals("getStudentInfo")) {
+            Bundle bundle = new Bundle();
+            StudentInfo studentInfo = StudentAccountManager.INSTANCE.loadStudentInfo(mContext);
+            bundle.putString("token", studentInfo.getToken());
+            bundle.putInt("status", studentInfo.getStatus());
+            bundle.putLong("studentid", studentInfo.getStudentId());
+            return bundle;
+        } else if (method.equals("getCourseCount") && extras != null){
+            long beginMillis = extras.getLong("StartDate", -1L);
+            long endMillis = extras.getLong("EndDate", -1L);
+            Cursor cursor = query(CalendarContract2.Event2.curriculumUri, null, null, null, "StartDate ASC");
+            int count = CurriculumSearchUtils.INSTANCE.getCourseCount(cursor, beginMillis, endMillis, mContext);
+            Bundle bundle = new Bundle();
+            bundle.putInt("Curriculum_Count", count);
+            return bundle;
+        }
+        return super.call(method, arg, extras);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (DEBUG) {
+            Logger.debug("LeCalendarProvider", "delete :" + uri);
+        }
+        int count = 0;
+        switch (sUriMatcher.match(uri)) {
+            case 1:
+            case 201: {
+                try (Cursor c = mDb.query("birthday", ID_ONLY_PROJECTION,
+                        selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteBirthdayInternal(c.getLong(0), true);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 2:
+            case 202: {
+                long id = ContentUris.parseId(uri);
+                count = deleteBirthdayInternal(id, false);
+                break;
+            }
+            case 3:
+            case 203: {
+                try (Cursor c = mDb.query("Todo", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        long rid = c.getLong(0);
+                        count += deleteTodoInternal(rid, true);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 4:
+            case 204: {
+                long id = ContentUris.parseId(uri);
+                count = deleteTodoInternal(id, false);
+                break;
+            }
+            case 5:
+            case 205: {
+                // Categories are removed without rescheduling alarms.
+                try (Cursor c = mDb.query("Category", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteCategoryInternal(c.getLong(0));
+                    }
+                }
+                break;
+            }
+            case 6:
+            case 206: {
+                long id = ContentUris.parseId(uri);
+                count = deleteCategoryInternal(id);
+                break;
+            }
+            case 7: {
+                count = mDb.delete("CalendarAlarms", selection, selectionArgs);
+                break;
+            }
+            case 8: {
+                long id = ContentUris.parseId(uri);
+                count = mDb.delete("CalendarAlarms", "_id=?", new String[]{String.valueOf(id)});
+                break;
+            }
+            case 9:
+            case 10:
+                throw new IllegalArgumentException("Can not delete reminder by content resolver!!!");
+            case 14: {
+                // Delete reminders of one type, then reschedule alarms and notify listeners.
+                String typeSelection = "type=2";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 24);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 15: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 24);
+                break;
+            }
+            case 16: {
+                String typeSelection = "type=1";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 21);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 17: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 21);
+                break;
+            }
+            case 18: {
+                String typeSelection = "type=0";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 22);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 19: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 22);
+                break;
+            }
+            case 20: {
+                String typeSelection = "type=3";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 23);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 21: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 23);
+                break;
+            }
+            case 22:
+            case 222: {
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection,
+                        selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, -1);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 23:
+            case 223: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, -1);
+                break;
+            }
+            case 24:
+            case 224: {
+                count = mDb.delete("sync", selection, selectionArgs);
+                break;
+            }
+            case 25:
+            case 225: {
+                String whereClause = "_id=" + ContentUris.parseId(uri);
+                if (!TextUtils.isEmpty(selection)) {
+                    whereClause = whereClause + " AND " + selection;
+                }
+                count = mDb.delete("sync", whereClause, selectionArgs);
+                break;
+            }
+            case 27: {
+                String typeSelection = "type=4";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 25);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 28: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 25);
+                break;
+            }
+            case 29: {
+                String typeSelection = "type=5";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 26);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 30: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 26);
+                break;
+            }
+            case 31: {
+                String typeSelection = "type=6";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 27);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 32: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 27);
+                break;
+            }
+            case 33: {
+                count = mDb.delete("Snooze", selection, selectionArgs);
+                break;
+            }
+            case 34: {
+                long id = ContentUris.parseId(uri);
+                count = mDb.delete("Snooze", "_id=?", new String[]{String.valueOf(id)});
+                break;
+            }
+            case 36: {
+                count = mDb.delete("color_theme", selection, selectionArgs);
+                break;
+            }
+            case 37: {
+                long id = ContentUris.parseId(uri);
+                count = mDb.delete("color_theme", "_id=?", new String[]{String.valueOf(id)});
+                break;
+            }
+            case 38: {
+                count = mDb.delete("image_theme", selection, selectionArgs);
+                break;
+            }
+            case 39: {
+                long id = ContentUris.parseId(uri);
+                count = mDb.delete("image_theme", "_id=?", new String[]{String.valueOf(id)});
+                break;
+            }
+            case 40:
+            case 301: {
+                String typeSelection = "type=7";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 28);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 41:
+            case 302: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 28);
+                break;
+            }
+            case 42:
+            case 303: {
+                String typeSelection = "type=8";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 29);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 43:
+            case 304: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 29);
+                break;
+            }
+            case 44: {
+                String typeSelection = "type=9";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 30);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 45: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 30);
+                break;
+            }
+            case 46: {
+                String typeSelection = "type=10";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        count += deleteEventInternal(c.getLong(0), true, 31);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 47: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 31);
+                break;
+            }
+            case 48: {
+                try (Cursor c = mDb.query("advertisement", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        long rid = c.getLong(0);
+                        count += deleteAdvertisementInternal(rid, true);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 49: {
+                long id = ContentUris.parseId(uri);
+                count = deleteAdvertisementInternal(id, false);
+                break;
+            }
+            case 50: {
+                count = mDb.delete("resident_notification_adv", selection, selectionArgs);
+                break;
+            }
+            case 51: {
+                long id = ContentUris.parseId(uri);
+                count = mDb.delete("resident_notification_adv", "_id=?", new String[]{String.valueOf(id)});
+                break;
+            }
+            case 52: {
+                String typeSelection = "type=11";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        long rid = c.getLong(0);
+                        count += deleteEventInternal(rid, true, 32);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 53: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 32);
+                break;
+            }
+            case 55: {
+                String typeSelection = "type=12";
+                if (!TextUtils.isEmpty(selection)) {
+                    selection = typeSelection + " AND " + selection;
+                } else {
+                    selection = typeSelection;
+                }
+                try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
+                    while (c.moveToNext()) {
+                        long rid = c.getLong(0);
+                        count += deleteEventInternal(rid, true, 35);
+                    }
+                    mCalendarAlarm.updateAlarms(false);
+                    sendUpdateNotification();
+                }
+                break;
+            }
+            case 56: {
+                long id = ContentUris.parseId(uri);
+                count = deleteEventInternal(id, false, 35);
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("Unknown uri:" + uri);
+        }
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
+    }
+
+    /**
+     * Reopens the database through a new helper only when the given version is older than
+     * getDBVersion(). Any exception is printed and swallowed, so mDb can be left null if reopening
+     * fails after the close.
+     */
+    public void doUpdateDb(int version){
+        if(version < getDBVersion()){
+        	try{
+                mDbHelper = null;
+        		mDb.close();
+                mDb = null;
+        		mDbHelper = getDatabaseHelper(mContext);
+        		mDb = mDbHelper.getWritableDatabase();
+        	}catch (Exception e){
+        		e.printStackTrace();
+        	}
+        }
+
+    }
+
+    public SQLiteDatabase getDB(){
+        return mDb;
+    }
+
+    /**
+     * Synchronized so that concurrent callers share one lazily created CalendarAlarmManager.
+     */
+    synchronized CalendarAlarmManager getOrCreateCalendarAlarmManager() {
+        if (mCalendarAlarm == null) {
+            mCalendarAlarm = new CalendarAlarmManager(mContext);
+        }
+        return mCalendarAlarm;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues initialValues) {
+        Uri resultUri = null;
+        long rowID = 0;
+        long begin = System.currentTimeMillis();
+        int match = sUriMatcher.match(uri);
+        validateUri(uri);
+        switch (match){
+            case 1:
+            case 3:
+            case 5:
+            case 14:
+            case 16:
+            case 18:
+            case 20:
+            case 27:
+            case 29:
+            case 31:
+            case 40:
+            case 42:
+            case 44:
+            case 46:
+            case 52:
+            case 55:
+            case 301:
+            case 303:
+            case 321:
+            case 323:
+                // The offset is re-read from preferences on every timestamped insert. With begin
+                // 1,000,000 and offset 5,000, net_last_modified_time becomes 995,000. This runs
+                // before the 222 remapping below, so rows arriving as 222 get no timestamps; 321
+                // is listed, so voice rows do. initialValues must be non-null for these codes.
+                mOffSetOfNet = CalendarUtils.getLongPref(getContext(),"time_offset_of_net",0L);
+                initialValues.put("net_last_modified_time", Long.valueOf(begin - mOffSetOfNet));
+                initialValues.put("local_last_modified_time", Long.valueOf(begin));
+                break;
+        }
+        // events from the analytical service are routed by their type
+        boolean fromAnalystcalService = false;
+        // 222 rows are re-routed by "type". A null type counts as 0 (credit card); an absent key
+        // or a type not listed (such as 2 or above 12) leaves match at 222, which reaches default
+        // and throws SQLException.
+        if (match == 222){
+            // Set before the type is checked, so the isValid() checks in the ticket, card, train,
+            // health-check and hotel branches are skipped for every 222 row.
+            fromAnalystcalService = true;
+            if (initialValues != null && initialValues.containsKey("type")){
+                int analyZType = initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0;
+                switch (analyZType){
+                    case 0:
+                        match = 18;
+                        break;
+
+                    case 1:
+                        match = 16;
+                        break;
+
+                    case 3:
+                        match = 20;
+                        break;
+
+                    case 4:
+                        match = 27;
+                        break;
+
+                    case 5:
+                        match = 29;
+                        break;
+
+                    case 6:
+                        match = 31;
+                        break;
+
+                    case 7:
+                        match = 40;
+                        break;
+
+                    case 8:
+                        match = 42;
+                        break;
+
+                    case 9:
+                        match = 44;
+                        break;
+
+                    case 10:
+                        match = 46;
+                        break;
+
+                    case 11:
+                        match = 52;
+                        break;
+
+                    case 12:
+                        match = 55;
+                        break;
+                }
+            }
+        }
+        // Voice rows are re-routed only for types 1, 4, 5 and 12. Any other type stays 321 and
+        // throws in the default branch. initialValues must be non-null here.
+        if (match == 321){
+            if (initialValues.containsKey("type")) {
+                int type = initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0;
+                Logger.debug("LeCalendarProvider", "\u00ffykkmm insert le voice event type:" + type);
+                switch (type){
+                    case 1:
+                        match = 16;
+                        break;
+
+                    case 4:
+                        match = 27;
+                        break;
+
+                    case 5:
+                        match = 29;
+                        break;
+
+                    case 12:
+                        match = 55;
+                        break;
+                }
+            }
+        }
+        HotelDetails hotel;
+        switch (match) {
+            // 323 deliberately falls through after logging, so voice birthdays use the same insert
+            // as 1 and 201.
+            case 323:
+                Logger.debug("LeCalendarProvider", "yykkmm insert le voice birthday");
+            case 1:
+            case 201:
+                rowID = mDb.insert("birthday", null, initialValues);
+                Logger.log("addRemindersForBirthday:i="+addRemindersForBirthday(rowID));
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Birthday.birthdayUri, rowID);
+                break;
+
+            case 3:
+            case 203:
+                // A category that is not yet known is created through the content resolver, not
+                // mDb, so it follows the provider's normal category insert path. Without a
+                // category the row gets the default one.
+                if(initialValues.containsKey("category")){
+                    String category = initialValues.getAsString("category");
+                    if(!categoryExist(category)){
+                        ContentValues values = new ContentValues();
+                        values.put("display_name", initialValues.getAsString("category"));
+                        mContentResolver.insert(CalendarContract2.Category.categoryUri, values);
+                    }
+                }else{
+                    initialValues.put("category", CalendarContract2.Category.defaultCategory);
+                }
+
+                initialValues.put("created", begin);
+                initialValues.put("last_mod", begin);
+                rowID = mDb.insert("Todo", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Todo.todoUri, rowID);
+                Logger.log("addRemindersForTodo:i="+addRemindersForTodo(rowID,initialValues));
+                break;
+
+            case 5:
+            case 205:
+                // A duplicate display name returns null and inserts nothing. The "display_name"
+                // null-column hack lets SQLite insert a row even when initialValues is empty.
+                if(initialValues.containsKey("display_name") && categoryExist(initialValues.getAsString("display_name"))){
+                    return null;
+                }
+
+                rowID = mDb.insert("Category", "display_name", initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Category.categoryUri, rowID);
+
+                sendUpdateNotification();
+                break;
+            // Alarm rows must carry both event_id and event_type; otherwise
+            // IllegalArgumentException is thrown before anything is written.
+            case 7:
+
+                if (!initialValues.containsKey("event_id")
+                        || !initialValues.containsKey("event_type")) {
+                    throw new IllegalArgumentException("CalendarAlarms values must contain an event_id and event_type");
+                }
+
+
+                rowID = mDb.insert("CalendarAlarms", null, initialValues);
+
+                resultUri = ContentUris.withAppendedId(CalendarContract2.CalendarAlarms.calendarAlarmsUri, rowID);
+
+                break;
+            case 9:
+                rowID = mDb.insert("CalendarReminders", null, initialValues);
+
+                resultUri = ContentUris.withAppendedId(CalendarContract2.AlarmUris.calendarRemindersUri, rowID);
+                // Rescheduling follows the insert so the new reminder row is visible to
+                // scheduleNextAlarm.
+                mCalendarAlarm.scheduleNextAlarm(false);
+                break;
+
+            // Cases 16, 18, 20, 27, 29, 31 and 55 all write to the same "reminder" table; only the
+            // notified URI and the reminder helper that is called differ.
+            case 16:
+                rowID = mDb.insert("reminder", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.reminderUri, rowID);
+                addRemindersForReminder(rowID);
+                break;
+
+            case 18:
+                rowID = mDb.insert("reminder", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.cardUri, rowID);
+                addRemindersForCreditcard(rowID);
+                break;
+
+            case 20:
+                rowID = mDb.insert("reminder", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.flightUri, rowID);
+                addRemindersForFlight(rowID);
+                break;
+
+            case 24:
+            case 224:
+                rowID = mDb.insert("sync", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Sync.syncUri, rowID);
+                break;
+
+            case 33:
+                rowID = mDb.insert("Snooze", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Snooze.snoozeUri, rowID);
+                break;
+
+            case 36:
+                rowID = mDb.insert("color_theme", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.ColorTheme.colorThemeUri, rowID);
+                break;
+
+            case 38:
+                rowID = mDb.insert("image_theme", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.ImageTheme.imageThemeUri, rowID);
+                break;
+
+            case 40:
+            case 301:
+                EventFilter planeTicktFilter = EventFilter.getInstance("ted_plane_ticket", mContext);
+                // The analytical-service route skips validation; direct inserts that fail
+                // isValid() return null and write nothing.
+                if(!fromAnalystcalService && !planeTicktFilter.isValid(initialValues)){
+                    Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
+                    return null;
+                }
+                AnalyticalEvent existingEvent = (PlaneTicketEvent) planeTicktFilter.findMatchedEvent(mDb, initialValues);
+                // De-duplication: a matching stored event is updated with merged data2 instead of
+                // adding a row. rowID then holds the existing id, so the returned URI points at
+                // the old row.
+                if (existingEvent == null){
+                    rowID = mDb.insert("reminder",null,initialValues);
+                    addRemindersForAnalyticalPlaneTicket(rowID);
+                }else{
+                    Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+existingEvent.getId());
+                    String intent = planeTicktFilter.mergeData(existingEvent.getData(), initialValues.getAsString("data2"));
+                    initialValues.put("data2", intent);
+                    int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
+                    rowID = existingEvent.getId();
+                    handleAKOReminderUpdate(rowID, initialValues, remindType);
+                }
+
+                // The same row is announced on the lock-screen URI for 301 and on the plane-ticket
+                // URI for 40.
+                if (match == 301)
+                    resultUri = ContentUris.withAppendedId(SmartLockscreenAlert.smartPlaneTicketUri, rowID);
+                else
+                    resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.planeTicketUri, rowID);
+                break;
+
+            // 303 reaches the 42 logic only when the credit-card SMS preference is on, which
+            // defaults to off.
+            case 303:
+                // credit cards read from SMS are only stored when the user enabled it
+                if (!CalendarUtils.getBooleanPref(mContext, "preferences_read_credit_card_sms", false)) {
+                    Logger.error("LeCalendarProvider", "yykkmm read sms credit card switch off, can not insert credit card");
+                    return null;
+                }
+                // falls through
+            case 42:
+                EventFilter cardFilter = EventFilter.getInstance("ted_credit_card", mContext);
+                if(!fromAnalystcalService && !cardFilter.isValid(initialValues)){
+                    Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
+                    return null;
+                }
+                AnalyticalEvent card = (CreditCardEvent) cardFilter.findMatchedEvent(mDb, initialValues);
+                if (card == null){
+                    rowID = mDb.insert("reminder",null,initialValues);
+                    addRemindersForAnalyticalCreditCard(rowID);
+                }else{
+                    Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+card.getId());
+                    String intent = cardFilter.mergeData(card.getData(), initialValues.getAsString("data2"));
+                    initialValues.put("data2", intent);
+                    int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
+                    rowID = card.getId();
+                    handleAKOReminderUpdate(rowID, initialValues, remindType);
+                }
+
+                // The notified URI depends on whether the request came in as 303 or 42.
+                if (match == 303)
+                    resultUri = ContentUris.withAppendedId(SmartLockscreenAlert.smartCreditCardUri, rowID);
+                else
+                    resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.analyticalCreditCardUri, rowID);
+                break;
+
+            case 44:
+                EventFilter trainFilter = EventFilter.getInstance("ted_train", mContext);
+                if(!fromAnalystcalService && !trainFilter.isValid(initialValues)){
+                    Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
+                    return null;
+                }
+                TrainTicketEvent train = (TrainTicketEvent)trainFilter.findMatchedEvent(mDb, initialValues);
+                if (train == null){
+                    Logger.error("LeCalendarProvider", "yykkmm insert new one");
+                    rowID = mDb.insert("reminder",null,initialValues);
+                    addRemindersForAnalyticalTrain(rowID);
+                }else{
+                    Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+train.getId());
+                    String intent = trainFilter.mergeData(train.getData(), initialValues.getAsString("data2"));
+                    initialValues.put("data2", intent);
+                    int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
+                    rowID = train.getId();
+                    handleAKOReminderUpdate(rowID, initialValues, remindType);
+                }
+
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.trainUri, rowID);
+                break;
+
+            case 46:
+                EventFilter hcFilter = EventFilter.getInstance("ted_health_check", mContext);
+                if(!fromAnalystcalService && !hcFilter.isValid(initialValues)){
+                    Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
+                    return null;
+                }
+                HealthCheckEvent hc = (HealthCheckEvent)hcFilter.findMatchedEvent(mDb, initialValues);
+                if (hc == null){
+                    Logger.error("LeCalendarProvider", "yykkmm insert new one");
+                    rowID = mDb.insert("reminder",null,initialValues);
+                    addRemindersForAnalyticalHealthCheck(rowID);
+                }else{
+                    Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+hc.getId());
+                    String intent = hcFilter.mergeData(hc.getData(), initialValues.getAsString("data2"));
+                    initialValues.put("data2", intent);
+                    int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
+                    rowID = hc.getId();
+                    handleAKOReminderUpdate(rowID, initialValues, remindType);
+                }
+
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.healthCheckUri, rowID);
+                break;
+
+            case 48:
+                rowID = mDb.insert("advertisement", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Advertisement.advertisementUri, rowID);
+                Logger.log("addRemindersForAdvertisement:i="+addRemindersForAdvertisement(rowID));
+                break;
+
+            case 50:
+                rowID = mDb.insert("resident_notification_adv", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.RnAdvertisement.rnAdvUri, rowID);
+                break;
+
+            case 52:
+                EventFilter hotelFilter = EventFilter.getInstance("ted_hotel", mContext);
+                if(!fromAnalystcalService && !hotelFilter.isValid(initialValues)){
+                    Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
+                    return null;
+                }
+                hotel = (HotelDetails)hotelFilter.findMatchedEvent(mDb, initialValues);
+                if (hotel == null){
+                    rowID = mDb.insert("reminder",null,initialValues);
+                    addRemindersForAnalyticalHotel(rowID);
+                }else{
+                    Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+hotel.getId());
+                    String intent = hotelFilter.mergeData(hotel.getData(), initialValues.getAsString("data2"));
+                    initialValues.put("data2", intent);
+                    int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
+                    rowID = hotel.getId();
+                    handleAKOReminderUpdate(rowID, initialValues, remindType);
+                }
+
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.hotelUri, rowID);
+                break;
+
+            case 27:
+                rowID = mDb.insert("reminder", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.rememberUri, rowID);
+                addRemindersForRemember(rowID);
+                break;
+
+            case 29:
+                rowID = mDb.insert("reminder", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.countdownUri, rowID);
+                addRemindersForCountdown(rowID);
+                break;
+
+            case 31:
+                rowID = mDb.insert("reminder", null, initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.pasttimeUri, rowID);
+                break;
+
+            case 55:
+                rowID = mDb.insert("reminder",null,initialValues);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.curriculumUri,rowID);
+                addRemindersForReminder(rowID);
+                break;
+
+            default:
+                throw new SQLException("Insert into db failed, uri not supported:" + uri);
+        }
+        // SQLiteDatabase.insert returns -1 on failure; such a result returns null and no change is
+        // notified.
+        if (rowID < 0) {
+            return null;
+        }
+        if (resultUri != null){
+            getContext().getContentResolver().notifyChange(resultUri, null);
+        }
+        // Built from the request URI rather than resultUri, so callers get their own URI plus the
+        // row id.
+        return ContentUris.withAppendedId(uri, rowID);
+    }
+
+    public boolean needUpdateReminderInstance(){
+        boolean flag = false;
+        long now = System.currentTimeMillis();
+        // 1728000000L ms is 20 days, so the first bound is 200 days; 2592000000L ms is 30 days.
+        // The result is true when the range starts less than 200 days after now (any past start
+        // included) or ends more than 30 days after now.
+        ProviderMetaData.TimeRange range = mMetaData.getTimeRange();
+        long minStartTime = range.minTime;
+        long maxEndTime = range.maxTime;
+        // 200 days before the range start, or the range ending more than 30 days ahead
+        if ((minStartTime - now) < 1728000000L*10 || (maxEndTime - now) > 2592000000L) {
+           flag = true;
+        }
+        return flag;
+    }
+
+    @Override
+    public boolean onCreate() {
+        Logger.error("LeCalendarProvider", "yykkmm oncreate");
+        // A RuntimeException from initialize() is logged and reported as a failed start instead of
+        // propagating.
+        try {
+            return initialize();
+        } catch (RuntimeException e) {
+            Logger.error("LeCalendarProvider", "yykkmm Cannot start provider");
+            return false;
+        }
+    }
+
+    @Override
+	public Cursor query(Uri uri, String[] projection, String selection,
+			String[] selectionArgs, String sortOrder) {
+		// SQLiteQueryBuilder places the appendWhere text before the caller's selection, so any
+		// argument bound here must sit at the front of selectionArgs, ahead of the caller's own.
+		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+		SQLiteDatabase db = mDbHelper.getReadableDatabase();
+		// Codes sharing a case are served identically. Each table has a list code and an item
+		// code. The item code reads the row id from the last path segment through
+		// ContentUris.parseId, which throws NumberFormatException when that segment is not a
+		// number.
+		switch (sUriMatcher.match(uri)) {
+		case 1:
+		case 201:
+		case 323: {
+			qb.setTables("birthday");
+			qb.setProjectionMap(sBirthdayProjMap);
+		}
+			break;
+
+		case 2:
+		case 202:
+		case 324: {
+			qb.setTables("birthday");
+			qb.setProjectionMap(sBirthdayProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
+			qb.appendWhere("_id=?");
+		}
+			break;
+			
+		case 3:
+		case 203: {
+	        qb.setTables("Todo");
+	        qb.setProjectionMap(sTodoProjMap);
+		}
+			break;
+
+		case 4:
+		case 204: {
+			qb.setTables("Todo");
+			qb.setProjectionMap(sTodoProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
+			qb.appendWhere("_id=?");
+		}
+			break;
+
+		case 5:
+		case 205: {
+	        qb.setTables("Category");
+	        qb.setProjectionMap(sCategoryProjMap);
+		}
+			break;
+			
+		case 6:
+		case 206: {
+			qb.setTables("Category");
+			qb.setProjectionMap(sCategoryProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
+			qb.appendWhere("_id=?");
+		}
+			break;
+			
+		case 7:
+		{
+			qb.setTables("CalendarAlarms");
+			qb.setProjectionMap(sAlarmProjMap);
+		}
+			break;
+			
+		case 8:
+		{
+			qb.setTables("CalendarAlarms");
+			qb.setProjectionMap(sAlarmProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
+			qb.appendWhere("_id=?");
+		}
+			break;
+			
+		case 9:{
+	        qb.setTables("CalendarReminders");
+	        qb.setProjectionMap(sCalendarReminderProjMap);
+		}
+	        break;
+			
+		case 10:{
+	        qb.setTables("CalendarReminders");
+	        qb.setProjectionMap(sCalendarReminderProjMap);
+	        selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
+	        qb.appendWhere("_id=?");
+		}
+	        break;
+
+        case 13:
+        {
+        	// All alarms joined with the events they belong to
+        	String tables = "CalendarAlarms AS ca LEFT OUTER JOIN Todo AS td ON (ca.event_id=td._id AND ca.event_type=1) LEFT OUTER JOIN reminder AS rm ON (ca.event_id=rm._id AND ca.event_type>20 AND ca.event_type<36) LEFT OUTER JOIN birthday AS bd ON (ca.event_id=bd._id AND ca.event_type=0) LEFT OUTER JOIN advertisement AS adv ON (ca.event_id=adv._id AND ca.event_type=2)";
+        	// This runs on every call to this code and logs the whole join text at error level.
+        	Logger.e("LeCalendarProvider", "yykkmm tables: " + tables);
+        	// No projection map is set here, so the caller's column names go into the SQL
+        	// unchanged. Names present in more than one joined table need the ca, td, rm, bd or
+        	// adv prefix.
+        	qb.setTables(tables);
+        }
+            break;
+		    
+		// Each pair of reminder codes below filters on one fixed type value. The list code
+		// restricts by type alone. The item code restricts by type and _id.
+		case 14:{
+		    qb.setTables("reminder");
+			qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(2));
+			qb.appendWhere("type=?");
+		}
+		    break;
+
+		case 15:{
+		    long id = ContentUris.parseId(uri);
+			qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			// The id is inserted before the type value while the clause reads type first and _id
+			// second. These two calls must stay in this order so that each value lands on its own
+			// placeholder. Every type-and-id case below follows the same order.
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(2));
+			qb.appendWhere("type=? AND _id=?");
+		}
+		    break;
+		    
+		case 16:{
+		    qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(1));
+			qb.appendWhere("type=?");
+		}
+		    break;
+		    
+		case 17:{
+		    long id = ContentUris.parseId(uri);
+			qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(1));
+			qb.appendWhere("type=? AND _id=?");
+		}
+		    break;
+		    
+		case 18:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(0));
+			qb.appendWhere("type=?");
+		}
+		    break;
+		    
+		case 19:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(0));
+			qb.appendWhere("type=? AND _id=?");
+		}
+		    break;
+		    
+		case 20:{
+			qb.setTables("reminder");
+			qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(3));
+			qb.appendWhere("type=?");
+		}
+		    break;
+		    
+		case 21:{
+			long id = ContentUris.parseId(uri);
+			qb.setTables("reminder");
+			qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(3));
+			qb.appendWhere("type=? AND _id=?");
+		}
+		    break;
+
+		case 22:
+		case 222:{
+		    qb.setTables("reminder");
+			qb.setProjectionMap(sReminderProjMap);
+		}
+		    break;
+
+		case 23:
+		case 223:
+		case 322:{
+			// Unlike the typed item codes, this looks a row up by _id alone, so a reminder of any
+			// type is returned.
+			long id = ContentUris.parseId(uri);
+		    qb.setTables("reminder");
+			qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+			qb.appendWhere("_id=?");
+		}
+	        break;
+			
+		case 24:
+		case 224: {
+			qb.setTables("sync");
+			qb.setProjectionMap(sSyncProjMap);
+		}
+			break;
+			
+		case 25:
+		case 225: {
+			long id = ContentUris.parseId(uri);
+			qb.setTables("sync");
+			qb.setProjectionMap(sSyncProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+			qb.appendWhere("_id=?");
+		}
+			break;
+		    
+		case 27:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(4));
+			qb.appendWhere("type=?");
+		}
+		    break;
+		    
+		case 28:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(4));
+			qb.appendWhere("type=? AND _id=?");
+		}
+		    break;
+		    
+		case 29:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(5));
+			qb.appendWhere("type=?");
+		}
+		    break;
+		    
+		case 30:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(5));
+			qb.appendWhere("type=? AND _id=?");
+		}
+		    break;
+
+		case 31:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(6));
+			qb.appendWhere("type=?");
+		}
+		    break;
+		    
+		case 32:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(6));
+			qb.appendWhere("type=? AND _id=?");
+		}
+		    break;
+	        
+		case 33:{
+	        qb.setTables("Snooze");
+	        qb.setProjectionMap(sSnoozeProjMap);
+		}
+	        break;
+			
+		case 34:{
+	        qb.setTables("Snooze");
+	        qb.setProjectionMap(sSnoozeProjMap);
+	        selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
+	        qb.appendWhere("_id=?");
+		}
+	        break;
+			
+		case 35:{
+			// The last path segment is taken as a time in milliseconds, not a row id. A path
+			// ending in 5000 returns reminders whose alarm_time is above 5000.
+			long time = ContentUris.parseId(uri);
+            Logger.log("ykm", "yykkmmm ; time:" + DateUtils.formatDateTime(mContext, time,
+                    DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE));
+            String query = "SELECT * FROM CalendarReminders WHERE alarm_time>? AND event_type>20 AND event_type<36 ORDER BY alarm_time DESC";
+            Logger.log("ykm", "yykkmmm ; query:" + query);
+            // This returns at once, so the caller's projection, selection, selectionArgs and
+            // sortOrder are all ignored. Rows always come from CalendarReminders with event_type
+            // 21 to 35, ordered newest alarm first.
+            return db.rawQuery(query, new String[]{String.valueOf(time)});
+			}
+			
+		case 36: {
+			qb.setTables("color_theme");
+			qb.setProjectionMap(sColorThemeProjMap);
+		}
+			break;
+
+		case 37: {
+			qb.setTables("color_theme");
+			qb.setProjectionMap(sColorThemeProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
+			qb.appendWhere("_id=?");
+		}
+			break;
+			
+		case 38: {
+			qb.setTables("image_theme");
+			qb.setProjectionMap(sImageThemeProjMap);
+		}
+			break;
+
+		case 39: {
+			qb.setTables("image_theme");
+			qb.setProjectionMap(sImageThemeProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
+			qb.appendWhere("_id=?");
+		}
+			break;
+
+        case 40:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(7));
+            qb.appendWhere("type=?");
+        }
+            break;
+            
+        case 41:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(7));
+            qb.appendWhere("type=? AND _id=?");
+        }
+            break;
+
+        case 42:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(8));
+            qb.appendWhere("type=?");
+        }
+            break;
+            
+        case 43:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(8));
+            qb.appendWhere("type=? AND _id=?");
+        }
+            break;
+
+        case 44:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(9));
+            qb.appendWhere("type=?");
+        }
+            break;
+            
+        case 45:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(9));
+            qb.appendWhere("type=? AND _id=?");
+        }
+            break;
+
+        case 46:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(10));
+            qb.appendWhere("type=?");
+        }
+            break;
+            
+        case 47:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(10));
+            qb.appendWhere("type=? AND _id=?");
+        }
+            break;
+		    
+		case 48:{
+            qb.setTables("advertisement");
+            qb.setProjectionMap(sAdvertisementProjMap);
+		}
+		    break;
+		    
+		case 49:{
+            qb.setTables("advertisement");
+            qb.setProjectionMap(sAdvertisementProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
+            qb.appendWhere("_id=?");
+		}
+		    break;
+		    
+		case 50:{
+            qb.setTables("resident_notification_adv");
+            qb.setProjectionMap(sRNAdvProjMap);
+		}
+		    break;
+		    
+		case 51:{
+            qb.setTables("resident_notification_adv");
+            qb.setProjectionMap(sRNAdvProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
+            qb.appendWhere("_id=?");
+		}
+		    break;
+
+        case 52:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(11));
+            qb.appendWhere("type=?");
+        }
+            break;
+            
+        case 53:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(11));
+            qb.appendWhere("type=? AND _id=?");
+        }
+            break;
+
+        case 55:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(12));
+            qb.appendWhere("type=?");
+        }
+            break;
+            
+        case 56:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(12));
+            qb.appendWhere("type=? AND _id=?");
+        }
+            break;
+            
+        // Same reminder rows and type values as codes 40 to 43, but read through
+        // sLockscreenProjMap, so the columns a caller may request and the names it gets back
+        // follow that map instead.
+        case 301:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sLockscreenProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(7));
+            qb.appendWhere("type=?");
+        }
+        	break;
+        	
+        case 302:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sLockscreenProjMap);
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+            selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(7));
+            qb.appendWhere("type=? AND _id=?");
+        }
+        	break;
+        	
+        case 303:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sLockscreenProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(8));
+			qb.appendWhere("type=?");
+        }
+        	break;
+        	
+        case 304:{
+            long id = ContentUris.parseId(uri);
+            qb.setTables("reminder");
+            qb.setProjectionMap(sLockscreenProjMap);
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(id));
+			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(8));
+			qb.appendWhere("type=? AND _id=?");
+        }
+        	break;
+        	
+        case 321:{
+            qb.setTables("reminder");
+            qb.setProjectionMap(sReminderProjMap);
+			// The values are written into the clause, so no argument is added and the caller's
+			// selectionArgs bind directly to the caller's selection. The builder wraps appended
+			// text in parentheses, so the OR chain stays grouped when a selection is added.
+			qb.appendWhere("type=1 OR type=4 OR type=5");
+        }
+        	break;
+		default:
+			// Reached for every code not listed above, including -1 for a URI the matcher does not
+			// know.
+			throw new IllegalArgumentException("Unknown uri:" + uri);
+		}
+		// No GROUP BY or HAVING is ever applied. selectionArgs now carries the values bound by the
+		// chosen case in front of the caller's own.
+		return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+	}
+
+    @Override
+    public String getType(Uri uri) {
+        // No MIME type is reported for any URI.
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+
+        int count = 0;
+        long currentTime = System.currentTimeMillis();
+        int match = sUriMatcher.match(uri);
+
+        // Stamp the modified rows with the network-adjusted and the local modification time.
+        switch (match) {
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+            case 40:
+            case 41:
+            case 42:
+            case 43:
+            case 44:
+            case 45:
+            case 46:
+            case 47:
+            case 52:
+            case 53:
+            case 55:
+            case 56:
+                // The network offset is re-read from preferences on every stamped update, so a
+                // changed offset applies from the next write. With the default of 0 both
+                // timestamps are equal. Otherwise, for example, currentTime 1,000,000 and offset
+                // 300 give net_last_modified_time 999,700.
+                mOffSetOfNet = CalendarUtils.getLongPreference(getContext(),"time_offset_of_net",0l);
+                // These puts go into the caller's ContentValues, so the caller sees the two extra
+                // keys afterwards. The handlers below receive them too.
+                values.put("net_last_modified_time", currentTime - mOffSetOfNet);
+                values.put("local_last_modified_time",currentTime);
+                break;
+            default:
+                break;
+        }
+
+        // The 2xx codes reach the same handlers as their low-numbered twins, but they skipped the
+        // stamping switch above. Their rows keep whatever modification times the caller supplied.
+        switch (match) {
+            case 3:
+            case 203: {
+                // Ids are collected first so that every row goes through handleTodoUpdate rather
+                // than a bare table update. A selection matching nothing returns 0.
+                Cursor cursor = mDb.query("Todo",ID_ONLY_PROJECTION,
+                        selection,selectionArgs,null,null,null);
+                try {
+                    while (cursor.moveToNext()) {
+                        count += handleTodoUpdate(cursor.getLong(0),values);
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                break;
+            }
+            case 4:
+            case 204: {
+                count = handleTodoUpdate(ContentUris.parseId(uri),values);
+                break;
+            }
+            case 1:
+            case 201: {
+                Cursor cursor = mDb.query("birthday",ID_ONLY_PROJECTION,
+                        selection,selectionArgs,null,null,null);
+                try {
+                    while (cursor.moveToNext()) {
+                        count += handleBirthdayUpdate(cursor.getLong(0),values);
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                break;
+            }
+            case 2:
+            case 202:{
+                count = handleBirthdayUpdate(ContentUris.parseId(uri),values);
+                break;
+            }
+            case 14:
+            case 16:
+            case 18:
+            case 20:
+            case 22:
+            case 27:
+            case 29:
+            case 31: {
+                // Each matching row is handled one by one with its own event type. The result is
+                // the sum of the handler counts, not a single SQL update count.
+                Cursor cursor = mDb.query("reminder", ID_AND_TYPE_PROJECTION,
+                        selection, selectionArgs, null, null, null);
+                try {
+                    while (cursor.moveToNext()) {
+                        count += handleAKOReminderUpdate(cursor.getLong(0),values,
+                                getReminderTypeFromEventType(cursor.getInt(1)));
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                break;
+            }
+            case 15:
+            case 17:
+            case 19:
+            case 21:
+            case 23:
+            case 28:
+            case 30:
+            case 32:{
+                long id = ContentUris.parseId(uri);
+                // The reminder type comes from the stored row, so an id with no row leaves count
+                // at 0 and calls no handler.
+                Cursor cursor = mDb.query("reminder",ID_AND_TYPE_PROJECTION,
+                        "_id=?",new String[]{String.valueOf(id)},
+                        null,null,null);
+                try {
+                    if (cursor.moveToFirst()) {
+                        count = handleAKOReminderUpdate(id,values,
+                                getReminderTypeFromEventType(cursor.getInt(1)));
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                break;
+            }
+            case 49: {
+                count = handleAdvertisementUpdate(ContentUris.parseId(uri),values);
+                break;
+            }
+            case 48:{
+                Cursor cursor = mDb.query("advertisement",ID_ONLY_PROJECTION,
+                        selection,selectionArgs,null,null,null);
+                try {
+                    while (cursor.moveToNext()) {
+                        count += handleAdvertisementUpdate(cursor.getLong(0),values);
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                break;
+            }
+            case 50: {
+                count = mDb.update("resident_notification_adv",
+                        values,selection,selectionArgs);
+                break;
+            }
+            case 51: {
+                count = mDb.update("resident_notification_adv",
+                        values,"_id=?",
+                        new String[]{String.valueOf(ContentUris.parseId(uri))});
+                break;
+            }
+            case 40:
+            case 42:
+            case 44:
+            case 46:
+            case 52:
+            case 55:
+            case 222:{
+                Cursor cursor = mDb.query("reminder", ID_AND_TYPE_PROJECTION,
+                        selection, selectionArgs, null, null, null);
+                try {
+                    while (cursor.moveToNext()) {
+                        count += handleAKOReminderUpdate(cursor.getLong(0),values,
+                                getReminderTypeFromEventType(cursor.getInt(1)));
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                break;
+            }
+            case 41:
+            case 43:
+            case 45:
+            case 47:
+            case 53:
+            case 56:
+            case 223:{
+                long id = ContentUris.parseId(uri);
+                Cursor cursor = mDb.query("reminder",ID_AND_TYPE_PROJECTION,
+                        "_id=?", new String[]{String.valueOf(id)},
+                        null, null, null);
+                try {
+                    if (cursor.moveToFirst()) {
+                        count = handleAKOReminderUpdate(id,values,
+                                getReminderTypeFromEventType(cursor.getInt(1)));
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                break;
+            }
+            case 5:
+            case 205: {
+                // Category rows are passed to the handler by display name, not by id. Rows sharing
+                // a name are each handled separately.
+                Cursor cursor = mDb.query("Category",CATEGORY_NAME_PROJECTION,selection,
+                        selectionArgs,null,null,null);
+                try {
+                    while (cursor.moveToNext()) {
+                        count += handleCategoryUpdate(cursor.getString(0),values);
+                    }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                break;
+            }
+            case 6:
+            case 206: {
+                Cursor cursor = mDb.query("Category",CATEGORY_NAME_PROJECTION,"_id=?",
+                        new String[]{Long.toString(ContentUris.parseId(uri))},null,null,null);
+                // If the id has no Category row, count stays 0 and the cursor is still closed.
+                if(cursor != null && cursor.moveToFirst()){
+                    String name = cursor.getString(0);
+                    cursor.close();
+                    count = handleCategoryUpdate(name, values);
+                }else {
+                    if(cursor != null)
+                        cursor.close();
+                }
+                break;
+            }
+            case 7: {
+                // This logs at error level on every bulk alarm update.
+                Logger.error("LeCalendarProvider","yykkmm update alarm");
+                count = mDb.update("CalendarAlarms", values, selection,
+                        selectionArgs);
+                break;
+            }
+            case 8: {
+                long id = ContentUris.parseId(uri);
+                // Only the id from the URI selects the row; the caller's selection and
+                // selectionArgs are ignored on this path.
+                count = mDb.update("CalendarAlarms", values,"_id=?",
+                        new String[]{String.valueOf(id)});
+                break;
+            }
+            case 9:
+            case 10: {
+                // The URI is appended after "delete" without a separator in this message.
+                throw new IllegalArgumentException("yykkmm Reminders should not be updated, "
+                        + "either insert or delete" + uri);
+            }
+            // Scheduling only; values and selection are ignored and 0 is returned.
+            case 11: {
+                mCalendarAlarm.scheduleNextAlarm(false);
+                return 0;
+            }
+            case 12: {
+                mCalendarAlarm.scheduleNextAlarm(true);
+                return 0;
+            }
+            case 33: {
+                count =  mDb.update("Snooze", values, selection, selectionArgs);
+                break;
+            }
+            case 34: {
+                long id = ContentUris.parseId(uri);
+                count = mDb.update("Snooze", values,"_id=?",
+                        new String[]{String.valueOf(id)});
+                break;
+            }
+            case 36:{
+                count = mDb.update("color_theme",values,selection,selectionArgs);
+                break;
+            }
+            case 37:{
+                long id = ContentUris.parseId(uri);
+                count = mDb.update("color_theme",values,
+                        "_id=?",new String[]{String.valueOf(id)});
+                break;
+            }
+            case 38:{
+                count = mDb.update("image_theme",values,selection,selectionArgs);
+                break;
+            }
+            case 39:{
+                long id = ContentUris.parseId(uri);
+                count = mDb.update("image_theme",values,
+                        "_id=?",new String[]{String.valueOf(id)});
+                break;
+            }
+            case 26:{
+                // Rebuild all reminder instances and alarms from scratch.
+                Logger.info("LeCalendarProvider","yykkmm start update reminder instance");
+                // Order matters here. Metadata is updated first, then every reminder instance and
+                // alarm is deleted, then they are rebuilt. Reminder rows are rebuilt before
+                // birthday rows. Anything written to those two tables by other paths is lost.
+                updateMetaData();
+                mDb.delete("CalendarReminders",null,null);
+                mDb.delete("CalendarAlarms",null,null);
+                try (Cursor cursor = mDb.query("birthday", ID_ONLY_PROJECTION,
+                        null, null, null, null, null);
+                     Cursor cursor2 = mDb.query("reminder",
+                             ID_AND_TYPE_PROJECTION, null, null, null, null, null);
+                    Cursor cursor3 = mDb.query("Todo", ID_ONLY_PROJECTION,
+                            null, null, null, null, null);
+                ) {
+                    while (cursor2.moveToNext()){
+                        Logger.debug("addRemindersForAkoReminder:i="
+                                + addRemindersForAkoReminder(cursor2.getLong(0),getReminderTypeFromEventType(cursor2.getInt(1))));
+                    }
+
+                    while (cursor.moveToNext()){
+                        addRemindersForBirthday(cursor.getLong(0));
+                    }
+                }
+                // This path and the scheduling paths return before notifyChange, so observers of
+                // these URIs are never notified.
+                return 0;
+            }
+            case 24:
+            case 224:{
+                count = mDb.update("sync", values, selection, selectionArgs);
+                break;
+            }
+            case 25:
+            case 225:{
+                // The id is a parsed long and is inlined, so selectionArgs bind only the
+                // placeholders in the caller's selection. For example, id 7 with selection
+                // "account=?" gives "_id=7 AND account=?".
+                String sourceId = "_id=" + ContentUris.parseId(uri);
+                if (!TextUtils.isEmpty(selection)) {
+                    sourceId += " AND " + selection;
+                }
+                count = mDb.update("sync", values, sourceId, selectionArgs);
+                break;
+            }
+            default:{
+                // Any code not listed, including a non-match, rejects the update before any
+                // notification.
+                throw new IllegalArgumentException("yykkmm Unknown uri:" + uri);
+            }
+        }
+        // Only cases that break out of the switch reach this notification.
+        getContext().getContentResolver().notifyChange(uri,null);
+        return count;
+    }
+
+    /**
+     * Routes through the resolver to the rebuild path of update. Any exception is logged and
+     * swallowed, so callers cannot tell whether the rebuild ran.
+     */
+    public void updateReminderInstance(){
+        try {
+            mContentResolver.update(UPDATE_REMINDER_INSTANCE_URI,null,null,null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.log("Exception:" + e);
+        }
+    }
+
+    /**
+     * Static accessor for the alarm manager of a given provider instance.
+     */
+    static CalendarAlarmManager getCalendarAlarm(LeCalendarProvider leCalendarProvider) {
+        return leCalendarProvider.mCalendarAlarm;
+    }
+
+    static Boolean getDebug() {
+        return DEBUG;
+    }
+
+    // Maps the event type stored in the reminder table to its reminder type.
+    private int getReminderTypeFromEventType(int eventtype) {
+        switch(eventtype) {
+            case 0:
+                return 22;
+            case 1:
+                return 21;
+            case 2:
+                return 24;
+            case 3:
+                return 23;
+            case 4:
+                return 25;
+            case 5:
+                return 26;
+            case 6:
+                return 27;
+            case 7:
+                return 28;
+            case 8:
+                return 29;
+            case 9:
+                return 30;
+            case 10:
+                return 31;
+            case 11:
+                return 32;
+            case 12:
+                return 35;
+            default:
+                return -1;
+        }
+    }
 }
