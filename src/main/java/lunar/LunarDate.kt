@@ -4,10 +4,10 @@ package lunar
  * Defaults to 2000-1-1 with leapFlag 1, which toString treats as a non-leap month.
  */
 class LunarDate @JvmOverloads constructor(
-        var year: Int = 2000,
-        var month: Int = 1,
-        var day: Int = 1,
-        var leapFlag: Int = 1
+        @JvmField var year: Int = 2000,
+        @JvmField var month: Int = 1,
+        @JvmField var day: Int = 1,
+        @JvmField var leapFlag: Int = 1
 ) {
 
     override fun toString(): String {

@@ -90,7 +90,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
         var cursor: Cursor? = null
         try {
             cursor = contentResolver?.query(
-                CalendarContract2.CalendarReminders.CONTENT_URI,
+                CalendarContract2.CalendarReminders.calendarRemindersUri,
                 alarmTimeProjection, selection, selectionArgs,
                 "alarm_time ASC"
             )
@@ -115,7 +115,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
         val lunarUtil = LunarUtil.getInstance(this.context)
         try {
             val query = this.context?.contentResolver?.query(
-                CalendarContract2.Birthday.CONTENT_URI,
+                CalendarContract2.Birthday.birthdayUri,
                 null,
                 "is_deleted=0",
                 null,
@@ -310,7 +310,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
             // Only cards starting before endMillis are read. Repeating cards that began long
             // before `from` are still included and then filtered per type.
             val query = this.context?.contentResolver?.query(
-                CalendarContract2.Event2.CONTENT_URI,
+                CalendarContract2.Event2.eventUri,
                 null,
                 "StartDate<?",
                 arrayOf<String>(endMillis.toString()),

@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.syteza.calendar.provider.ThemePresets.ColorThemePresets;
-import com.syteza.calendar.provider.ThemePresets.ImageThemePresets;
+import com.syteza.calendar.provider.CalendarContract2.ColorTheme;
+import com.syteza.calendar.provider.CalendarContract2.ImageTheme;
 
 import lunar.LunarDate;
 import app.calendar.data.LunarUtil;
@@ -164,9 +164,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     upgradeVersion = 28;
                 }
 
+                // Step 35 makes the birthday table anew with the columns of steps 36 and 37 and
+                // fills them itself.
                 if (upgradeVersion == 28) {
                     upgradeToVersion35(db);
-                    upgradeVersion = 35;
+                    upgradeVersion = 37;
                 }
 
                 if (upgradeVersion == 35) {
@@ -479,12 +481,43 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         createReminderTable(db);
 
         // 恢复数据
-        db.execSQL("INSERT INTO birthday SELECT * FROM birthday_temp;");
-        db.execSQL("INSERT INTO reminder SELECT * FROM reminder_temp;");
+        copyRows(db, "birthday_temp", "birthday");
+        copyRows(db, "reminder_temp", "reminder");
+        db.execSQL("UPDATE birthday SET AlertType=IFNULL(IsLunar+1, 0), is_leap_month=1");
 
         // 删除备份表
         db.execSQL("DROP TABLE IF EXISTS birthday_temp;");
         db.execSQL("DROP TABLE IF EXISTS reminder_temp;");
+    }
+
+    /**
+     * Copies the rows of table from into table to, through the columns both have.
+     */
+    private static void copyRows(SQLiteDatabase db, String from, String to) {
+        StringBuilder columns = new StringBuilder();
+        try (Cursor source = db.rawQuery("SELECT * FROM " + from + " LIMIT 0", null);
+             Cursor target = db.rawQuery("SELECT * FROM " + to + " LIMIT 0", null)) {
+            for (String column : source.getColumnNames()) {
+                if (target.getColumnIndex(column) >= 0) {
+                    columns.append(columns.length() == 0 ? "" : ",").append(column);
+                }
+            }
+        }
+        db.execSQL("INSERT INTO " + to + " (" + columns + ") SELECT " + columns + " FROM " + from + ";");
+    }
+
+    /**
+     * Runs an ALTER TABLE ... ADD; a column that a table made anew by step 35 already has is left
+     * as it is.
+     */
+    private static void addColumn(SQLiteDatabase db, String alterSql) {
+        try {
+            db.execSQL(alterSql);
+        } catch (SQLiteException e) {
+            if (!String.valueOf(e.getMessage()).contains("duplicate column name")) {
+                throw e;
+            }
+        }
     }
 
     /**
@@ -537,24 +570,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     {
         Logger.info(TAG, "upgradeToVersion102");
         // tag gets no declared type here; createReminderTable declares it TEXT.
-        db.execSQL("ALTER TABLE reminder ADD tag");
-        db.execSQL("ALTER TABLE reminder ADD alert_type INTEGER DEFAULT (0);");
+        addColumn(db, "ALTER TABLE reminder ADD tag");
+        addColumn(db, "ALTER TABLE reminder ADD alert_type INTEGER DEFAULT (0);");
     }
 
     private void upgradeToVersion103(SQLiteDatabase db)
     {
         Logger.info(TAG, "upgradeToVersion103");
-        db.execSQL("ALTER TABLE reminder ADD data1 TEXT;");
-        db.execSQL("ALTER TABLE reminder ADD data2 TEXT;");
-        db.execSQL("ALTER TABLE reminder ADD data3 TEXT;");
-        db.execSQL("ALTER TABLE reminder ADD data4 TEXT;");
-        db.execSQL("ALTER TABLE reminder ADD data5 TEXT;");
+        addColumn(db, "ALTER TABLE reminder ADD data1 TEXT;");
+        addColumn(db, "ALTER TABLE reminder ADD data2 TEXT;");
+        addColumn(db, "ALTER TABLE reminder ADD data3 TEXT;");
+        addColumn(db, "ALTER TABLE reminder ADD data4 TEXT;");
+        addColumn(db, "ALTER TABLE reminder ADD data5 TEXT;");
 
-        db.execSQL("ALTER TABLE birthday ADD data1 TEXT;");
-        db.execSQL("ALTER TABLE birthday ADD data2 TEXT;");
-        db.execSQL("ALTER TABLE birthday ADD data3 TEXT;");
-        db.execSQL("ALTER TABLE birthday ADD data4 TEXT;");
-        db.execSQL("ALTER TABLE birthday ADD data5 TEXT;");
+        addColumn(db, "ALTER TABLE birthday ADD data1 TEXT;");
+        addColumn(db, "ALTER TABLE birthday ADD data2 TEXT;");
+        addColumn(db, "ALTER TABLE birthday ADD data3 TEXT;");
+        addColumn(db, "ALTER TABLE birthday ADD data4 TEXT;");
+        addColumn(db, "ALTER TABLE birthday ADD data5 TEXT;");
 
     }
 
@@ -887,11 +920,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = 0; i < 5; i++) {
                 ContentValues row = new ContentValues();
                 row.put("theme_type", 0);
-                row.put("theme_color", ColorThemePresets.palette1[i]);
-                row.put("color_1", ColorThemePresets.palette2[i]);
-                row.put("color_2", ColorThemePresets.palette3[i]);
-                row.put("color_3", ColorThemePresets.palette4[i]);
-                row.put("color_4", ColorThemePresets.palette5[i]);
+                row.put("theme_color", ColorTheme.palette1[i]);
+                row.put("color_1", ColorTheme.palette2[i]);
+                row.put("color_2", ColorTheme.palette3[i]);
+                row.put("color_3", ColorTheme.palette4[i]);
+                row.put("color_4", ColorTheme.palette5[i]);
                 db.insert("color_theme", null, row);
             }
             db.setTransactionSuccessful();
@@ -971,11 +1004,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = 0; i < 12; i++) {
                 ContentValues row = new ContentValues();
                 row.put("theme_type", 0);
-                row.put("theme_color", ImageThemePresets.imageThemeColors[i]);
-                row.put("color_1", ImageThemePresets.defaultColors[i]);
-                row.put("color_2", ImageThemePresets.lightColors[i]);
-                row.put("color_3", ImageThemePresets.darkColors[i]);
-                row.put("color_4", ImageThemePresets.accentColors[i]);
+                row.put("theme_color", ImageTheme.imageThemeColors[i]);
+                row.put("color_1", ImageTheme.defaultColors[i]);
+                row.put("color_2", ImageTheme.lightColors[i]);
+                row.put("color_3", ImageTheme.darkColors[i]);
+                row.put("color_4", ImageTheme.accentColors[i]);
                 row.put("name", i);
                 db.insert("image_theme", null, row);
             }
@@ -1001,11 +1034,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             ContentValues row = new ContentValues();
             row.put("theme_type", 0);
-            row.put("theme_color", ImageThemePresets.imageThemeColors[4]);
-            row.put("color_1", ImageThemePresets.defaultColors[4]);
-            row.put("color_2", ImageThemePresets.lightColors[4]);
-            row.put("color_3", ImageThemePresets.darkColors[4]);
-            row.put("color_4", ImageThemePresets.accentColors[4]);
+            row.put("theme_color", ImageTheme.imageThemeColors[4]);
+            row.put("color_1", ImageTheme.defaultColors[4]);
+            row.put("color_2", ImageTheme.lightColors[4]);
+            row.put("color_3", ImageTheme.darkColors[4]);
+            row.put("color_4", ImageTheme.accentColors[4]);
             row.put("name", 4);
             db.insert("image_theme", null, row);
             db.setTransactionSuccessful();
@@ -1022,11 +1055,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = 0; i < 4; i++) {
                 ContentValues row = new ContentValues();
                 row.put("theme_type", 0);
-                row.put("theme_color", ImageThemePresets.imageThemeColors[i]);
-                row.put("color_1", ImageThemePresets.defaultColors[i]);
-                row.put("color_2", ImageThemePresets.lightColors[i]);
-                row.put("color_3", ImageThemePresets.darkColors[i]);
-                row.put("color_4", ImageThemePresets.accentColors[i]);
+                row.put("theme_color", ImageTheme.imageThemeColors[i]);
+                row.put("color_1", ImageTheme.defaultColors[i]);
+                row.put("color_2", ImageTheme.lightColors[i]);
+                row.put("color_3", ImageTheme.darkColors[i]);
+                row.put("color_4", ImageTheme.accentColors[i]);
                 row.put("name", i);
                 db.insert("image_theme", null, row);
             }

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.OperationApplicationException;
@@ -325,7 +326,7 @@ public class LeCalendarProvider extends ContentProvider {
         // Alarms earlier than the start of the metadata time range are skipped, but an alarm
         // exactly at minTime is kept. For example, with minTime 1000, alarm_time 999 returns 0 and
         // alarm_time 1000 inserts a reminder.
-        if (eventTime < mMetaData.getTimeRange().minTime) {
+        if (eventTime < mMetaData.getTimeRange().startMillis) {
             return 0;
         }
 
@@ -336,7 +337,7 @@ public class LeCalendarProvider extends ContentProvider {
         reminderValues.put("alarm_time", eventTime);
         // The insert goes through the ContentResolver rather than mDb, so it is routed by the
         // URI's authority like any outside request.
-        Uri uri = mContentResolver.insert(LeCalendarContract.CalendarReminders.calendarRemindersUri, reminderValues);
+        Uri uri = mContentResolver.insert(CalendarContract2.CalendarReminders.calendarRemindersUri, reminderValues);
 
         // The update notification is sent even when the insert returned null.
         sendUpdateNotification();
@@ -880,7 +881,7 @@ public class LeCalendarProvider extends ContentProvider {
         LunarUtil lunarUtil = LunarUtil.obtain(mContext);
         // Reads the current lunar year. It must come before setTimeInMillis below, because the
         // same Calendar object is then moved to alertTime.
-        int startYear2 = lunarUtil.solarToLunar(instance).year;
+        int startYear2 = lunarUtil.toLunarDateOf(instance).year;
         // Only the hour and minute of AlertTime are used. Each year's alert date is rebuilt from
         // the stored month and day.
         instance.setTimeInMillis(alertTime);
@@ -1310,8 +1311,8 @@ public class LeCalendarProvider extends ContentProvider {
              return 0;
          }
 
-         final MetaData.TimeRange range = mMetaData.getTimeRange();
-         final long start = range.start;
+         final ProviderMetaData.TimeRange range = mMetaData.getTimeRange();
+         final long start = range.startMillis;
          if (dateStart < start) {
              return 0;
          }
@@ -1321,7 +1322,7 @@ public class LeCalendarProvider extends ContentProvider {
          values.put("alarm_time", dateStart);
          // This insert goes through the ContentResolver rather than mDb. A null Uri counts as
          // failure and skips the notification.
-         Uri uri = mContentResolver.insert(CalendarContract2.CalendarReminders.CONTENT_URI, values);
+         Uri uri = mContentResolver.insert(CalendarContract2.CalendarReminders.calendarRemindersUri, values);
          if (uri != null) {
                  sendUpdateNotification();
          } else {
@@ -1380,8 +1381,8 @@ public class LeCalendarProvider extends ContentProvider {
            int lunar_y = lunarDate.year;
            int lunar_m = lunarDate.month;
            int lunar_d = lunarDate.day;
-           final MetaData.TimeRange range = mMetaData.getTimeRange();
-           final long start = range.start;
+           final ProviderMetaData.TimeRange range = mMetaData.getTimeRange();
+           final long start = range.startMillis;
            List<Long> reminders = new ArrayList<Long>();
            // These arrays live outside the loop. A slot whose bit is clear stays -1, and the <
            // start filter drops it whenever start is not negative.
@@ -1397,17 +1398,17 @@ public class LeCalendarProvider extends ContentProvider {
                switch (alarmSelect) {
                case 1:
                    // lunar only
-                   lunar_alarm = AlarmTimeCalculator.getLunarAlarmTime(lunar, solor_y + i, new LunarDate(lunar_y, lunar_m, lunar_d), hour, minute);
+                   lunar_alarm = AlertTimeCalculator.lunarAlertMillis(lunar, solor_y + i, new LunarDate(lunar_y, lunar_m, lunar_d), hour, minute);
                    break;
                case 2:
-                   solar_alarm = AlarmTimeCalculator.getSolarAlarmTime(year + i, month + 1, day, hour, minute);
+                   solar_alarm = AlertTimeCalculator.solarAlertMillis(year + i, month + 1, day, hour, minute);
                    break;
                case 3:
-                   solar_alarm = AlarmTimeCalculator.getSolarAlarmTime(year + i, month + 1, day, hour, minute);
-                   lunar_alarm = AlarmTimeCalculator.getLunarAlarmTime(lunar, solor_y + i, new LunarDate(lunar_y, lunar_m, lunar_d), hour, minute);
+                   solar_alarm = AlertTimeCalculator.solarAlertMillis(year + i, month + 1, day, hour, minute);
+                   lunar_alarm = AlertTimeCalculator.lunarAlertMillis(lunar, solor_y + i, new LunarDate(lunar_y, lunar_m, lunar_d), hour, minute);
                    break;
                default:
-                   solar_alarm = AlarmTimeCalculator.getSolarAlarmTime(year + i, month + 1, day, hour, minute);
+                   solar_alarm = AlertTimeCalculator.solarAlertMillis(year + i, month + 1, day, hour, minute);
                    break;
                }
                // card_reminders bit flags: bit 0 on the day, 1 one day before, 6 two days, 2 three
@@ -1468,7 +1469,7 @@ public class LeCalendarProvider extends ContentProvider {
                   values.put("event_type" ,25);
                   values.put("alarm_time", alarmTime);
                   operationList.add(ContentProviderOperation.
-                          newInsert(CalendarContract2.CalendarReminders.CONTENT_URI)
+                          newInsert(CalendarContract2.CalendarReminders.calendarRemindersUri)
                           .withValues(values)
                           .build());
               }
@@ -1540,9 +1541,9 @@ public class LeCalendarProvider extends ContentProvider {
              return 0;
          }
          long wakeupTime = dateStart - getRealTimeFromType(priority);
-        final MetaData.TimeRange range = mMetaData.getTimeRange();
-        final long end = range.end;
-        final long start = range.start;
+        final ProviderMetaData.TimeRange range = mMetaData.getTimeRange();
+        final long end = range.endMillis;
+        final long start = range.startMillis;
          List<Long> reminders = new ArrayList<Long>();
          // Every repeat loop is a do-while. The first occurrence is therefore tested against start
          // even when it already lies at or past end.
@@ -1973,7 +1974,7 @@ public class LeCalendarProvider extends ContentProvider {
                     whereArgs);
             String[] selectionTodoArgs = {categoryName};
 
-            mContentResolver.delete(CalendarContract2.CategoryTable.todoUri, "category=?",
+            mContentResolver.delete(CalendarContract2.Todo.todoUri, "category=?",
                     selectionTodoArgs);
         } finally {
             if (cursor != null) {
@@ -2730,10 +2731,10 @@ public class LeCalendarProvider extends ContentProvider {
         }
         // events from the analytical service are routed by their type
         boolean fromAnalystcalService = false;
-        // 222 rows are re-routed by "type". A null type counts as 0 (credit card); an absent key
-        // or a type not listed (such as 2 or above 12) leaves match at 222, which reaches default
+        // 222 and 22 rows are re-routed by "type". A null type counts as 0 (credit card); an absent
+        // key or a type not listed (above 12) leaves match at 222 or 22, which reaches default
         // and throws SQLException.
-        if (match == 222){
+        if (match == 222 || match == 22){
             // Set before the type is checked, so the isValid() checks in the ticket, card, train,
             // health-check and hotel branches are skipped for every 222 row.
             fromAnalystcalService = true;
@@ -2746,6 +2747,10 @@ public class LeCalendarProvider extends ContentProvider {
 
                     case 1:
                         match = 16;
+                        break;
+
+                    case 2:
+                        match = 14;
                         break;
 
                     case 3:
@@ -2882,7 +2887,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 9:
                 rowID = mDb.insert("CalendarReminders", null, initialValues);
 
-                resultUri = ContentUris.withAppendedId(CalendarContract2.AlarmUris.calendarRemindersUri, rowID);
+                resultUri = ContentUris.withAppendedId(CalendarContract2.CalendarReminders.calendarRemindersUri, rowID);
                 // Rescheduling follows the insert so the new reminder row is visible to
                 // scheduleNextAlarm.
                 mCalendarAlarm.scheduleNextAlarm(false);
@@ -2900,6 +2905,11 @@ public class LeCalendarProvider extends ContentProvider {
                 rowID = mDb.insert("reminder", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.cardUri, rowID);
                 addRemindersForCreditcard(rowID);
+                break;
+
+            case 14:
+                rowID = mDb.insert("reminder", null, initialValues);
+                resultUri = ContentUris.withAppendedId(uri, rowID);
                 break;
 
             case 20:
@@ -2963,10 +2973,10 @@ public class LeCalendarProvider extends ContentProvider {
                 break;
 
             // 303 reaches the 42 logic only when the credit-card SMS preference is on, which
-            // defaults to off.
+            // defaults to on, as CardReminderProvider reads it.
             case 303:
                 // credit cards read from SMS are only stored when the user enabled it
-                if (!CalendarUtils.getBooleanPref(mContext, "preferences_read_credit_card_sms", false)) {
+                if (!CalendarUtils.getBooleanPref(mContext, "preferences_read_credit_card_sms", true)) {
                     Logger.error("LeCalendarProvider", "yykkmm read sms credit card switch off, can not insert credit card");
                     return null;
                 }
@@ -2994,7 +3004,7 @@ public class LeCalendarProvider extends ContentProvider {
                 if (match == 303)
                     resultUri = ContentUris.withAppendedId(SmartLockscreenAlert.smartCreditCardUri, rowID);
                 else
-                    resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.analyticalCreditCardUri, rowID);
+                    resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.creditCardUri, rowID);
                 break;
 
             case 44:
@@ -3122,8 +3132,8 @@ public class LeCalendarProvider extends ContentProvider {
         // The result is true when the range starts less than 200 days after now (any past start
         // included) or ends more than 30 days after now.
         ProviderMetaData.TimeRange range = mMetaData.getTimeRange();
-        long minStartTime = range.minTime;
-        long maxEndTime = range.maxTime;
+        long minStartTime = range.startMillis;
+        long maxEndTime = range.endMillis;
         // 200 days before the range start, or the range ending more than 30 days ahead
         if ((minStartTime - now) < 1728000000L*10 || (maxEndTime - now) > 2592000000L) {
            flag = true;
@@ -4003,7 +4013,7 @@ public class LeCalendarProvider extends ContentProvider {
                         null, null, null, null, null);
                      Cursor cursor2 = mDb.query("reminder",
                              ID_AND_TYPE_PROJECTION, null, null, null, null, null);
-                    Cursor cursor3 = mDb.query("Todo", ID_ONLY_PROJECTION,
+                    Cursor cursor3 = mDb.query("Todo", new String[] {"_id", "has_alarm", "trigger"},
                             null, null, null, null, null);
                 ) {
                     while (cursor2.moveToNext()){
@@ -4013,6 +4023,12 @@ public class LeCalendarProvider extends ContentProvider {
 
                     while (cursor.moveToNext()){
                         addRemindersForBirthday(cursor.getLong(0));
+                    }
+
+                    while (cursor3.moveToNext()){
+                        ContentValues todoValues = new ContentValues();
+                        DatabaseUtils.cursorRowToContentValues(cursor3, todoValues);
+                        addRemindersForTodo(cursor3.getLong(0), todoValues);
                     }
                 }
                 // This path and the scheduling paths return before notifyChange, so observers of
