@@ -25,7 +25,7 @@ class FestivalAlarmBuilder : AlarmBuilder() {
         val sharedPreferences = CalendarUtils.getSharedPreferences(context)
         // Integer.valueOf throws NumberFormatException for a non-numeric stored value. A style of
         // 0 turns all reminders off.
-        val ruleType = Integer.valueOf(CalendarUtils.getPreferenceString(context, "preferences_reminder_style", "1"))
+        val ruleType = Integer.valueOf(CalendarUtils.getStringPref(context, "preferences_reminder_style", "1"))
         if (ruleType != null && ruleType == 0) {
             return false
         }

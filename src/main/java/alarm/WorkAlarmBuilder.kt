@@ -29,7 +29,7 @@ class WorkAlarmBuilder : AlarmBuilder {
         val sharedPreferences = CalendarUtils.getSharedPreferences(context)
         // Same rule as the festival builder: a non-numeric value throws, and a style of 0 turns
         // reminders off.
-        val ruleType = Integer.valueOf(CalendarUtils.getPreferenceString(context, "preferences_reminder_style", "1"))
+        val ruleType = Integer.valueOf(CalendarUtils.getStringPref(context, "preferences_reminder_style", "1"))
         if (ruleType != null && ruleType == 0) {
             return false
         }

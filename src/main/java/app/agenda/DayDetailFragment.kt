@@ -150,7 +150,7 @@ class DayDetailFragment : Fragment(), EventManager.EventListener {
         run { Logger.debug(TAG, "setAdapter:  julianday $julianDay data $data size ${data.size}") }
         // Results for any day other than the one in calendar are ignored. This drops loads for an
         // earlier date that arrive late.
-        if (CalendarUtils.toJulianDay(calendar) != julianDay) return
+        if (CalendarUtils.getJulianDay(calendar) != julianDay) return
         Logger.info(TAG, "setData changeData adapter != null")
         adapter.submitList(data)
         // The empty view shows only when the list for this day has no items.

@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import calendar.date.CalendarUtils
 import calendar.dataloader.EventDataLoader
 import com.syteza.calendar.CalendarApplication
-import com.syteza.calendar.utils.Utils
 import app.util2.Logger
 import java.util.ArrayList
 import java.util.Calendar
@@ -21,21 +20,21 @@ class DayDetailViewModel(application: Application, private val dataLoader: Event
     private val results = MutableLiveData<Pair<Int, List<AgendaItem>>>()
 
     fun reloadForTime(time: Calendar) {
-        val julianDay = CalendarUtils.toJulianDay(time)
+        val julianDay = CalendarUtils.getJulianDay(time)
         if (julianDay >= 0) loadDay(julianDay)
     }
 
     fun loadForDate(date: Calendar) {
         // The epoch is subtracted here and added back in loadJulianDay. Net effect: days below
         // 2415751 load nothing, and day 2415751 loads as itself.
-        val julianDay = CalendarUtils.toJulianDay(date) - EPOCH_JULIAN_DAY
+        val julianDay = CalendarUtils.getJulianDay(date) - EPOCH_JULIAN_DAY
         loadJulianDay(julianDay)
     }
 
     private fun loadDay(julianDay: Int) {
         val resultReceiver = arrayListOf<AgendaItem>()
         val day =
-            CalendarUtils.fromJulianDay(julianDay, Utils.getTimeZone(getApplication<Application>(), null))
+            CalendarUtils.toCalendar(julianDay, com.syteza.calendar.utils.CalendarUtils.getTimeZone(getApplication<Application>(), null))
         Logger.debug(
             TAG,
             " createLoadDataReqeust julianDay:$julianDay ${day.get(Calendar.YEAR)} " +

@@ -47,7 +47,7 @@ class AgendaAdapter(
      * Taken once when the adapter is built, so the day counts on travel rows are measured from the
      * construction day, not from the day of binding.
      */
-    private val todayJulian = CalendarUtils.toJulianDay(Calendar.getInstance())
+    private val todayJulian = CalendarUtils.getJulianDay(Calendar.getInstance())
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createViewHolder(viewType, parent)
@@ -266,7 +266,7 @@ class AgendaAdapter(
                         } else {
                             val calendar = Calendar.getInstance()
                             calendar.timeInMillis = item.startMillis
-                            val julianDay = CalendarUtils.toJulianDay(calendar)
+                            val julianDay = CalendarUtils.getJulianDay(calendar)
                             // abs keeps the count positive; which way it points comes only from
                             // the suffix chosen below.
                             val diff = abs(julianDay - todayJulian)
@@ -294,7 +294,7 @@ class AgendaAdapter(
                         } else {
                             val calendar = Calendar.getInstance()
                             calendar.timeInMillis = item.startMillis
-                            val julianDay = CalendarUtils.toJulianDay(calendar)
+                            val julianDay = CalendarUtils.getJulianDay(calendar)
                             val diff = abs(julianDay - todayJulian)
                             when {
                                 todayJulian > julianDay -> travelHolder.today.text = "$diff${mContext.getString(R.string.toolbar_agenda_suffix_txt_p)}"
@@ -319,7 +319,7 @@ class AgendaAdapter(
                         } else {
                             val calendar = Calendar.getInstance()
                             calendar.timeInMillis = item.startMillis
-                            val julianDay = CalendarUtils.toJulianDay(calendar)
+                            val julianDay = CalendarUtils.getJulianDay(calendar)
                             val diff = abs(julianDay - todayJulian)
                             when {
                                 todayJulian > julianDay -> departHolder.today.text = "$diff${mContext.getString(R.string.toolbar_agenda_suffix_txt_p)}"

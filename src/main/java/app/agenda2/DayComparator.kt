@@ -12,9 +12,9 @@ import java.util.TimeZone
  */
 fun isSameDay(context: Context, item: AgendaItem?): Boolean {
     val todayCal =
-        Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.timeZoneId(context, null)))
+        Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZone(context, null)))
     val itemCal =
-        Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.timeZoneId(context, null)))
+        Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZone(context, null)))
     itemCal.setTimeInMillis(item!!.time)
     return todayCal.get(Calendar.YEAR) == itemCal.get(Calendar.YEAR)
             && todayCal.get(Calendar.MONTH) == itemCal.get(Calendar.MONTH)

@@ -280,7 +280,7 @@ class EventInfoModel(
                             val calendarInstance: Calendar =
                                 Calendar.getInstance(
                                     TimeZone.getTimeZone(
-                                        com.syteza.calendar.utils.CalendarUtils.getTimeZoneId(this@EventInfoModel.context, null)
+                                        com.syteza.calendar.utils.com.syteza.calendar.utils.CalendarUtils.getTimeZone(this@EventInfoModel.context, null)
                                     )
                                 )
                             val today: Int = CalendarUtils.getJulianDay(calendarInstance)

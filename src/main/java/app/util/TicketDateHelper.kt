@@ -50,7 +50,7 @@ object TicketDateHelper {
         // Both calendars use this zone, so day boundaries follow the calendar's setting rather
         // than the device default.
         val timeZone = TimeZone.getTimeZone(
-            TimeZoneUtils.getTimeZoneId(
+            CalendarUtils.getTimeZone(
                 context,
                 null
             )

@@ -216,7 +216,7 @@ object CurriculumUtils {
         // under one lock so the three strings share one zone. Passing null to setDefault restores
         // the system default.
         synchronized(TimeZone::class.java) {
-            val tz = CalendarUtils.getTimeZoneId(context, null)
+            val tz = CalendarUtils.getTimeZone(context, null)
             TimeZone.setDefault(TimeZone.getTimeZone(tz))
             timeStr = DateUtils.formatDateTime(context, timeMs, flag)
             dateStr = DateUtils.formatDateTime(context, timeMs, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_ABBREV_WEEKDAY or DateUtils.FORMAT_ABBREV_MONTH)

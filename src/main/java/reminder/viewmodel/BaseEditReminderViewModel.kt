@@ -81,9 +81,9 @@ abstract class BaseEditReminderViewModel<T : CursorModel<T>> constructor(applica
      */
     fun loadDefaultTime(allDay: Boolean) {
         val time = if (allDay)
-            CalendarUtils.getPrefString(getApplication<Application>(), "key_preference_default_time_allday", "9:00")
+            CalendarUtils.getStringPref(getApplication<Application>(), "key_preference_default_time_allday", "9:00")
         else
-            CalendarUtils.getPrefString(getApplication<Application>(), "key_preference_default_time_birthday", "9:00")
+            CalendarUtils.getStringPref(getApplication<Application>(), "key_preference_default_time_birthday", "9:00")
 
         var hour = 9
         var minute = 0

@@ -1,5 +1,6 @@
 package app.calendar.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,43 +94,43 @@ public final class EditCurriculumBinding {
 
       // Lookups run in field order, so only the first missing id is reported.
       id = R.id.mCurriculumBtnAddTime;
-      TextView addTimeButton = (TextView) x0.a_2.a(rootView, id);
+      TextView addTimeButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addTimeButton == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumLlApp;
-      LinearLayout appLayout = (LinearLayout) x0.a_2.a(rootView, id);
+      LinearLayout appLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (appLayout == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumLlNormalLayout;
-      LinearLayout normalLayout = (LinearLayout) x0.a_2.a(rootView, id);
+      LinearLayout normalLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (normalLayout == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumReminderTypeCustom;
-      TextView reminderTypeCustom = (TextView) x0.a_2.a(rootView, id);
+      TextView reminderTypeCustom = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reminderTypeCustom == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumRvTime;
-      RecyclerView timeList = (RecyclerView) x0.a_2.a(rootView, id);
+      RecyclerView timeList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (timeList == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumTvApp;
-      TextView appText = (TextView) x0.a_2.a(rootView, id);
+      TextView appText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appText == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumTvTitle;
-      EditText titleEdit = (EditText) x0.a_2.a(rootView, id);
+      EditText titleEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (titleEdit == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.calendar.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,37 +77,37 @@ public final class FragmentNewPlaneBinding {
     // Each lookup stores its id before searching, so after a break id names the missing view.
     missingId: {
       id = R.id.planeArrivalPlace;
-      EditText arrivalEdit = (EditText) x0.a_2.a(rootView, id);
+      EditText arrivalEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (arrivalEdit == null) {
         break missingId;
       }
 
       id = R.id.planeBtnSubmit;
-      Button submitButton = (Button) x0.a_2.a(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.planeDeparturePlace;
-      EditText departureEdit = (EditText) x0.a_2.a(rootView, id);
+      EditText departureEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (departureEdit == null) {
         break missingId;
       }
 
       id = R.id.planeFlightNumber;
-      EditText flightNumberEdit = (EditText) x0.a_2.a(rootView, id);
+      EditText flightNumberEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (flightNumberEdit == null) {
         break missingId;
       }
 
       id = R.id.planeLlLeft;
-      LinearLayout leftLayout = (LinearLayout) x0.a_2.a(rootView, id);
+      LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
       id = R.id.planeTvStartTime;
-      TextView startTimeText = (TextView) x0.a_2.a(rootView, id);
+      TextView startTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (startTimeText == null) {
         break missingId;
       }

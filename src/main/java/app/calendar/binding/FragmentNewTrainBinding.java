@@ -1,5 +1,6 @@
 package app.calendar.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,25 +81,25 @@ public final class FragmentNewTrainBinding {
     // id is set before each lookup so the error path can name the absent view.
     missingId: {
       id = R.id.trainArrivalPlace;
-      EditText trainArrivalEdit = (EditText) x0.a_2.a(rootView, id);
+      EditText trainArrivalEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (trainArrivalEdit == null) {
         break missingId;
       }
 
       id = R.id.trainBtnSubmit;
-      Button submitButton = (Button) x0.a_2.a(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.trainDeparturePlace;
-      EditText departureEdit = (EditText) x0.a_2.a(rootView, id);
+      EditText departureEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (departureEdit == null) {
         break missingId;
       }
 
       id = R.id.trainLlLeft;
-      LinearLayout leftLayout = (LinearLayout) x0.a_2.a(rootView, id);
+      LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
@@ -106,19 +107,19 @@ public final class FragmentNewTrainBinding {
       // The seat number is required like the other fields. A layout without trainSeatNumber cannot
       // be bound.
       id = R.id.trainSeatNumber;
-      EditText seatNumberEdit = (EditText) x0.a_2.a(rootView, id);
+      EditText seatNumberEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (seatNumberEdit == null) {
         break missingId;
       }
 
       id = R.id.trainTrainNumber;
-      EditText trainNumberEdit = (EditText) x0.a_2.a(rootView, id);
+      EditText trainNumberEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (trainNumberEdit == null) {
         break missingId;
       }
 
       id = R.id.trainTvStartTime;
-      TextView startTimeText = (TextView) x0.a_2.a(rootView, id);
+      TextView startTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (startTimeText == null) {
         break missingId;
       }

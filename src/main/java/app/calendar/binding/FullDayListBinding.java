@@ -1,5 +1,6 @@
 package app.calendar.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,24 +66,24 @@ public final class FullDayListBinding {
     int id;
     missingId: {
       // This optional lookup does not set id, so a missing emptyView never reaches the error path.
-      LinearLayout emptyView = (LinearLayout) x0.a_2.a(rootView, R.id.emptyView);
+      LinearLayout emptyView = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.emptyView);
 
       id = R.id.eventList;
-      RecyclerView eventList = (RecyclerView) x0.a_2.a(rootView, id);
+      RecyclerView eventList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (eventList == null) {
         break missingId;
       }
 
       id = R.id.full_day_containter_layout;
       // The view is kept as a plain View, so any view type with this id is accepted.
-      View fullDayContainter = x0.a_2.a(rootView, id);
+      View fullDayContainter = ViewBindings.findChildViewById(rootView, id);
       if (fullDayContainter == null) {
         break missingId;
       }
 
       // xuiDashLine is also optional. It is null when the layout lacks this id, so callers must
       // check for null.
-      XuiDashLine xuiDashLine = (XuiDashLine) x0.a_2.a(rootView, R.id.xuiDashLine);
+      XuiDashLine xuiDashLine = (XuiDashLine) ViewBindings.findChildViewById(rootView, R.id.xuiDashLine);
 
       // The root must be a BounceScroller. The cast runs after the required lookups.
       return new FullDayListBinding((BounceScroller) rootView, emptyView, eventList,

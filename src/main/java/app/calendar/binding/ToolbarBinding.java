@@ -1,5 +1,6 @@
 package app.calendar.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public final class ToolbarBinding {
     int id;
     missingId: {
       id = R.id.action_menu_view;
-      ActionMenuView actionMenuView = (ActionMenuView) x0.a_2.a(rootView, id);
+      ActionMenuView actionMenuView = (ActionMenuView) ViewBindings.findChildViewById(rootView, id);
       if (actionMenuView == null) {
         break missingId;
       }
@@ -58,7 +59,7 @@ public final class ToolbarBinding {
       Toolbar toolbar = (Toolbar) rootView;
 
       id = R.id.toolbar_title;
-      TextView toolbarTitle = (TextView) x0.a_2.a(rootView, id);
+      TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

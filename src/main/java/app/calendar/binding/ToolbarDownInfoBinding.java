@@ -1,5 +1,6 @@
 package app.calendar.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,43 +95,43 @@ public final class ToolbarDownInfoBinding {
     int id;
     missingId: {
       id = R.id.countDownTip;
-      TextView countDownTip = (TextView) x0.a_2.a(rootView, id);
+      TextView countDownTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countDownTip == null) {
         break missingId;
       }
 
       id = R.id.curr_empty_iv;
-      ImageView emptyIcon = (ImageView) x0.a_2.a(rootView, id);
+      ImageView emptyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (emptyIcon == null) {
         break missingId;
       }
 
       id = R.id.curr_empty_tv;
-      TextView emptyText = (TextView) x0.a_2.a(rootView, id);
+      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.curr_list_cl_empty;
-      ConstraintLayout emptyView = (ConstraintLayout) x0.a_2.a(rootView, id);
+      ConstraintLayout emptyView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.curr_list_tv_add;
-      TextView mListTvAdd = (TextView) x0.a_2.a(rootView, id);
+      TextView mListTvAdd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mListTvAdd == null) {
         break missingId;
       }
 
       id = R.id.curr_top_guideline;
-      Guideline mTopGuideline = (Guideline) x0.a_2.a(rootView, id);
+      Guideline mTopGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (mTopGuideline == null) {
         break missingId;
       }
 
       id = R.id.main_frame;
-      FrameLayout mainFrame = (FrameLayout) x0.a_2.a(rootView, id);
+      FrameLayout mainFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainFrame == null) {
         break missingId;
       }
@@ -138,7 +139,7 @@ public final class ToolbarDownInfoBinding {
       // The toolbar is fetched as a plain View because its children are checked by its own
       // binding.
       id = R.id.toolbar;
-      View toolbar = x0.a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

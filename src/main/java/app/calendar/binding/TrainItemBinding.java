@@ -1,5 +1,6 @@
 package app.calendar.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,19 +95,19 @@ public final class TrainItemBinding {
     int id;
     missingId: {
       id = R.id.arrival;
-      TextView arrival = (TextView) x0.a_2.a(rootView, id);
+      TextView arrival = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (arrival == null) {
         break missingId;
       }
 
       id = R.id.arrivaltime;
-      TextView arrivaltime = (TextView) x0.a_2.a(rootView, id);
+      TextView arrivaltime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (arrivaltime == null) {
         break missingId;
       }
 
       id = R.id.center;
-      LinearLayout center = (LinearLayout) x0.a_2.a(rootView, id);
+      LinearLayout center = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (center == null) {
         break missingId;
       }
@@ -116,13 +117,13 @@ public final class TrainItemBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.depart;
-      TextView depart = (TextView) x0.a_2.a(rootView, id);
+      TextView depart = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (depart == null) {
         break missingId;
       }
 
       id = R.id.departtime;
-      TextView departtime = (TextView) x0.a_2.a(rootView, id);
+      TextView departtime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (departtime == null) {
         break missingId;
       }
@@ -130,31 +131,31 @@ public final class TrainItemBinding {
       // icon, left and title use ids from other R classes. The layout must use those exact ids,
       // not ids from this app's R.
       id = androidx.core.R.id.icon;
-      ImageView icon = (ImageView) x0.a_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = zui.platform.R.id.left;
-      LinearLayout left = (LinearLayout) x0.a_2.a(rootView, id);
+      LinearLayout left = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (left == null) {
         break missingId;
       }
 
       id = R.id.split;
-      XuiDashLine split = (XuiDashLine) x0.a_2.a(rootView, id);
+      XuiDashLine split = (XuiDashLine) ViewBindings.findChildViewById(rootView, id);
       if (split == null) {
         break missingId;
       }
 
       id = zui.platform.R.id.title;
-      TextView title = (TextView) x0.a_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.today;
-      TextView today = (TextView) x0.a_2.a(rootView, id);
+      TextView today = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (today == null) {
         break missingId;
       }

@@ -92,7 +92,7 @@ class CalendarBuilder(private val context: Context) {
         synchronized(lock) {
             for (i in start..end) {
                 var lunarFestival: FestivalId?
-                val calendar: Calendar = CalendarUtils.julianDayToCalendar(i, null)
+                val calendar: Calendar = CalendarUtils.toCalendar(i, null)
                 val gregorianYear = calendar[Calendar.YEAR]
                 // Calendar.MONTH is zero-based. toLunarDate and getLunarFestivalType get it as is,
                 // and the lookups below get month + 1.
@@ -121,7 +121,7 @@ class CalendarBuilder(private val context: Context) {
                 if (showLunarOffset == 0) {
                     // The preference is read for each day, but only while no solar-term skip is
                     // pending.
-                    val showLunar = PreferenceUtils.getBooleanPreference(
+                    val showLunar = CalendarUtils.getBooleanPreference(
                         context, "preferences_show_lunar",
                         LocaleUtils.isSimplifiedChinese())
                     if (showLunar) {

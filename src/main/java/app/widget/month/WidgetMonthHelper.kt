@@ -12,12 +12,12 @@ import app.calendar.data.LunarUtil
 import app.util.DeviceVersion
 import app.util2.LocaleUtils
 import app.util2.Logger
-import calendar.date.toJulianDay
+import calendar.date.CalendarUtils
 import calendar.widget.WidgetUtils
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.CardReminderProvider
-import com.syteza.calendar.utils.getBooleanPreference
-import com.syteza.calendar.utils.getSharedPreferences
+import com.syteza.calendar.utils.CalendarUtils.getBooleanPreference
+import com.syteza.calendar.utils.CalendarUtils.getSharedPreferences
 import java.util.Calendar
 
 /**
@@ -113,7 +113,7 @@ internal fun loadMonthData(context: Context?): MutableList<MonthWidgetData> {
     val monthDays = lunarUtil.getMonthDayNames(curYear, curMonth)
     // From here startDay holds the Julian day of the first cell. Cell i is startDay + i, so the
     // marked-day range spans exactly the 42 cells.
-    startDay = calendar.toJulianDay()
+    startDay = CalendarUtils.getJulianDay(calendar)
     val markedDays = CardReminderProvider.getInstance(context)?.getMarkedDays(startDay, startDay + 41)
     val showHolidays: Boolean = getBooleanPreference(
         context,
@@ -141,7 +141,7 @@ internal fun loadMonthData(context: Context?): MutableList<MonthWidgetData> {
                     && inCurMonth
                     && calendar[Calendar.DAY_OF_YEAR] == curDay
         val year = calendar[Calendar.YEAR]
-        val dayStatus = holiday.getStatus(year, calendar.toJulianDay())
+        val dayStatus = holiday.getStatus(year, CalendarUtils.getJulianDay(calendar))
         remoteViews.visibility = inCurMonth
         var dayVal = calendar[Calendar.DAY_OF_MONTH]
         remoteViews.day = dayVal.toString()

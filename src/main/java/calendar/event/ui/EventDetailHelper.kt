@@ -217,7 +217,7 @@ object EventDetailHelper {
         val endMillis = eventModel.endMillis
         // The time zone comes from the app setting; the event's own zone is used only for the
         // label.
-        val tz = CalendarUtils.getTimeZoneId(context, null)
+        val tz = CalendarUtils.getTimeZone(context, null)
         val datetimeList = CalendarUtils.formatDateRange(
             startMillis, endMillis, System.currentTimeMillis(),
             tz, eventModel.isAllDay, context

@@ -158,9 +158,9 @@ internal class CreditCardFilter(private val mContext: Context?) : EventFilter() 
 
         // The clock time always comes from these preferences, 10:00 by default, for every date and
         // not only yearless ones.
-        val hour = CalendarUtils.getIntPreference(mContext,
+        val hour = CalendarUtils.getIntPref(mContext,
                 "default_birthday_remind_hour", 10)
-        val minutes = CalendarUtils.getIntPreference(mContext,
+        val minutes = CalendarUtils.getIntPref(mContext,
                 "default_birthday_remind_min", 0)
         currentTime.set(Calendar.HOUR_OF_DAY, hour)
         currentTime.set(Calendar.MINUTE, minutes)

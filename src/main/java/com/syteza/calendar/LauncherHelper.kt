@@ -263,7 +263,7 @@ object LauncherHelper {
         }
         // The day is built in the app's chosen time zone, but its date is copied from a Calendar
         // in the device default zone, so both zones must agree for the date to be today.
-        val timezone = CalendarUtils.getTimeZoneId(context, null)
+        val timezone = CalendarUtils.getTimeZone(context, null)
         val day: Calendar = Calendar.getInstance(TimeZone.getTimeZone(timezone)).apply {
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
@@ -319,7 +319,7 @@ object LauncherHelper {
             Logger.logError("context is null")
             return
         }
-        val day: Calendar = Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZoneId(context, null))).apply {
+        val day: Calendar = Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZone(context, null))).apply {
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }

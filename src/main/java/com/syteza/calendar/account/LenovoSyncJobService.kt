@@ -197,7 +197,7 @@ class LenovoSyncJobService : JobService() {
     private inner class SyncListener(private val jobParameters: JobParameters?) : ProgressListener {
         override fun onStart(bundle: Bundle) {
             // SHARED_IS_SYNC stays true from here until onFinish clears it.
-            CalendarUtils.putBoolean(applicationContext, SHARED_IS_SYNC, true)
+            CalendarUtils.putSharedBoolean(applicationContext, SHARED_IS_SYNC, true)
             Logger.e(TAG, "synctest onStart：" + Thread.currentThread().id)
         }
 
@@ -225,7 +225,7 @@ class LenovoSyncJobService : JobService() {
             } else {
                 Logger.e(TAG, "synctest onFinish jobParameters null")
             }
-            CalendarUtils.putBoolean(applicationContext, SHARED_IS_SYNC, false)
+            CalendarUtils.putSharedBoolean(applicationContext, SHARED_IS_SYNC, false)
             AllEventWidgetHelper.instance.sendChangedBroadcasts(applicationContext)
             DayWidgetUpdater.sendOnlyEventChangedBroadcast(applicationContext)
             LocalBroadcastManager.getInstance(baseContext)

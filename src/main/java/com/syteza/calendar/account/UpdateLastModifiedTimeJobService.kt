@@ -86,7 +86,7 @@ class UpdateLastModifiedTimeJobService : JobService() {
     override fun onStartJob(jobParameters: JobParameters): Boolean {
         // Runs off the main thread because getLastModifyTime makes a network call.
         Thread(kotlinx.coroutines.Runnable {
-            mOffSetOfNet = CalendarUtils.getLong(this@UpdateLastModifiedTimeJobService, "time_offset_of_net", 0L);
+            mOffSetOfNet = CalendarUtils.getLongPref(this@UpdateLastModifiedTimeJobService, "time_offset_of_net", 0L);
             // Work happens only while no nonzero offset is stored. If the fetch fails, the update
             // still runs with offset 0, setting net time equal to local time.
             if (mOffSetOfNet == 0L) {

@@ -252,8 +252,8 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
      */
     private fun setupItemLayout(tvSolar: TextView, tvLunar: TextView, item: FlowItem) {
         val nextDateCal =
-            julianday.CalendarUtils.fromJulianDay(
-                julianday.CalendarUtils.toJulianDay(
+            calendar.date.CalendarUtils.toCalendar(
+                calendar.date.CalendarUtils.getJulianDay(
                     Calendar.getInstance()) + item.leftDays, null)
 
         val levels: String
@@ -428,8 +428,8 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
             // the year is ignored.
             val it = list[0]
             val nextDateCal: Calendar =
-                julianday.CalendarUtils.fromJulianDay(
-                    julianday.CalendarUtils.toJulianDay(
+                calendar.date.CalendarUtils.toCalendar(
+                    calendar.date.CalendarUtils.getJulianDay(
                         Calendar.getInstance()
                     ) + it.leftDays, null)
 
@@ -596,8 +596,8 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REMINDER_MULTI_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             // Used only when the result lacks the hour or minute extra; the defaults are 10:00.
-            val defaultHour = CalendarUtils.getIntPreference(this, "default_birthday_remind_hour", 10)
-            val defaultMinute = CalendarUtils.getIntPreference(this, "default_birthday_remind_min", 0)
+            val defaultHour = CalendarUtils.getIntPref(this, "default_birthday_remind_hour", 10)
+            val defaultMinute = CalendarUtils.getIntPref(this, "default_birthday_remind_min", 0)
             val hour = data.getIntExtra("key_hour", defaultHour)
             val minute = data.getIntExtra("key_minute", defaultMinute)
             // A missing flag counts as reminder on.

@@ -719,7 +719,7 @@ object BirthdayUtils {
         } else {
             cValues.put("is_system_headicon", 11)
         }
-        val defaultTime = CalendarUtils.getString(
+        val defaultTime = CalendarUtils.getStringPref(
             con,
             "key_preference_default_time_birthday",
             "9:00"
@@ -844,7 +844,7 @@ object BirthdayUtils {
         val tv = layout.findViewById<View>(R.id.lenovo_cta_alert) as TextView
         tv.text = context.getString(R.string.preferences_auto_sync_birthday_title)
         val cb = layout.findViewById<View>(R.id.lenovo_about_cmcc_checkbox) as CheckBox
-        val preferences = CalendarUtils.getPreferences(context)
+        val preferences = CalendarUtils.getSharedPreferences(context)
         // Value from before the dialog, written back on Cancel. OK keeps whatever the checkbox
         // set.
         val isChecked = preferences
@@ -852,14 +852,14 @@ object BirthdayUtils {
         preferences
             .edit().putBoolean(SYNC_BIRTHDAY_KEY, cb.isChecked).apply()
         cb.setOnCheckedChangeListener { _, isChecked ->
-            CalendarUtils.getPreferences(context)
+            CalendarUtils.getSharedPreferences(context)
                 .edit().putBoolean(SYNC_BIRTHDAY_KEY, isChecked).apply()
         }
         builder.setTitle(R.string.lenovo_about_prompt).setView(layout).setPositiveButton(
             android.R.string.ok, listener).setNegativeButton(
             android.R.string.cancel
         ) { dialog, _ ->
-            CalendarUtils.getPreferences(context)
+            CalendarUtils.getSharedPreferences(context)
                 .edit().putBoolean(SYNC_BIRTHDAY_KEY, isChecked).apply()
             dialog.dismiss()
         }.show()
@@ -936,7 +936,7 @@ object BirthdayUtils {
         if (birthdayInfo.year == 0) {
             cValues.put("ignoreYear", 1)
         }
-        val defaultTime = CalendarUtils.getString(
+        val defaultTime = CalendarUtils.getStringPref(
             con,
             "key_preference_default_time_birthday",
             "9:00"

@@ -90,7 +90,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
         if (model.alertTime != 0L) return
 
         val calendar = Calendar.getInstance()
-        val time = CalendarUtils.getStringPreference(activity, "key_preference_default_time_birthday", "9:00")
+        val time = CalendarUtils.getStringPref(activity, "key_preference_default_time_birthday", "9:00")
         val timeDate = SimpleDateFormat("HH:mm", Locale.getDefault()).parse(time)
 
         val targetHour = timeDate?.hours ?: 9
@@ -106,10 +106,10 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
         if (isDefault) {
             // Zero counts as not yet set; only then is the stored preference used.
             if (viewModel.hour == 0) {
-                viewModel.hour = CalendarUtils.getIntPreference(activity, "default_birthday_remind_hour", 9)
+                viewModel.hour = CalendarUtils.getIntPref(activity, "default_birthday_remind_hour", 9)
             }
             if (viewModel.minute == 0) {
-                viewModel.minute = CalendarUtils.getIntPreference(activity, "default_birthday_remind_min", 0)
+                viewModel.minute = CalendarUtils.getIntPref(activity, "default_birthday_remind_min", 0)
             }
         } else {
             val calendar = Calendar.getInstance()
@@ -188,7 +188,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
         if (getRowId() == -1L) {
             // 如果不是编辑模式，则使用默认设置的提醒
             if (model.reminders == -1) {
-                val kKeyMin = CalendarUtils.getIntPreference(activity, "key_preference_birthday_time", 1)
+                val kKeyMin = CalendarUtils.getIntPref(activity, "key_preference_birthday_time", 1)
                 model.reminders = kKeyMin
             }
 
@@ -388,7 +388,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
         } else if (v.id == R.id.birthdayIvAddFromContact) {
             // Without permission, the request uses code 100, which onRequestPermissionsResult
             // checks.
-            if (PermissionUtils.checkPermission(context, Manifest.permission.READ_CONTACTS)) {
+            if (PermissionUtils.hasPermission(context, Manifest.permission.READ_CONTACTS)) {
                 BirthdayHelper.checkSyncAndPickContact(this)
                 reportZcd118()
             } else {

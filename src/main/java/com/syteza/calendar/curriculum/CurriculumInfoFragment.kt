@@ -167,7 +167,7 @@ class CurriculumInfoFragment : Fragment(), View.OnClickListener, BottomTabBar.On
                         requireCurriculumModel.startDate,
                         requireCurriculumModel.startDate,
                         DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_ABBREV_MONTH,
-                        CalendarUtils.getDisplayTimezone(context, null)
+                        CalendarUtils.getTimeZone(context, null)
                     )
                 )
         } else {

@@ -132,7 +132,7 @@ class CurriculumCard @JvmOverloads constructor(
         mEventResponse.loadReminders(
             context,
             resolver,
-            CalendarUtils.dayOf(calendar),
+            CalendarUtils.getJulianDay(calendar),
             mRemindersEvents
         )
 

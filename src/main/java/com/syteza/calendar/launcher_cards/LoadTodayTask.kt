@@ -32,7 +32,7 @@ class LoadTodayTask(
     companion object {}
 
     init {
-        dayCode = DayCodeUtils.toDayCode(calendar)
+        dayCode = CalendarUtils.getJulianDay(calendar)
     }
 
     fun load(context: Context?) {
@@ -75,7 +75,7 @@ class LoadTodayTask(
     private fun removePastEvents(context: Context, items: ArrayList<AgendaItem>) {
 
         // Checks off items of types 5 and 6 that are already due and moves them to pastEvents
-        val calendar = Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZoneId(context, null)))
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZone(context, null)))
         val current = calendar.timeInMillis
         for (item in items) {
             // Type 6 is compared by its own start time. Type 5 keeps only its time of day, which
@@ -93,7 +93,7 @@ class LoadTodayTask(
                         pastEvents.add(item)
                         continue
                     }
-                    val calendar1 = Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZoneId(context, null)))
+                    val calendar1 = Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZone(context, null)))
                     calendar1.timeInMillis = item.startTime
                     // Sets year, month and day from today and keeps the time of day. For example,
                     // a reminder at 08:30 on an earlier date becomes today 08:30, which is past at

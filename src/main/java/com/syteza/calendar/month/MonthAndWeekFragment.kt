@@ -183,10 +183,10 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
         // the month grid. For a 31-day month whose first day has index N, the range runs from N-6
         // to N+44.
         val rangeStart =
-            getDayIndex(tmpCal) - 6
+            getJulianDay(tmpCal) - 6
         tmpCal[Calendar.DATE] = tmpCal.getActualMaximum(Calendar.DATE)
         val rangeEnd =
-            getDayIndex(tmpCal) + 14
+            getJulianDay(tmpCal) + 14
         val tmpEvents = SparseArray<List<AgendaItem>>()
         mEventLoader.loadRange(
             tmpEvents,
@@ -304,7 +304,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
             Logger.debug("context is null")
             return
         }
-        val isSync = CalendarUtils.getBooleanPref(context, "SHARED_IS_SYNC", false)
+        val isSync = CalendarUtils.getBooleanPreference(context, "SHARED_IS_SYNC", false)
         Logger.debug("MonthAndWeekFragment","eventsChanged isSync:$isSync")
         // Reloading is skipped while the SHARED_IS_SYNC preference is true.
         if (!isSync)

@@ -260,7 +260,7 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
         // -1 is the default used by getLongExtra when the extra is absent, and it yields no
         // Calendar.
         if (time == -1L) return null
-        val zoneId = CalendarUtils.timeZoneId(this, null)
+        val zoneId = CalendarUtils.getTimeZone(this, null)
         return Calendar.getInstance(TimeZone.getTimeZone(zoneId)).let {
             // All-day times are read in UTC so the date does not shift with the local zone.
             if (isAllDay) it.timeZone = TimeZone.getTimeZone("UTC")

@@ -139,7 +139,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                             // Match each day's lunar date against the stored lunar birthday
                             var day = from
                             while (day <= to) {
-                                val dayCalendar = CalendarUtils.dayCalendar(day, null)
+                                val dayCalendar = CalendarUtils.toCalendar(day, null)
                                 val lunar = lunarUtil.toLunarDate(
                                     dayCalendar.get(Calendar.YEAR),
                                     dayCalendar.get(Calendar.MONTH),
@@ -169,7 +169,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                             calendar.set(year, month - 1, dayOfMonth)
                             if (from <= to) {
                                 for (day in from..to) {
-                                    val dayCalendar2 = CalendarUtils.dayCalendar(day, null)
+                                    val dayCalendar2 = CalendarUtils.toCalendar(day, null)
                                     // This matches the same month and day every year from the
                                     // stored year on, so a Feb 29 date only hits leap years.
                                     if (calendar.get(Calendar.YEAR) <= dayCalendar2.get(Calendar.YEAR) && calendar.get(
@@ -202,7 +202,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
         excludeDeclined: Boolean,
         flags: Int,
     ): SparseBooleanArray {
-        val dayCalendar = CalendarUtils.dayCalendar(from, null)
+        val dayCalendar = CalendarUtils.toCalendar(from, null)
         dayCalendar.set(Calendar.HOUR_OF_DAY, 0)
         dayCalendar.set(Calendar.MINUTE, 0)
         // startMillis is 00:00:01 on day `from`, not midnight. It bounds the instances window and,
@@ -211,7 +211,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
         val startMillis = dayCalendar.getTimeInMillis()
         // endMillis comes from day `to` + 1. It is the upper bound for both the instances window
         // and the card StartDate filter.
-        val endMillis = CalendarUtils.dayCalendar(to + 1, null).getTimeInMillis()
+        val endMillis = CalendarUtils.toCalendar(to + 1, null).getTimeInMillis()
         val sparseBooleanArray = SparseBooleanArray()
         // Every day in from..to starts as false, so callers get a key for each day even when
         // nothing marks it. When from > to the array starts empty.
@@ -333,23 +333,23 @@ class CardReminderProvider private constructor(private val context: Context?) {
                     val lunarUtil = LunarUtil.getInstance(this.context)
                     // Each display switch defaults to true. When a switch is off, matching cards
                     // are skipped and only logged.
-                    val showFlightAndTrain = PreferenceUtils.getBooleanPref(
+                    val showFlightAndTrain = CalendarUtils.getBooleanPreference(
                         this.context,
                         "preferences_read_flight_train_sms", true
                     )
-                    val showHotel = PreferenceUtils.getBooleanPref(
+                    val showHotel = CalendarUtils.getBooleanPreference(
                         this.context,
                         "preferences_read_hotel_sms", true
                     )
-                    val showCreditCard = PreferenceUtils.getBooleanPref(
+                    val showCreditCard = CalendarUtils.getBooleanPreference(
                         this.context,
                         "preferences_read_credit_card_sms", true
                     )
-                    val showHealthy = PreferenceUtils.getBooleanPref(
+                    val showHealthy = CalendarUtils.getBooleanPreference(
                         this.context,
                         "preferences_read_health_check_sms", true
                     )
-                    val stringPref = PreferenceUtils.getStringPref(
+                    val stringPref = CalendarUtils.getStringPref(
                         this.context,
                         "preferences_book_ticiet", "1"
                     )
@@ -370,7 +370,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                         // reset from this row's StartDate before any branch reads its date or
                         // weekday.
                         instance.setTimeInMillis(startDate)
-                        val dayNumber = CalendarUtils.dayNumber(instance)
+                        val dayNumber = CalendarUtils.getJulianDay(instance)
                         // Grab-ticket cards are hidden only when sms_id is -12, type is 1, the
                         // ticket switch is off and the title matches one of the three word pairs.
                         // The null check on title runs before any contains call.
@@ -390,7 +390,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                 val dayOfMonth = query.getInt(query.getColumnIndex("DayOfMonth"))
                                 var day = from
                                 while (day <= to) {
-                                    if (day >= dayNumber && dayOfMonth == CalendarUtils.dayCalendar(day, null)
+                                    if (day >= dayNumber && dayOfMonth == CalendarUtils.toCalendar(day, null)
                                             .get(Calendar.DAY_OF_MONTH)
                                     ) {
                                         sparseBooleanArray.put(day, true)
@@ -445,7 +445,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                         val endOfDay = DateUtils2.endOfDay(repeatEnd)
                                         var day = from
                                         while (day <= to) {
-                                            val dayMillis = CalendarUtils.dayCalendar(day, null).timeInMillis
+                                            val dayMillis = CalendarUtils.toCalendar(day, null).timeInMillis
                                             if (day >= dayNumber && (repeatEnd <= 0L || endOfDay >= dayMillis)) {
                                                 sparseBooleanArray.put(day, true)
                                             }
@@ -465,7 +465,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                     var day = from
                                     while (day <= to) {
                                         if (day >= dayNumber) {
-                                            val dayCalendar3 = CalendarUtils.dayCalendar(day, null)
+                                            val dayCalendar3 = CalendarUtils.toCalendar(day, null)
                                             if (dayCalendar3.get(Calendar.DAY_OF_WEEK) != 1 && dayCalendar3.get(
                                                     Calendar.DAY_OF_WEEK
                                                 ) != 7
@@ -480,9 +480,9 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                         val endOfDay2 = DateUtils2.endOfDay(repeatEnd)
                                         var day = from
                                         while (day <= to) {
-                                            val dayMillis = CalendarUtils.dayCalendar(day, null).timeInMillis
+                                            val dayMillis = CalendarUtils.toCalendar(day, null).timeInMillis
                                             if (day >= dayNumber && (repeatEnd <= 0L || endOfDay2 >= dayMillis)
-                                                && CalendarUtils.dayCalendar(day, null)
+                                                && CalendarUtils.toCalendar(day, null)
                                                     .get(Calendar.DAY_OF_WEEK) == instance.get(
                                                     Calendar.DAY_OF_WEEK
                                                 )
@@ -494,7 +494,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                     } else {
                                         var day = from
                                         while (day <= to) {
-                                            if (day >= dayNumber && CalendarUtils.dayCalendar(day, null)
+                                            if (day >= dayNumber && CalendarUtils.toCalendar(day, null)
                                                     .get(Calendar.DAY_OF_WEEK) == instance.get(
                                                     Calendar.DAY_OF_WEEK
                                                 )
@@ -510,7 +510,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                     var day = from
                                     while (day <= to) {
                                         if (day >= dayNumber) {
-                                            val dayCalendar4 = CalendarUtils.dayCalendar(day, null)
+                                            val dayCalendar4 = CalendarUtils.toCalendar(day, null)
                                             val dayWeekOfMonth = (dayCalendar4.get(Calendar.DATE) - 1) / 7
                                             if (dayCalendar4.get(Calendar.DAY_OF_WEEK) == instance.get(
                                                     Calendar.DAY_OF_WEEK
@@ -547,7 +547,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                             var day = from
                                             while (day <= to) {
                                                 if (day >= dayNumber && lunarUtil.toLunarDateOf(
-                                                        CalendarUtils.dayCalendar(
+                                                        CalendarUtils.toCalendar(
                                                             day,
                                                             null
                                                         )
@@ -562,7 +562,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                         var day = from
                                         while (day <= to) {
                                             if (day >= dayNumber) {
-                                                val dayCalendar5 = CalendarUtils.dayCalendar(day, null)
+                                                val dayCalendar5 = CalendarUtils.toCalendar(day, null)
                                                 if (instance.get(Calendar.DATE) == dayCalendar5.get(
                                                         Calendar.DATE
                                                     )
@@ -587,7 +587,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                             while (day <= to) {
                                                 if (day >= dayNumber) {
                                                     val lunarDateOf2 = lunarUtil.toLunarDateOf(
-                                                        CalendarUtils.dayCalendar(
+                                                        CalendarUtils.toCalendar(
                                                             day,
                                                             null
                                                         )
@@ -603,7 +603,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                         var day = from
                                         while (day <= to) {
                                             if (day >= dayNumber) {
-                                                val dayCalendar6 = CalendarUtils.dayCalendar(day, null)
+                                                val dayCalendar6 = CalendarUtils.toCalendar(day, null)
                                                 if (instance.get(Calendar.DATE) == dayCalendar6.get(
                                                         Calendar.DATE
                                                     ) && instance.get(Calendar.MONTH) == dayCalendar6.get(
@@ -633,7 +633,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                             // with no check against the start day, so earlier years match too.
                             var day = from
                             while (day <= to) {
-                                val dayCalendar7 = CalendarUtils.dayCalendar(day, null)
+                                val dayCalendar7 = CalendarUtils.toCalendar(day, null)
                                 if (instance.get(Calendar.DATE) == dayCalendar7.get(Calendar.DATE) && instance.get(
                                         Calendar.MONTH
                                     ) == dayCalendar7.get(Calendar.MONTH)
@@ -670,7 +670,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                 eventDate += offset * 86400000L
                             }
                             instance.setTimeInMillis(eventDate)
-                            val dayNumber2 = CalendarUtils.dayNumber(instance)
+                            val dayNumber2 = CalendarUtils.getJulianDay(instance)
                             if (from <= dayNumber2 && dayNumber2 <= to) {
                                 sparseBooleanArray.put(dayNumber2, true)
                             }

@@ -339,7 +339,7 @@ class RecurrenceHelper {
         val len = recurrenceSet.size
         for (i in 0..len - 1) {
             cal.setTimeInMillis(recurrenceSet.get(i))
-            result[i] = CalendarUtils.julianDay(cal)
+            result[i] = CalendarUtils.getJulianDay(cal)
         }
         return result
     }

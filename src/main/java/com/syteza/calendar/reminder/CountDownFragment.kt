@@ -98,7 +98,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
             // A reminders value of -1 means no value yet; the all-day preference supplies it
             // (default 1).
             if (model.reminders == -1) {
-                model.reminders = CalendarUtils.getPreferenceInt(
+                model.reminders = CalendarUtils.getIntPref(
                     activity,
                     "key_preference_allday_time",
                     1
@@ -122,14 +122,14 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
             // A value of 0 counts as unset, so a remind hour of 0 is replaced by the preference
             // (default 9) whenever a new countdown is bound.
             if (viewModel.defaultHour == 0) {
-                viewModel.defaultHour = CalendarUtils.getPreferenceInt(
+                viewModel.defaultHour = CalendarUtils.getIntPref(
                     activity,
                     "default_birthday_remind_hour",
                     9
                 )
             }
             if (viewModel.defaultMinute == 0) {
-                viewModel.defaultMinute = CalendarUtils.getPreferenceInt(
+                viewModel.defaultMinute = CalendarUtils.getIntPref(
                     activity,
                     "default_birthday_remind_min",
                     0

@@ -88,7 +88,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
             // -1 marks reminders as not yet loaded, so the stored default is applied once per view
             // model.
             if (model.reminders == -1) {
-                val reminders = CalendarUtils.getPreferenceInt(activity, "key_preference_allday_time", 1)
+                val reminders = CalendarUtils.getIntPref(activity, "key_preference_allday_time", 1)
                 model.reminders = reminders
                 viewModel.loadDefaultTime(true)
             }
@@ -293,12 +293,12 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
             // 0 counts as unset here, so an hour or minute of 0 is replaced by the stored
             // preference.
             if (viewModel.defaultHour == 0) {
-                viewModel.defaultHour = CalendarUtils.getPreferenceInt(
+                viewModel.defaultHour = CalendarUtils.getIntPref(
                     activity, "default_birthday_remind_hour", 10
                 )
             }
             if (viewModel.defaultMinute == 0) {
-                viewModel.defaultMinute = CalendarUtils.getPreferenceInt(
+                viewModel.defaultMinute = CalendarUtils.getIntPref(
                     activity, "default_birthday_remind_min", 0
                 )
             }

@@ -105,7 +105,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
         { // 新增
             // Applied only while alarmTime is still 0. The stored preference, default 1, is
             // converted to a list index and then to an alarm code.
-            val defaultTime: Int = CalendarUtils.getIntPreference(activity, "key_preference_reminder_time", 1)
+            val defaultTime: Int = CalendarUtils.getIntPref(activity, "key_preference_reminder_time", 1)
 
             if (reminderModel.alarmTime == 0)
             {

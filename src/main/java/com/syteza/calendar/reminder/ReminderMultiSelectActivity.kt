@@ -18,6 +18,7 @@ import com.syteza.calendar.utils.CalendarUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import zui.app.TimePickerDialogX
 import zui.widget.Switch
 
@@ -84,10 +85,8 @@ class ReminderMultiSelectActivity : CalendarThemeActivity(), View.OnClickListene
         updateView()
     }
 
-    override val toolbar: Toolbar
-        get() = findViewById(R.id.toolbar)
-    override val tileTextView: TextView
-        get() = findViewById(R.id.toolbar_title)
+    override fun getToolbar(): Toolbar = findViewById(R.id.toolbar)
+    override fun getTileTextView(): TextView = findViewById(R.id.toolbar_title)
 
     private fun getSimpleDateFormat(pattern: String): SimpleDateFormat {
         return SimpleDateFormat(pattern, Locale.getDefault())
@@ -291,7 +290,7 @@ class ReminderMultiSelectActivity : CalendarThemeActivity(), View.OnClickListene
             }
         }
         // Only hour and minute are set; the other fields keep the current date and are not shown.
-        val calendar = Calendar.getInstance(CalendarUtils.getTimeZone(this))
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZone(this, null)))
         calendar[Calendar.HOUR_OF_DAY] = mHour
         calendar[Calendar.MINUTE] = mMinute
         mTimeTextView?.text = simpleDateFormat.format(calendar.time)

@@ -688,7 +688,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
                         if (mModel.id == -1) {
                             // The rows are copied into a MatrixCursor so the source cursor can be
                             // closed in the finally block while the view keeps the list.
-                            MatrixCursor matrixCursor = CalendarUtils.toMatrixCursor(cursor);
+                            MatrixCursor matrixCursor = CalendarUtils.matrixCursorFromCursor(cursor);
                             mView.setCalendarsCursor(matrixCursor, isAdded()&&isResumed(), mCalendarId);
                         } else {
                             // Populate model for an existing event

@@ -54,8 +54,8 @@ object ReminderTimeHelper {
     fun getDaysLeftText(context: Context, targetMillis: Long): String {
         val targetCal = Calendar.getInstance()
         targetCal.timeInMillis = targetMillis
-        val targetDay = DayUtils.getDayNumber(targetCal)
-        val todayDay = DayUtils.getDayNumber(Calendar.getInstance())
+        val targetDay = CalendarUtils.getJulianDay(targetCal)
+        val todayDay = CalendarUtils.getJulianDay(Calendar.getInstance())
         return when {
             targetDay < todayDay -> context.getString(R.string.reminder_expired)
             targetDay == todayDay -> context.getString(R.string.today)

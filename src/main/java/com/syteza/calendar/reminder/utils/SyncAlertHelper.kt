@@ -17,7 +17,7 @@ object SyncAlertHelper {
      * A rejection holds only while today's day number equals the one saved by markRejectedToday.
      */
     private fun isRejectedToday(context: Context): Boolean {
-        val today = DayUtils.getDayNumber(Calendar.getInstance())
+        val today = CalendarUtils.getJulianDay(Calendar.getInstance())
         return PreferencesUtils.getInt(context, "rejected_day", 0) == today
     }
 
@@ -63,7 +63,7 @@ object SyncAlertHelper {
         PreferencesUtils.putInt(
             context,
             "rejected_day",
-            DayUtils.getDayNumber(Calendar.getInstance())
+            CalendarUtils.getJulianDay(Calendar.getInstance())
         )
     }
 

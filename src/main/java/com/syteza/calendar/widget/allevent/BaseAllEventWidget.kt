@@ -331,7 +331,7 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
             widgetPostion += 7
         }
         calendar.add(Calendar.DATE, -(widgetPostion - firstDayNum))
-        val startDay = dateutil.CalendarUtils.getJulianDay(calendar)
+        val startDay = calendar.date.CalendarUtils.getJulianDay(calendar)
         var isTodaySelected = false
         val provider = CardReminderProvider.getInstance2(context)
         val isFullDay = true
@@ -369,7 +369,7 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
             // Julian day, not from this calendar.
             calendar.add(Calendar.DATE, 1)
 
-            val startMillis = dateutil.CalendarUtils.getCalendarFromJulianDay(position + startDay, null).timeInMillis
+            val startMillis = calendar.date.CalendarUtils.toCalendar(position + startDay, null).timeInMillis
             widgetRemoteViews.setOnClickPendingIntent(
                     rowIds[position],
                     CurriculumWidgetUtils.createBroadcastPendingIntent(context, ACTION_CLICK_DAY, startMillis, getComponentName())

@@ -373,7 +373,7 @@ object CurriculumWidgetUtils {
             or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NO_MONTH_DAY)
         // Start and end are equal, so this gives single-date text: abbreviated month and year, no
         // day of month.
-        return DateTimeUtils.formatDateRange(context, millis, millis, flags)
+        return CalendarUtils.formatDateRange(context, millis, millis, flags)
     }
 
     /**

@@ -190,7 +190,7 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
             dayOfWeek += 7;
         }
         calendar.add(5, -(dayOfWeek - firstDayOfWeek));
-        int julianDay = JulianDayUtils.getJulianDay(calendar);
+        int julianDay = calendar.date.CalendarUtils.getJulianDay(calendar);
         CardReminderProvider reminderProvider = CardReminderProvider.obtain(context);
         Objects.requireNonNull(reminderProvider);
         // Seven consecutive Julian days. Marks are fetched once for the whole range and looked up
@@ -262,7 +262,7 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
             // The calendar advances here, so later lines must use dayJulianDay rather than
             // calendar for this cell.
             calendar.add(5, 1);
-            long dayTimeMillis = JulianDayUtils.toCalendar(dayJulianDay, null).getTimeInMillis();
+            long dayTimeMillis = calendar.date.CalendarUtils.toCalendar(dayJulianDay, null).getTimeInMillis();
             Logger.debug("widgetyyy", "updateWeek: " + DateUtils.formatDateTime(context, dayTimeMillis, 16));
             remoteViews.setOnClickPendingIntent(this.row_ids[index], WidgetUtils.getViewPendingIntent(context, dayTimeMillis, index, appWidgetId));
             index++;
