@@ -23,6 +23,18 @@ object DeviceVersion {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     }
 
+    /** Whether AlarmManager.setExactAndAllowWhileIdle exists (Android 6, API 23). */
+    @JvmStatic
+    fun supportsIdleExactAlarms(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+    }
+
+    /** Whether AlarmManager.setExact exists (Android 4.4, API 19). */
+    @JvmStatic
+    fun supportsExactAlarms(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+    }
+
     /** Checks if the device is running Android 13 (API 33) or later. */
     @JvmStatic
     fun isAndroid13OrLater(): Boolean {

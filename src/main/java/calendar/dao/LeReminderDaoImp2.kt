@@ -195,8 +195,8 @@ class LeReminderDaoImp2 : LeReminderDao2 {
             value.put("data2", reminder.data2)
         } else {
             // 将之前设置的提醒，手动改成15分钟
-            if (reminder.alarmTime == ReminderConstants.ALARM_TEN_MINUTES_BEFORE) {
-                value.put("alarm_time", ReminderConstants.ALARM_FIFTEEN_MINUTES_BEFORE)
+            if (reminder.alarmTime == ReminderConstants.INDEX_10_MINUTES) {
+                value.put("alarm_time", ReminderConstants.INDEX_15_MINUTES)
                 Logger.info("之前的课程，设置的是提前10分钟进行提醒，在这里手动改成提前15分钟提醒")
             }
 

@@ -30,8 +30,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
 import curriculum.search.CurriculumSearchUtils;
-import account.StudentAccountManager;
-import account.StudentInfo;
+import utils.LenovoIdManager;
+import utils.LenovoInfo;
 import android.content.ContentUris;
 import android.database.SQLException;
 import com.syteza.calendar.utils.CalendarUtils;
@@ -2199,7 +2199,7 @@ public class LeCalendarProvider extends ContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         if (method.equals("getStudentInfo")) {
             Bundle bundle = new Bundle();
-            StudentInfo studentInfo = StudentAccountManager.INSTANCE.loadStudentInfo(mContext);
+            LenovoInfo studentInfo = LenovoIdManager.INSTANCE.initLenovoInfo(mContext);
             bundle.putString("token", studentInfo.getToken());
             bundle.putInt("status", studentInfo.getStatus());
             bundle.putLong("studentid", studentInfo.getStudentId());
@@ -2941,14 +2941,14 @@ public class LeCalendarProvider extends ContentProvider {
 
             case 40:
             case 301:
-                EventFilter planeTicktFilter = EventFilter.getInstance("ted_plane_ticket", mContext);
+                EventFilter planeTicktFilter = EventFilter.forType("ted_plane_ticket", mContext);
                 // The analytical-service route skips validation; direct inserts that fail
                 // isValid() return null and write nothing.
-                if(!fromAnalystcalService && !planeTicktFilter.isValid(initialValues)){
+                if(!fromAnalystcalService && !planeTicktFilter.parseValues(initialValues)){
                     Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
                     return null;
                 }
-                AnalyticalEvent existingEvent = (PlaneTicketEvent) planeTicktFilter.findMatchedEvent(mDb, initialValues);
+                AnalyticalEvent existingEvent = (PlaneTicketEvent) planeTicktFilter.queryExisting(mDb, initialValues);
                 // De-duplication: a matching stored event is updated with merged data2 instead of
                 // adding a row. rowID then holds the existing id, so the returned URI points at
                 // the old row.
@@ -2957,7 +2957,7 @@ public class LeCalendarProvider extends ContentProvider {
                     addRemindersForAnalyticalPlaneTicket(rowID);
                 }else{
                     Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+existingEvent.getId());
-                    String intent = planeTicktFilter.mergeData(existingEvent.getData(), initialValues.getAsString("data2"));
+                    String intent = planeTicktFilter.mergeJson(existingEvent.getRawJson(), initialValues.getAsString("data2"));
                     initialValues.put("data2", intent);
                     int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
                     rowID = existingEvent.getId();
@@ -2976,24 +2976,24 @@ public class LeCalendarProvider extends ContentProvider {
             // defaults to on, as CardReminderProvider reads it.
             case 303:
                 // credit cards read from SMS are only stored when the user enabled it
-                if (!CalendarUtils.getBooleanPref(mContext, "preferences_read_credit_card_sms", true)) {
+                if (!CalendarUtils.getBooleanPreference(mContext, "preferences_read_credit_card_sms", true)) {
                     Logger.error("LeCalendarProvider", "yykkmm read sms credit card switch off, can not insert credit card");
                     return null;
                 }
                 // falls through
             case 42:
-                EventFilter cardFilter = EventFilter.getInstance("ted_credit_card", mContext);
-                if(!fromAnalystcalService && !cardFilter.isValid(initialValues)){
+                EventFilter cardFilter = EventFilter.forType("ted_credit_card", mContext);
+                if(!fromAnalystcalService && !cardFilter.parseValues(initialValues)){
                     Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
                     return null;
                 }
-                AnalyticalEvent card = (CreditCardEvent) cardFilter.findMatchedEvent(mDb, initialValues);
+                AnalyticalEvent card = (CreditCardEvent) cardFilter.queryExisting(mDb, initialValues);
                 if (card == null){
                     rowID = mDb.insert("reminder",null,initialValues);
                     addRemindersForAnalyticalCreditCard(rowID);
                 }else{
                     Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+card.getId());
-                    String intent = cardFilter.mergeData(card.getData(), initialValues.getAsString("data2"));
+                    String intent = cardFilter.mergeJson(card.getRawJson(), initialValues.getAsString("data2"));
                     initialValues.put("data2", intent);
                     int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
                     rowID = card.getId();
@@ -3008,19 +3008,19 @@ public class LeCalendarProvider extends ContentProvider {
                 break;
 
             case 44:
-                EventFilter trainFilter = EventFilter.getInstance("ted_train", mContext);
-                if(!fromAnalystcalService && !trainFilter.isValid(initialValues)){
+                EventFilter trainFilter = EventFilter.forType("ted_train", mContext);
+                if(!fromAnalystcalService && !trainFilter.parseValues(initialValues)){
                     Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
                     return null;
                 }
-                TrainTicketEvent train = (TrainTicketEvent)trainFilter.findMatchedEvent(mDb, initialValues);
+                TrainTicketEvent train = (TrainTicketEvent)trainFilter.queryExisting(mDb, initialValues);
                 if (train == null){
                     Logger.error("LeCalendarProvider", "yykkmm insert new one");
                     rowID = mDb.insert("reminder",null,initialValues);
                     addRemindersForAnalyticalTrain(rowID);
                 }else{
                     Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+train.getId());
-                    String intent = trainFilter.mergeData(train.getData(), initialValues.getAsString("data2"));
+                    String intent = trainFilter.mergeJson(train.getRawJson(), initialValues.getAsString("data2"));
                     initialValues.put("data2", intent);
                     int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
                     rowID = train.getId();
@@ -3031,19 +3031,19 @@ public class LeCalendarProvider extends ContentProvider {
                 break;
 
             case 46:
-                EventFilter hcFilter = EventFilter.getInstance("ted_health_check", mContext);
-                if(!fromAnalystcalService && !hcFilter.isValid(initialValues)){
+                EventFilter hcFilter = EventFilter.forType("ted_health_check", mContext);
+                if(!fromAnalystcalService && !hcFilter.parseValues(initialValues)){
                     Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
                     return null;
                 }
-                HealthCheckEvent hc = (HealthCheckEvent)hcFilter.findMatchedEvent(mDb, initialValues);
+                HealthCheckEvent hc = (HealthCheckEvent)hcFilter.queryExisting(mDb, initialValues);
                 if (hc == null){
                     Logger.error("LeCalendarProvider", "yykkmm insert new one");
                     rowID = mDb.insert("reminder",null,initialValues);
                     addRemindersForAnalyticalHealthCheck(rowID);
                 }else{
                     Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+hc.getId());
-                    String intent = hcFilter.mergeData(hc.getData(), initialValues.getAsString("data2"));
+                    String intent = hcFilter.mergeJson(hc.getRawJson(), initialValues.getAsString("data2"));
                     initialValues.put("data2", intent);
                     int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
                     rowID = hc.getId();
@@ -3065,18 +3065,18 @@ public class LeCalendarProvider extends ContentProvider {
                 break;
 
             case 52:
-                EventFilter hotelFilter = EventFilter.getInstance("ted_hotel", mContext);
-                if(!fromAnalystcalService && !hotelFilter.isValid(initialValues)){
+                EventFilter hotelFilter = EventFilter.forType("ted_hotel", mContext);
+                if(!fromAnalystcalService && !hotelFilter.parseValues(initialValues)){
                     Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
                     return null;
                 }
-                hotel = (HotelDetails)hotelFilter.findMatchedEvent(mDb, initialValues);
+                hotel = (HotelDetails)hotelFilter.queryExisting(mDb, initialValues);
                 if (hotel == null){
                     rowID = mDb.insert("reminder",null,initialValues);
                     addRemindersForAnalyticalHotel(rowID);
                 }else{
                     Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+hotel.getId());
-                    String intent = hotelFilter.mergeData(hotel.getData(), initialValues.getAsString("data2"));
+                    String intent = hotelFilter.mergeJson(hotel.getRawJson(), initialValues.getAsString("data2"));
                     initialValues.put("data2", intent);
                     int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
                     rowID = hotel.getId();
@@ -3730,7 +3730,7 @@ public class LeCalendarProvider extends ContentProvider {
                 // changed offset applies from the next write. With the default of 0 both
                 // timestamps are equal. Otherwise, for example, currentTime 1,000,000 and offset
                 // 300 give net_last_modified_time 999,700.
-                mOffSetOfNet = CalendarUtils.getLongPreference(getContext(),"time_offset_of_net",0l);
+                mOffSetOfNet = CalendarUtils.getLongPref(getContext(),"time_offset_of_net",0l);
                 // These puts go into the caller's ContentValues, so the caller sees the two extra
                 // keys afterwards. The handlers below receive them too.
                 values.put("net_last_modified_time", currentTime - mOffSetOfNet);

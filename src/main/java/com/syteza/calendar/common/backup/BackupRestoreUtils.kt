@@ -178,7 +178,7 @@ open class BackupRestoreUtils private constructor() {
 
         // step2:backup db
         val oldDBFile = context.getDatabasePath("lecalendar.db")
-        val provider: CardReminderProvider? = CardReminderProvider.getInstance3(context)
+        val provider: CardReminderProvider? = CardReminderProvider.getInstance(context)
         var version: Int? = provider?.version
         val newDBName = version.toString() + "_" + oldDBFile.name
         val newDBFile = File(dirPath, newDBName)
@@ -358,7 +358,7 @@ open class BackupRestoreUtils private constructor() {
                     continue
                 }
 
-                val currentDBVersion: Int = CardReminderProvider.getInstance3(context)?.version ?: 0
+                val currentDBVersion: Int = CardReminderProvider.getInstance(context)?.getVersion() ?: 0
                 if (oldDBVersion > currentDBVersion) {
                     Logger.e(TAG, "qqxx can not restore from a higher version, update calendar to latest version")
                     result = 6
@@ -384,7 +384,7 @@ open class BackupRestoreUtils private constructor() {
                     //step2: change db structure
                     if (oldDBVersion < currentDBVersion) {
                         Logger.info("qx", "qqxx update db from oldversion:$oldDBVersion")
-                        CardReminderProvider.getInstance3(context)?.updateDb(oldDBVersion)
+                        CardReminderProvider.getInstance(context)?.updateDb(oldDBVersion)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -333,7 +333,7 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
         calendar.add(Calendar.DATE, -(widgetPostion - firstDayNum))
         val startDay = calendar.date.CalendarUtils.getJulianDay(calendar)
         var isTodaySelected = false
-        val provider = CardReminderProvider.getInstance2(context)
+        val provider = CardReminderProvider.getInstance(context)
         val isFullDay = true
         val eventInfo =
         provider?.getMarkedDaysFiltered(startDay, startDay + WEEK_DAYS - 1, isFullDay)

@@ -191,7 +191,7 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
         }
         calendar.add(5, -(dayOfWeek - firstDayOfWeek));
         int julianDay = calendar.date.CalendarUtils.getJulianDay(calendar);
-        CardReminderProvider reminderProvider = CardReminderProvider.obtain(context);
+        CardReminderProvider reminderProvider = CardReminderProvider.getInstance(context);
         Objects.requireNonNull(reminderProvider);
         // Seven consecutive Julian days. Marks are fetched once for the whole range and looked up
         // per cell.
