@@ -1,3 +1,5 @@
+@file:JvmName("AppEventsKt")
+
 package analytics.ue
 
 import android.content.Context

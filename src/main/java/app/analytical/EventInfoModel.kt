@@ -25,7 +25,7 @@ import com.lenovo.weathercenterSDK.WeatherDataManager
 import com.lenovo.weathercenterSDK.listener.TravelListener
 import com.lenovo.weathercenterSDK.listener.WeatherDataListener
 import com.syteza.calendar.provider.CalendarContract2
-import date.CalendarUtils
+import calendar.date.CalendarUtils
 import reminder.event.AlarmRecord
 import reminder.event.AnalyticalEvent
 import reminder.event.CreditCardEvent

@@ -2,7 +2,6 @@ package app.util
 
 import android.content.Context
 import calendar.date.CalendarUtils
-import com.syteza.calendar.utils.TimeZoneUtils
 import datetime.CalendarDateTime
 import java.util.Calendar
 import java.util.TimeZone
@@ -50,7 +49,7 @@ object TicketDateHelper {
         // Both calendars use this zone, so day boundaries follow the calendar's setting rather
         // than the device default.
         val timeZone = TimeZone.getTimeZone(
-            CalendarUtils.getTimeZone(
+            com.syteza.calendar.utils.CalendarUtils.getTimeZone(
                 context,
                 null
             )

@@ -18,26 +18,26 @@ object LocaleUtils {
          */
         get() = if (Locale.getDefault().toString().startsWith("zh_CN")) "2" else "2"
 
+    /**
+     * @return 当前系统的locale是否为中国大陆地区
+     */
     @JvmStatic
-    val isChineseLocale: Boolean
-        /**
-         * @return 当前系统的locale是否为中国大陆地区
-         */
-        get() = Locale.getDefault().toString().startsWith("zh_CN")
+    fun isChineseLocale(): Boolean =
+        Locale.getDefault().toString().startsWith("zh_CN")
 
+    /**
+     * @return 当前系统的locale是否为简体中文版本
+     */
     @JvmStatic
-    val isSimplifiedChinese: Boolean
-        /**
-         * @return 当前系统的locale是否为简体中文版本
-         */
-        get() = Locale.getDefault().toString().startsWith("zh_CN")
+    fun isSimplifiedChinese(): Boolean =
+        Locale.getDefault().toString().startsWith("zh_CN")
 
+    /**
+     * @return 当前系统的locale是否为简体中文版本或繁体中文版或英文版本
+     */
     @JvmStatic
-    val isChineseOrEnglish: Boolean
-        /**
-         * @return 当前系统的locale是否为简体中文版本或繁体中文版或英文版本
-         */
-        get() = Locale.getDefault().toString().startsWith("zh_CN") ||
+    fun isChineseOrEnglish(): Boolean =
+        Locale.getDefault().toString().startsWith("zh_CN") ||
                 Locale.getDefault().toString().startsWith("zh_TW") ||
                 Locale.getDefault().toString().startsWith("zh_HK") ||
                 Locale.getDefault().language == "en"

@@ -18,32 +18,31 @@ object SystemPropertiesUtil {
      * 运营商为cmcc时读取系统设置中的sdac配置，其他运营商返回true，context为空时返回false。
      */
     @JvmStatic
-    fun isSdacConfigEnabled(context: Context?): Boolean {
+    fun isCmccSdacEnabled(context: Context?): Boolean {
         if (context == null) {
             return false
         }
         if ("cmcc".equals(getProperty("ro.config.zuk.operator"), ignoreCase = true)) {
             // A missing setting defaults to 1 and counts as enabled.
-            return Settings.System.getInt(context.contentResolver, " zui_sdac_config_type", 1) == 1
+            return Settings.System.getInt(context.contentResolver, "zui_sdac_config_type", 1) == 1
         }
         return true
     }
 
     @JvmStatic
-    val densityScale: Float
-        /**
-         * 获取屏幕密度相对于160dpi的缩放比例，读取不到时按320计算。
-         */
-        get() {
-            var density: String? = getPropertyKey(12)
-            var dpi = 320
-            if (density != null) {
-                // A non-numeric property throws NumberFormatException. For example, 480 gives 3.0,
-                // and no value gives 320 / 160 = 2.0.
-                dpi = density.toInt()
-            }
-            return dpi / 160f
+    /**
+     * 获取屏幕密度相对于160dpi的缩放比例，读取不到时按320计算。
+     */
+    fun getDensityScale(): Float {
+        var density: String? = getPropertyKey(12)
+        var dpi = 320
+        if (density != null) {
+            // A non-numeric property throws NumberFormatException. For example, 480 gives 3.0,
+            // and no value gives 320 / 160 = 2.0.
+            dpi = density.toInt()
         }
+        return dpi / 160f
+    }
 
     private fun getPropertyKey(type: Int): String? {
         // Any type not listed here, including 7, leaves the key empty.
@@ -91,11 +90,10 @@ object SystemPropertiesUtil {
     }
 
     @JvmStatic
-    val isBackgroundDataEnabled: Boolean
-        /**
-         * @return 系统配置是否开启后台同步数据的开关，通过配置文件中的字段为"persist.backgrounddata.enable"
-         */
-        get() = "false" != getPropertyKey(1)
+    /**
+     * @return 系统配置是否开启后台同步数据的开关，通过配置文件中的字段为"persist.backgrounddata.enable"
+     */
+    fun isBackgroundDataEnabled(): Boolean = "false" != getPropertyKey(1)
 
     /**
      * @return 系统设置中是否开启了学习模式
@@ -136,18 +134,18 @@ object SystemPropertiesUtil {
         return value
     }
 
-    val isEducationEnabled: Boolean
-        /**
-         * @return 是否为教育版产品，读取的配置字段为"ro.config.zui.education"
-         */
-        get() {
-            // The value is cached after the first non-null read. A null result is read again on
-            // the next call.
-            if (cachedEducationValue == null) {
-                cachedEducationValue = getPropertyKey(11)
-            }
-            return "true" == cachedEducationValue
+    /**
+     * @return 是否为教育版产品，读取的配置字段为"ro.config.zui.education"
+     */
+    @JvmStatic
+    fun isEducationEnabled(): Boolean {
+        // The value is cached after the first non-null read. A null result is read again on
+        // the next call.
+        if (cachedEducationValue == null) {
+            cachedEducationValue = getPropertyKey(11)
         }
+        return "true" == cachedEducationValue
+    }
 
     fun isPadProduct(): Boolean {
         return CommonUtils.isPadProduct()

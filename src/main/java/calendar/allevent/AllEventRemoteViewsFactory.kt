@@ -7,7 +7,7 @@ import android.text.format.DateUtils
 import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
-import agenda.AgendaItem
+import app.agenda.AgendaItem
 import app.util2.Logger
 import app.util2.SystemPropertiesUtil
 import com.syteza.calendar.R

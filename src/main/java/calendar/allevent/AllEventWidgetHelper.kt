@@ -10,8 +10,9 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.widget.RemoteViews
 import app.util.DeviceVersion
+import app.agenda.AgendaItem
 import app.util2.Logger
-import analytics.ue.DataReport
+import analytics.ue.reportZcd113
 import com.syteza.calendar.EventManager
 import com.syteza.calendar.R
 import com.syteza.calendar.agenda.NewBuildList
@@ -54,9 +55,9 @@ object AllEventWidgetHelper {
     @SuppressLint("StringFormatMatches")
     fun getTodayEventSummary(context: Context?): String {
         val eventUtils229AllList =
-            ArrayList<CalendarEvent>()
+            ArrayList<AgendaItem>()
         val animals229AllList =
-            ArrayList<CalendarEvent>()
+            ArrayList<AgendaItem>()
 
         // With no context there is no resource access, so this fixed English text is returned
         // instead of the localized string.
@@ -311,7 +312,7 @@ object AllEventWidgetHelper {
                 // the detail screen the only one in its task.
                 eventInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(eventInfoIntent)
-                DataReport.reportZcd113(5, 5, appWidgetId.toString(),action)
+                reportZcd113(5, 5, appWidgetId.toString(),action)
             }
             //活动投票
             18 -> {
@@ -329,7 +330,7 @@ object AllEventWidgetHelper {
                 intentGrab.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context?.startActivity(intentGrab)
                 // This reports the same second value as reminders (type 5).
-                DataReport.reportZcd113(5, 1, appWidgetId.toString(),action)
+                reportZcd113(5, 1, appWidgetId.toString(),action)
             }
             //纪念
             12 -> {
@@ -338,7 +339,7 @@ object AllEventWidgetHelper {
                 eventInfoIntent.putExtra("id", id)
                 eventInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(eventInfoIntent)
-                DataReport.reportZcd113(5, 6, appWidgetId.toString(),action)
+                reportZcd113(5, 6, appWidgetId.toString(),action)
             }
             //提醒
             5 -> {
@@ -347,7 +348,7 @@ object AllEventWidgetHelper {
                 eventInfoIntent.putExtra("id", id)
                 eventInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(eventInfoIntent)
-                DataReport.reportZcd113(5, 1, appWidgetId.toString(),action)
+                reportZcd113(5, 1, appWidgetId.toString(),action)
             }
             //倒数日
             13 -> {
@@ -357,7 +358,7 @@ object AllEventWidgetHelper {
                 eventInfoIntent.putExtra("id", id)
                 eventInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(eventInfoIntent)
-                DataReport.reportZcd113(5, 4, appWidgetId.toString(),action)
+                reportZcd113(5, 4, appWidgetId.toString(),action)
             }
             //航班课程
             50 -> {
@@ -367,7 +368,7 @@ object AllEventWidgetHelper {
                 eventInfoIntent.putExtra("id", id)
                 eventInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(eventInfoIntent)
-                DataReport.reportZcd113(5, 3, appWidgetId.toString(),action)
+                reportZcd113(5, 3, appWidgetId.toString(),action)
             }
 
             //解析的事件
@@ -379,7 +380,7 @@ object AllEventWidgetHelper {
                 eventInfoIntent.putExtra("id", id)
                 eventInfoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(eventInfoIntent)
-                DataReport.reportZcd113(5, 7,appWidgetId.toString(),action)
+                reportZcd113(5, 7,appWidgetId.toString(),action)
             }
             6, 32 ->{
                 val allDay = intent.getIntExtra("ALL_EVENT_ALL_DAY", -1) == 1
@@ -401,7 +402,7 @@ object AllEventWidgetHelper {
                     EventManager.EventInfo.getEventInfoPageType(0, allDay),
                     startTime
                 )
-                DataReport.reportZcd113(5, 2, appWidgetId.toString(),action)
+                reportZcd113(5, 2, appWidgetId.toString(),action)
             }
 
         }

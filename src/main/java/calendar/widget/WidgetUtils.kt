@@ -127,7 +127,7 @@ object WidgetUtils {
             return
         }
 
-        UeAnalytics.init2(context)
+        UeAnalytics.init(context)
     }
     fun Context.isLowRam(): Boolean {
         return UserManagerCompat.isUserUnlocked(this)

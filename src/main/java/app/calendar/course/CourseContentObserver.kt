@@ -25,7 +25,7 @@ class CourseContentObserver(private val context: Context, handler: Handler) : Co
         // The loop body runs at most once because it either returns or breaks, and a null uri does
         // nothing.
         while (uri != null) {
-            if(!SystemPropertiesUtil.isEducationEnabled||  AccountIdManager.getUserId().toString().isBlank()) {
+            if(!SystemPropertiesUtil.isEducationEnabled()||  AccountIdManager.getUserId().toString().isBlank()) {
                 return
             }
             Logger.debug(TAG, "onChange: uri:$uri")

@@ -167,7 +167,7 @@ class CourseToCurriculum(private val context: Context?) {
 
         // Rows are deleted outright when education is disabled or either server id is an empty
         // string. Otherwise they are only flagged with status 20 and kept.
-        if (!SystemPropertiesUtil.isEducationEnabled || cursorToModel.studentId == "" || cursorToModel.courseId == "") {
+        if (!SystemPropertiesUtil.isEducationEnabled() || cursorToModel.studentId == "" || cursorToModel.courseId == "") {
             purgeCurriculum(id)
             return true
         }

@@ -57,7 +57,7 @@ object CourseValues {
     }
     @JvmStatic
     fun isOtherCourse(cursor: Cursor): Boolean {
-        if (!SystemPropertiesUtil.isEducationEnabled) {
+        if (!SystemPropertiesUtil.isEducationEnabled()) {
             Logger.warn("This is not a TianJiao tablet.")
             return false
         }

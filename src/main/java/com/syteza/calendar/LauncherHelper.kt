@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.provider.CalendarContract
 import android.text.TextUtils
 
-import agenda.AgendaItem
+import app.agenda.AgendaItem
 import app.util2.Logger
 import account.sync.AccountSyncManager
 import calendar.event.ui.AlarmScheduler

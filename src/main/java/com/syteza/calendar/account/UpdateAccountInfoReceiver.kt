@@ -1,6 +1,6 @@
 package com.syteza.calendar.account
 
-import analytics.reportZcd121
+import analytics.ue.reportZcd121
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.BroadcastReceiver
@@ -42,7 +42,7 @@ class UpdateAccountInfoReceiver : BroadcastReceiver(), CoroutineScope by MainSco
      * @param context
      */
     private fun initNetworkCourse(context: Context) {
-        if (!SystemPropertiesUtil.instance.isEducationEnabled) {
+        if (!SystemPropertiesUtil.isEducationEnabled()) {
             Logger.v("no edu pad, no refresh")
             return
         }
@@ -112,7 +112,7 @@ class UpdateAccountInfoReceiver : BroadcastReceiver(), CoroutineScope by MainSco
                 mJobScheduler.schedule(builder.build())
             }
             AccountSyncManager.refreshLenovoIdInfo(context)
-            if (SystemPropertiesUtil.instance.isEducationEnabled) {  //是否是天交机器
+            if (SystemPropertiesUtil.isEducationEnabled()) {  //是否是天交机器
                 Logger.v("Is TianJiao, should get lenovo info")
                 launch(Dispatchers.IO) {
                     try {

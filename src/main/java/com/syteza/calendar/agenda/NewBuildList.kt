@@ -42,8 +42,8 @@ import app.ui.util.WindowInsetsUtils
 import app.util.DeviceVersion
 import display.DisplayUtils
 import app.util2.Logger
-import analytics.reportZcd109
-import analytics.reportZcd110
+import analytics.ue.reportZcd109
+import analytics.ue.reportZcd110
 import analytics.sendEvent
 import com.syteza.calendar.AllInOneActivity
 import com.syteza.calendar.R

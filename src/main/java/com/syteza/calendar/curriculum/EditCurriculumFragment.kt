@@ -13,8 +13,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import account.AccountInfoManager
-import analytics.reportZcd117
-import analytics.reportZcd119
+import analytics.ue.reportZcd117
+import analytics.ue.reportZcd119
 import app.util2.Logger
 import app.util2.SystemPropertiesUtil
 import curriculum.search.CurriculumUtils

@@ -23,7 +23,7 @@ abstract class BaseCard @JvmOverloads constructor(context: Context, attrs: Attri
     private var receiverRegistered = false
 
     private fun refreshWidget() {
-        UeAnalytics.init2(context)
+        UeAnalytics.init(context)
     }
 
     protected abstract fun onLeftScreenShow()

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import analytics.reportItemClick
 import analytics.reportCardClick
-import agenda.AgendaItem
+import app.agenda.AgendaItem
 import app.calendar.binding.CurriculumCardItemBinding
 import app.util2.SystemPropertiesUtil
 import com.syteza.calendar.R

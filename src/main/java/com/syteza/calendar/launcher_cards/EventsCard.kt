@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.reportButtonClick
 import analytics.reportCardClick
-import analytics.reportZcd132
-import agenda.AgendaItem
+import analytics.ue.reportZcd132
+import app.agenda.AgendaItem
 import app.util2.Logger
 import com.syteza.calendar.DatabaseHelper
 import com.syteza.calendar.LauncherHelper

@@ -1,12 +1,11 @@
 package com.syteza.calendar.launcher_cards
 
-import agenda.AgendaItem
+import app.agenda.AgendaItem
 import android.content.Context
 import android.text.TextUtils
 import collections.CollectionUtils
-import com.syteza.calendar.utils.CalendarUtils
 import calendar.dataloader.BaseEventRequest
-import dates.DayCodeUtils
+import calendar.date.CalendarUtils
 import app.calendar.data.LunarUtil
 import app.util2.Logger
 import java.util.Calendar
@@ -75,7 +74,7 @@ class LoadTodayTask(
     private fun removePastEvents(context: Context, items: ArrayList<AgendaItem>) {
 
         // Checks off items of types 5 and 6 that are already due and moves them to pastEvents
-        val calendar = Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZone(context, null)))
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone(com.syteza.calendar.utils.CalendarUtils.getTimeZone(context, null)))
         val current = calendar.timeInMillis
         for (item in items) {
             // Type 6 is compared by its own start time. Type 5 keeps only its time of day, which
@@ -93,7 +92,7 @@ class LoadTodayTask(
                         pastEvents.add(item)
                         continue
                     }
-                    val calendar1 = Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZone(context, null)))
+                    val calendar1 = Calendar.getInstance(TimeZone.getTimeZone(com.syteza.calendar.utils.CalendarUtils.getTimeZone(context, null)))
                     calendar1.timeInMillis = item.startTime
                     // Sets year, month and day from today and keeps the time of day. For example,
                     // a reminder at 08:30 on an earlier date becomes today 08:30, which is past at

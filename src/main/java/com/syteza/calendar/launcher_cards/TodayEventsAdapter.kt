@@ -1,6 +1,6 @@
 package com.syteza.calendar.launcher_cards
 
-import agenda.AgendaItem
+import app.agenda.AgendaItem
 import analytics.reportEvent
 import analytics.reportEventClick
 import android.annotation.SuppressLint

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import analytics.reportZcd134
+import analytics.ue.reportZcd134
 import navigation.openDidiApp
 import navigation.openNavigation
 import app.ui.util.DisplayUtils

@@ -19,10 +19,11 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.loader.app.LoaderManager
+import app.agenda.AgendaItem
 import app.agenda.DayDetailFragment
 import app.calendar.binding.MonthWeekBinding
 import app.util2.Logger
-import calendar.date.getDayIndex
+import calendar.date.CalendarUtils.getJulianDay
 import calendar.date.isYearOutOfRange
 import calendar.dataloader.EventDataLoader
 import calendar.lifecycle.fragmentScope

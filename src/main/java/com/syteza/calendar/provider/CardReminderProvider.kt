@@ -10,9 +10,8 @@ import android.provider.CalendarContract
 import android.text.TextUtils
 import android.util.SparseBooleanArray
 import com.syteza.calendar.utils.PermissionUtils
-import com.syteza.calendar.utils.PreferenceUtils
 import app.calendar.course.CourseValues
-import dates.CalendarUtils
+import calendar.date.CalendarUtils
 import app.util2.Logger
 import app.calendar.data.LunarUtil
 import utils.DateUtils2
@@ -333,23 +332,23 @@ class CardReminderProvider private constructor(private val context: Context?) {
                     val lunarUtil = LunarUtil.getInstance(this.context)
                     // Each display switch defaults to true. When a switch is off, matching cards
                     // are skipped and only logged.
-                    val showFlightAndTrain = CalendarUtils.getBooleanPreference(
+                    val showFlightAndTrain = com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(
                         this.context,
                         "preferences_read_flight_train_sms", true
                     )
-                    val showHotel = CalendarUtils.getBooleanPreference(
+                    val showHotel = com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(
                         this.context,
                         "preferences_read_hotel_sms", true
                     )
-                    val showCreditCard = CalendarUtils.getBooleanPreference(
+                    val showCreditCard = com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(
                         this.context,
                         "preferences_read_credit_card_sms", true
                     )
-                    val showHealthy = CalendarUtils.getBooleanPreference(
+                    val showHealthy = com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(
                         this.context,
                         "preferences_read_health_check_sms", true
                     )
-                    val stringPref = CalendarUtils.getStringPref(
+                    val stringPref = com.syteza.calendar.utils.CalendarUtils.getStringPref(
                         this.context,
                         "preferences_book_ticiet", "1"
                     )

@@ -1,7 +1,7 @@
 package com.syteza.calendar.reminder
 
 import account.sync.AccountSyncManager
-import analytics.reportZcd117
+import analytics.ue.reportZcd117
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable

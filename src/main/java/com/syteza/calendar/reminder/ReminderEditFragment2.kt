@@ -13,7 +13,7 @@ import app.ui.util.WindowInsetsUtils
 import app.ui.util.ToastUtils
 import app.util2.Logger
 import account.sync.AccountSyncManager
-import analytics.reportZcd117
+import analytics.ue.reportZcd117
 import model.ReminderModel
 import com.syteza.calendar.R
 import com.syteza.calendar.event.options.SingleEventAheadActivity

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import app.calendar.binding.RepeatSelectedBinding
-import dates.weekdayNames
+import calendar.date.weekdayNames
 import com.syteza.calendar.R
 import com.syteza.calendar.event.edit.EditEventActivity
 import com.syteza.calendar.provider.RecurrenceHelper

@@ -1,6 +1,6 @@
 package com.syteza.calendar.selectcalendars
 
-import analytics.reportZcd122
+import analytics.ue.reportZcd122
 import android.app.Application
 import android.content.ContentResolver
 import android.content.ContentUris

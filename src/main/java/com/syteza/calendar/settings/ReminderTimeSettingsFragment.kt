@@ -1,6 +1,6 @@
 package com.syteza.calendar.settings
 
-import analytics.reportZcd127
+import analytics.ue.reportZcd127
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -205,7 +205,7 @@ internal class ReminderTimeSettingsFragment : PreferenceFragmentCompat() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        LocaleUtils.setupPreferenceManager(preferenceManager)
+        LocaleUtils.applyPreferencesName(preferenceManager)
         addPreferencesFromResource(R.xml.lenovo_settings_reminder_time)
         val preferenceScreen = preferenceScreen as? PreferenceScreen? ?: return
         preferenceScreen.layoutResource = R.layout.lenovo_preferenc_xui

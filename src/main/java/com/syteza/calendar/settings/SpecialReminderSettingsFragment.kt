@@ -1,7 +1,7 @@
 package com.syteza.calendar.settings
 
-import analytics.booleanToInt
-import analytics.reportZcd126
+import analytics.ue.booleanToInt
+import analytics.ue.reportZcd126
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -40,7 +40,7 @@ internal class SpecialReminderSettingsFragment : PreferenceFragmentCompat(), Pre
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        LocaleUtils.setupPreferenceManager(preferenceManager)
+        LocaleUtils.applyPreferencesName(preferenceManager)
         addPreferencesFromResource(R.xml.lenovo_special_reminder)
         // The listener is registered before the switches are looked up, so a change report can run
         // while some switch fields are still null.

@@ -222,7 +222,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
     fun exportEvent(eventId : Long){
         // Storage permission is checked only below Android 13; from Android 13 on, export runs
         // without it.
-        if (!DeviceVersion.isAtLeastTiramisu()&&!PermissionUtils.hasPermission(getApplication(),Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!DeviceVersion.isAndroid13OrLater()&&!PermissionUtils.hasPermission(getApplication(),Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ToastUtils.showToast(getApplication(), getApplication<Application>().resources.getString(R.string.permissions_tips_storage))
         } else {
             EventExporter.export(getApplication(), eventId, object : BackupCallback{

@@ -11,7 +11,7 @@ import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.utils.CalendarUtils
 import com.syteza.calendar.widget.countdown.CountdownWidgetUtils
 import calendar.allevent.AllEventWidgetHelper
-import dates.weekdayNames
+import calendar.date.weekdayNames
 import java.util.Formatter
 import java.util.Locale
 import account.sync.AccountSyncManager

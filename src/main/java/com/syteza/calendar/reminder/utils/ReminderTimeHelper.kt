@@ -3,7 +3,7 @@ package com.syteza.calendar.reminder.utils
 import android.content.Context
 import android.text.format.Time
 import com.syteza.calendar.R
-import dates.DayUtils
+import calendar.date.CalendarUtils
 import java.util.Calendar
 import kotlin.math.abs
 

@@ -7,7 +7,7 @@ import app.util2.Logger
 import app.util2.PreferencesUtils
 import app.util2.SystemPropertiesUtil
 import account.sync.AccountSyncManager
-import dates.DayUtils
+import calendar.date.CalendarUtils
 import com.lenovo.leos.cloud.lcp.LcpConfigHub
 import com.lenovo.leos.cloud.lcp.common.track.TrackServiceImpl
 import java.util.Calendar

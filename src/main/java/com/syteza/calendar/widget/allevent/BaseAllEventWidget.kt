@@ -15,8 +15,8 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.preference.PreferenceManager
 import calendar.allevent.AllEventWidgetHelper
-import analytics.reportZcd101
-import analytics.reportZcd116
+import analytics.ue.reportZcd101
+import analytics.ue.reportZcd116
 import app.util2.LocaleUtils
 import app.util2.Logger
 import app.util2.SystemPropertiesUtil

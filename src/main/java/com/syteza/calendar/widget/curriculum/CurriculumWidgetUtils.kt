@@ -20,7 +20,6 @@ import calendar.date.CalendarUtils
 import com.syteza.calendar.curriculum.EditCurriculumActivity
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.provider.RecurrenceHelper
-import com.syteza.calendar.utils.DateTimeUtils
 import com.syteza.calendar.widget.CurriculumLearnWidget
 import com.syteza.calendar.widget.dialog.DateFormatUtils
 import calendar.widget.WidgetUtils
@@ -373,7 +372,7 @@ object CurriculumWidgetUtils {
             or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NO_MONTH_DAY)
         // Start and end are equal, so this gives single-date text: abbreviated month and year, no
         // day of month.
-        return CalendarUtils.formatDateRange(context, millis, millis, flags)
+        return com.syteza.calendar.utils.CalendarUtils.formatDateRange(context, millis, millis, flags)
     }
 
     /**

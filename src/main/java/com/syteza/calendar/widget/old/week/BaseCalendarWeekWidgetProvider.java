@@ -20,7 +20,6 @@ import com.syteza.calendar.provider.CardReminderProvider;
 import com.syteza.calendar.utils.CalendarUtils;
 import com.syteza.calendar.widget.base.BaseAppWidgetProvider;
 
-import date.JulianDayUtils;
 
 import app.util.DeviceVersion;
 
