@@ -10,12 +10,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.preference.l_2;
+import androidx.preference.EditTextPreferenceDialogFragment;
+import androidx.preference.ListPreferenceDialogFragment;
+import androidx.preference.MultiSelectListPreferenceDialogFragment;
+import androidx.preference.PreferenceDialogFragment;
+import androidx.preference.PreferenceFragment.OnPreferenceDisplayDialogCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import zui.platform.R;
 
-public class PreferenceFragment extends l_2 {
+public class PreferenceFragment extends androidx.preference.PreferenceFragment {
     private static final String DIALOG_FRAGMENT_TAG = "androidx.preference.PreferenceFragment.DIALOG";
     private static final boolean DEBUG_TOUCH = true;
     private static final String TAG = "PreferenceFragment";
@@ -158,13 +162,13 @@ public class PreferenceFragment extends l_2 {
 
         // The callback fragment gets the first chance to show the dialog, then the activity; the
         // built-in dialogs are used only if neither handles it.
-        if (getCallbackFragment() instanceof l_2.e_2) {
-            handled = ((l_2.e_2) getCallbackFragment())
-                    .a(this, preference);
+        if (getCallbackFragment() instanceof OnPreferenceDisplayDialogCallback) {
+            handled = ((OnPreferenceDisplayDialogCallback) getCallbackFragment())
+                    .onPreferenceDisplayDialog(this, preference);
         }
-        if (!handled && getActivity() instanceof l_2.e_2) {
-            handled = ((l_2.e_2) getActivity())
-                    .a(this, preference);
+        if (!handled && getActivity() instanceof OnPreferenceDisplayDialogCallback) {
+            handled = ((OnPreferenceDisplayDialogCallback) getActivity())
+                    .onPreferenceDisplayDialog(this, preference);
         }
 
         if (handled) {
@@ -205,7 +209,7 @@ public class PreferenceFragment extends l_2 {
                 .getInteger(R.integer.config_list_header_anim_time);
         mRecyclerView = getListView();
         if (mRecyclerView != null) {
-            mRecyclerView.k(mOnItemTouchListener);
+            mRecyclerView.addOnItemTouchListener(mOnItemTouchListener);
         }
     }
 
@@ -240,7 +244,7 @@ public class PreferenceFragment extends l_2 {
         View v = mRecyclerView.getChildAt(0);
         // With no children this returns false, so an empty list never starts a pull.
         if (v != null) {
-            return (mRecyclerView.f0(v) == 0) && (v.getTop()
+            return (mRecyclerView.getChildAdapterPosition(v) == 0) && (v.getTop()
                     >= mRecyclerView.getPaddingTop());
         }
         return false;
@@ -251,9 +255,9 @@ public class PreferenceFragment extends l_2 {
         View v = mRecyclerView
                 .getChildAt(mRecyclerView.getChildCount() - 1);
         if (v != null) {
-            return (mRecyclerView.f0(lastChild)
-                    + mRecyclerView.getChildCount()) == (mRecyclerView.c0()
-                    .l()) && (v.getBottom() <= mRecyclerView.getHeight()
+            return (mRecyclerView.getChildAdapterPosition(lastChild)
+                    + mRecyclerView.getChildCount()) == (mRecyclerView.getAdapter()
+                    .getItemCount()) && (v.getBottom() <= mRecyclerView.getHeight()
                     - mRecyclerView.getPaddingBottom());
         }
         return false;

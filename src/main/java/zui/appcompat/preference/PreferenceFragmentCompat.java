@@ -10,6 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
+import androidx.preference.MultiSelectListPreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.preference.PreferenceFragmentCompat.OnPreferenceDisplayDialogCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -232,9 +236,9 @@ public class PreferenceFragmentCompat extends androidx.preference.PreferenceFrag
         View lastVisibleChild = mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1);
         boolean mIsBottom =
                 lastVisibleChild != null
-                        && (mRecyclerView.f0(firstVisibleChild)
+                        && (mRecyclerView.getChildAdapterPosition(firstVisibleChild)
                                         + mRecyclerView.getChildCount()
-                                == mRecyclerView.c0().l())
+                                == mRecyclerView.getAdapter().getItemCount())
                         && lastVisibleChild.getBottom()
                                 <= mRecyclerView.getHeight() - mRecyclerView.getPaddingBottom();
 
@@ -252,7 +256,7 @@ public class PreferenceFragmentCompat extends androidx.preference.PreferenceFrag
     private boolean isTop() {
         View firstVisibleChild = mRecyclerView.getChildAt(0);
         boolean mIsTop =
-                firstVisibleChild != null && mRecyclerView.f0(firstVisibleChild) == 0
+                firstVisibleChild != null && mRecyclerView.getChildAdapterPosition(firstVisibleChild) == 0
                         && (firstVisibleChild.getTop() >= mRecyclerView.getPaddingTop());
         return mIsTop;
     }
@@ -382,7 +386,7 @@ public class PreferenceFragmentCompat extends androidx.preference.PreferenceFrag
         // mOnItemTouchListener, which is handed to the list only here and only when it is
         // non-null.
         if (mRecyclerView != null) {
-            mRecyclerView.k(mOnItemTouchListener);
+            mRecyclerView.addOnItemTouchListener(mOnItemTouchListener);
         }
     }
 
