@@ -374,7 +374,7 @@ object NewBuildListRepository {
                         courseData.flag = 0
                     }
                     11 -> {
-                        val parse = HotelDetails.HotelSmsParser.parse(cursor)
+                        val parse = HotelDetails.HotelSmsParser.fromCursor(cursor)
                         if (parse != null) {
                             courseData.title = parse.hotelName
                             courseData.startDate = parse.checkInTime

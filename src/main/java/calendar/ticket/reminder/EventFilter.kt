@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Per-type handling: parseValues derives row columns from data2, and queryExisting looks up a
  * matching existing row.
  */
-internal abstract class EventFilter {
+abstract class EventFilter {
 
     abstract fun queryExisting(database: SQLiteDatabase?, values: ContentValues?): AnalyticalEvent?
 
@@ -63,9 +63,9 @@ internal abstract class EventFilter {
             return when {
                 "ted_plane_ticket" == type -> PlaneTicketFilter()
                 "ted_credit_card" == type -> CreditCardFilter(context)
-                "ted_train" == type -> ReminderUtils()
+                "ted_train" == type -> TrainTicketFilter()
                 "ted_health_check" == type -> HealthCheckFilter()
-                "ted_hotel" == type -> CalendarContract2()
+                "ted_hotel" == type -> HotelFilter()
                 else -> PlaneTicketFilter()
             }
         }

@@ -100,7 +100,7 @@ class PlaneTicketFilter : EventFilter() {
             // Rows are scanned in cursor order. A row with the exact start wins, but only if it
             // comes before a second non-exact row.
             if (cursor != null && cursor.count > 0) { // find existing event
-                val eventList: List<PlaneTicketEvent>? = PlaneTicketEvent.FACTORY.fromCursor(cursor)
+                val eventList: List<PlaneTicketEvent>? = PlaneTicketEvent.parseAll(cursor)
                 if (eventList != null) {
                     for (event in eventList) {
                         if (event.startDate == dtStart) { // exactly same event

@@ -60,7 +60,7 @@ object DateStringParser {
         //处理闰年
         when {
             (result.contains("2月29日")) -> {
-                result = "$yearStr年$result"
+                result = "${yearStr}年$result"
             }
             (result.contains("02/29")) -> {
                 result = "$yearStr/$result"
