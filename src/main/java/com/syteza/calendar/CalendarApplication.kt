@@ -1,6 +1,8 @@
 package com.syteza.calendar
 
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import app.util2.LocaleUtils
 
 /** The app: reads the settings the month screen and day list start from. */
@@ -16,6 +18,14 @@ class CalendarApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         initLocalProperties()
+        createNotificationChannel()
+    }
+
+    /** The channel the reminder notifications are posted on. */
+    private fun createNotificationChannel() {
+        val channel = NotificationChannel("high_importance_channel",
+                getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_HIGH)
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 
     fun initLocalProperties() {
