@@ -8,6 +8,8 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.provider.CalendarContract
 import android.text.format.DateUtils
 import app.util2.Logger
 import com.syteza.calendar.R
@@ -34,7 +36,7 @@ class AlertReceiver : BroadcastReceiver() {
         const val CHANNEL_ID = "high_importance_channel"
         const val NOTIFICATION_TAG = "LeCalendarAlarm"
 
-        private val ALARMS_WITH_EVENT_URI = android.net.Uri.parse(
+        private val ALARMS_WITH_EVENT_URI = Uri.parse(
                 "content://com.syteza.app.calendar/calendar_alarms_with_event")
         private val PROJECTION = arrayOf("ca._id", "ca.event_id", "ca.event_type", "ca.alarm_time",
                 "bd.Name", "td.summary", "adv.title", "rm.Title")
@@ -103,6 +105,47 @@ class AlertReceiver : BroadcastReceiver() {
             return Intent().setClassName(context, screen)
                     .putExtra("id", eventId)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        }
+
+        /**
+         * An e-mail to the other guests of a calendar event: subject the event's title, text the
+         * given body (none when null). Null when the event has no guest with an address.
+         */
+        @JvmStatic
+        fun createEmailIntent(context: Context, eventId: Long, body: String?): Intent? {
+            val resolver = context.contentResolver
+            var title: String? = null
+            var organizer: String? = null
+            resolver.query(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId),
+                    arrayOf(CalendarContract.Events.TITLE, CalendarContract.Events.ORGANIZER),
+                    null, null, null)?.use { c ->
+                if (c.moveToFirst()) {
+                    title = c.getString(0)
+                    organizer = c.getString(1)
+                }
+            }
+            val recipients = LinkedHashSet<String>()
+            resolver.query(CalendarContract.Attendees.CONTENT_URI,
+                    arrayOf(CalendarContract.Attendees.ATTENDEE_EMAIL),
+                    CalendarContract.Attendees.EVENT_ID + "=?", arrayOf(eventId.toString()),
+                    null)?.use { c ->
+                while (c.moveToNext()) {
+                    val email = c.getString(0)
+                    if (!email.isNullOrEmpty() && email != organizer) {
+                        recipients.add(email)
+                    }
+                }
+            }
+            if (recipients.isEmpty()) {
+                return null
+            }
+            val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+                    .putExtra(Intent.EXTRA_EMAIL, recipients.toTypedArray())
+                    .putExtra(Intent.EXTRA_SUBJECT, title ?: "")
+            if (body != null) {
+                intent.putExtra(Intent.EXTRA_TEXT, body)
+            }
+            return Intent.createChooser(intent, title ?: "")
         }
     }
 }

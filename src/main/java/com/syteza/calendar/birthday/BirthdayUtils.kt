@@ -26,7 +26,7 @@ import androidx.preference.PreferenceManager
 import com.syteza.calendar.R
 import com.syteza.calendar.utils.CalendarUtils
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.ProviderConstants
+import com.syteza.calendar.provider.AlertTimeCalculator
 
 import lunar.LunarDate
 import app.calendar.data.LunarUtil
@@ -49,7 +49,7 @@ object BirthdayUtils {
     /**
      * Substituted by computeNextBirthdayMillis for birth years outside 1901..2037.
      */
-    private val DEFAULT_YEAR = ProviderConstants.DEFAULT_BIRTHDAY_YEAR
+    private val DEFAULT_YEAR = AlertTimeCalculator.defaultYear
     private const val SYNC_BIRTHDAY_KEY = "preferences_auto_sync_birthday"
     private const val TAG = "Birthday"
 
