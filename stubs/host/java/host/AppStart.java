@@ -34,7 +34,8 @@ public final class AppStart {
     }
 
     /** The launcher's intent, or the one that the system properties start.activity, start.action, start.data
-     * and start.extra.NAME describe (a whole number is put as a long, true/false as a boolean). */
+     * and start.extra.NAME describe; NAME:int, NAME:long, NAME:boolean or NAME:string gives the extra's type,
+     * else a whole number is put as a long, true/false as a boolean. */
     public static Intent intentFromProperties() {
         Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
         if (System.getProperty("start.action") == null) {
@@ -55,7 +56,13 @@ public final class AppStart {
             }
             String name = key.substring("start.extra.".length());
             String value = e.getValue().toString();
-            if (value.matches("-?\\d+")) {
+            String type = name.contains(":") ? name.substring(name.indexOf(':') + 1) : "";
+            name = name.contains(":") ? name.substring(0, name.indexOf(':')) : name;
+            if (type.equals("int")) {
+                intent.putExtra(name, Integer.parseInt(value));
+            } else if (type.equals("string")) {
+                intent.putExtra(name, value);
+            } else if (value.matches("-?\\d+")) {
                 intent.putExtra(name, Long.parseLong(value));
             } else if (value.equals("true") || value.equals("false")) {
                 intent.putExtra(name, Boolean.parseBoolean(value));
