@@ -25,7 +25,7 @@ import com.lenovo.weathercenterSDK.WeatherDataManager
 import com.lenovo.weathercenterSDK.listener.TravelListener
 import com.lenovo.weathercenterSDK.listener.WeatherDataListener
 import com.syteza.calendar.provider.CalendarContract2
-import date.CalendarUtils
+import calendar.date.CalendarUtils
 import reminder.event.AlarmRecord
 import reminder.event.AnalyticalEvent
 import reminder.event.CreditCardEvent
@@ -280,7 +280,7 @@ class EventInfoModel(
                             val calendarInstance: Calendar =
                                 Calendar.getInstance(
                                     TimeZone.getTimeZone(
-                                        com.syteza.calendar.utils.CalendarUtils.getTimeZoneId(this@EventInfoModel.context, null)
+                                        com.syteza.calendar.utils.com.syteza.calendar.utils.CalendarUtils.getTimeZone(this@EventInfoModel.context, null)
                                     )
                                 )
                             val today: Int = CalendarUtils.getJulianDay(calendarInstance)

@@ -11,7 +11,7 @@ import com.android.calendarcommon2.RecurrenceSet
 import com.android.calendarcommon2.Time
 import com.syteza.calendar.R
 import calendar.date.CalendarUtils
-import dateutil.weekdayName
+import calendar.date.weekdayName
 import app.util2.Logger
 import java.util.Calendar
 import java.util.Locale
@@ -339,7 +339,7 @@ class RecurrenceHelper {
         val len = recurrenceSet.size
         for (i in 0..len - 1) {
             cal.setTimeInMillis(recurrenceSet.get(i))
-            result[i] = CalendarUtils.julianDay(cal)
+            result[i] = CalendarUtils.getJulianDay(cal)
         }
         return result
     }

@@ -3,7 +3,7 @@ package com.syteza.calendar.reminder.utils
 import android.content.Context
 import android.text.format.Time
 import com.syteza.calendar.R
-import dates.DayUtils
+import calendar.date.CalendarUtils
 import java.util.Calendar
 import kotlin.math.abs
 
@@ -54,8 +54,8 @@ object ReminderTimeHelper {
     fun getDaysLeftText(context: Context, targetMillis: Long): String {
         val targetCal = Calendar.getInstance()
         targetCal.timeInMillis = targetMillis
-        val targetDay = DayUtils.getDayNumber(targetCal)
-        val todayDay = DayUtils.getDayNumber(Calendar.getInstance())
+        val targetDay = CalendarUtils.getJulianDay(targetCal)
+        val todayDay = CalendarUtils.getJulianDay(Calendar.getInstance())
         return when {
             targetDay < todayDay -> context.getString(R.string.reminder_expired)
             targetDay == todayDay -> context.getString(R.string.today)
