@@ -46,7 +46,7 @@ class FestivalShareImpl(private val context: Context) : FestivalShareController 
         }
         // A random UUID gives each share a distinct file name.
         val uri =
-            FileStorageUtils.instance.saveBitmapAndGetUri(activity, bitmap, "${UUID.randomUUID()}.jpeg")
+            FileStorageUtils.saveBitmapAndGetUri(activity, bitmap, "${UUID.randomUUID()}.jpeg")
 
         // Success means the chooser was started, not that the user completed a share.
         if (launchShareChooser(uri, activity)) {

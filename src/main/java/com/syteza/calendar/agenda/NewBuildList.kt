@@ -40,7 +40,7 @@ import adapter.AgendaAdapter
 import app.agenda2.AgendaPagerAdapter
 import app.ui.util.WindowInsetsUtils
 import app.util.DeviceVersion
-import display.DisplayUtils
+import app.util2.SystemPropertiesUtil
 import app.util2.Logger
 import analytics.ue.reportZcd109
 import analytics.ue.reportZcd110
@@ -148,7 +148,7 @@ class NewBuildList : CalendarThemeActivity(), DialogInterface.OnClickListener, V
         override fun onEnter() {
 
             // Tablets show results in two columns; phones use a single list.
-            searchView?.layoutManager = if (DisplayUtils.isTablet(this@NewBuildList)) {
+            searchView?.layoutManager = if (SystemPropertiesUtil.isPadProduct()) {
                 GridLayoutManager(this@NewBuildList, 2)
             } else {
                 LinearLayoutManager(this@NewBuildList)
@@ -677,7 +677,7 @@ class NewBuildList : CalendarThemeActivity(), DialogInterface.OnClickListener, V
                 // The extra keyboard hide runs only on devices where
                 // DeviceVersion.needsKeyboardHide is true.
                 if (DeviceVersion.needsKeyboardHide()) {
-                    WindowInsetsUtils.hideKeyboard(this@NewBuildList, searchEditText)
+                    WindowInsetsUtils.hideSoftInput(this@NewBuildList, searchEditText)
                 }
             }
             R.id.imageButtonClear -> {

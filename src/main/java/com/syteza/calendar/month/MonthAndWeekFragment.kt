@@ -245,7 +245,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
     }
 
     private fun openAddEvent() {
-        LauncherHelper.instance.openNewBuildAt(context, getSelectedDay2())
+        LauncherHelper.openNewBuildAt(context, getSelectedDay2())
         reportZcd116(1) // 添加事件
     }
 
@@ -442,19 +442,19 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
             }
 
             R.id.action_settings -> {
-                LauncherHelper.instance.openGeneralSettings(activity)
+                LauncherHelper.openGeneralSettings(activity)
                 reportZcd108(3)
             }
 
             R.id.action_year -> {
-                LauncherHelper.instance.openYear(activity, getSelectedDay2())
+                LauncherHelper.openYear(activity, getSelectedDay2())
                 reportZcd108(2)
                 // The activity closes once the year view is opened.
                 requireActivity().finish()
             }
 
             R.id.action_overview -> {
-                LauncherHelper.instance.openNewBuildListDefault(activity)
+                LauncherHelper.openNewBuildListDefault(activity)
                 reportZcd108(1)
             }
         }

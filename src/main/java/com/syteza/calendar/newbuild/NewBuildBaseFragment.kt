@@ -80,7 +80,7 @@ abstract class NewBuildBaseFragment : Fragment() {
      */
     open fun onMenuItemSelected(id: Int) {
         AllEventWidgetHelper.sendChangedBroadcasts(requireContext())
-        WindowInsetsUtils.hideKeyboardForFragment(this)
+        WindowInsetsUtils.hideSoftInputForFragment(this)
     }
 
     override fun onPause() {
