@@ -11,7 +11,7 @@ import com.android.calendarcommon2.RecurrenceSet
 import com.android.calendarcommon2.Time
 import com.syteza.calendar.R
 import calendar.date.CalendarUtils
-import dateutil.weekdayName
+import calendar.date.weekdayName
 import app.util2.Logger
 import java.util.Calendar
 import java.util.Locale
