@@ -120,7 +120,7 @@ public class ContactsProviderStandIn extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case RAW_CONTACTS:
                 if (v.getAsLong("contact_id") == null) {
-                    v.put("contact_id", db.insertOrThrow("contacts", null, new ContentValues()));
+                    v.put("contact_id", db.insertOrThrow("contacts", "display_name", new ContentValues()));
                 }
                 id = db.insertOrThrow("raw_contacts", null, v);
                 break;
