@@ -19,10 +19,11 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.loader.app.LoaderManager
+import app.agenda.AgendaItem
 import app.agenda.DayDetailFragment
 import app.calendar.binding.MonthWeekBinding
 import app.util2.Logger
-import calendar.date.getDayIndex
+import calendar.date.CalendarUtils.getJulianDay
 import calendar.date.isYearOutOfRange
 import calendar.dataloader.EventDataLoader
 import calendar.lifecycle.fragmentScope
@@ -183,10 +184,10 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
         // the month grid. For a 31-day month whose first day has index N, the range runs from N-6
         // to N+44.
         val rangeStart =
-            getDayIndex(tmpCal) - 6
+            getJulianDay(tmpCal) - 6
         tmpCal[Calendar.DATE] = tmpCal.getActualMaximum(Calendar.DATE)
         val rangeEnd =
-            getDayIndex(tmpCal) + 14
+            getJulianDay(tmpCal) + 14
         val tmpEvents = SparseArray<List<AgendaItem>>()
         mEventLoader.loadRange(
             tmpEvents,
@@ -304,7 +305,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
             Logger.debug("context is null")
             return
         }
-        val isSync = CalendarUtils.getBooleanPref(context, "SHARED_IS_SYNC", false)
+        val isSync = CalendarUtils.getBooleanPreference(context, "SHARED_IS_SYNC", false)
         Logger.debug("MonthAndWeekFragment","eventsChanged isSync:$isSync")
         // Reloading is skipped while the SHARED_IS_SYNC preference is true.
         if (!isSync)

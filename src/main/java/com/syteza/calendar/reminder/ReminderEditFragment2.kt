@@ -13,7 +13,7 @@ import app.ui.util.WindowInsetsUtils
 import app.ui.util.ToastUtils
 import app.util2.Logger
 import account.sync.AccountSyncManager
-import analytics.reportZcd117
+import analytics.ue.reportZcd117
 import model.ReminderModel
 import com.syteza.calendar.R
 import com.syteza.calendar.event.options.SingleEventAheadActivity
@@ -105,7 +105,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
         { // 新增
             // Applied only while alarmTime is still 0. The stored preference, default 1, is
             // converted to a list index and then to an alarm code.
-            val defaultTime: Int = CalendarUtils.getIntPreference(activity, "key_preference_reminder_time", 1)
+            val defaultTime: Int = CalendarUtils.getIntPref(activity, "key_preference_reminder_time", 1)
 
             if (reminderModel.alarmTime == 0)
             {
