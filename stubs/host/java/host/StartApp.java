@@ -18,6 +18,7 @@ import java.io.File;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        Hosts.register();
         Activity activity = AppStart.start(AppStart.intentFromProperties());
         File png = AppStart.screenshot(activity, new File(System.getProperty("start.out", "target"), "start.png"));
         System.out.println("Started " + activity.getClass().getName() + "; screen: " + png);
