@@ -33,6 +33,11 @@ object LunarCalendar {
     }
 
     @JvmStatic
+    fun getLeapMonthDays(year: Int): Int {
+        return LunarCalculator.instance.getLeapMonthDays(year)
+    }
+
+    @JvmStatic
     fun getGanZhi(y: Int): Int {
         val gz = LunarCalculator.instance.getGanZhi(y)
         return gz

@@ -67,7 +67,7 @@ class LunarInfo(y: Int) {
 
     companion object {
 
-        fun Calendar_DaysInLunarMonth(y: Int, m: Int): Int {
+        fun getDaysInMonth(y: Int, m: Int): Int {
             return LunarYearData.daysInMonth(y, m)
         }
 

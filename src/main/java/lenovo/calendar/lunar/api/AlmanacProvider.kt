@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import app.util2.Logger
 import lunar.LunarCalendar
-import almanac.DatabaseHelper
+import almanac.AlmanacDbHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -21,7 +21,7 @@ import java.io.OutputStream
  * return null or 0.
  */
 class AlmanacProvider : ContentProvider() {
-    private var mDatabaseHelper: DatabaseHelper? = null
+    private var mDatabaseHelper: AlmanacDbHelper? = null
 
     companion object {
         private const val AUTHORITY = "zui.calendar.lunar.almanac"
@@ -115,7 +115,7 @@ class AlmanacProvider : ContentProvider() {
         }
         // The helper is created whatever the copy outcome, so query opens whichever file is
         // present.
-        mDatabaseHelper = DatabaseHelper(context, DATABASE_NAME, null, DATABASE_VERSION)
+        mDatabaseHelper = AlmanacDbHelper(context, DATABASE_NAME, null, DATABASE_VERSION)
         return true
     }
 
