@@ -14,7 +14,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.calendar.data.FestivalEnum
+import app.calendar.data.FestivalId
 import app.calendar.data.LunarUtil
 import app.util2.LocaleUtils
 import app.util2.Logger
@@ -79,7 +79,7 @@ abstract class BaseListViewModel(application: Application) :
 
     protected val app: Application = application
 
-    protected val festivalRepository = LunarUtil.getInstance(application)
+    protected val festivalRepository = LunarUtil.obtain(application)
 
     /**
      * Limits results to visible calendars and leaves out the birthday calendar by display name.
@@ -290,19 +290,19 @@ abstract class BaseListViewModel(application: Application) :
         // The lunar festival lookup takes the 0-based month. The other lookups below take month +
         // 1. Each source that matches adds its own item, so one day can get several.
         festivalRepository.getLunarFestivalType(year, month, day)?.apply {
-            NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalEnum.getTitleResIdById(id)), fesTime, dateModel, 1, id)
+            NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalId.getTitleResIdById(id)), fesTime, dateModel, 1, id)
             addedFestivals = true
         }
         festivalRepository.getLunarSpecialFestival(year, month + 1, day)?.apply {
-            NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalEnum.getTitleResIdById(id)), fesTime, dateModel, 1, id)
+            NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalId.getTitleResIdById(id)), fesTime, dateModel, 1, id)
             addedFestivals = true
         }
         festivalRepository.getSolarFestivalType(year, month + 1, day)?.apply {
-            NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalEnum.getTitleResIdById(id)), fesTime, dateModel, 0, id)
+            NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalId.getTitleResIdById(id)), fesTime, dateModel, 0, id)
             addedFestivals = true
         }
         festivalRepository.getSpecialFestivalType(year, month + 1, day)?.apply {
-            NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalEnum.getTitleResIdById(id)), fesTime, dateModel, 0, id)
+            NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalId.getTitleResIdById(id)), fesTime, dateModel, 0, id)
             addedFestivals = true
         }
 
@@ -314,7 +314,7 @@ abstract class BaseListViewModel(application: Application) :
             val calendar = festivalRepository.findSolarTermFestival(year, month + 1, day)
             calendar?.apply {
                 addedFestivals = true
-                NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalEnum.getTitleResIdById(id)), fesTime, dateModel, 2, id)
+                NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalId.getTitleResIdById(id)), fesTime, dateModel, 2, id)
                 hasSolarTerm = true
             }
         }

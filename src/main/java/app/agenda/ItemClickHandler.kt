@@ -104,9 +104,9 @@ object ItemClickHandler {
             else -> {
                 // Unmatched types are used as keys into the festival table; with no entry the
                 // click does nothing and reports nothing.
-                val fest = LunarFestivalData.festivals[item.type] as LunarFestival?
+                val fest = LunarFestivalData.FESTIVALS[item.type] as LunarFestival?
                 if (fest != null) {
-                    LauncherHelper.openOtherFestival(activity, fest.name)
+                    LauncherHelper.openOtherFestival(activity, fest.id)
                     reportZcd113(1, 9)
                 }
             }

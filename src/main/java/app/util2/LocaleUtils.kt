@@ -25,12 +25,11 @@ object LocaleUtils {
          */
         get() = Locale.getDefault().toString().startsWith("zh_CN")
 
+    /**
+     * @return 当前系统的locale是否为简体中文版本
+     */
     @JvmStatic
-    val isSimplifiedChinese: Boolean
-        /**
-         * @return 当前系统的locale是否为简体中文版本
-         */
-        get() = Locale.getDefault().toString().startsWith("zh_CN")
+    fun isSimplifiedChinese(): Boolean = Locale.getDefault().toString().startsWith("zh_CN")
 
     @JvmStatic
     val isChineseOrEnglish: Boolean

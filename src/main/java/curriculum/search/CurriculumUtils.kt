@@ -199,7 +199,7 @@ object CurriculumUtils {
     }
 
     private fun getDateText(context: Context, year: Int, month: Int, day: Int): String {
-        val lunaEn = LunarUtil.getInstance(context)
+        val lunaEn = LunarUtil.obtain(context)
         val date = lunaEn.toLunarDate(year,month,day)
 
         return lunaEn.getDayTextOfDate(date)

@@ -32,7 +32,7 @@ class FestivalShareImpl(private val context: Context) : FestivalShareController 
 
 
     private fun startShare(festivalId: Int, activity: Activity) {
-        renderAndShare(activity, FestivalId.resIdOf(festivalId))
+        renderAndShare(activity, FestivalId.findIconRes(festivalId))
     }
 
 

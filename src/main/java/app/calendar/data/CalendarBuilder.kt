@@ -27,15 +27,15 @@ class CalendarBuilder(private val context: Context) {
         val cell = DayCell()
         cell.festivalId = id
         cell.julianDay = julianDay
-        cell.solarDay = calendar[Calendar.DAY_OF_MONTH]
-        cell.solarMonth = calendar[Calendar.MONTH]
-        cell.solarYear = calendar[Calendar.YEAR]
+        cell.day = calendar[Calendar.DAY_OF_MONTH]
+        cell.month = calendar[Calendar.MONTH]
+        cell.year = calendar[Calendar.YEAR]
         cell.lunarDay = lunarDate.day
         cell.lunarMonth = lunarDate.month
         cell.lunarYear = lunarDate.year
-        cell.type = type
+        cell.kind = type
         // An id not in FestivalId gives -1, and getString throws for it.
-        cell.text = resources.getString(FestivalId.Companion.findNameRes(id))
+        cell.name = resources.getString(FestivalId.Companion.getTitleResIdById(id))
         // daysDiff is set only for dates no more than 24 hours before now; older cells keep
         // DayCell's default.
         if (calendar.timeInMillis - System.currentTimeMillis() >= -1 * 24 * 3600 * 1000.toLong()) {
@@ -45,7 +45,7 @@ class CalendarBuilder(private val context: Context) {
             nowDate.time = System.currentTimeMillis()
             // Both dates go through yyyy-MM-dd, so time of day is dropped. Tomorrow at any hour
             // gives "1".
-            cell.daysDiff = daysBetween(formatDate(calDate), formatDate(nowDate))
+            cell.daysLeft = daysBetween(formatDate(calDate), formatDate(nowDate))
         }
         result.add(cell)
     }
@@ -88,7 +88,7 @@ class CalendarBuilder(private val context: Context) {
         }
         var showLunarOffset = 0
         val result: MutableList<DayCell> = ArrayList()
-        val lunarUtil = LunarUtil.getInstance(context)
+        val lunarUtil = LunarUtil.obtain(context)
         synchronized(lock) {
             for (i in start..end) {
                 var lunarFestival: FestivalId?

@@ -146,7 +146,7 @@ enum class FestivalId private constructor(val nameRes: Int, val id: Int, val ico
         /**
          * This uses the same scan as findIconRes. A -1 result is not a valid resource id.
          */
-        fun findNameRes(festivalId: Int): Int {
+        fun getTitleResIdById(festivalId: Int): Int {
             var result = -1
             for (festival in FestivalId.values()) {
                 if (festival.id == festivalId) {

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.util.DeviceVersion
 import app.util2.Logger
+import calendar.date.CalendarUtils
 import lenovo.calendar.lunar.R
 import lunar.LunarCalendar
 import lunar.LunarDate
@@ -175,11 +176,15 @@ class LunarUtil private constructor(context: Context) {
         val builder = StringBuilder()
 
         var festivalName = ""
-        var list = CalendarBuilder(context).buildRange(year, year)
+        val first = Calendar.getInstance()
+        first.set(year, Calendar.JANUARY, 1)
+        val last = Calendar.getInstance()
+        last.set(year, Calendar.DECEMBER, 31)
+        var list = CalendarBuilder(context).buildRange(CalendarUtils.julianDay(first), CalendarUtils.julianDay(last))
 
         if (list != null) {
             for (dayCellBeen in list) {
-                festivalName = dayCellBeen.text ?: ""
+                festivalName = dayCellBeen.name ?: ""
 
                 if (!TextUtils.isEmpty(festivalName)) {
                     if (TextUtils.equals(festivalName, september3Festival)) {
@@ -401,7 +406,7 @@ class LunarUtil private constructor(context: Context) {
      * month is 0-based, as callers pass Calendar.MONTH.
      */
     fun toLunarDate(year: Int, month: Int, day: Int): LunarDate {
-        return LunarCalendar.fromSolarDate(year, month, day)
+        return LunarCalendar.fromSolarDate(year, month, day)!!
     }
 
     /**
@@ -1304,7 +1309,7 @@ class LunarUtil private constructor(context: Context) {
      * Day 1 reads entry 0 of lunar_daynum_text. Values above 30 give "".
      */
     fun getDayText(day: Int): String {
-        val dayText: String = if (0 <= day && day <= 30) {
+        val dayText: String = if (1 <= day && day <= 30) {
             mLunarDayChineseString[day - 1]
         } else {
             ""

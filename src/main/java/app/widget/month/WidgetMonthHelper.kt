@@ -70,7 +70,7 @@ internal fun loadMonthData(context: Context?): MutableList<MonthWidgetData> {
     }
 
     val calendar = Calendar.getInstance()
-    val lunarUtil = LunarUtil.getInstance(context)
+    val lunarUtil = LunarUtil.obtain(context)
     lunarUtil.loadResources(context)
 
     // Time fields are cleared so each cell's timeInMillis falls at the start of its day. HOUR is

@@ -171,7 +171,7 @@ object BirthdayUtils {
             val targetDay = c[Calendar.DAY_OF_MONTH]
             return month == targetMonth && targetDay == day
         } else {
-            val lunarUtil = LunarUtil.getInstance(context)
+            val lunarUtil = LunarUtil.obtain(context)
             val instance = lunarUtil.toLunarDateOf(c)
             return instance.month == month && day == instance.day
         }
@@ -200,7 +200,7 @@ object BirthdayUtils {
         val oldMinute = result[Calendar.MINUTE]
 
         val c = Calendar.getInstance()
-        val lunarUtil = LunarUtil.getInstance(context)
+        val lunarUtil = LunarUtil.obtain(context)
         val date = lunarUtil.toLunarDateOf(c)
         val now = date.year
         var setYear = now
@@ -668,7 +668,7 @@ object BirthdayUtils {
         var month = c[Calendar.MONTH] + 1
         var day = c[Calendar.DAY_OF_MONTH]
         if (birthdayInfo.type == 1) {
-            val lunar = LunarUtil.getInstance(con)
+            val lunar = LunarUtil.obtain(con)
             // toLunarDate takes a zero-based month.
             val lunarDate = lunar.toLunarDate(year, month - 1, day)
             year = lunarDate.year
@@ -892,7 +892,7 @@ object BirthdayUtils {
         var month = c[Calendar.MONTH] + 1
         var day = c[Calendar.DAY_OF_MONTH]
         if (birthdayInfo.type == 1) {
-            val lunar = LunarUtil.getInstance(con)
+            val lunar = LunarUtil.obtain(con)
             val lunarDate = lunar.toLunarDate(year, month - 1, day)
             year = lunarDate.year
             month = lunarDate.month
@@ -1268,7 +1268,7 @@ object BirthdayUtils {
                             continue
                         }
                         val lunarUtil =
-                            LunarUtil.getInstance(context)
+                            LunarUtil.obtain(context)
                         val lunar = LunarDate(lunarInfo.year, lunarInfo.month, lunarInfo.day)
                         val solar = lunarUtil.getSolarDateParts(lunar)
                         // Only the date is replaced; the time of day stays that of now.
@@ -1359,7 +1359,7 @@ object BirthdayUtils {
                 0L
             }
             lunarMillis = if ((type and 1) != 0) {
-                val lunar = LunarUtil.getInstance(con)
+                val lunar = LunarUtil.obtain(con)
                 // toLunarDate takes a zero-based month. With an unknown or out-of-range year, the
                 // lunar month and day come from converting in DEFAULT_YEAR.
                 val lunarDate = lunar.toLunarDate(setYear, month - 1, day)
@@ -1383,7 +1383,7 @@ object BirthdayUtils {
                 0L
             }
             solarMillis = if ((type and 2) != 0) {
-                val lunar = LunarUtil.getInstance(con)
+                val lunar = LunarUtil.obtain(con)
                 val solar = lunar.getSolarDateParts(lunarDate)
                 // getSolarDateParts returns a zero-based month, hence the +1 for nextYearlyMillis.
                 nextYearlyMillis(solar[0], solar[1] + 1, solar[2], setHour, setMinute)
@@ -1433,7 +1433,7 @@ object BirthdayUtils {
         val currentMonth = c[Calendar.MONTH] + 1
         val currentDay = c[Calendar.DAY_OF_MONTH]
         val currentYear = c[Calendar.YEAR]
-        val lunarUtil = LunarUtil.getInstance(context)
+        val lunarUtil = LunarUtil.obtain(context)
         val currentDate = lunarUtil.toLunarDate(currentYear, currentMonth - 1, currentDay)
         if (isLunar != 0) {
             if ((type and 1) != 0) {

@@ -221,7 +221,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                             model.birthMonth, model.birthDay, model.isLeapMonth
                         )
                         newSolar =
-                            LunarUtil.getInstance(context)
+                            LunarUtil.obtain(context)
                                 .getSolarDateParts(mLunar)
                     }
                     calendar.set(newSolar[0], newSolar[1], newSolar[2])
@@ -327,7 +327,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                                     dayOfMonth, isLeap
                                 )
                                 newSolar =
-                                    LunarUtil.getInstance(activity)
+                                    LunarUtil.obtain(activity)
                                         .getSolarDateParts(mLunar)
                                 // Compares the converted solar date with today; newSolar[1] is
                                 // checked against the 0-based current month.

@@ -60,7 +60,7 @@ class LoadTodayTask(
             // those later items are never moved into pastEvents.
             removePastEvents(context, events)
             Logger.debug("LoadTodayAsyncTask", "e " + events.size)
-            loadBirthdays(LunarUtil.getInstance(context), resolver, dayCode, events)
+            loadBirthdays(LunarUtil.obtain(context), resolver, dayCode, events)
             Logger.debug("LoadTodayAsyncTask", "f " + events.size)
             loadFestivals(context, dayCode, events)
             Logger.debug("LoadTodayAsyncTask", "g " + events.size)

@@ -15,6 +15,7 @@ import app.calendar.course.CourseValues
 import dates.CalendarUtils
 import app.util2.Logger
 import app.calendar.data.LunarUtil
+import lunar.LunarCalendar
 import utils.DateUtils2
 import java.util.Calendar
 
@@ -112,7 +113,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
         from: Int,
         to: Int,
     ) {
-        val lunarUtil = LunarUtil.getInstance(this.context)
+        val lunarUtil = LunarUtil.obtain(this.context)
         try {
             val query = this.context?.contentResolver?.query(
                 CalendarContract2.Birthday.CONTENT_URI,
@@ -150,7 +151,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                 if (year <= lunar.year && month == lunar.month && dayOfMonth == lunar.day) {
                                     if (lunar.leapFlag == isLeapMonth) {
                                         sparseBooleanArray.put(day, true)
-                                    } else if (lunarUtil.getLeapMonthDays(lunar.year) != month) {
+                                    } else if (LunarCalendar.getLeapMonth(lunar.year) != month) {
                                         sparseBooleanArray.put(day, true)
                                     }
                                 }
@@ -330,7 +331,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                     val smsIdIndex = query.getColumnIndex("sms_id")
                     val instance = Calendar.getInstance()
                     val instance2 = Calendar.getInstance()
-                    val lunarUtil = LunarUtil.getInstance(this.context)
+                    val lunarUtil = LunarUtil.obtain(this.context)
                     // Each display switch defaults to true. When a switch is off, matching cards
                     // are skipped and only logged.
                     val showFlightAndTrain = PreferenceUtils.getBooleanPref(

@@ -255,7 +255,7 @@ public class LeCalendarProvider extends ContentProvider {
         LunarUtil lunarUtil = LunarUtil.obtain(mContext);
         // Reads the current lunar year. It must come before setTimeInMillis below, because the
         // same Calendar object is then moved to alertTime.
-        int startYear2 = lunarUtil.solarToLunar(instance).year;
+        int startYear2 = lunarUtil.toLunarDateOf(instance).year;
         // Only the hour and minute of AlertTime are used. Each year's alert date is rebuilt from
         // the stored month and day.
         instance.setTimeInMillis(alertTime);

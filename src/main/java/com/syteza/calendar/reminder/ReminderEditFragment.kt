@@ -242,7 +242,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
         if (isLunar) {
             model.state = 1
             // 农历日期换算为公历
-            val parts = LunarUtil.getInstance(activity).getSolarDateParts(
+            val parts = LunarUtil.obtain(activity).getSolarDateParts(
                 LunarDate(year, month + 1, day, !isLeapMonth)
             )
             // These parts go straight into Calendar.set, so parts[1] must be zero-based like

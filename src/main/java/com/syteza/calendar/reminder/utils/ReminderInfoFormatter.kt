@@ -79,7 +79,7 @@ object ReminderInfoFormatter {
         } else {
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = dateMilli
-            val lunarInstance = LunarUtil.getInstance(context)
+            val lunarInstance = LunarUtil.obtain(context)
             val lunarDate = lunarInstance.toLunarDate(
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
