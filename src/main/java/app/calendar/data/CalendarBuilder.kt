@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.res.Resources
 import app.util2.LocaleUtils
 import calendar.date.CalendarUtils
-import com.syteza.calendar.utils.PreferenceUtils
 import lunar.LunarDate
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -121,7 +120,7 @@ class CalendarBuilder(private val context: Context) {
                 if (showLunarOffset == 0) {
                     // The preference is read for each day, but only while no solar-term skip is
                     // pending.
-                    val showLunar = CalendarUtils.getBooleanPreference(
+                    val showLunar = com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(
                         context, "preferences_show_lunar",
                         LocaleUtils.isSimplifiedChinese())
                     if (showLunar) {

@@ -180,7 +180,7 @@ class LunarUtil private constructor(context: Context) {
         first.set(year, Calendar.JANUARY, 1)
         val last = Calendar.getInstance()
         last.set(year, Calendar.DECEMBER, 31)
-        var list = CalendarBuilder(context).buildRange(CalendarUtils.julianDay(first), CalendarUtils.julianDay(last))
+        var list = CalendarBuilder(context).buildRange(CalendarUtils.getJulianDay(first), CalendarUtils.getJulianDay(last))
 
         if (list != null) {
             for (dayCellBeen in list) {
