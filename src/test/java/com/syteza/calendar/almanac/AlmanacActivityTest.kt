@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
+import app.calendar.data.LunarUtil
 import com.syteza.calendar.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,6 +27,8 @@ class AlmanacActivityTest {
         val saved = Locale.getDefault()
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE)
         try {
+            // The lunar texts are loaded once per process: load them in this configuration.
+            LunarUtil.obtain(RuntimeEnvironment.getApplication()).loadResources(RuntimeEnvironment.getApplication())
             // 2024-02-10, Julian day 2460351: lunar new year, a jiachen day of the bingyin month.
             val intent = Intent(RuntimeEnvironment.getApplication(), AlmanacActivity::class.java)
                 .putExtra("key_julianday", 2460351)
