@@ -507,8 +507,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs an ALTER TABLE ... ADD; a column that a table made anew by step 35 already has is left
-     * as it is.
+     * Runs an ALTER TABLE ... ADD; a column that a table made anew by step 35 or 107 already has
+     * is left as it is.
      */
     private static void addColumn(SQLiteDatabase db, String alterSql) {
         try {
@@ -632,9 +632,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void upgradeToVersion109(SQLiteDatabase db)
     {
         Logger.info(TAG, "upgradeToVersion109");
-        db.execSQL("ALTER TABLE image_theme ADD is_adv INTEGER DEFAULT (0);");
-        db.execSQL("ALTER TABLE image_theme ADD flash_adv_json TEXT;");
-        db.execSQL("ALTER TABLE image_theme ADD weekview_adv_json TEXT;");
+        addColumn(db, "ALTER TABLE image_theme ADD is_adv INTEGER DEFAULT (0);");
+        addColumn(db, "ALTER TABLE image_theme ADD flash_adv_json TEXT;");
+        addColumn(db, "ALTER TABLE image_theme ADD weekview_adv_json TEXT;");
     }
 
     private void upgradeToVersion110(SQLiteDatabase db)
