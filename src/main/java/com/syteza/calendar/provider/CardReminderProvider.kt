@@ -424,18 +424,19 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                             )
                                         } else {
                                             // Course repeats are expanded from their own start to
-                                            // the end of the repeatEnd day, not to endMillis. The
-                                            // day numbers put here are therefore not limited to
-                                            // from..to.
+                                            // the end of the repeatEnd day (repeatEnd <= 0 means no
+                                            // end); only the days in from..to are marked.
                                             RecurrenceHelper().getJulianDays(
                                                 rule,
                                                 startDate,
                                                 startDate,
-                                                DateUtils2.endOfDay(repeatEnd)
+                                                if (repeatEnd <= 0L) endMillis else DateUtils2.endOfDay(repeatEnd)
                                             )
                                         }
                                     for (julianDay in julianDays) {
-                                        sparseBooleanArray.put(julianDay, true)
+                                        if (julianDay in from..to) {
+                                            sparseBooleanArray.put(julianDay, true)
+                                        }
                                     }
                                 } else if (alarmType == 1) {
                                     if (type == 12) {
