@@ -33,7 +33,7 @@ fun reportZcd114(type: Int) {
     sendType("ZCD114", type)
 }
 
-fun reportZcd115(status: Int, pkg: String = "NA") {
+fun reportShareResult(status: Int, pkg: String = "NA") {
     val params = hashMapOf(
             "status" to "$status",
             "pkg" to pkg

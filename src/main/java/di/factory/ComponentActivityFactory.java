@@ -8,22 +8,22 @@ import festival.inject.CalendarViewModelFactory;
  * Each get() resolves the activity and the view model factory afresh and calls createViewModel
  * again. Nothing is cached here.
  */
-public final class ComponentActivityFactory implements s6.b_2<CalendarViewModel> {
-    private final t6.a_2<ComponentActivity> activityProvider;
+public final class ComponentActivityFactory implements dagger.internal.Factory<CalendarViewModel> {
+    private final javax.inject.Provider<ComponentActivity> activityProvider;
     private final FestivalModule module;
-    private final t6.a_2<CalendarViewModelFactory> viewModelProvider;
+    private final javax.inject.Provider<CalendarViewModelFactory> viewModelProvider;
 
     /**
      * The third argument is stored as viewModelProvider. It supplies the CalendarViewModelFactory,
      * not the view model.
      */
-    public ComponentActivityFactory(FestivalModule festivalModule, t6.a_2<ComponentActivity> activityProvider, t6.a_2<CalendarViewModelFactory> viewModelFactoryProvider) {
+    public ComponentActivityFactory(FestivalModule festivalModule, javax.inject.Provider<ComponentActivity> activityProvider, javax.inject.Provider<CalendarViewModelFactory> viewModelFactoryProvider) {
         this.module = festivalModule;
         this.activityProvider = activityProvider;
         this.viewModelProvider = viewModelFactoryProvider;
     }
 
-    public static ComponentActivityFactory create(FestivalModule festivalModule, t6.a_2<ComponentActivity> activityProvider, t6.a_2<CalendarViewModelFactory> viewModelFactoryProvider) {
+    public static ComponentActivityFactory create(FestivalModule festivalModule, javax.inject.Provider<ComponentActivity> activityProvider, javax.inject.Provider<CalendarViewModelFactory> viewModelFactoryProvider) {
         return new ComponentActivityFactory(festivalModule, activityProvider, viewModelFactoryProvider);
     }
 
@@ -31,7 +31,7 @@ public final class ComponentActivityFactory implements s6.b_2<CalendarViewModel>
      * Static entry point for callers that already hold the activity and the factory.
      */
     public static CalendarViewModel provide(FestivalModule festivalModule, ComponentActivity componentActivity, CalendarViewModelFactory calendarViewModelFactory) {
-        return s6.d_2.d(festivalModule.createViewModel(componentActivity, calendarViewModelFactory));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(festivalModule.createViewModel(componentActivity, calendarViewModelFactory));
     }
 
     @Override

@@ -7,16 +7,16 @@ import festival.share.FestivalShareController;
  * Builds a new FestivalShareController on every get(), reading the context from contextProvider at
  * that moment.
  */
-public final class ContextServiceFactory implements s6.b_2<FestivalShareController> {
-    private final t6.a_2<Context> contextProvider;
+public final class ContextServiceFactory implements dagger.internal.Factory<FestivalShareController> {
+    private final javax.inject.Provider<Context> contextProvider;
     private final FestivalModule module;
 
-    public ContextServiceFactory(FestivalModule festivalModule, t6.a_2<Context> contextProvider) {
+    public ContextServiceFactory(FestivalModule festivalModule, javax.inject.Provider<Context> contextProvider) {
         this.module = festivalModule;
         this.contextProvider = contextProvider;
     }
 
-    public static ContextServiceFactory create(FestivalModule festivalModule, t6.a_2<Context> contextProvider) {
+    public static ContextServiceFactory create(FestivalModule festivalModule, javax.inject.Provider<Context> contextProvider) {
         return new ContextServiceFactory(festivalModule, contextProvider);
     }
 
@@ -24,7 +24,7 @@ public final class ContextServiceFactory implements s6.b_2<FestivalShareControll
      * Static, so callers can build the value without a factory instance.
      */
     public static FestivalShareController provide(FestivalModule festivalModule, Context context) {
-        return s6.d_2.d(festivalModule.createRepository(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(festivalModule.createRepository(context));
     }
 
     @Override

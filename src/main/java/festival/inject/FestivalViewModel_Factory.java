@@ -1,27 +1,27 @@
 package festival.inject;
 
-import s6.b_2;
+import dagger.internal.Factory;
 import festival.share.FestivalShareController;
-import t6.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new CalendarViewModelFactory on every get(), querying both providers each time.
  */
 public final class FestivalViewModel_Factory implements
-    b_2<CalendarViewModelFactory> {
+    Factory<CalendarViewModelFactory> {
 
-  private final a_2<Integer> idProvider;
+  private final Provider<Integer> idProvider;
 
-  private final a_2<FestivalShareController> repositoryProvider;
+  private final Provider<FestivalShareController> repositoryProvider;
 
-  public FestivalViewModel_Factory(a_2<Integer> idProvider,
-      a_2<FestivalShareController> repositoryProvider) {
+  public FestivalViewModel_Factory(Provider<Integer> idProvider,
+      Provider<FestivalShareController> repositoryProvider) {
     this.idProvider = idProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
   public static FestivalViewModel_Factory create(
-      a_2<Integer> idProvider, a_2<FestivalShareController> repositoryProvider) {
+      Provider<Integer> idProvider, Provider<FestivalShareController> repositoryProvider) {
     return new FestivalViewModel_Factory(idProvider, repositoryProvider);
   }
 

@@ -39,9 +39,9 @@ class FestivalShareImpl(private val context: Context) : FestivalShareController 
     private fun renderAndShare(activity: Activity, resId: Int) {
         val renderer = FestivalBitmapRenderer(resId, context.resources)
         val bitmap = renderer.renderShareBitmap()
-        // Returns without a new state here, so observers still see ResultLoading.
         if (bitmap == null) {
             Logger.e(TAG, "merge bitmap error")
+            _state.value = ResultFailure
             return
         }
         // A random UUID gives each share a distinct file name.

@@ -89,6 +89,7 @@ class FestivalActivity : CalendarThemeActivity(), ActionMenuView.OnMenuItemClick
                 ResultFailure -> {
                     reportShareResult(0)
                     ToastUtils.showToastResource(this, R.string.share_error)
+                    mShareImageView.isEnabled = true
                 }
             }
         }
@@ -98,6 +99,7 @@ class FestivalActivity : CalendarThemeActivity(), ActionMenuView.OnMenuItemClick
             when(it) {
                 is FestivalImageState -> {
                     showFestivalImage(it.imageResId())
+                    setToolBarTitle(getText(it.nameResId()))
                 }
 
                 FestivalFailState -> {

@@ -103,7 +103,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
             }
             // Types 8 to 10 carry their festival id in typeCode.
             8, 9, 10 -> openFestival(
-                item.typeCode
+                item.typeCode, "TYPE_FESTIVAL"
             )
 
             // Types 19 to 30 map to fixed festival ids equal to type + 2003. For example, type 25
@@ -168,9 +168,10 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
         }
     }
 
-    private fun openFestival(festivalId: Int) {
+    private fun openFestival(festivalId: Int, festivalType: String = "TYPE_OTHER") {
         val intent1 = Intent()
             .putExtra("FestivalID", festivalId)
+            .putExtra("FestivalType", festivalType)
             .setClass(context, FestivalActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         context.startActivity(intent1)

@@ -1,0 +1,6 @@
+package festival.inject
+
+/**
+ * The id names no festival.
+ */
+object FestivalFailState : FestivalState()
