@@ -1,6 +1,6 @@
 package flow
 
-import flow.internal.FlowSymbols
+import flow.internal.NULL_SYMBOL
 
 /**
  * [Flow] that skips values whose key equals the key of the previously emitted value.
@@ -13,11 +13,11 @@ internal class DistinctFlowImpl<T>(
     override suspend fun collect(collector: FlowCollector<T>) {
         // NULL_SYMBOL means nothing was emitted yet, so the first value always passes, even when
         // its key is null.
-        var previousKey: Any? = FlowSymbols.NULL_SYMBOL
+        var previousKey: Any? = NULL_SYMBOL
 
         upstream.collect { value ->
             val key = keySelector(value)
-            if (previousKey === FlowSymbols.NULL_SYMBOL || !keyEquality(previousKey, key)) {
+            if (previousKey === NULL_SYMBOL || !keyEquality(previousKey, key)) {
                 previousKey = key
                 collector.emit(value)
             }

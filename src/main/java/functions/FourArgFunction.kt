@@ -1,6 +1,6 @@
 package functions
 
-import core.KFunction
+import kotlin.Function
 
 /**
  * Represents a function with four parameters.
@@ -11,7 +11,7 @@ import core.KFunction
  * @param <P4> the type of parameter 4
  * @param <R> the return type
  */
-interface FourArgFunction<P1 : Any?, P2 : Any?, P3 : Any?, P4 : Any?, R : Any?> : KFunction<R> {
+interface FourArgFunction<P1 : Any?, P2 : Any?, P3 : Any?, P4 : Any?, R : Any?> : Function<R> {
     /**
      * Applies this function to the four arguments; the result may be null when R is nullable.
      */

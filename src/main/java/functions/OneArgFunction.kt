@@ -1,6 +1,6 @@
 package functions
 
-import core.KFunction
+import kotlin.Function
 
 /**
  * Represents a function. Similar to Java 8's Function, but with Kotlin types.
@@ -8,7 +8,7 @@ import core.KFunction
  * @param <P1> the type of parameter 1
  * @param <R> the return type
  */
-interface OneArgFunction<P1 : Any?, R : Any?>: KFunction<R> {
+interface OneArgFunction<P1 : Any?, R : Any?>: Function<R> {
     /**
      * Applies this function to the argument; R may be nullable.
      */

@@ -1,6 +1,6 @@
 package functions
 
-import core.KFunction
+import kotlin.Function
 
 /**
  * Represents a function with three parameters.
@@ -10,7 +10,7 @@ import core.KFunction
  * @param <P3> the type of parameter 3
  * @param <R> the return type
  */
-interface ThreeArgFunction<P1 : Any?, P2 : Any?, P3 : Any?, R : Any?> : KFunction<R> {
+interface ThreeArgFunction<P1 : Any?, P2 : Any?, P3 : Any?, R : Any?> : Function<R> {
     /**
      * Applies this function to the three arguments in declared order.
      */

@@ -1,6 +1,6 @@
 package functions
 
-import core.KFunction
+import kotlin.Function
 
 /**
  * Represents a function with two parameters. Similar to Java 8's BiFunction, but with Kotlin types.
@@ -9,7 +9,7 @@ import core.KFunction
  * @param <P2> the type of parameter 2
  * @param <R> the return type
  */
-interface TwoArgFunction<P1 : Any?, P2 : Any?, R : Any?> : KFunction<R> {
+interface TwoArgFunction<P1 : Any?, P2 : Any?, R : Any?> : Function<R> {
     /**
      * Named apply2, unlike the other arities; applies this to both arguments.
      */

@@ -1,13 +1,13 @@
 package functions
 
-import core.KFunction
+import kotlin.Function
 
 /**
  * Represents a function without parameters.
  *
  * @param <R> the return type of the function
  */
-interface ZeroArgFunction<R : Any?> : KFunction<R> {
+interface ZeroArgFunction<R : Any?> : Function<R> {
     /**
      * Evaluates this function.
      */

@@ -7,15 +7,15 @@ class SpanEntryData(entry: RecipientEntry) : SpanEntry {
     override val entry: RecipientEntry = entry
     private var text: CharSequence? = null
     private var selected: Boolean = false
-    override val title: CharSequence? = entry.getDisplayName()
+    override val title: CharSequence? = entry.displayName
     override val value: CharSequence?
-    override val position: Long = entry.getContactId()
-    override val alarmTime: Long? = entry.getDataId()
-    override val length: Long = entry.getRawContactId()
-    override val tag: String? = entry.getExtra()
+    override val position: Long = entry.contactId
+    override val alarmTime: Long? = entry.dataId
+    override val length: Long = entry.rawContactId
+    override val tag: String? = entry.extra
 
     init {
-        val destination = entry.getDestination()
+        val destination = entry.destination
         // A null destination becomes an empty value rather than null, so toString prints "title
         // <>" instead of "title <null>".
         value = if (destination != null) trimSpaces(destination) else ""
@@ -63,7 +63,7 @@ class SpanEntryData(entry: RecipientEntry) : SpanEntry {
     }
 
     override val displayText: CharSequence?
-        get() = if (!TextUtils.isEmpty(text)) text else entry.getDestination()
+        get() = if (!TextUtils.isEmpty(text)) text else entry.destination
 
     override fun toString(): String {
         return "$title <$value>"

@@ -4,12 +4,16 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public class InterpolationUtils {
 
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-    public static final TimeInterpolator easeInOut = new h0.b_2();
-    public static final TimeInterpolator easeIn = new h0.a_2();
-    public static final TimeInterpolator easeOut = new h0.c_2();
+    public static final TimeInterpolator easeInOut = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator easeIn = new FastOutLinearInInterpolator();
+    public static final TimeInterpolator easeOut = new LinearOutSlowInInterpolator();
 
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 

@@ -2,14 +2,13 @@ package app.constraints
 
 import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.work.impl.model.WorkSpec
-import constraints.TrackerListener
 
 /**
  * Keeps the work specs that carry this constraint and reports met or not met to one listener as
  * tracker values arrive.
  */
 abstract class ConstraintController<T>(private val tracker: ConstraintTracker<T>) :
-    TrackerListener<T> {
+    androidx.work.impl.constraints.ConstraintListener<T> {
 
     private val matchingWorkSpecs: MutableList<WorkSpec> = mutableListOf()
     private val matchingIds: MutableList<String> = mutableListOf()
@@ -49,9 +48,9 @@ abstract class ConstraintController<T>(private val tracker: ConstraintTracker<T>
         }
 
         if (matchingWorkSpecs.isEmpty()) {
-            tracker.f(this)
+            tracker.removeListener(this)
         } else {
-            tracker.c(this)
+            tracker.addListener(this)
         }
 
         // When no value has been received yet, a non-empty match list is reported as not met.
@@ -62,7 +61,7 @@ abstract class ConstraintController<T>(private val tracker: ConstraintTracker<T>
         // Nothing is called on the tracker when there were no matching specs.
         if (matchingWorkSpecs.isNotEmpty()) {
             matchingWorkSpecs.clear()
-            tracker.f(this)
+            tracker.removeListener(this)
         }
     }
 
@@ -86,7 +85,7 @@ abstract class ConstraintController<T>(private val tracker: ConstraintTracker<T>
         }
     }
 
-    override fun onValueChanged(value: T) {
+    override fun onConstraintChanged(value: T?) {
         currentValue = value
         notifyConstraint(listener, value)
     }

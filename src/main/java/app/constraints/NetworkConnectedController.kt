@@ -2,8 +2,8 @@ package app.constraints
 
 import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.work.impl.model.WorkSpec
-import constraints.NetworkState
-import work.NetworkType
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.NetworkType
 
 class NetworkConnectedController(tracker: ConstraintTracker<NetworkState>) :
     ConstraintController<NetworkState>(tracker) {
@@ -13,9 +13,9 @@ class NetworkConnectedController(tracker: ConstraintTracker<NetworkState>) :
     }
 
     /**
-     * The value is constrained unless both a() and d() are true on the network state.
+     * The value is constrained unless it is both connected and validated on the network state.
      */
     override fun isValueConstrained(value: NetworkState): Boolean {
-        return !value.a() || !value.d()
+        return !value.isConnected || !value.isValidated
     }
 }

@@ -3,8 +3,8 @@ package app.constraints
 import android.os.Build
 import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.work.impl.model.WorkSpec
-import constraints.NetworkState
-import work.NetworkType
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.NetworkType
 
 class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) :
     ConstraintController<NetworkState>(tracker) {
@@ -18,7 +18,7 @@ class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) :
     }
 
     override fun isValueConstrained(value: NetworkState): Boolean {
-        // The value is constrained when a() is false or b() is true.
-        return !value.a() || value.b()
+        // The value is constrained when not connected or metered.
+        return !value.isConnected || value.isMetered
     }
 }

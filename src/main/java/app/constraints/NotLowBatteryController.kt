@@ -7,7 +7,7 @@ class NotLowBatteryController(tracker: ConstraintTracker<Boolean>) :
     ConstraintController<Boolean>(tracker) {
 
     override fun hasConstraint(workSpec: WorkSpec): Boolean {
-        return workSpec.constraints.g()
+        return workSpec.constraints.requiresBatteryNotLow()
     }
 
     /**

@@ -2,11 +2,11 @@ package app.constraints
 
 import androidx.work.impl.model.WorkSpec
 
-class NotLowStorageController(tracker: androidx.work.impl.constraints.trackers.c_2) :
+class NotLowStorageController(tracker: androidx.work.impl.constraints.trackers.StorageNotLowTracker) :
     ConstraintController<Boolean>(tracker) {
 
     override fun hasConstraint(workSpec: WorkSpec): Boolean {
-        return workSpec.constraints.f()
+        return workSpec.constraints.requiresStorageNotLow()
     }
 
     /**

@@ -7,7 +7,7 @@ class NotRoamingController(tracker: ConstraintTracker<Boolean>) :
     ConstraintController<Boolean>(tracker) {
 
     override fun hasConstraint(workSpec: WorkSpec): Boolean {
-        return workSpec.constraints.i()
+        return workSpec.constraints.requiredNetworkType == androidx.work.NetworkType.NOT_ROAMING
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * Contract that requests a set of runtime permissions and returns, for each requested
@@ -40,7 +40,7 @@ class RequestMultiplePermissions : ActivityResultContract<Array<String>, @JvmSup
         }
         for (permission in input) {
             // One permission not yet granted sends the whole set through the launched request.
-            if (a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return null
             }
         }

@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContract
  * and data in an [ActivityResult].
  */
 class StartActivityForResult : ActivityResultContract<Intent, ActivityResult>() {
-    companion object
+    companion object {}
 
     /**
      * Result code and data pass through unparsed; the intent may be null.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import kotlin.math.abs
-import ui.agenda.AgendaAdapter
+import app.agenda2.AgendaAdapter
 
 object RecyclerViewHelper {
     /**

@@ -1,28 +1,30 @@
 package work.constraints
 
-import logging.WorkLogger
+import androidx.work.ListenableWorker
+import androidx.work.Logger
+import androidx.work.impl.utils.futures.SettableFuture
 
-private val TAG: String = WorkLogger.tagWithPrefix("ConstraintTrkngWrkr")
+private val TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 
 val tag: String
     get() = TAG
 
-fun androidx.work.impl.utils.futures.c_2<androidx.work.c_2.a_2>.isSuccess(): Boolean {
+fun SettableFuture<ListenableWorker.Result>.isSuccess(): Boolean {
     return hasSuccessResult()
 }
 
-fun androidx.work.impl.utils.futures.c_2<androidx.work.c_2.a_2>.isFailure(): Boolean {
+fun SettableFuture<ListenableWorker.Result>.isFailure(): Boolean {
     return hasFailureResult()
 }
 
 /**
- * Each check passes a fixed value from androidx.work.c_2.a_2 to p and returns its result; the
+ * Each check sets the future to a fixed ListenableWorker.Result and returns whether it was set; the
  * public wrappers above only rename these checks.
  */
-private fun androidx.work.impl.utils.futures.c_2<androidx.work.c_2.a_2>.hasSuccessResult(): Boolean {
-    return p(androidx.work.c_2.a_2.a())
+private fun SettableFuture<ListenableWorker.Result>.hasSuccessResult(): Boolean {
+    return set(ListenableWorker.Result.success())
 }
 
-private fun androidx.work.impl.utils.futures.c_2<androidx.work.c_2.a_2>.hasFailureResult(): Boolean {
-    return p(androidx.work.c_2.a_2.b())
+private fun SettableFuture<ListenableWorker.Result>.hasFailureResult(): Boolean {
+    return set(ListenableWorker.Result.failure())
 }

@@ -38,17 +38,17 @@ public class q_2 {
 		q_2.b(view, new e_2() {
 			@Override
 			public WindowInsetsCompat a(View v, WindowInsetsCompat insets, f_2 relativePadding) {
-				if (paddingBottom) relativePadding.d += insets.j();
+				if (paddingBottom) relativePadding.d += insets.getSystemWindowInsetBottom();
 
 				// When h(v) is true, the left and right insets swap onto the end and start
 				// padding.
 				boolean not_muh_buddy = q_2.h(v);
 				if (paddingLeft)
-					if (not_muh_buddy) relativePadding.c += insets.k();
-					else relativePadding.a += insets.k();
+					if (not_muh_buddy) relativePadding.c += insets.getSystemWindowInsetLeft();
+					else relativePadding.a += insets.getSystemWindowInsetLeft();
 				if (paddingRight)
-					if (not_muh_buddy) relativePadding.a += insets.l();
-					else relativePadding.c += insets.l();
+					if (not_muh_buddy) relativePadding.a += insets.getSystemWindowInsetRight();
+					else relativePadding.c += insets.getSystemWindowInsetRight();
 
 				// Padding is applied before the optional listener runs; that listener may still
 				// adjust it and decides which insets are returned.
@@ -63,14 +63,14 @@ public class q_2 {
 	public static void b(View view, e_2 insetsListener) {
 		// Padding is captured once, here. Each dispatch starts from a copy of it, so repeated
 		// dispatches never add insets twice.
-		q_2.f_2 initialPadding = new q_2.f_2(ViewCompat.F(view), view.getPaddingTop(), ViewCompat.E(view), view.getPaddingBottom());
+		q_2.f_2 initialPadding = new q_2.f_2(ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
 		ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
 			@Override
 			public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
 				return insetsListener.a(v, insets, new q_2.f_2(initialPadding));
 			}
 		});
-		// Runs ViewCompat.l0 now or on the next attach, so the listener also sees a first pass.
+		// Runs ViewCompat.requestApplyInsets now or on the next attach, so the listener also sees a first pass.
 		q_2.j(view);
 	}
 
@@ -92,31 +92,31 @@ public class q_2 {
 		return null;
 	}
 
-	public static p_2 e(View view) {
+	public static ViewOverlayImpl e(View view) {
 		return q_2.f(q_2.d(view));
 	}
 
-	public static p_2 f(View v) {
+	public static ViewOverlayImpl f(View v) {
 		if (v == null) return null;
-		return new o_2(v);
+		return new ViewOverlayApi18(v);
 	}
 
 	/**
-	 * Sums ViewCompat.v over every ancestor that is a View. It stops at the first non-View parent,
+	 * Sums ViewCompat.getElevation over every ancestor that is a View. It stops at the first non-View parent,
 	 * and a detached view yields 0.
 	 */
 	public static float g(View v) {
 		ViewParent parent = v.getParent();
 		float offset = 0;
 		while (parent instanceof View) {
-			offset += ViewCompat.v((View) parent);
+			offset += ViewCompat.getElevation((View) parent);
 			parent = parent.getParent();
 		}
 		return offset;
 	}
 
 	public static boolean h(View v) {
-		return ViewCompat.A(v) == 1;
+		return ViewCompat.getLayoutDirection(v) == 1;
 	}
 
 	/**
@@ -147,14 +147,14 @@ public class q_2 {
 	}
 
 	public static void j(final View view) {
-		if (ViewCompat.R(view)) {
-			ViewCompat.l0(view);
+		if (ViewCompat.isAttachedToWindow(view)) {
+			ViewCompat.requestApplyInsets(view);
 		} else view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
 			public void onViewAttachedToWindow(View view) {
 				// Removes itself first, so the call runs only on the first attach.
 				view.removeOnAttachStateChangeListener(this);
-				ViewCompat.l0(view);
+				ViewCompat.requestApplyInsets(view);
 			}
 
 			@Override
@@ -194,7 +194,7 @@ public class q_2 {
 		}
 
 		public void a(View v) {
-			ViewCompat.D0(v, a, b, c, d);
+			ViewCompat.setPaddingRelative(v, a, b, c, d);
 		}
 
 		/**
