@@ -1,6 +1,7 @@
 package com.syteza.calendar
 
 import android.app.Application
+import android.provider.CalendarContract.Calendars
 import app.util2.LocaleUtils
 
 /** The app: reads the settings the month screen and day list start from. */
@@ -16,6 +17,9 @@ class CalendarApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         initLocalProperties()
+        // Kicks a sync of the Exchange accounts whose calendars the phone holds.
+        ExchangeCalendarQueryHandler(this).startQuery(ExchangeCalendarQueryHandler.QUERY_EXCHANGE_ACCOUNTS, null, Calendars.CONTENT_URI,
+            arrayOf(Calendars.OWNER_ACCOUNT), Calendars.ACCOUNT_TYPE + "=?", arrayOf("com.android.exchange"), null)
     }
 
     fun initLocalProperties() {

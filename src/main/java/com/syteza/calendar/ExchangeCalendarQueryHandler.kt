@@ -102,13 +102,13 @@ class ExchangeCalendarQueryHandler(private val application: Application) :
     }
 
     private fun clearSelectedCalendars() {
-        AccountLabelManager.helper.clearSelection(application)
+        AccountLabelManager.clearSelection(application)
     }
 
     companion object {
         private const val TAG = "AllInOneViewModel"
         private const val QUERY_EXCHANGE_EVENT = 0
-        private const val QUERY_EXCHANGE_ACCOUNTS = 1
+        const val QUERY_EXCHANGE_ACCOUNTS = 1
         private const val ACCOUNT_EXCHANGE = "ownerAccount"
     }
 }

@@ -213,6 +213,13 @@ class AccountLabelManager private constructor(private val context: Context) {
             return localizedName
         }
 
+        /** Forgets the default calendar picked in SelectDefaultCalendarFragment. */
+        fun clearSelection(context: Context) {
+            // The file PreferencesUtils keeps, where the fragment stores the choice.
+            context.getSharedPreferences("com.syteza.calendar_preferences", Context.MODE_PRIVATE).edit()
+                .remove("preference_defaultCalendar").apply()
+        }
+
         fun localizeAccountType(context: Context, accountType: String): String {
             return if ("LOCAL" == accountType) {
                 context.getString(R.string.sync_local)
