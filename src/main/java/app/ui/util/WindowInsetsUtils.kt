@@ -6,9 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.core.view.c1_2
-import androidx.core.view.t0_2
-import androidx.core.view.v0_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 
 /**
@@ -19,12 +19,12 @@ object WindowInsetsUtils {
 
     fun setLightStatusBars(activity: Activity,isLight:Boolean) {
         val window = activity.window
-        val controller = t0_2.a(window, window.decorView)
-        controller.c(isLight)
+        val controller = WindowCompat.getInsetsController(window, window.decorView)
+        controller?.setAppearanceLightStatusBars(isLight)
     }
 
     fun setEdgeToEdge(activity: Activity) {
-        t0_2.b(activity.window, false)
+        WindowCompat.setDecorFitsSystemWindows(activity.window, false)
     }
 
     /**
@@ -37,7 +37,7 @@ object WindowInsetsUtils {
         targetView.setFocusable(true)
         targetView.requestFocus()
         targetView.findFocus()
-        val controller = t0_2.a(activity.window, targetView)
+        val controller = WindowCompat.getInsetsController(activity.window, targetView)
         // The keyboard request is posted to the main looper 100 ms after focus is requested, so
         // this method returns before that request is made.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -45,8 +45,8 @@ object WindowInsetsUtils {
         }, 100)
     }
 
-    private fun showIme(controller: c1_2) {
-        controller.d(v0_2.m_2.a()) // 启动输入法
+    private fun showIme(controller: WindowInsetsControllerCompat?) {
+        controller?.show(WindowInsetsCompat.Type.ime()) // 启动输入法
     }
 
     /**
@@ -57,8 +57,8 @@ object WindowInsetsUtils {
         if (activity == null || activity.window == null) return
         val targetView = view ?: activity.window.decorView
         targetView.clearFocus() // 清除焦点
-        val controller = t0_2.a(activity.window, targetView)
-        controller.a(v0_2.m_2.a()) // 隐藏输入法
+        val controller = WindowCompat.getInsetsController(activity.window, targetView)
+        controller?.hide(WindowInsetsCompat.Type.ime()) // 隐藏输入法
     }
 
     /**
