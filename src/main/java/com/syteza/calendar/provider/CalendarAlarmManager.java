@@ -45,10 +45,10 @@ public class CalendarAlarmManager {
     }
 
     /**
-     * Called when the clock or the time zone changed: the rows not yet fired are made again.
+     * Called when the clock or the time zone changed: the system alarm is set again.
      */
     public void rescheduleAlarms(boolean removeAlarms) {
-        scheduleNextAlarm(true);
+        scheduleNextAlarm(removeAlarms);
     }
 
     /**
