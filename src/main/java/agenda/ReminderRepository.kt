@@ -6,7 +6,7 @@ import android.database.Cursor
 import com.syteza.calendar.provider.RecurrenceHelper
 import app.calendar.course.CourseValues
 import utils.DateUtils2
-import helper.InfoManager
+import utils.LenovoIdManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -95,10 +95,10 @@ object ReminderRepository : CoroutineScope {
 
         // The fetch is not awaited, so reminders read in this call do not wait for it; an
         // unfinished earlier fetch is cancelled so only one runs.
-        if (featureEnabled && !InfoManager.hasValidInfo()) {
+        if (featureEnabled && !LenovoIdManager.hasValidInfo()) {
             initJob?.cancel()
             initJob = this.launch(Dispatchers.IO) {
-                val result = InfoManager.fetchInfo(context)
+                val result = LenovoIdManager.fetchLenovoInfo(context)
                 Logger.log("exampleInfo:$result")
             }
         }
@@ -125,7 +125,7 @@ object ReminderRepository : CoroutineScope {
      * the item on any day, 3 only when the two weekdays match, any other value adds nothing.
      * Returns 1 if added, else 0.
      */
-    private fun addRecurringItem(id: Long, hasReminder: Int, reminderDate: Int, reminderTime: Int, reminderWeekDay: Int, time: Long, alarmKey: Int, itemType: Int, reminderTitle: String, eventWeekDay: Int, headUrl: String, info: String, endTime: Long, mainCalendar: ArrayList<AgendaItem?>): Int {
+    private fun addRecurringItem(id: Long, hasReminder: Int, reminderDate: Int, reminderTime: Int, reminderWeekDay: Int, time: Long, alarmKey: Int, itemType: Int, reminderTitle: String, eventWeekDay: Int, headUrl: String, info: String, endTime: Long, mainCalendar: ArrayList<AgendaItem>): Int {
         var added = 0
         val yearMonthDayCal = Calendar.getInstance()
         yearMonthDayCal.setTimeInMillis(time)
@@ -152,7 +152,7 @@ object ReminderRepository : CoroutineScope {
      * Adds items for reminders falling on cal's day and returns 1 if any was added. Flag-7
      * reminders change cal itself.
      */
-    fun addRemindersToAgenda(cal: Calendar, reminderList: ArrayList<CourseData >, agendaList: ArrayList<AgendaItem?>): Int {
+    fun addRemindersToAgenda(cal: Calendar, reminderList: ArrayList<CourseData >, agendaList: ArrayList<AgendaItem>): Int {
         val year = cal[1]
         val m = cal[2]
         val day = cal[5]
@@ -215,7 +215,7 @@ object ReminderRepository : CoroutineScope {
                 // A positive c() marks a last day: once cal's time passes that day's end, the
                 // reminder is skipped. Zero or less sets no limit.
                 if (flag == 1 || flag == 3) {
-                    val recurrenceEnd = DateUtils2.getEndOfDay(courseRecStart)
+                    val recurrenceEnd = DateUtils2.endOfDay(courseRecStart)
                     if (courseRecStart > 0 && recurrenceEnd < cal.timeInMillis) {
                         continue
                     }

@@ -38,7 +38,7 @@ object LenovoIdManager {
                 token = result.getString("token") ?: ""
                 studentId = result.getString("studentid") ?: ""
             }
-            val lenovoInfo = LenovoInfo(token, status, studentId.toLong())
+            val lenovoInfo = LenovoInfo(token, status, (studentId.toLongOrNull() ?: -1))
             // Persisted only when token, id and status 1 are all present.
             if (hasValidInfo()) {
                 saveLenovoInfo(context, lenovoInfo)
@@ -126,22 +126,22 @@ object LenovoIdManager {
         // 如果当前缓存已有相关学生信息，则直接返回
         if (hasValidInfo()) {
             Logger.e(TAG, "initLenovoInfo: The relevant student information is already in the cache")
-            return LenovoInfo(token, status, studentId.toLong())
+            return LenovoInfo(token, status, (studentId.toLongOrNull() ?: -1))
         }
         // 如果context为空，则直接退出
         if (context == null) {
             Logger.e(TAG, "initLenovoInfo: context is null")
-            return LenovoInfo(token, status, studentId.toLong())
+            return LenovoInfo(token, status, (studentId.toLongOrNull() ?: -1))
         }
         // 从SP里面读取相关信息
         loadLenovoInfo(context)
         // 如果SP里面有相关学生信息，则就更新相关信息
         if (hasValidInfo()) {
             Logger.info(TAG, "initLenovoInfo: SP already has relevant student information")
-            return LenovoInfo(token, status, studentId.toLong())
+            return LenovoInfo(token, status, (studentId.toLongOrNull() ?: -1))
         }
         // Returned even when invalid, holding whatever prefs supplied.
-        return LenovoInfo(token, status, studentId.toLong())
+        return LenovoInfo(token, status, (studentId.toLongOrNull() ?: -1))
     }
 
     /**
@@ -154,6 +154,7 @@ object LenovoIdManager {
         // context为空时直接退出
         if (context == null) {
             Logger.e(TAG, "initLenovoInfo: If the context is empty, exit directly")
+            continuation.resume(LenovoInfo(token, status, studentId.toLongOrNull() ?: -1))
             return@suspendCoroutine
         }
 
@@ -164,7 +165,7 @@ object LenovoIdManager {
                 "initLenovoInfo: If relevant student information already exists in the current cache"
             )
             continuation.resume(
-                LenovoInfo(token, status, studentId.toLong())
+                LenovoInfo(token, status, (studentId.toLongOrNull() ?: -1))
             )
             return@suspendCoroutine
         }
@@ -175,7 +176,7 @@ object LenovoIdManager {
 
             if (hasValidInfo()) {
                 Logger.info(TAG, "initLenovoInfo: SP already has relevant student information")
-                continuation.resume(LenovoInfo(token, status, studentId.toLong()))
+                continuation.resume(LenovoInfo(token, status, (studentId.toLongOrNull() ?: -1)))
             } else {
                 Logger.info(TAG, "initLenovoInfo: token Start acquiring tokens")
                 // The continuation resumes later, in TokenCallback.onResult.

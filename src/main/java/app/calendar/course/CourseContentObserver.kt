@@ -10,7 +10,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
-import app.util.AccountIdManager
+import utils.LenovoIdManager
 import app.util2.Logger
 import app.util2.SystemPropertiesUtil
 import com.syteza.calendar.curriculum.sync.CourseNetworkWorker
@@ -25,7 +25,7 @@ class CourseContentObserver(private val context: Context, handler: Handler) : Co
         // The loop body runs at most once because it either returns or breaks, and a null uri does
         // nothing.
         while (uri != null) {
-            if(!SystemPropertiesUtil.isEducationEnabled()||  AccountIdManager.getUserId().toString().isBlank()) {
+            if(!SystemPropertiesUtil.isEducationEnabled()||  LenovoIdManager.getUserId().toString().isBlank()) {
                 return
             }
             Logger.debug(TAG, "onChange: uri:$uri")

@@ -48,7 +48,7 @@ class CourseToCurriculum(private val context: Context?) {
         
         // Only rows whose data2 holds the current user id are checked, so other users' courses are
         // untouched.
-        val userId = AccountIdManager.getUserId().toString()
+        val userId = LenovoIdManager.getUserId().toString()
         Logger.info(TAG, "clearCourse: $userId")
         val selection = "data2=?"
         val selectionArgs = arrayOf(userId)
@@ -122,7 +122,7 @@ class CourseToCurriculum(private val context: Context?) {
         // written only by updateCourseIds, markCourseSynced or syncCourseList.
         cursorToModel.status = 10
 
-        cursorToModel.studentId = AccountIdManager.getUserId().toString()
+        cursorToModel.studentId = LenovoIdManager.getUserId().toString()
         
         val addUri = resolver.insert(curriculumUri, cursorToModel.toContentValuesWithTime(curriculum))
         CurriculumWidgetUpdater.update(context)

@@ -3,7 +3,7 @@ package app.calendar.course
 import android.content.ContentValues
 import android.database.Cursor
 import app.calendar.model.Course
-import app.util.AccountIdManager
+import utils.LenovoIdManager
 import utils.DateUtils2
 import utils.RecurrenceUtils
 import app.util2.Logger
@@ -61,7 +61,7 @@ object CourseValues {
             Logger.warn("This is not a TianJiao tablet.")
             return false
         }
-        if (!AccountIdManager.hasValidInfo()) {
+        if (!LenovoIdManager.hasValidInfo()) {
             Logger.warn("No student information currently available.")
             return false
         }
@@ -78,7 +78,7 @@ object CourseValues {
             val courseId = if (courseIdIdx >= 0) cursor.getString(courseIdIdx) else ""
             val studentId = if (studentIdIdx >= 0) cursor.getString(studentIdIdx) else ""
             val title = if (titleIdx >= 0) cursor.getString(titleIdx) else ""
-            val accountInfoId = AccountIdManager.getUserId()
+            val accountInfoId = LenovoIdManager.getUserId()
             Logger.info("CourseAdapter","title:" +title + "  studentId：" +studentId+ "  courseId:" +courseId + "  accountInfoId:" +accountInfoId)
             when {
                 accountInfoId < 0 -> {
@@ -108,10 +108,10 @@ object CourseValues {
         return when (value) {
             null, "" -> ReminderConstants.UNSET
             "0" -> ReminderConstants.UNSPECIFIED
-            "5" -> ReminderConstants.FIVE_MINUTES
-            "15" -> ReminderConstants.FIFTEEN_MINUTES
-            "30" -> ReminderConstants.THIRTY_MINUTES
-            else -> ReminderConstants.FIFTEEN_MINUTES
+            "5" -> ReminderConstants.INDEX_5_MINUTES
+            "15" -> ReminderConstants.INDEX_15_MINUTES
+            "30" -> ReminderConstants.INDEX_30_MINUTES
+            else -> ReminderConstants.INDEX_15_MINUTES
         }
     }
     /**
@@ -123,9 +123,9 @@ object CourseValues {
         return when (alarmTime) {
             ReminderConstants.UNSET -> ""
             ReminderConstants.UNSPECIFIED -> "0"
-            ReminderConstants.FIVE_MINUTES -> "5"
-            ReminderConstants.FIFTEEN_MINUTES -> "15"
-            ReminderConstants.THIRTY_MINUTES -> "30"
+            ReminderConstants.INDEX_5_MINUTES -> "5"
+            ReminderConstants.INDEX_15_MINUTES -> "15"
+            ReminderConstants.INDEX_30_MINUTES -> "30"
             else -> "15"
         }
     }

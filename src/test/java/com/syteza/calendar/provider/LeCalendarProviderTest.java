@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +47,6 @@ public class LeCalendarProviderTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
-        // Runs once the provider is in the build and in the manifest.
-        Assume.assumeNotNull(app.getPackageManager().resolveContentProvider("com.syteza.app.calendar", 0));
     }
 
     @After
