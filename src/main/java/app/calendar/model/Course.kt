@@ -2,7 +2,7 @@ package app.calendar.model
 
 /**
  * One course as the course server sends and takes it. Dates are date numbers (yyyyMMdd, see
- * utils.DateUtils2), times "HH:mm:ss"; weekDays/rule list the weekdays, 0 for Sunday.
+ * utils.DateUtils2), times "HH:mm:ss"; weekDays/rule list the weekdays, "1" (Monday) to "7" (Sunday).
  */
 data class Course(
     var id: Long = 0,
