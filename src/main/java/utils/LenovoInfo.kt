@@ -8,6 +8,5 @@ data class LenovoInfo constructor(
     /**
      * Valid needs a non-blank token, an id other than -1, and status 1.
      */
-    val isValid: Boolean
-        get() = !token.isBlank() && studentId != -1L && status == 1
+    fun isValid(): Boolean = !token.isBlank() && studentId != -1L && status == 1
 }

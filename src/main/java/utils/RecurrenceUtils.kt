@@ -63,8 +63,8 @@ object RecurrenceUtils {
         return "FREQ=WEEKLY;INTERVAL=1;WKST=MO;BYDAY=$res"
     }
 
-    fun fromRRule(rule: String): String {
-        if (rule.isEmpty()) return ""
+    fun fromRRule(rule: String?): String {
+        if (rule.isNullOrEmpty()) return ""
         // 跳过 "FREQ=WEEKLY;INTERVAL=1;WKST=MO;" 前缀
         val target = rule.substring(31)
         // Output is always ordered Monday to Sunday, with duplicates collapsed.

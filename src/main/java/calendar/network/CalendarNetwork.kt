@@ -2,14 +2,14 @@ package calendar.network
 
 import android.content.Context
 import api.CalendarApi
-import c3.f_2
-import c3.o_2
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import app.util2.Logger
 import model.ApiResult
-import model.Course
+import app.calendar.model.Course
 import utils.DateUtils2
 import utils.RecurrenceUtils
-import util.UserAccountManager
+import utils.LenovoIdManager
 
 object CalendarNetwork {
     private val courseApi = ServiceCreator.createService(CalendarApi::class.java)
@@ -31,7 +31,7 @@ object CalendarNetwork {
         course: String?,
         location: String?
     ): ApiResult<Course>? {
-        val userInfo = UserAccountManager.fetchUserInfo(context)
+        val userInfo = LenovoIdManager.fetchLenovoInfo(context)
         if (!userInfo.isValid()) {
             Logger.warn("No user information, skip it.")
             return null
@@ -75,7 +75,7 @@ object CalendarNetwork {
         context: Context,
         applicationInstanceId: String?
     ): ApiResult<Unit>? {
-        val userInfo = UserAccountManager.fetchUserInfo(context)
+        val userInfo = LenovoIdManager.fetchLenovoInfo(context)
         if (!userInfo.isValid()) {
             Logger.warn("No user information, skip it.")
             return null
@@ -99,7 +99,7 @@ object CalendarNetwork {
         repeatDateKey: Long
     ): Pair<MutableList<Course>, Boolean>? {
         val courses = mutableListOf<Course>()
-        val userInfo = UserAccountManager.fetchUserInfo(context)
+        val userInfo = LenovoIdManager.fetchLenovoInfo(context)
         if (!userInfo.isValid()) {
             Logger.warn("No user information, skip it.")
             return null
@@ -121,13 +121,13 @@ object CalendarNetwork {
             return Pair(courses, false)
         Logger.info("CalendarNetwork", "getCourseList: Query request completion")
         // The response maps each numeric key to an array of courses
-        val jsonObj = result.data as o_2
-        val keys = jsonObj.o()
-        val jsonMapper = f_2()
+        val jsonObj = result.data as JsonObject
+        val keys = jsonObj.keySet()
+        val jsonMapper = Gson()
         // Courses are appended in the order the keys and their arrays are visited.
         keys.forEach { key ->
-            jsonObj.n(key)?.forEach {
-                val course = jsonMapper.g(it, Course::class.java)
+            jsonObj.getAsJsonArray(key)?.forEach {
+                val course = jsonMapper.fromJson(it, Course::class.java)
                 // The key each array is listed under replaces any courseId parsed from the course
                 // body.
                 course.courseId = key.toLong()
@@ -153,7 +153,7 @@ object CalendarNetwork {
         location: String?,
         object_value: String?
     ): ApiResult<Course>? {
-        val userInfo = UserAccountManager.fetchUserInfo(context)
+        val userInfo = LenovoIdManager.fetchLenovoInfo(context)
         if (!userInfo.isValid()) {
             Logger.warn("No user information, skip it.")
             return null

@@ -122,7 +122,7 @@ class UpdateAccountInfoReceiver : BroadcastReceiver(), CoroutineScope by MainSco
                         val lenovoInfo = withTimeout(1800) {
                             LenovoIdManager.fetchLenovoInfo(context)
                         }
-                        if (lenovoInfo.isValid) {
+                        if (lenovoInfo.isValid()) {
                             initNetworkCourse(context)
                         }
                     } catch (e: Exception) {
