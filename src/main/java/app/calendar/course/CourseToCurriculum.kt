@@ -15,9 +15,9 @@ import com.syteza.calendar.utils.PermissionUtils
 import com.syteza.calendar.widget.curriculum.CurriculumWidgetUpdater
 import curriculum.CurriculumModel
 import broadcast.LocalBroadcaster
-import model.Course
+import app.calendar.model.Course
 import utils.DateUtils2
-import util.AccountIdManager
+import utils.LenovoIdManager
 import utils.RecurrenceUtils
 import calendar.network.CalendarNetwork
 import curriculum.search.CurriculumUtils
