@@ -6,7 +6,7 @@ import android.util.Log;
 
 public final class ContextUtil {
 	  
-    static final String[] LENOVO_SYNC_PACKAGE_NAME = new String[]{
+    public static final String[] LENOVO_SYNC_PACKAGE_NAME = new String[]{
         "com.lenovo.leos.cloud.sync",
         "com.lenovo.lps.cloud.sync",
         "com.lenovo.leos.cloud.sync.row",

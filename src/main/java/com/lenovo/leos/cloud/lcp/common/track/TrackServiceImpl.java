@@ -10,7 +10,6 @@ import com.lenovo.leos.cloud.lcp.common.httpclient.URIRollerUtil;
 import com.lenovo.leos.cloud.lcp.common.util.BackgroundTaskUtil;
 import com.lenovo.leos.cloud.lcp.common.util.LSFUtil;
 import com.lenovo.leos.cloud.lcp.common.util.LogUtil;
-import com.lenovo.leos.cloud.lcp.common.util.PhotoSettingManager;
 import com.lenovo.leos.cloud.lcp.wrap.ContextUtil;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -34,7 +33,7 @@ public final class TrackServiceImpl implements TrackService {
 	
 	private void checkLesyncApp(){
 		String curPackage = packageName();
-		for(String key : PhotoSettingManager.LENOVO_SYNC_PACKAGE_NAME){
+		for(String key : ContextUtil.LENOVO_SYNC_PACKAGE_NAME){
 			if(key.equals(curPackage)){
 				isLeSyncApp = true;
 				break;
@@ -132,7 +131,7 @@ public final class TrackServiceImpl implements TrackService {
 			if (TextUtils.isEmpty(pKey[i]) && TextUtils.isEmpty(pValue[i])) {
 				continue;
 			}
-			pMap.put(i, pKey[i], pValue[i]);
+			pMap.put(i + 1, pKey[i], pValue[i]);
 		}
 		return pMap;
 	}

@@ -7,6 +7,9 @@ public final class LDSUtil {
 
     private static final String TAG = "LDSUtil";
 
+    /** Setting that points every address at another host. */
+    public static final String SERVER_HOST_PROPERTY = "lcp.server.host";
+
     /**
      * Each module id maps to an array of base addresses; callers get the array held in this map.
      */
@@ -168,7 +171,25 @@ public final class LDSUtil {
      */
     public static String[] getServerAddress(String moduleId) {
 		String[] server = getDefaultServerAddress(moduleId);
-        return server;
+        return overrideHost(server);
+    }
+
+    /**
+     * The system property "lcp.server.host" (e.g. "http://127.0.0.1:8080"), when set, takes the place of
+     * the scheme and host of every address; the path stays.
+     */
+    private static String[] overrideHost(String[] server) {
+        String host = System.getProperty(SERVER_HOST_PROPERTY);
+        if (host == null || host.length() == 0) {
+            return server;
+        }
+        String[] result = new String[server.length];
+        for (int i = 0; i < server.length; i++) {
+            java.net.URI uri = java.net.URI.create(server[i]);
+            String path = uri.getRawPath() == null ? "" : uri.getRawPath();
+            result[i] = host + path;
+        }
+        return result;
     }
 
     // Maps the short aliases "pay" and "uss" to their service ids.

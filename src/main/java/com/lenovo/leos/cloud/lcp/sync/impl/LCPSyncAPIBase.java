@@ -184,7 +184,7 @@ public abstract class LCPSyncAPIBase implements LCPSyncAPI {
    */
   @Override
   public void setBirthdayParam(TaskID taskID, List<BirthDay> birthdays) {
-    if (birthdayParams == null) {
+    if (birthdays == null) {
       this.birthdayParams.remove(taskID);
       return;
     }
@@ -199,7 +199,7 @@ public abstract class LCPSyncAPIBase implements LCPSyncAPI {
    */
   @Override
   public void setEventParam(TaskID taskID, List<Event> events) {
-    if (eventParams == null) {
+    if (events == null) {
       this.eventParams.remove(taskID);
       return;
     }
@@ -256,7 +256,7 @@ public abstract class LCPSyncAPIBase implements LCPSyncAPI {
    */
   @Override
   public void setReminderParam(TaskID taskID, List<LeReminder> reminders) {
-    if (reminderParams == null) {
+    if (reminders == null) {
       this.reminderParams.remove(taskID);
       return;
     }
@@ -271,7 +271,7 @@ public abstract class LCPSyncAPIBase implements LCPSyncAPI {
    */
   @Override
   public void sync(TaskID.SyncTaskID... taskId) throws UnSupportedTaskTypeException, DuplicateTaskException {
-    // sync always throws here, so no sync task is dispatched unless a subclass overrides this.
+    // The base dispatches no sync task; a subclass that supports sync overrides this.
     throw new UnSupportedTaskTypeException();
   }
 

@@ -18,7 +18,7 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.priva
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.BirthDay;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.LeReminder;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.SyncMetadata;
-import com.lenovo.leos.cloud.lcp.sync.modules.contact.util.ChecksumUtil;
+import com.lenovo.leos.cloud.lcp.common.util.CrcAdlerUtil;
 import com.lenovo.leos.cloud.lcp.wrap.ContextUtil;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class CalendarSupportUtils {
             crcSb.append(serverItem.getContentCrcValue());
         }
 
-        String crcValue = ChecksumUtil.crc32(crcSb.toString().getBytes());
+        String crcValue = CrcAdlerUtil.crc32(crcSb.toString().getBytes());
         return crcValue;
     }
     
@@ -133,7 +133,7 @@ public class CalendarSupportUtils {
         for (LeReminder serverItem : leReminderList) {
             crcSb.append(serverItem.getContentCrcValue());
         }
-        String crcValue = ChecksumUtil.crc32(crcSb.toString().getBytes());
+        String crcValue = CrcAdlerUtil.crc32(crcSb.toString().getBytes());
         return crcValue;
     }
     

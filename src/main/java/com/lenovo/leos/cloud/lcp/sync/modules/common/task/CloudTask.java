@@ -347,7 +347,9 @@ public abstract class CloudTask extends TrackableTask implements NetworkTaskExec
 	public void onWait() {
 		Bundle bundle = getParams();
 		bundle.putBoolean("paused", true);
-		notifyProgress(-1.0F, bundle);
+		if (!isCancelled() && progressListener != null) {
+			progressListener.onProgress(-1L, 100L, bundle);
+		}
 	}
 
 	protected String postForText(URIRoller uriRoller, MultipartEntity multipartEntity) throws IOException {

@@ -85,7 +85,7 @@ public class CalendarSyncTask extends AbsCalendarTask {
 
 			SubSyncTaskListener subSyncTaskListener = new SubSyncTaskListener(this);
 
-			BaseCalendarProtocol checksumRequest = new EventChecksumRequest();
+			EventChecksumRequest checksumRequest = new EventChecksumRequest();
 			// The main builder fills the request first and the sub builder adds to that same
 			// request, so both kinds of event go in one checksum call.
 			checksumRequest = mainEventChecksumBuilder.buildChecksumRequest(subSyncTaskListener, checksumRequest);

@@ -7,6 +7,7 @@ import com.lenovo.leos.cloud.lcp.common.ProblemResolver;
 import com.lenovo.leos.cloud.lcp.common.ProgressListener;
 import com.lenovo.leos.cloud.lcp.common.StepProgressListener;
 import com.lenovo.leos.cloud.lcp.common.exception.BusinessException;
+import com.lenovo.leos.cloud.lcp.common.httpclient.URIRoller;
 import com.lenovo.leos.cloud.lcp.common.util.LogUtil;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.CalendarSupportTaskCache;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.CalendarSupportUtils;
@@ -82,7 +83,7 @@ public class CalendarSupportSyncTask extends AbsCalendarSupportSyncTask {
                 "buildSupportChecksumRequest, cost:" + costTime);
 
         costTime = System.currentTimeMillis();
-        String url = CalendarSupportUtils.buildURIRoller("v3/synchecksum");
+        URIRoller url = CalendarSupportUtils.buildURIRoller("v3/synchecksum");
         String responseSupportChecksum = postForText(url,
                 requestSupportChecksum.toBytes(), false);
         checksumResponse = new ContentCheckSumResponse(
@@ -135,7 +136,7 @@ public class CalendarSupportSyncTask extends AbsCalendarSupportSyncTask {
         }
         costTime = System.currentTimeMillis();
 
-        final String url = CalendarSupportUtils.buildURIRoller("v3/syncmodify");
+        final URIRoller url = CalendarSupportUtils.buildURIRoller("v3/syncmodify");
         final String ResponseSupportModify = postForText(url, requestSupportModify.toBytes(), false);
         syncResponse = new ContentSyncResponse(ResponseSupportModify);
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.CalendarSupportUtils;
-import com.lenovo.leos.cloud.lcp.sync.modules.contact.util.ChecksumUtil;
+import com.lenovo.leos.cloud.lcp.common.util.CrcAdlerUtil;
 
 /**
  * Parcelable value object for one birthday row; the string constants are the column names its
@@ -121,7 +121,7 @@ public class BirthDay implements Parcelable{
 
         // getBytes() uses the platform default charset, so non-ASCII names hash according to that
         // encoding.
-        return ChecksumUtil.crc32(result.getBytes());
+        return CrcAdlerUtil.crc32(result.getBytes());
     }
 
     public String getData1() {
@@ -199,7 +199,7 @@ public class BirthDay implements Parcelable{
         byte[] data = result.getBytes();
         // crc32 returns a String, so + joins the two results as text rather than adding them: a
         // CRC of "1234" and an Adler of "5678" give "12345678".
-        return ChecksumUtil.crc32(data) + ChecksumUtil.adler32(data);
+        return CrcAdlerUtil.crc32(data) + CrcAdlerUtil.adler32(data);
     }
 
     public int getMonth() {

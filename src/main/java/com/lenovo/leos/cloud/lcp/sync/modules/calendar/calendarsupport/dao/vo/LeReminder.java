@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.CalendarSupportUtils;
-import com.lenovo.leos.cloud.lcp.sync.modules.contact.util.ChecksumUtil;
+import com.lenovo.leos.cloud.lcp.common.util.CrcAdlerUtil;
 
 /**
  * Parcelable value object for one reminder row; the constants are its column names. It holds a
@@ -125,7 +125,7 @@ public class LeReminder implements Parcelable{
                 + "card_reminders:" + cardReminders;
         // getBytes() uses the platform default charset, so non-ASCII text hashes according to that
         // encoding.
-        return ChecksumUtil.crc32(result.getBytes());
+        return CrcAdlerUtil.crc32(result.getBytes());
     }
 
     public String getData1() {
@@ -192,7 +192,7 @@ public class LeReminder implements Parcelable{
         byte[] data = result.getBytes();
         // crc32 returns a String, so + joins the two results as text: "1234" and "5678" give
         // "12345678", not a numeric sum.
-        return ChecksumUtil.crc32(data) + ChecksumUtil.adler32(data);
+        return CrcAdlerUtil.crc32(data) + CrcAdlerUtil.adler32(data);
     }
 
     public long getNextAlarmTime() {

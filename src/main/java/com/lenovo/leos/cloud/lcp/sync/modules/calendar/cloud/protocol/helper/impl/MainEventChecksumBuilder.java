@@ -13,7 +13,7 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Attendee;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Event;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Reminder;
 import com.lenovo.leos.cloud.lcp.sync.modules.common.Task;
-import com.lenovo.leos.cloud.lcp.sync.modules.contact.util.ChecksumUtil;
+import com.lenovo.leos.cloud.lcp.common.util.CrcAdlerUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -226,8 +226,8 @@ public class MainEventChecksumBuilder implements ChecksumBuilder {
 		}
 		// The result is a string concatenation of the two checksums, not a numeric sum, because
 		// the result is assigned to a String.
-		String code = ChecksumUtil.adler32(mainEventBytes)
-				+ ChecksumUtil.crc32(mainEventBytes);
+		String code = CrcAdlerUtil.adler32(mainEventBytes)
+				+ CrcAdlerUtil.crc32(mainEventBytes);
 		return code;
 	}
 

@@ -16,7 +16,7 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Attendee;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Event;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Reminder;
 import com.lenovo.leos.cloud.lcp.sync.modules.common.Task;
-import com.lenovo.leos.cloud.lcp.sync.modules.contact.util.ChecksumUtil;
+import com.lenovo.leos.cloud.lcp.common.util.CrcAdlerUtil;
 import com.lenovo.leos.cloud.lcp.wrap.ContextUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -112,7 +112,7 @@ public class SubEventChecksumBuilder implements ChecksumBuilder {
 		StringBuilder result = new StringBuilder();
 		// The digest is the Adler-32 value followed directly by the CRC-32 value, with no
 		// separator.
-		result.append(ChecksumUtil.adler32(crcbyte)).append(ChecksumUtil.crc32(crcbyte));
+		result.append(CrcAdlerUtil.adler32(crcbyte)).append(CrcAdlerUtil.crc32(crcbyte));
 
 		return result.toString();
 	}
