@@ -26,7 +26,7 @@ object AccountSyncManager {
 
     @JvmField
     var TAG = "AccountAndSyncManager"
-    private var contactHost = "contact.cloud.sync.example"
+    private var contactHost = LSFUtil.RID
 
     @JvmStatic
     fun clearAccountInfo() {

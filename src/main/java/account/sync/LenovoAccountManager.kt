@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable
 import app.util.DeviceVersion
 import app.util2.Logger
 import calendar.bitmap.BirthdayPhotoUtils
+import com.lenovo.leos.cloud.lcp.common.util.LSFUtil
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS
 import com.lenovo.lsf.lenovoid.LenovoIDApi
 import com.lenovo.lsf.lenovoid.UkiInfo
@@ -70,7 +71,7 @@ class LenovoAccountManager(private val context: Context) : AccountProvider {
             // The chooser is limited to the account types in authPackages.
             val intent: Intent = AccountManager.newChooseAccountIntent(
                 null, null, authPackages,
-                null, "contact.cloud.sync.example", null, null
+                null, LSFUtil.RID, null, null
             )
             activity.startActivityForResult(intent, requestCode)
         }
@@ -80,7 +81,7 @@ class LenovoAccountManager(private val context: Context) : AccountProvider {
         LenovoIDApi.getUkiInfo(
             context,
             { deliverAccount(cb, activity, it) },
-            "contact.cloud.sync.example"
+            LSFUtil.RID
         )
     }
 }

@@ -2,6 +2,10 @@ package com.syteza.calendar
 
 import android.app.Application
 import app.util2.LocaleUtils
+import com.lenovo.leos.cloud.lcp.LcpConfigHub
+import com.lenovo.leos.cloud.lcp.common.track.TrackServiceImpl
+import com.lenovo.leos.cloud.lcp.wrap.ContextUtil
+import com.lenovo.lsf.lenovoid.LenovoIdPsService
 
 /** The app: reads the settings the month screen and day list start from. */
 class CalendarApplication : Application() {
@@ -15,6 +19,12 @@ class CalendarApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The cloud client takes its context once; the hub is made after it.
+        ContextUtil.init(this)
+        LcpConfigHub.init().apply {
+            lenovoPsService = LenovoIdPsService()
+            trackService = TrackServiceImpl.getInstance()
+        }
         initLocalProperties()
     }
 
