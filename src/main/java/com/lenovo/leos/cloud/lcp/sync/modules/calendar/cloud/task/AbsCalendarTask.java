@@ -13,6 +13,7 @@ import com.lenovo.leos.cloud.lcp.common.httpclient.URIRoller;
 import com.lenovo.leos.cloud.lcp.common.track.TrackExceptionUtil;
 import com.lenovo.leos.cloud.lcp.common.util.LogUtil;
 import com.lenovo.leos.cloud.lcp.common.util.SettingTools;
+import com.lenovo.leos.cloud.lcp.common.util.resultCode.ResultCodeUtil;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cache.TaskCache;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.BirthDay;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.LeReminder;
@@ -227,7 +228,7 @@ public abstract class AbsCalendarTask extends CloudTask
 	protected void startTask() throws BusinessException, IOException, ClientDbException {
 		long start = System.currentTimeMillis();
 		// Any exception from the steps is caught and logged here and never rethrown, so the
-		// finally block always runs and result keeps whatever value was last set.
+		// finally block always runs; result takes the exception's code, as in CloudTask.start.
 		try {
 			taskInitAction();
 			LogUtil.d(TAG, "===>开始同步生日和提醒");
@@ -246,17 +247,18 @@ public abstract class AbsCalendarTask extends CloudTask
 				SettingTools.saveInt("version", version);
 			LogUtil.d(TAG, "===>保存同步后云端version=" + version);
 		} catch (Exception e) {
-
+			result = isCancelled() ? 1 : ResultCodeUtil.parseResultCode(e);
 			e.printStackTrace();
 			Log.i("TestException", "e:"+e.toString());
 		} finally {
+			// Step 2009 makes onStepProgress send the insert, update and delete lists through
+			// notifyEventResult. It goes first, so the cid-sid links its handler adds for
+			// downloaded events are persisted with the rest.
+			setProgressStatus(2009);
 			// Private data is persisted and the cache cleared before taskFinishAction, and this
 			// happens whether or not the steps succeeded.
 			savePrivateData();
 			taskFinishAction();
-			// Step 2009 makes onStepProgress send the insert, update and delete lists through
-			// notifyEventResult.
-			setProgressStatus(2009);
 			setProgressStatus(1004);
 			long end = System.currentTimeMillis();
 			Log.d(TAG, "===>同步日历结束，耗时:"+(end - start) / 1000 + "秒");
