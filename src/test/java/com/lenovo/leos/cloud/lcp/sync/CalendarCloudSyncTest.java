@@ -46,6 +46,8 @@ import java.util.concurrent.TimeUnit;
 public class CalendarCloudSyncTest {
     private CalendarCloudServer server;
     private ContentResolver resolver;
+    private final List<LeReminder> reminders = new ArrayList<>();
+    private final List<BirthDay> birthdays = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -154,7 +156,7 @@ public class CalendarCloudSyncTest {
         final CountDownLatch done = new CountDownLatch(1);
         final Bundle eventResult = new Bundle();
         List<Event> events = new CalendarDaoImpl().queryEvents();
-        CalendarAutoSyncController.doSync(new ArrayList<LeReminder>(), new ArrayList<BirthDay>(), events,
+        CalendarAutoSyncController.doSync(reminders, birthdays, events,
                 new ProgressListener() {
                     @Override public void onStart(Bundle bundle) { }
                     @Override public void onProgress(long current, long total, Bundle bundle) { }
