@@ -102,7 +102,7 @@ object AccountSyncManager {
         // Nothing is scheduled without a context.
         context ?: return
         val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler?
-        val params = IntConstants.instance
+        val params = IntConstants
         val builder = JobInfo.Builder(
             params.syncJobId,
             ComponentName(context.packageName, LenovoSyncJobService::class.java.name)

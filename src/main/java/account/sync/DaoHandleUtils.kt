@@ -11,6 +11,8 @@ import calendar.dao.LeReminderDao2
 import calendar.dao.LeReminderDaoImp2
 import com.lenovo.leos.cloud.lcp.common.util.LSFUtil
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.CalendarSupportUtils
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.BirthDayDaoImp
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.LeReminderDaoImp
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.privatedata.CalendarSupportDBHelper
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.BirthDay
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.LeReminder
@@ -35,10 +37,14 @@ object DaoHandleUtils {
 
         val birthdayDao: BirthDayDao2 = BirthDayDaoImpl()
 
-        // handle delete list: only logged, nothing is deleted here
+        // handle delete list: the local ids the cloud deleted
         val birthdayDelList: ArrayList<String>? = data.getStringArrayList("calendarSupportBirthdayDelete")
         if (birthdayDelList != null && birthdayDelList.isNotEmpty()) {
             Logger.log("DaoHandleUtils", "deleteBirthdayList size:" + birthdayDelList.size);
+            val birthdayDeleteDao = BirthDayDaoImp()
+            for (cidStr in birthdayDelList) {
+                cidStr.toLongOrNull()?.let { birthdayDeleteDao.deleteBirthDayById(it) }
+            }
         } else {
             Logger.log("DaoHandleUtils", "birthdayDelList: size=0");
         }
@@ -57,10 +63,10 @@ object DaoHandleUtils {
         }
 
         // handle add
-        var insertList: SerializableMap? = null
+        var insertList: SerializableMap<BirthDay>? = null
         // Adds arrive as a map rather than a list because each key is passed on as the sid paired
         // with the new local id.
-        insertList = data.getSerializable("calendarSupportBirthdayAdd") as SerializableMap?
+        insertList = data.getSerializable("calendarSupportBirthdayAdd") as SerializableMap<BirthDay>?
         if (insertList != null) {
             val map: Map<String, BirthDay>? = insertList.getMap()
             if (map != null && map.isNotEmpty()) {
@@ -105,12 +111,17 @@ object DaoHandleUtils {
 
         val calendarDao: EventDao = CalendarDaoImpl2(context)
 
-        // handle delete list: main events are only logged, nothing is deleted
+        // handle delete list: the local ids of main events the cloud deleted
         val cidList = data.getStringArrayList("deleteList")
         if (cidList != null) {
             Logger.log("DaoHandleUtils", "main event delete cids:" + cidList);
             for (cidStr in cidList) {
                 if (cidStr.length != 0) {
+                    try {
+                        calendarDao.deleteEventById(cidStr.toLong())
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
         } else {
@@ -193,7 +204,7 @@ object DaoHandleUtils {
             }
         }
 
-        val subUpt = data.getParcelableArrayList<Event>("insertSubEvent")
+        val subUpt = data.getParcelableArrayList<Event>("updateSubEvent")
         if (subUpt != null) {
             for (event in subUpt) {
                 try {
@@ -218,10 +229,14 @@ object DaoHandleUtils {
 
         val leReminderDao: LeReminderDao2 = LeReminderDaoImp2()
 
-        // handle delete list: only logged, nothing is deleted here
+        // handle delete list: the local ids the cloud deleted
         val leReminderDelList: ArrayList<String>? = data.getStringArrayList("calendarSupportLeReminderDelete")
         if (leReminderDelList != null && leReminderDelList.isNotEmpty()) {
             Logger.log("DaoHandleUtils", "deleteReminderList size:" + leReminderDelList.size)
+            val reminderDeleteDao = LeReminderDaoImp()
+            for (cidStr in leReminderDelList) {
+                cidStr.toLongOrNull()?.let { reminderDeleteDao.deleteLeReminderById(it) }
+            }
         } else {
             Logger.log("DaoHandleUtils", "reminderDelList: size=0");
         }
@@ -240,8 +255,8 @@ object DaoHandleUtils {
         }
 
         // handle add
-        var insertList: SerializableMap? = null
-        insertList = data.getSerializable("calendarSupportLeReminderAdd") as SerializableMap?
+        var insertList: SerializableMap<LeReminder>? = null
+        insertList = data.getSerializable("calendarSupportLeReminderAdd") as SerializableMap<LeReminder>?
         if (insertList != null) {
             val map: Map<String, LeReminder>? = insertList.getMap()
             if (map != null && map.isNotEmpty()) {

@@ -19,6 +19,8 @@ object IntConstants {
     private var code23 = 23
     private var code24 = 24
     var code25 = 25
+    /** The id of the cloud-sync job (LenovoSyncJobService); apart from the birthday-time job's 123124. */
+    val syncJobId = 123123
     private var code31 = 31
     private var code41 = 41
 
