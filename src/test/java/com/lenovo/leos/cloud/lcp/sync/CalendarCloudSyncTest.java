@@ -19,8 +19,9 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.Bi
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.LeReminder;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.CalendarDaoImpl;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Event;
-import com.lenovo.leos.cloud.lcp.sync.modules.common.auto.CalendarAutoSyncController;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
+
+import account.sync.CalendarSyncRunner;
 
 import host.CalendarCloudServer;
 import host.Hosts;
@@ -39,8 +40,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The cloud sync engine against the local calendar cloud server: the app's sync entry
- * (CalendarAutoSyncController.doSync) with the events the client's DAO reads from the system calendar.
+ * The cloud sync against the local calendar cloud server: the app's sync entry (CalendarSyncRunner, which
+ * AccountSyncManager.doSync calls) with the events the client's DAO reads from the system calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarCloudSyncTest {
@@ -156,7 +157,7 @@ public class CalendarCloudSyncTest {
         final CountDownLatch done = new CountDownLatch(1);
         final Bundle eventResult = new Bundle();
         List<Event> events = new CalendarDaoImpl().queryEvents();
-        CalendarAutoSyncController.doSync(reminders, birthdays, events,
+        int started = CalendarSyncRunner.INSTANCE.run(reminders, birthdays, events,
                 new ProgressListener() {
                     @Override public void onStart(Bundle bundle) { }
                     @Override public void onProgress(long current, long total, Bundle bundle) { }
@@ -169,6 +170,7 @@ public class CalendarCloudSyncTest {
                         done.countDown();
                     }
                 });
+        assertEquals(0, started);
         assertTrue("sync finished", done.await(60, TimeUnit.SECONDS));
         return eventResult;
     }
