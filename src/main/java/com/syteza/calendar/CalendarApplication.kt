@@ -1,6 +1,8 @@
 package com.syteza.calendar
 
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.provider.CalendarContract.Calendars
 import app.util2.LocaleUtils
 import com.lenovo.leos.cloud.lcp.LcpConfigHub
@@ -30,6 +32,14 @@ class CalendarApplication : Application() {
         // Kicks a sync of the Exchange accounts whose calendars the phone holds.
         ExchangeCalendarQueryHandler(this).startQuery(ExchangeCalendarQueryHandler.QUERY_EXCHANGE_ACCOUNTS, null, Calendars.CONTENT_URI,
             arrayOf(Calendars.OWNER_ACCOUNT), Calendars.ACCOUNT_TYPE + "=?", arrayOf("com.android.exchange"), null)
+        createNotificationChannel()
+    }
+
+    /** The channel the reminder notifications are posted on. */
+    private fun createNotificationChannel() {
+        val channel = NotificationChannel("high_importance_channel",
+                getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_HIGH)
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 
     fun initLocalProperties() {

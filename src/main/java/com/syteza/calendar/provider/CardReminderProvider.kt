@@ -90,7 +90,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
         var cursor: Cursor? = null
         try {
             cursor = contentResolver?.query(
-                CalendarContract2.CalendarReminders.CONTENT_URI,
+                CalendarContract2.CalendarReminders.calendarRemindersUri,
                 alarmTimeProjection, selection, selectionArgs,
                 "alarm_time ASC"
             )
@@ -115,7 +115,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
         val lunarUtil = LunarUtil.obtain(this.context)
         try {
             val query = this.context?.contentResolver?.query(
-                CalendarContract2.Birthday.CONTENT_URI,
+                CalendarContract2.Birthday.birthdayUri,
                 null,
                 "is_deleted=0",
                 null,
@@ -310,7 +310,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
             // Only cards starting before endMillis are read. Repeating cards that began long
             // before `from` are still included and then filtered per type.
             val query = this.context?.contentResolver?.query(
-                CalendarContract2.Event2.CONTENT_URI,
+                CalendarContract2.Event2.eventUri,
                 null,
                 "StartDate<?",
                 arrayOf<String>(endMillis.toString()),
@@ -424,18 +424,19 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                             )
                                         } else {
                                             // Course repeats are expanded from their own start to
-                                            // the end of the repeatEnd day, not to endMillis. The
-                                            // day numbers put here are therefore not limited to
-                                            // from..to.
+                                            // the end of the repeatEnd day (repeatEnd <= 0 means no
+                                            // end); only the days in from..to are marked.
                                             RecurrenceHelper().getJulianDays(
                                                 rule,
                                                 startDate,
                                                 startDate,
-                                                DateUtils2.endOfDay(repeatEnd)
+                                                if (repeatEnd <= 0L) endMillis else DateUtils2.endOfDay(repeatEnd)
                                             )
                                         }
                                     for (julianDay in julianDays) {
-                                        sparseBooleanArray.put(julianDay, true)
+                                        if (julianDay in from..to) {
+                                            sparseBooleanArray.put(julianDay, true)
+                                        }
                                     }
                                 } else if (alarmType == 1) {
                                     if (type == 12) {
