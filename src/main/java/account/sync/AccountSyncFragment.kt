@@ -72,7 +72,7 @@ class AccountSyncFragment : Fragment(), View.OnClickListener, CoroutineScope {
             // Callbacks may arrive off the main thread, so views are only touched through
             // runOnUiThread here and post in onProgress.
             requireActivity().runOnUiThread { updateSyncFinished(this@AccountSyncFragment, bundle) }
-            AllEventWidgetHelper.instance.sendChangedBroadcasts(requireContext())
+            AllEventWidgetHelper.sendChangedBroadcasts(requireContext())
             DayWidgetUpdater.sendOnlyEventChangedBroadcast(context)
             CalendarUtils.putSharedBoolean(context, "SHARED_IS_SYNC", false)
         }
@@ -241,7 +241,7 @@ class AccountSyncFragment : Fragment(), View.OnClickListener, CoroutineScope {
     }
 
     private fun initSyncState() {
-        AccountSyncManager.refreshAccountInfo(context)
+        AccountSyncManager.refreshLenovoIdInfo(context)
     }
 
     private fun runSync(data: SyncData) {

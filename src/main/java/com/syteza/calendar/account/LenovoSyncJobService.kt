@@ -226,7 +226,7 @@ class LenovoSyncJobService : JobService() {
                 Logger.e(TAG, "synctest onFinish jobParameters null")
             }
             CalendarUtils.putSharedBoolean(applicationContext, SHARED_IS_SYNC, false)
-            AllEventWidgetHelper.instance.sendChangedBroadcasts(applicationContext)
+            AllEventWidgetHelper.sendChangedBroadcasts(applicationContext)
             DayWidgetUpdater.sendOnlyEventChangedBroadcast(applicationContext)
             LocalBroadcastManager.getInstance(baseContext)
                 .sendBroadcast(Intent("CURRICULUM_INTENT_REFRESH"))
