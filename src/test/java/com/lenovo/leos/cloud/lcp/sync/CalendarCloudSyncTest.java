@@ -19,6 +19,7 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.Bi
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.LeReminder;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.CalendarDaoImpl;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Event;
+import com.lenovo.leos.cloud.lcp.sync.modules.common.auto.CalendarAutoSyncController;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 
 import account.sync.CalendarSyncRunner;
@@ -73,6 +74,7 @@ public class CalendarCloudSyncTest {
         assertEquals(0, first.getInt("calendarEventResult"));
         Long lunchSid = sidOf("Lunch");
         assertNotNull("the new local event is on the server", lunchSid);
+        assertTrue("the last-sync time is kept", CalendarAutoSyncController.getLastSyncTime() > 0);
 
         // Another device renames it on the server: the change comes down as an update of the local row.
         server.changeEvent(lunchSid, "title", "Team lunch");
@@ -99,10 +101,12 @@ public class CalendarCloudSyncTest {
         insertEvent(localCalendar(), "Lunch");
         server.acceptToken("another-token");
 
+        long lastSync = CalendarAutoSyncController.getLastSyncTime();
         Bundle finish = new Bundle();
         sync(finish);
 
         assertTrue(ResultCodeUtil.isAuthError(finish.getInt("result")));
+        assertEquals("a failed sync is not a sync", lastSync, CalendarAutoSyncController.getLastSyncTime());
         assertTrue(server.items("event").isEmpty());
     }
 
