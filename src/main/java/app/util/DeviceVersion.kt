@@ -23,6 +23,12 @@ object DeviceVersion {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     }
 
+    /** Checks if the device is running Android 6 (API 23) or later. */
+    @JvmStatic
+    fun isFeatureEnabledM(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+    }
+
     /** Whether AlarmManager.setExactAndAllowWhileIdle exists (Android 6, API 23). */
     @JvmStatic
     fun supportsIdleExactAlarms(): Boolean {
