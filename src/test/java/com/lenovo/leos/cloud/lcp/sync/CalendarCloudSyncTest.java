@@ -29,6 +29,7 @@ import host.Hosts;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,32 @@ public class CalendarCloudSyncTest {
         resolver.delete(Uri.withAppendedPath(CalendarContract.Events.CONTENT_URI, String.valueOf(lunch)), null, null);
         sync();
         assertFalse(server.items("event").containsKey(lunchSid));
+    }
+
+    @Test
+    public void aNewReminderAndBirthdayGoUp() throws Exception {
+        // Their sync links live in the app's provider (content://com.syteza.app.calendar/sync).
+        Assume.assumeNotNull(RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider("com.syteza.app.calendar", 0));
+        LeReminder reminder = new LeReminder();
+        reminder.setId(7);
+        reminder.setTitle("Pay rent");
+        reminder.setLastModifyTime(1_800_000_000_000L);
+        BirthDay birthday = new BirthDay();
+        birthday.setId(9);
+        birthday.setName("Ann");
+        birthday.setMonth(3);
+        birthday.setDay(14);
+        birthday.setNetLastModifyTime(1_800_000_000_000L);
+        reminders.add(reminder);
+        birthdays.add(birthday);
+
+        Bundle finish = new Bundle();
+        sync(finish);
+
+        assertEquals(0, finish.getInt("result"));
+        assertEquals("Pay rent", server.items("reminder").values().iterator().next().json.getString("Title"));
+        assertEquals("Ann", server.items("birthday").values().iterator().next().json.getString("Name"));
     }
 
     @Test
