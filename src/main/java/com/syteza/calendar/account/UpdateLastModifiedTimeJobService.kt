@@ -57,7 +57,7 @@ class UpdateLastModifiedTimeJobService : JobService() {
         // offset 500, a row with local 2,000 and net 1,600 has a difference of 400 and is
         // selected.
         val whereClause: String = mOffSetOfNet.toString() + "!= local_last_modified_time-net_last_modified_time"
-        val cursor = contentResolver.query(CalendarContract2.Birthday.CONTENT_URI,
+        val cursor = contentResolver.query(CalendarContract2.Birthday.birthdayUri,
                 null, whereClause, null, null)
         try {
             while (cursor != null && cursor.moveToNext()) {
@@ -67,7 +67,7 @@ class UpdateLastModifiedTimeJobService : JobService() {
                 // row gets net 1,500.
                 contentValues.put("net_last_modified_time", localModifiedTime - mOffSetOfNet)
                 val birthdayId = cursor.getLong(cursor.getColumnIndex("_id"));
-                var birthdayIdUri = Uri.parse(CalendarContract2.Birthday.CONTENT_URI.toString() + "/$birthdayId")
+                var birthdayIdUri = Uri.parse(CalendarContract2.Birthday.birthdayUri.toString() + "/$birthdayId")
                 contentResolver.update(birthdayIdUri, contentValues, null, null)
             }
         } catch (e: Exception) {
