@@ -12,45 +12,45 @@ import com.syteza.calendar.reminder.ReminderConstants
  */
 data class CurriculumModel(
 
-    var mId: Long = 0L,
-    var mCourseId: String = "",
-    var mStudentId: String = "",
-    var mTitle: String? = null,
-    var mRule: String? = null,
-    var mAppName: String? = null,
-    var mStartDate: Long = 0L,
-    var mEndDate: Long = 0L,
-    var mAlarmTime: Int = ReminderConstants.CODE_4,
-    var mAlarmType: Int = 0,
-    var mType: Int = 12,
-    var mHasAlarm: Int = 1,
-    var mIsLunar: Int = 0,
-    var mAppPackage: String? = null,
-    var mStatus: Int = 0,
-    var mCourseEndDate: Long = 0L,
+    var id: Long = 0L,
+    var courseId: String = "",
+    var studentId: String = "",
+    var title: String? = null,
+    var rule: String? = null,
+    var appName: String? = null,
+    var startDate: Long = 0L,
+    var endDate: Long = 0L,
+    var alarmTime: Int = ReminderConstants.INDEX_15_MINUTES,
+    var alarmType: Int = 0,
+    var type: Int = 12,
+    var hasAlarm: Int = 1,
+    var isLunar: Int = 0,
+    var appPackage: String? = null,
+    var status: Int = 0,
+    var courseEndDate: Long = 0L,
 
-    var mIsHave: Boolean = false
+    var isHave: Boolean = false
 
 ) : CursorModel<CurriculumModel> {
 
     override fun toContentValues(): ContentValues {
         val values = ContentValues().apply {
-            this.put("Title", mTitle)
-            this.put("StartDate", mStartDate)
-            this.put("data1", mEndDate)
-            this.put("data3", mRule)
-            this.put("data4", mAppPackage)
-            this.put("data5", mAppName)
-            this.put("state", mIsLunar)
-            // Always 12, whatever mType holds; sms_id is likewise always -1.
+            this.put("Title", title)
+            this.put("StartDate", startDate)
+            this.put("data1", endDate)
+            this.put("data3", rule)
+            this.put("data4", appPackage)
+            this.put("data5", appName)
+            this.put("state", isLunar)
+            // Always 12, whatever type holds; sms_id is likewise always -1.
             this.put("type", 12)
-            this.put("alarm_type", mAlarmType)
-            this.put("HasAlarm", mHasAlarm)
-            this.put("alarm_time", mAlarmTime)
-            this.put("Description", mStatus)
-            this.put("tag", mCourseId)
-            this.put("data2", mStudentId)
-            this.put("OtherDescription", mCourseEndDate)
+            this.put("alarm_type", alarmType)
+            this.put("HasAlarm", hasAlarm)
+            this.put("alarm_time", alarmTime)
+            this.put("Description", status)
+            this.put("tag", courseId)
+            this.put("data2", studentId)
+            this.put("OtherDescription", courseEndDate)
             this.put("sms_id", -1)
         }
 
@@ -60,27 +60,27 @@ data class CurriculumModel(
     // Dates, rule and repeat type are taken from the given course time
     fun toContentValuesWithTime(curriculumTime: CurriculumTime): ContentValues {
         val values = ContentValues().apply {
-            this.put("Title", mTitle)
+            this.put("Title", title)
             // Start, end, rule, repeat index and course end come from curriculumTime, not from
             // this model's fields.
             this.put("StartDate", curriculumTime.startTime)
             this.put("data1", curriculumTime.endTime)
             this.put("data3", curriculumTime.rule)
-            this.put("data4", mAppPackage)
-            this.put("data5", mAppName)
-            this.put("state", mIsLunar)
+            this.put("data4", appPackage)
+            this.put("data5", appName)
+            this.put("state", isLunar)
             this.put("type", 12)
             this.put("alarm_type", curriculumTime.repeatIndex)
-            // An alarm_time of -1 forces HasAlarm to 0, whatever mHasAlarm holds.
-            if (mAlarmTime == -1) {
+            // An alarm_time of -1 forces HasAlarm to 0, whatever hasAlarm holds.
+            if (alarmTime == -1) {
                 this.put("HasAlarm", 0)
             } else {
-                this.put("HasAlarm", mHasAlarm)
+                this.put("HasAlarm", hasAlarm)
             }
-            this.put("alarm_time", mAlarmTime)
-            this.put("Description", mStatus)
-            this.put("tag", mCourseId)
-            this.put("data2", mStudentId)
+            this.put("alarm_time", alarmTime)
+            this.put("Description", status)
+            this.put("tag", courseId)
+            this.put("data2", studentId)
             this.put("OtherDescription", curriculumTime.endDate)
             this.put("sms_id", -1)
         }
@@ -96,46 +96,46 @@ data class CurriculumModel(
     @SuppressLint("Range")
     override fun fromCursor(cursor: Cursor?): CurriculumModel {
         // This instance is filled in place and returned; a null cursor leaves it unchanged, with
-        // mIsHave false.
+        // isHave false.
         if (cursor == null) {
             return this
         }
         // Only the first row is read. An empty cursor changes no field, but the cursor is still
         // closed.
         if (cursor.moveToFirst()) {
-            this.mId = cursor.getLong(cursor.getColumnIndex("_id"))
-            this.mStartDate = cursor.getLong(cursor.getColumnIndex("StartDate"))
-            this.mEndDate = cursor.getLong(cursor.getColumnIndex("data1"))
-            this.mAlarmTime = cursor.getInt(cursor.getColumnIndex("alarm_time"))
-            this.mAppName = cursor.getString(cursor.getColumnIndex("data5"))
-            this.mAppPackage = cursor.getString(cursor.getColumnIndex("data4"))
-            this.mTitle = cursor.getString(cursor.getColumnIndex("Title"))
-            this.mAlarmType = cursor.getInt(cursor.getColumnIndex("alarm_type"))
-            this.mRule = cursor.getString(cursor.getColumnIndex("data3"))
-            this.mIsLunar = cursor.getInt(cursor.getColumnIndex("state"))
+            this.id = cursor.getLong(cursor.getColumnIndex("_id"))
+            this.startDate = cursor.getLong(cursor.getColumnIndex("StartDate"))
+            this.endDate = cursor.getLong(cursor.getColumnIndex("data1"))
+            this.alarmTime = cursor.getInt(cursor.getColumnIndex("alarm_time"))
+            this.appName = cursor.getString(cursor.getColumnIndex("data5"))
+            this.appPackage = cursor.getString(cursor.getColumnIndex("data4"))
+            this.title = cursor.getString(cursor.getColumnIndex("Title"))
+            this.alarmType = cursor.getInt(cursor.getColumnIndex("alarm_type"))
+            this.rule = cursor.getString(cursor.getColumnIndex("data3"))
+            this.isLunar = cursor.getInt(cursor.getColumnIndex("state"))
 
             // Optional columns are read only when the cursor has them, since getColumnIndex
             // returns -1 for a missing column. A null tag or data2 becomes "".
             if (cursor.getColumnIndex("tag") >= 0) {
-                this.mCourseId =
+                this.courseId =
                     cursor.getString(cursor.getColumnIndex("tag")) ?: ""
             }
             if (cursor.getColumnIndex("Description") >= 0) {
-                this.mStatus = cursor.getInt(cursor.getColumnIndex("Description"))
+                this.status = cursor.getInt(cursor.getColumnIndex("Description"))
             }
             if (cursor.getColumnIndex("data2") >= 0) {
-                this.mStudentId =
+                this.studentId =
                     cursor.getString(cursor.getColumnIndex("data2")) ?: ""
             }
             if (cursor.getColumnIndex("OtherDescription") >= 0) {
-                this.mCourseEndDate =
+                this.courseEndDate =
                     cursor.getLong(cursor.getColumnIndex("OtherDescription"))
             }
 
-            this.mHasAlarm = cursor.getInt(cursor.getColumnIndex("HasAlarm"));
+            this.hasAlarm = cursor.getInt(cursor.getColumnIndex("HasAlarm"));
 
             // Set only when a row was read, so callers can tell a match from an empty result.
-            this.mIsHave = true;
+            this.isHave = true;
 
         }
         // The cursor is closed here, so callers must not use it after this call.

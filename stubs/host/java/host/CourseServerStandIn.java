@@ -85,7 +85,8 @@ public final class CourseServerStandIn {
                     break;
                 }
                 case "update": {
-                    JsonObject course = courses.get(Long.parseLong(params.get("course_id")));
+                    // The app names the course in application_instance_id and its title in full_date.
+                    JsonObject course = courses.get(Long.parseLong(params.get("application_instance_id")));
                     if (course == null) {
                         answer.addProperty("code", 404);
                     } else {
@@ -126,14 +127,12 @@ public final class CourseServerStandIn {
 
     /**
      * The course fields from what the app sends (see app.calendar.course.CourseToCurriculum, which
-     * passes the title in application_instance_id, the last day in reminder_type, the reminder in
+     * passes the title in application_instance_id on add and in full_date on update, the last day in reminder_type, the reminder in
      * repeat_end_time on add and in course on update, and the app's name and package last).
      */
     private static JsonObject fromParams(JsonObject course, Map<String, String> p) {
         boolean add = !p.containsKey("update_type");
-        if (add && p.containsKey("application_instance_id")) {
-            course.addProperty("title", p.get("application_instance_id"));
-        }
+        putString(course, "title", p.get(add ? "application_instance_id" : "full_date"));
         putLong(course, "courseDate", p.get("course_date"));
         putLong(course, "startDate", p.get("course_date"));
         putLong(course, "repeatEndDate", p.get("reminder_type"));

@@ -14,7 +14,7 @@ import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.utils.PermissionUtils
 import com.syteza.calendar.widget.curriculum.CurriculumWidgetUpdater
 import curriculum.CurriculumModel
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.calendar.model.Course
 import utils.DateUtils2
 import utils.LenovoIdManager
@@ -30,7 +30,7 @@ class CourseToCurriculum(private val context: Context?) {
     }
     
     private val resolver: ContentResolver? = context?.contentResolver
-    private var curriculumUri: Uri = CalendarContract2.Event2.CURRICULUM_URI
+    private var curriculumUri: Uri = CalendarContract2.Event2.curriculumUri
 
     /**
      * 检查是否有日历权限
@@ -52,7 +52,7 @@ class CourseToCurriculum(private val context: Context?) {
         Logger.info(TAG, "clearCourse: $userId")
         val selection = "data2=?"
         val selectionArgs = arrayOf(userId)
-        val cursor = resolver.query(CalendarContract2.Event2.CURRICULUM_URI, null, selection, selectionArgs, null) ?: return
+        val cursor = resolver.query(CalendarContract2.Event2.curriculumUri, null, selection, selectionArgs, null) ?: return
         val removeList = mutableListOf<Long>()
         Logger.info(TAG, "clearCourse 个数: ：" + cursor.count)
         
@@ -98,7 +98,7 @@ class CourseToCurriculum(private val context: Context?) {
         Logger.info(TAG, "updateAddCourse: 更新 id:$id   studentId:$studentId   cursorToModel:$cursorToModel    resolver:$resolver")
         // The row is addressed by the local id, while courseId and studentId receive the server
         // ids.
-        val updateUri = Uri.parse(CalendarContract2.Event2.CURRICULUM_URI.toString() + "/" + cursorToModel.id)
+        val updateUri = Uri.parse(CalendarContract2.Event2.curriculumUri.toString() + "/" + cursorToModel.id)
 
         cursorToModel.status = STATUS_ADD_OR_UPDATE
         cursorToModel.courseId = id
@@ -171,7 +171,7 @@ class CourseToCurriculum(private val context: Context?) {
             purgeCurriculum(id)
             return true
         }
-        val updateUri: Uri = Uri.parse(CalendarContract2.Event2.CURRICULUM_URI.toString() + "/" + id)
+        val updateUri: Uri = Uri.parse(CalendarContract2.Event2.curriculumUri.toString() + "/" + id)
         
         cursorToModel.status = 20
         if (checkCalendarPermission()) {
@@ -242,7 +242,7 @@ class CourseToCurriculum(private val context: Context?) {
             val selection = "tag=?"
             val selectionArgs = arrayOf(course.id.toString())
             val cursor = resolver.query(
-                CalendarContract2.Event2.CURRICULUM_URI,
+                CalendarContract2.Event2.curriculumUri,
                 null,
                 selection,
                 selectionArgs,
@@ -289,7 +289,7 @@ class CourseToCurriculum(private val context: Context?) {
                     // alone never trigger an update. Both local times are checked against
                     // course.startDate, the start with startTime and the end with endTime.
                     if (mTitle != course.title || mStartDate / 1000 != DateUtils2.parseDateTimeToMillis(course.startDate, course.startTime) / 1000 || mEndDate / 1000 != DateUtils2.parseDateTimeToMillis(course.startDate, course.endTime) / 1000 || mRule != rRule || mAlarmType != CourseValues.toAlarmType(course.alarmType) || mHasAlarm != hasAlarm || mAlarmTime != CourseValues.remindValueToAlarmTime(course.remindValue) || (mCurriculumPackageName != course.packageName || mCurriculumAppName != course.appName)) {
-                        val updateUri: Uri = Uri.parse(CalendarContract2.Event2.CURRICULUM_URI.toString() + "/" + reminderId)
+                        val updateUri: Uri = Uri.parse(CalendarContract2.Event2.curriculumUri.toString() + "/" + reminderId)
                         // 服务端未给出时保留本地的应用信息
                         if (course.packageName.isBlank()) {
                             course.packageName = mCurriculumPackageName
@@ -352,7 +352,7 @@ class CourseToCurriculum(private val context: Context?) {
         val refresh = result || count > 0
         if (refresh && context != null) {
             val intent = Intent("CURRICULUM_INTENT_REFRESH")
-            val localBroadcaster: LocalBroadcaster = LocalBroadcaster.getInstance(context)
+            val localBroadcaster: LocalBroadcastManager = LocalBroadcastManager.getInstance(context)
             localBroadcaster.sendBroadcast(intent)
             CurriculumWidgetUpdater.update(context)
         }
@@ -365,7 +365,7 @@ class CourseToCurriculum(private val context: Context?) {
     fun updateCourseLocal(id: Long, cursorToModel: CurriculumModel?, curriculum: CurriculumTime?): Int {
         if (cursorToModel == null || curriculum == null || resolver == null) return 0
         Logger.info(TAG, "updateCourse: cursorToModel:$cursorToModel curriculum:$curriculum")
-        val updateUri: Uri = Uri.parse(CalendarContract2.Event2.CURRICULUM_URI.toString() + "/" + id)
+        val updateUri: Uri = Uri.parse(CalendarContract2.Event2.curriculumUri.toString() + "/" + id)
         
         // Local edits are stored with status 30 together with the new time data.
         cursorToModel.status = 30
@@ -407,7 +407,7 @@ class CourseToCurriculum(private val context: Context?) {
      */
     fun markCourseSynced(cursorToModel: CurriculumModel?): Int {
         if (cursorToModel == null || resolver == null) return 0
-        val updateUri = Uri.parse(CalendarContract2.Event2.CURRICULUM_URI.toString() + "/" + cursorToModel.id)
+        val updateUri = Uri.parse(CalendarContract2.Event2.curriculumUri.toString() + "/" + cursorToModel.id)
         
         // Only the status changes here. The other fields are written back as they are in the
         // model.

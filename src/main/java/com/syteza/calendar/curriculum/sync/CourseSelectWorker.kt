@@ -1,12 +1,12 @@
 package com.syteza.calendar.curriculum.sync
 
-import account.AccountInfo
-import account.AccountInfoManager
+import utils.LenovoIdManager
+import utils.LenovoInfo
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.calendar.course.CourseToCurriculum
-import remote.Course
+import app.calendar.model.Course
 import app.util2.Logger
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
@@ -18,16 +18,16 @@ import kotlinx.coroutines.withTimeout
 class CourseSelectWorker (private val appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
     override fun doWork(): Result {
-        val accountInfo: AccountInfo = runBlocking<AccountInfo> {
+        val accountInfo: LenovoInfo = runBlocking<LenovoInfo> {
             try {
-                // Waits at most 1800 ms. On timeout or error an empty AccountInfo() goes to the
+                // Waits at most 1800 ms. On timeout or error an empty LenovoInfo() goes to the
                 // validity check below.
                 withTimeout(1800) {
-                    AccountInfoManager.fetchAccountInfo(appContext)
+                    LenovoIdManager.fetchLenovoInfo(appContext)
                 }
             } catch (e: Exception) {
                 Logger.error("Exception:$e")
-                AccountInfo()
+                LenovoInfo()
             }
 
         }
