@@ -68,14 +68,14 @@ class AgendaItem : Comparable<AgendaItem> {
         this.startTime = -1
         this.timestamp = 0
         this.type = 9
-        this.title = item.title
-        this.viewIndex = item.viewIndex
-        this.height = item.height
-        this.levelCode = item.levelCode
-        this.minuteOffset = item.minuteOffset
-        this.routeIndex = item.routeIndex
-        this.crewCount = item.crewCount
-        this.typeCode = item.typeCode
+        this.title = item.name
+        this.viewIndex = item.year
+        this.height = item.month
+        this.levelCode = item.day
+        this.minuteOffset = item.lunarYear
+        this.routeIndex = item.lunarMonth
+        this.crewCount = item.lunarDay
+        this.typeCode = item.festivalId
         this.sortWeight = 94
     }
 

@@ -20,7 +20,7 @@ import app.util2.Logger
 import calendar.date.CalendarUtils
 import calendar.date.isYearOutOfRange
 import calendar.dataloader.EventDataLoader
-import calendar.livedata.LiveDataBinding
+import livedata.LiveDataBinding
 import com.syteza.calendar.CalendarViewModel
 import com.syteza.calendar.EventManager
 import com.syteza.calendar.day.DayDetailLayoutManager
@@ -154,7 +154,7 @@ class DayDetailFragment : Fragment(), EventManager.EventListener {
         Logger.info(TAG, "setData changeData adapter != null")
         adapter.submitList(data)
         // The empty view shows only when the list for this day has no items.
-        getBinding().emptyLayout?.visibility = if (data.isEmpty()) View.VISIBLE else View.GONE
+        getBinding().emptyView?.visibility = if (data.isEmpty()) View.VISIBLE else View.GONE
     }
 
     companion object FragmentCompanion {
@@ -171,16 +171,15 @@ class DayDetailFragment : Fragment(), EventManager.EventListener {
 
     private fun resolveDataLoader(): EventDataLoader = dataLoader
 
-    fun eventsChanged() {
+    override fun eventsChanged() {
         Logger.verbose(TAG, "eventchanges ")
         // Unlike loadForDate, this only rejects negative julian days.
         viewModel.reloadForTime(calendar)
     }
 
-    override fun getSupportedEventTypes(): Long {
-        // handleEvent must filter on the same value.
-        return 128L
-    }
+    // handleEvent must filter on the same value.
+    override val supportedEventTypes: Long
+        get() = 128L
 
     override fun handleEvent(event: EventManager.CalendarEvent?) {
         if (event != null && event.type == 128L) {

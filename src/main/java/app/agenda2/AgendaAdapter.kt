@@ -158,8 +158,8 @@ class AgendaAdapter(
                         }
                         eventHolder.subTitle.visibility = View.GONE
                         bindClickListener(eventHolder.clickLayout) {
-                            EventManager.create(mContext)
-                                .query(2, id, start, end, 0, 0, EventManager.EventOptions.create(0, allDay), repeatRule)
+                            EventManager.getInstance(mContext)
+                                .sendEvent(2, id, start, end, 0, 0, EventManager.EventInfo.buildViewExtra(0, allDay), repeatRule)
                             reportZcd113(3, 2)
                         }
                         eventHolder.todayImg.visibility = View.GONE

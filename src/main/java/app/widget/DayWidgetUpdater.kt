@@ -206,15 +206,15 @@ fun handleEventItemClick(intent: Intent, context: Context) {
     val begin = intent.getLongExtra("EVENT_BEGIN", 0)
     val end = intent.getLongExtra("EVENT_END", 0)
     Logger.print("allDay:$allDay  eventId:$eventId  begin:$begin  end:$end")
-    EventManager.EventQueryBuilder.getInstance(context)
-            .query(
+    EventManager.getInstance(context)
+            .sendEvent(
                     2L,
                     eventId,
                     begin,
                     end,
                     0,
                     0,
-                    EventManager.CalendarEvent.eventFactory.create(0, allDay == 1),
+                    EventManager.EventInfo.buildViewExtra(0, allDay == 1),
                     if (begin > 0) begin else System.currentTimeMillis()
             )
 }

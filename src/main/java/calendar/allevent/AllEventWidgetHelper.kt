@@ -397,9 +397,9 @@ object AllEventWidgetHelper {
                 // argument. The raw value is still passed as the second time argument.
                 var startTime = if (startTimeMillis <= 0) System.currentTimeMillis() else startTimeMillis
 
-                EventManager.getInstance(context).sendEventRequest(
+                EventManager.getInstance(context).sendEvent(
                     2L, id, startTimeMillis, endTimeMillis, 0, 0,
-                    EventManager.EventInfo.getEventInfoPageType(0, allDay),
+                    EventManager.EventInfo.buildViewExtra(0, allDay),
                     startTime
                 )
                 reportZcd113(5, 2, appWidgetId.toString(),action)

@@ -76,7 +76,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 eventManager.sendEvent(
                     2L, item.timestamp,
                     item.startTime, item.endTime, 0,
-                    0, EventManager.EventInfo.buildExtraLong(0, allDate), ev_time
+                    0, EventManager.EventInfo.buildViewExtra(0, allDate), ev_time
                 )
                 reportEventClick(6, 2)
             }

@@ -87,10 +87,10 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
             id = parseId(intent)
             title = intent.getStringExtra("title")
             calendarId = intent.getLongExtra("calendar_id", -1L)
-            setBeginTime = parseTime(beginTime, isAllDay)
-            setEndTime = parseTime(endTime, isAllDay)
-            // 16 is set only for all-day events, otherwise flags stay 0.
-            flags = if (isAllDay) 16L else 0L
+            startTime = parseTime(beginTime, isAllDay)
+            this.endTime = parseTime(endTime, isAllDay)
+            // 16 is set only for all-day events, otherwise extraLong stays 0.
+            extraLong = if (isAllDay) 16L else 0L
         }
     }
 

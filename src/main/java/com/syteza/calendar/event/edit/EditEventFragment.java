@@ -309,7 +309,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
     @Override
     public void handleEvent(CalendarEvent event) {
         // Saves without finishing (flags 2), and only while mSaveOnDetach is still set.
-        if (event != null && event.eventType == 32L && mSaveOnDetach) {
+        if (event != null && event.type == 32L && mSaveOnDetach) {
             if (mView != null && mView.prepareForSave()) {
                 mOnDone.setFlags(2);
                 mOnDone.run();
