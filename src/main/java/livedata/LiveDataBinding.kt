@@ -3,9 +3,9 @@ package livedata
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 
+/** Observes live data for as long as the owner lives, handing each non-null value to the block. */
 object LiveDataBinding {
-    /** Calls block with each value the live data holds while owner is at least started. */
     fun <T> observe(owner: LifecycleOwner, liveData: LiveData<T>, block: (T) -> Unit) {
-        liveData.observe(owner) { block(it) }
+        liveData.observe(owner) { value -> if (value != null) block(value) }
     }
 }

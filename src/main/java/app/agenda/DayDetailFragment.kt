@@ -189,6 +189,7 @@ class DayDetailFragment : Fragment(), EventManager.EventListener {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        EventManager.getInstance(requireContext()).registerListener(this)
         // -1 means no time argument, so calendar keeps the current time. A time argument of
         // exactly -1 ms is treated the same way.
         with(arguments) { this?.getLong(KEY_TIME, -1L) ?: -1L }.let { value ->
@@ -203,6 +204,7 @@ class DayDetailFragment : Fragment(), EventManager.EventListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventManager.getInstance(requireContext()).unregisterListener(this)
         context?.contentResolver?.unregisterContentObserver(contentObserver)
     }
 
