@@ -19,7 +19,7 @@ class EventViewHolder private constructor(private val binding: DayDetailItemEven
         binding.dateText.text = when {
             item.seatCount == 1 || item.type in ALL_DAY_TYPES || item.startTime <= 0L ->
                 context.getString(R.string.allday)
-            item.endTime > item.startTime && item.type != 5 ->
+            item.type == 6 && item.endTime > item.startTime ->
                 DateUtils.formatDateRange(context, item.startTime, item.endTime, DateUtils.FORMAT_SHOW_TIME)
             else -> DateUtils.formatDateTime(context, item.startTime, DateUtils.FORMAT_SHOW_TIME)
         }

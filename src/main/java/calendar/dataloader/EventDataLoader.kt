@@ -112,15 +112,24 @@ class EventDataLoader(context: Context?) {
         val resolver = context.contentResolver
         val request = BaseEventRequest()
         request.init(context)
-        request.loadSystemEvents(context, resolver, julianDay, items)
-        request.loadCreditCards(resolver, julianDay, items)
-        request.loadReminders(context, resolver, julianDay, items)
-        request.loadBirthdays(LunarUtil.obtain(context), resolver, julianDay, items)
-        request.loadFestivals(context, julianDay, items)
-        request.loadBookTickets(context, julianDay, items)
+        // A source that fails is left out; the others are still listed.
+        safely("system events") { request.loadSystemEvents(context, resolver, julianDay, items) }
+        safely("cards") { request.loadCreditCards(resolver, julianDay, items) }
+        safely("reminders") { request.loadReminders(context, resolver, julianDay, items) }
+        safely("birthdays") { request.loadBirthdays(LunarUtil.obtain(context), resolver, julianDay, items) }
+        safely("festivals") { request.loadFestivals(context, julianDay, items) }
+        safely("tickets") { request.loadBookTickets(context, julianDay, items) }
         request.setEndOfDayTimes(context, items)
         items.sort()
         return items
+    }
+
+    private fun safely(source: String, load: () -> Unit) {
+        try {
+            load()
+        } catch (e: Exception) {
+            Logger.error(TAG, "loading $source failed: $e")
+        }
     }
 
     /** The almanac row: the day as count, its lunar date as title. */
