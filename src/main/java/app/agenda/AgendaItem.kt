@@ -17,7 +17,7 @@ class AgendaItem : Comparable<AgendaItem> {
     var crewCount: Int = 0
 
     var detailUrl: String? = null
-    var done: Boolean = false
+    var isDone: Boolean = false
     var stage: Int = 0
     var endTime: Long = 0L
     var status: Int = 0
@@ -33,7 +33,7 @@ class AgendaItem : Comparable<AgendaItem> {
     var offset: Int = 0
     var viewIndex: Int = 0
     var reminder: HotelDetails? = null
-    var remind: Boolean = false
+    var isRemind: Boolean = false
     var routeIndex: Int = 0
     var seatCount: Int = 0
     var sortIndex: Int = 0

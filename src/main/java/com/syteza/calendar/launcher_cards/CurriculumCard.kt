@@ -55,7 +55,7 @@ class CurriculumCard @JvmOverloads constructor(
         val nowHour = nowDate.get(Calendar.HOUR_OF_DAY)
         val nowMinute = nowDate.get(Calendar.MINUTE)
         val calendarEndTime = Calendar.getInstance()
-        calendarEndTime.setTimeInMillis(item.getEndTime())
+        calendarEndTime.setTimeInMillis(item.endTime)
         val endHour = calendarEndTime.get(Calendar.HOUR_OF_DAY)
         val endMinute =
             calendarEndTime.get(Calendar.MINUTE)
@@ -66,14 +66,14 @@ class CurriculumCard @JvmOverloads constructor(
         calendarEndTime.set(Calendar.DATE, nowDate.get(Calendar.DATE))
         // Side effect: the item's start and end times are rewritten onto today's date while the
         // clock time is kept, so the adapter later receives times on today's date.
-        item.setEndTime(calendarEndTime.getTimeInMillis())
+        item.endTime = calendarEndTime.getTimeInMillis()
 
         val calendarStartTime = Calendar.getInstance()
-        calendarStartTime.setTimeInMillis(item.getStartTime())
+        calendarStartTime.setTimeInMillis(item.startTime)
         calendarStartTime.set(Calendar.YEAR, nowDate.get(Calendar.YEAR))
         calendarStartTime.set(Calendar.MONTH, nowDate.get(Calendar.MONTH))
         calendarStartTime.set(Calendar.DATE, nowDate.get(Calendar.DATE))
-        item.setStartTime(calendarStartTime.getTimeInMillis())
+        item.startTime = calendarStartTime.getTimeInMillis()
 
         // Only hour and minute are compared, so the course's original date is ignored. For
         // example, with an end of 10:30, 10:29 gives true and 10:30 gives false.

@@ -103,10 +103,10 @@ class LoadTodayTask(
                 }
                 // A start equal to the current time counts as past.
                 if (time <= current) {
-                    item.setChecked(true)
+                    item.checked = true
                     pastEvents.add(item)
                 } else {
-                    item.setChecked(false)
+                    item.checked = false
                 }
             }
         }
