@@ -159,7 +159,7 @@ class AgendaAdapter(
                         eventHolder.subTitle.visibility = View.GONE
                         bindClickListener(eventHolder.clickLayout) {
                             EventManager.getInstance(mContext)
-                                .sendEvent(2, id, start, end, 0, 0, EventManager.EventInfo.buildViewExtra(0, allDay), repeatRule)
+                                .sendEvent(2, id, start, end, 0, 0, EventManager.EventInfo.buildViewExtra(0, allDay), start)
                             reportZcd113(3, 2)
                         }
                         eventHolder.todayImg.visibility = View.GONE
