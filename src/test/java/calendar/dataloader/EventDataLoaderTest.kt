@@ -1,11 +1,8 @@
 package calendar.dataloader
 
 import android.Manifest
-import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
-import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Looper
 import android.provider.CalendarContract
@@ -17,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,32 +21,11 @@ import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class EventDataLoaderTest {
-    /** The app provider's reminder table with the columns the loader reads, until the provider builds. */
-    class ReminderTable : ContentProvider() {
-        private lateinit var db: SQLiteDatabase
-        override fun onCreate(): Boolean {
-            db = SQLiteDatabase.create(null)
-            db.execSQL("CREATE TABLE reminder (_id INTEGER PRIMARY KEY AUTOINCREMENT, Title TEXT, StartDate INTEGER, " +
-                    "DayOfMonth INTEGER, Description TEXT, OtherDescription TEXT, type INTEGER, alarm_type INTEGER, " +
-                    "sms_id INTEGER, from_location TEXT, state INTEGER, data3 TEXT)")
-            return true
-        }
-
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
-            db.query("reminder", projection, selection, args, null, null, sortOrder)
-
-        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, db.insert("reminder", null, values))
-        override fun getType(uri: Uri): String? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    }
-
     /** A system event and a weekly reminder are listed on their day; the next day lists neither. */
     @Test
     fun theDayListsItsSystemEventAndItsWeeklyReminder() {
         val app = RuntimeEnvironment.getApplication()
         Hosts.register()
-        Robolectric.setupContentProvider(ReminderTable::class.java, "com.syteza.app.calendar")
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
         AccountLabelManager.addLocalAccount(app)
         val calendarId = app.contentResolver.query(
