@@ -69,7 +69,12 @@ public class UpdateLastModifiedTimeJobServiceTest {
 
     /** The system hands the job its parameters; here every argument is empty. */
     private static JobParameters jobParameters() throws Exception {
-        Constructor<?> ctor = JobParameters.class.getDeclaredConstructors()[0];
+        Constructor<?> ctor = null;
+        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+            if (c.getParameterCount() > 1) {
+                ctor = c;
+            }
+        }
         Class<?>[] types = ctor.getParameterTypes();
         Object[] args = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
