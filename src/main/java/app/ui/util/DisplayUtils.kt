@@ -22,6 +22,7 @@ object DisplayUtils {
             )}")
     }
 
+    @JvmStatic
     fun dpToPx(context: Context, dp: Float): Int {
         val scale = context.resources.displayMetrics.density
         // Adding 0.5 rounds to the nearest pixel. For example, 10 dp at density 2.625 gives 26.25

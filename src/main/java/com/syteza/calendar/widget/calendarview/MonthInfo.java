@@ -3,8 +3,7 @@ package com.syteza.calendar.widget.calendarview;
 import java.io.Serializable;
 
 /**
- * Page data for YearAdapter. Binding reads only count and position, which are passed to
- * YearView.init.
+ * Page data for YearAdapter. Binding passes year and month to YearView.init.
  */
 final class MonthInfo implements Serializable {
 
@@ -29,6 +28,12 @@ final class MonthInfo implements Serializable {
     }
     int getCount() {
         return count;
+    }
+    int getYear() {
+        return year;
+    }
+    int getMonth() {
+        return month;
     }
     void setMonth(int month){
         this.month = month;

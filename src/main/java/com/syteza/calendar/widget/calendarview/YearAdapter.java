@@ -51,7 +51,7 @@ final class YearAdapter extends BaseCalendarAdapter<MonthInfo> {
     void onBindViewHolder(RecyclerView.ViewHolder holder, MonthInfo monthinfo, int position) {
 
         YearView view = ((YearViewHolder) holder).yearView;
-        view.init(monthinfo.getCount(), monthinfo.getPosition());
+        view.init(monthinfo.getYear(), monthinfo.getMonth());
         // The selection is read at bind time, so setSelected alone does not redraw views that are
         // already bound.
         view.setSelectedMonth(selectedYear, selectedMonth);
