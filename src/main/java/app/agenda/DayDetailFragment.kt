@@ -20,7 +20,7 @@ import app.util2.Logger
 import calendar.date.CalendarUtils
 import calendar.date.isYearOutOfRange
 import calendar.dataloader.EventDataLoader
-import calendar.livedata.LiveDataBinding
+import livedata.LiveDataBinding
 import com.syteza.calendar.CalendarViewModel
 import com.syteza.calendar.EventManager
 import com.syteza.calendar.day.DayDetailLayoutManager
@@ -75,7 +75,7 @@ class DayDetailFragment : Fragment(), EventManager.EventListener {
 
     private fun observeViewModels() {
         LiveDataBinding.observe(this, calendarViewModel.selectedDate) {
-            if (isYearOutOfRange(it.timeInMillis)) {
+            if (!isYearOutOfRange(it.timeInMillis)) {
                 calendar = it.clone() as Calendar
                 it.navigateToTime()
             }

@@ -27,8 +27,9 @@ fun weekdayNames(width: Int = 30): List<String> {
 }
 
 /**
- * True unless the value lies in -9999..9999; `until` excludes 10000.
+ * True when the year of the time lies outside -9999..9999; `until` excludes 10000.
  */
 fun isYearOutOfRange(dateInMillis: Long): Boolean {
-    return dateInMillis !in -9999L until 10000L
+    val year = java.util.Calendar.getInstance().apply { timeInMillis = dateInMillis }[java.util.Calendar.YEAR]
+    return year !in -9999 until 10000
 }

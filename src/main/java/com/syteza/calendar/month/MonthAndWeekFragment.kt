@@ -86,12 +86,10 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
     private val helperBuilder by lazy {
         val builder = CalendarSettings.Builder()
 
-        builder.setYearView(getBinding().topBar.yearView)
-        builder.setMonthView(getBinding().topBar.monthView)
-        builder.setWeekView(getBinding().topBar.weekView)
-        builder.setTodayView(getBinding().topBar.todayView)
-        builder.setPrevView(getBinding().topBar.prevView)
-        builder.setNextView(getBinding().topBar.nextView)
+        builder.setYearView(getBinding().topBar.yearText)
+        builder.setMonthView(getBinding().topBar.monthText)
+        builder.setTodayView(getBinding().topBar.dayText)
+        builder.setLunarView(getBinding().topBar.lunarCountdownText)
         builder.clickableView?.setOnClickListener(dateClickListener)
         builder
     }
@@ -103,11 +101,11 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
     }
 
     /**
-     * Falls back to the current time when isYearOutOfRange returns false for the stored value.
+     * Falls back to the current time when the stored value's year is out of range.
      */
     private fun getSelectedDay2(): Calendar {
         val ret = viewModel.selectedDay().value ?: Calendar.getInstance()
-        if (!isYearOutOfRange(ret.timeInMillis)) {
+        if (isYearOutOfRange(ret.timeInMillis)) {
             ret.timeInMillis = System.currentTimeMillis()
         }
         return ret
@@ -124,9 +122,9 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
         getBinding().calendarView.scrollToCurrentDate(true)
         viewModel.selectedDay().observe(viewLifecycleOwner) { calendar: Calendar ->
             Logger.info("修改日期：${calendar[Calendar.YEAR]}  ${calendar[Calendar.MONTH]}   ${calendar[Calendar.DAY_OF_MONTH]}  ${calendar.timeInMillis}")
-            // Values for which isYearOutOfRange returns false are ignored, so the calendar view
-            // does not scroll to them.
-            if (!isYearOutOfRange(calendar.timeInMillis)) {
+            // Values whose year is out of range are ignored, so the calendar view does not
+            // scroll to them.
+            if (isYearOutOfRange(calendar.timeInMillis)) {
                 Logger.info("修改日期，初始日期，跳过")
                 return@observe
             }
@@ -153,9 +151,9 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
     }
 
     private fun addMonthWeekPane(): Fragment {
-        // A fragment already in month_week_pane is returned as it is; otherwise a new
+        // A fragment already in list_frame is returned as it is; otherwise a new
         // DayDetailFragment opens at the selected day, or now, in list_frame.
-        var ret: Fragment? = childFragmentManager.findFragmentById(R.id.month_week_pane)
+        var ret: Fragment? = childFragmentManager.findFragmentById(R.id.list_frame)
         if (ret != null) return ret
         val t = viewModel.selectedDay().value
         ret = DayDetailFragment.newInstance(t?.timeInMillis ?: System.currentTimeMillis())
@@ -315,9 +313,9 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
         }
     }
 
-    override fun onDayClicked(date: CalendarDate?, hasScheme: Boolean) {
-        // Only days that have a scheme mark react to a click.
-        if (!hasScheme) {
+    override fun onDayClicked(date: CalendarDate?, isClick: Boolean) {
+        // Only taps react; a selection made by code or a swipe is already followed elsewhere.
+        if (!isClick) {
             return
         }
         val t = Calendar.getInstance()
@@ -349,7 +347,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
     }
 
     override val supportedEventTypes: Long
-        get() = 4224L
+        get() = 4256L
 
     override fun onMonthViewChanged(isMonthView: Boolean) {
         Logger.debug("isMonthView:$isMonthView")
@@ -484,7 +482,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
         // monthHelper is created in onViewCreated, which runs before onResume, so it is set here.
         monthHelper?.apply {
             setSelectedTime(
-                if (isYearOutOfRange(getSelectedDay2().timeInMillis)) getSelectedDay2().timeInMillis
+                if (!isYearOutOfRange(getSelectedDay2().timeInMillis)) getSelectedDay2().timeInMillis
                 else System.currentTimeMillis()
             )
             resume()
@@ -509,8 +507,8 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
 
         savedInstanceState?.let {
             Logger.info("MonthAndWeekFragment","get select day from savedInstanceState selectDay:$selectDay")
-            // The saved day is restored only when isYearOutOfRange returns true for it.
-            if (isYearOutOfRange(selectDay!!)){
+            // The saved day is restored only when its year is in range.
+            if (!isYearOutOfRange(selectDay!!)){
 
                 setSelectedTime(selectDay)
             }
