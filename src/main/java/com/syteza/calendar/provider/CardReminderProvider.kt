@@ -14,6 +14,7 @@ import app.calendar.course.CourseValues
 import calendar.date.CalendarUtils
 import app.util2.Logger
 import app.calendar.data.LunarUtil
+import lunar.LunarCalendar
 import utils.DateUtils2
 import java.util.Calendar
 
@@ -111,7 +112,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
         from: Int,
         to: Int,
     ) {
-        val lunarUtil = LunarUtil.getInstance(this.context)
+        val lunarUtil = LunarUtil.obtain(this.context)
         try {
             val query = this.context?.contentResolver?.query(
                 CalendarContract2.Birthday.CONTENT_URI,
@@ -149,7 +150,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                                 if (year <= lunar.year && month == lunar.month && dayOfMonth == lunar.day) {
                                     if (lunar.leapFlag == isLeapMonth) {
                                         sparseBooleanArray.put(day, true)
-                                    } else if (lunarUtil.getLeapMonthDays(lunar.year) != month) {
+                                    } else if (LunarCalendar.getLeapMonth(lunar.year) != month) {
                                         sparseBooleanArray.put(day, true)
                                     }
                                 }
@@ -329,7 +330,7 @@ class CardReminderProvider private constructor(private val context: Context?) {
                     val smsIdIndex = query.getColumnIndex("sms_id")
                     val instance = Calendar.getInstance()
                     val instance2 = Calendar.getInstance()
-                    val lunarUtil = LunarUtil.getInstance(this.context)
+                    val lunarUtil = LunarUtil.obtain(this.context)
                     // Each display switch defaults to true. When a switch is off, matching cards
                     // are skipped and only logged.
                     val showFlightAndTrain = com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(
