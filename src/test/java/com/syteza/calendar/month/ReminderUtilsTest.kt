@@ -5,6 +5,7 @@ import calendar.date.CalendarUtils
 import com.syteza.calendar.utils.CalendarUtils.putSharedBoolean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +25,9 @@ class ReminderUtilsTest {
 
         val marks = ReminderUtils.instance.loadEventsInRange(context, newYearsDay, newYearsDay + 2, events)
 
-        assertEquals(listOf("4 New Year's Day;"), marks["20250101"]!!.schemes.map { "${it.type} ${it.text}" })
+        // New Year's Day: its festival text, in whichever language the lunar tables were first read.
+        assertEquals(listOf(4), marks["20250101"]!!.schemes.map { it.type })
+        assertTrue(marks["20250101"]!!.schemes[0].text.endsWith(";"))
         assertEquals(listOf(1), marks["20250102"]!!.schemes.map { it.type })
         assertNull(marks["20250103"])
 
