@@ -25,7 +25,7 @@ class CalendarViewModel : ViewModel() {
     /** The marks per day, keyed by [CalendarDate.toString]. */
     fun schemes(): LiveData<HashMap<String, CalendarDate>> = schemes
 
-    /** True while data the marks depend on is loading; the month view reloads when it ends. */
+    /** Whether a load is under way; it starts false, and the month view loads its marks when it reads false. */
     fun isLoading(): LiveData<Boolean> = loading
 
     fun setEvents(marks: HashMap<String, CalendarDate>) {
