@@ -50,7 +50,7 @@ abstract class BaseEditReminderViewModel<T : CursorModel<T>> constructor(applica
         Logger.log("queryModel uri:${readUri}")
 
         val cursor = resolver.query(readUri)
-        if(null!=cursor && cursor?.count >= 1) {
+        if(null!=cursor && cursor.count >= 1) {
             editModel = editModel.fromCursor(cursor) as CursorModel<T>
 
             val value = modelLiveData.value

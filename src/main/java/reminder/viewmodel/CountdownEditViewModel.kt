@@ -10,7 +10,7 @@ class CountdownEditViewModel constructor(application: Application) : BaseEditRem
      * This is called from the base constructor, so only base fields are set here.
      */
     override fun initModel() {
-        uri = CalendarContract2.Event2.COUNTDOWN_URI
+        uri = CalendarContract2.Event2.countdownUri
         editModel = CountDownModel()
     }
 }

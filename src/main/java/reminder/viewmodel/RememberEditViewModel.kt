@@ -10,7 +10,7 @@ class RememberEditViewModel constructor(application: Application) : BaseEditRemi
      * This is called from the base constructor, so only base fields are set here.
      */
     override fun initModel() {
-        uri = CalendarContract2.Event2.REMEMBER_URI
+        uri = CalendarContract2.Event2.rememberUri
         editModel = RememberModel()
     }
 }

@@ -185,7 +185,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Row id -1 means a new birthday rather than an edit.
-        if (getRowId() == -1L) {
+        if (eventId == -1L) {
             // 如果不是编辑模式，则使用默认设置的提醒
             if (model.reminders == -1) {
                 val kKeyMin = CalendarUtils.getIntPref(activity, "key_preference_birthday_time", 1)
@@ -205,7 +205,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
             // Loads the row only when model.isHave is false, so a model kept by the view model is
             // not reloaded.
             if (!model.isHave) {
-                viewModel.loadModel(getRowId())
+                viewModel.loadModel(eventId)
             }
             viewModel.modelLiveData.observe(viewLifecycleOwner) {
                 val calendar = Calendar.getInstance()
@@ -403,7 +403,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
 
         val arguments = arguments ?: return
 
-        setRowId(arguments.getLong("id",-1))
+        eventId = arguments.getLong("id",-1)
         // Runs only while birthDate is 0, so a model held by the view model keeps its date. A
         // missing "time" argument gives -1 ms, so the year fields come from one millisecond before
         // the epoch in the local time zone.
@@ -444,11 +444,11 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
             }
             // Save status 1 blocks a second tap while a save is running. It is set before any
             // insert or update starts.
-            if (getSaveStatus() == 1) {
+            if (saveState == 1) {
                 return
             }
 
-            setSaveStatus(1)
+            saveState = 1
             val name = getTitle()
             onTitleChange(name)
 
@@ -461,17 +461,17 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                 if ((birthYear >= 1901 && model.birthDate != 0L) || birthYear == 1600) {
                     // Fills the alert time only if it is still 0.
                     applyDefaultTime()
-                    if (getRowId() == -1L) {
+                    if (eventId == -1L) {
                         val insertModel = viewModel.insertModel()
                         if (insertModel != null) {
-                            saveEvent(true)
+                            saveReminder(true)
                         }
                         Logger.info("remindTime:$remindTime repetitionRule:$repetitionRule relationStatus:$relationStatus")
                         reportEditResult(5, remindTime, repetitionRule, relationStatus = relationStatus.toString())
                     } else {
-                        val updateModel = viewModel.updateModel(getRowId())
+                        val updateModel = viewModel.updateModel(eventId)
                         if (updateModel > 0) {
-                            saveEvent(false)
+                            saveReminder(false)
                         }
                     }
                     // Sync is scheduled and listeners are notified after both insert and update,

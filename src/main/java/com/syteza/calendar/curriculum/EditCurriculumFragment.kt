@@ -270,7 +270,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (getEditId() <= 0) {
+        if (eventId <= 0) {
             val calendar = Calendar.getInstance()
             // The start comes from the "time" argument set in onCreate. The current time is used
             // only if it is still 0.
@@ -284,7 +284,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
             // The load is requested only when isHave is false. Either way, the observer below
             // initialises the views from each model the LiveData delivers.
             if (!curriculumModel.isHave) {
-                viewModel.loadCurriculum(getEditId())
+                viewModel.loadCurriculum(eventId)
             }
             viewModel.curriculumLiveData.observe(
                 viewLifecycleOwner
@@ -302,15 +302,15 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
             // Entries without a start or end time are skipped, not saved. The save state goes back
             // to 0 so the menu can start another save.
             if (viewModel.timeList[i].startTime == 0L || viewModel.timeList[i].endTime == 0L) {
-                setSaveState(0)
+                saveState = 0
                 continue
             }
 
             // Only the entry with index 1 is mapped to the record being edited. Every other entry,
             // including ones added on this screen, is inserted as a new record.
-            if (getEditId() > 0 && viewModel.timeList[i].index == 1) {
+            if (eventId > 0 && viewModel.timeList[i].index == 1) {
                 Logger.debug("修改课程：" + getTitle())
-                id = viewModel.updateCurriculumTime(getEditId(), viewModel.timeList[i])
+                id = viewModel.updateCurriculumTime(eventId, viewModel.timeList[i])
             } else {
                 Logger.debug("新增课程：" + getTitle())
                 uri = viewModel.insertCurriculumTime(viewModel.timeList[i])
@@ -324,13 +324,13 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
         // The edit id defaults to -1 for a new course. In that case the screen finishes only if at
         // least one insert returned a URI. When editing, it finishes only if the update of the
         // index-1 entry returned a positive id.
-        if (getEditId() == -1L) {
+        if (eventId == -1L) {
             if (uri != null) {
-                finishWithResult(true)
+                saveReminder(true)
             }
         } else {
             if (id > 0) {
-                finishWithResult(false)
+                saveReminder(false)
             }
         }
         CurriculumWidgetUtils.sendCurriculumChangedBroadcast(context)
@@ -389,7 +389,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
         setHasOptionsMenu(true)
         // Without arguments, the edit id and the start date are left as they are.
         val arguments = getArguments() ?: return
-        setEditId(arguments.getLong("id", -1))
+        eventId = arguments.getLong("id", -1)
         if (curriculumModel.startDate == 0L) curriculumModel.startDate =
             arguments.getLong("time", -1)
 
@@ -431,14 +431,14 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
         super.onMenuItemSelected(menuId)
         // Save state 1 blocks a second save from starting. The empty-title exit below resets it to
         // 0 so the user can retry.
-        if (getSaveState() == 1) {
+        if (saveState == 1) {
             return
         }
-        setSaveState(1)
+        saveState = 1
 
         if (TextUtils.isEmpty(editCurriculumBinding.titleEdit.text.toString())) {
             ToastUtils.showToast(activity, getString(R.string.curriculum_enter_course_name))
-            setSaveState(0)
+            saveState = 0
             return
         }
         onTitleChange(getTitle() ?: "")

@@ -174,7 +174,7 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
                     if (isAuth) EditEventFragment(
                         eventFrom(intent),
                         intent
-                    ) else NewBuildFragment(mViewModel.getTitle().value as String),
+                    ) else NewBuildFragment(mViewModel.title.value as String),
                     EditCurriculumFragment.newInstance(id, formatedTime, true),
                     CountDownFragment.newInstance(id, formatedTime),
                     EditBirthdayFragment.newInstance(-1L, formatedTime),
@@ -243,7 +243,7 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(CURRENT_PAGE, mViewModel.getSeletedPosition())
-        outState.putString(CURRENT_TITLE, mViewModel.getTitle().value as String?)
+        outState.putString(CURRENT_TITLE, mViewModel.title.value as String?)
     }
 
     override fun finish() {

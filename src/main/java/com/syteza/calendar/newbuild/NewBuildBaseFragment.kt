@@ -69,7 +69,7 @@ abstract class NewBuildBaseFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Every title change in the shared model overwrites this fragment's title.
         LiveDataBinding.observe(this, mViewModel.title) {
-            title = it
+            setTitle(it)
         }
         // Needs the activity's toolbar, so it runs once the activity exists.
         initToolbarOptionMenu()
@@ -86,12 +86,14 @@ abstract class NewBuildBaseFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         // A null title is saved as an empty string.
-        onTitleChange(title ?: "")
+        onTitleChange(getTitle() ?: "")
     }
 
     protected fun onTitleChange(title: String) {
         mViewModel.setTitle(title)
     }
 
-    abstract var title: String?
+    abstract fun getTitle(): String?
+
+    abstract fun setTitle(title: String)
 }

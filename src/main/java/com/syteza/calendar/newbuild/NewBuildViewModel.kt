@@ -17,7 +17,13 @@ class NewBuildViewModel (application: Application) : AndroidViewModel(applicatio
     private val mutableTitle = MutableLiveData<String>().apply {
         value = ""
     }
-    var selectedIndex = 0
+    private var selectedIndex = 0
+
+    fun getSeletedPosition(): Int = selectedIndex
+
+    fun setSeletedPosition(position: Int) {
+        selectedIndex = position
+    }
 
     val title: LiveData<String> = mutableTitle
 
@@ -25,7 +31,7 @@ class NewBuildViewModel (application: Application) : AndroidViewModel(applicatio
         // insert the local account off the main thread
         viewModelScope.launch(Dispatchers.IO) {
             // Runs on the IO dispatcher and is cancelled when the view model is cleared.
-            AccountLabelManager.insertLocalAccount(getApplication())
+            AccountLabelManager.addLocalAccount(getApplication())
             Logger.info("NewBuildViewModel", "local account inserted")
         }
     }

@@ -297,13 +297,13 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
                 if (eventId == -1L) {
                     // saveCountdown runs only when insertModel returns non-null. The report call
                     // below runs either way.
-                    viewModel.insertModel()?.let { saveCountdown(true) }
+                    viewModel.insertModel()?.let { saveReminder(true) }
                     Logger.info("remindTime:${remindTime} repetitionRule:${repetitionRule}")
                     reportZcd117(4, remindTime, repetitionRule)
                 } else {
                     // An update counts as done only if at least one row changed.
                     if(viewModel.updateModel(eventId)>0){
-                        saveCountdown(false)
+                        saveReminder(false)
                     }
                 }
                 AccountSyncManager.scheduleSyncJob(context)

@@ -46,7 +46,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
         return binding!!.titleEdit.text.toString()
     }
 
-    override fun setTitle(title: String?) {
+    override fun setTitle(title: String) {
         binding!!.titleEdit.setText(title)
         binding!!.titleEdit.setSelection(binding!!.titleEdit.length())
     }

@@ -60,7 +60,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
 
         val arguments = arguments ?: return
         // An id of -1 marks a new reminder; any other id is edited and loaded from storage.
-        reminderId = arguments.getLong("id", -1L)
+        eventId = arguments.getLong("id", -1L)
         // Only fills startTime while it is still 0, so a time already held by the view model
         // survives re-creation instead of being replaced by the argument.
         if (reminderModel.startTime == 0L)
@@ -69,7 +69,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
         }
     }
 
-    override fun setTitle(title: String?)
+    override fun setTitle(title: String)
     {
         getBinding().titleEdit.let()
         {
@@ -101,7 +101,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
     override fun onActivityCreated(savedInstanceState: Bundle?)
     {
         super.onActivityCreated(savedInstanceState)
-        if (reminderId == -1L)
+        if (eventId == -1L)
         { // 新增
             // Applied only while alarmTime is still 0. The stored preference, default 1, is
             // converted to a list index and then to an alarm code.
@@ -125,7 +125,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
             // held by the view model are not overwritten on re-creation.
             if (!reminderModel.have)
             {
-                viewModel.loadModel(reminderId)
+                viewModel.loadModel(eventId)
             }
 
             val modelLiveData = viewModel.getModelLiveData()
@@ -223,20 +223,20 @@ class ReminderEditFragment2 : BaseReminderFragment()
             {
                 // A save state of 1 blocks repeated taps while a save runs. It is reset to 0 only
                 // on the empty-title path; after a save attempt it stays 1.
-                if (getSaveState() == 1)
+                if (saveState == 1)
                 {
                     return
                 }
-                setSaveState(1)
+                saveState = 1
                 if (getBinding().titleEdit.text.toString().isEmpty())
                 {
                     ToastUtils.showToast(activity, resources.getString(R.string.str_reminder_content_hint))
-                    setSaveState(0)
+                    saveState = 0
                     return
                 }
                 val title = getTitle()
                 onTitleChange(title!!)
-                if (reminderId == -1L)
+                if (eventId == -1L)
                 { // 新建
                     val reminderModel = viewModel.insertModel()
                     if (reminderModel != null)
@@ -248,7 +248,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
                 }
                 else
                 { // 编辑
-                    val result = viewModel.updateModel(reminderId)
+                    val result = viewModel.updateModel(eventId)
                     if (result > 0)
                     {
                         saveReminder(false)

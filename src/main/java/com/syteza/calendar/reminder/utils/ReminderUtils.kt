@@ -5,6 +5,8 @@ import calendar.event.EventAttendees
 import com.syteza.calendar.event.edit.EditEventView
 import java.util.ArrayList
 
+object ReminderUtils {
+@JvmStatic
 fun getReminderIndex(context: Context, reminders: ArrayList<EventAttendees.Reminder2>, reminderMinuteValues: ArrayList<Int>, isAllDay: Boolean): Int {
     var reminderIndex = 0
 
@@ -61,6 +63,7 @@ fun getReminderIndex(context: Context, reminders: ArrayList<EventAttendees.Remin
 private val REMINDER_METHOD_FLAGS = intArrayOf(1,  2, 64, 4, 8, 16, 32)
 
 // 将提醒标志位转换为提醒方式的值
+@JvmStatic
 fun getReminderMethodFromFlags(flags: Int): Int {
 
     var method = 0
@@ -107,4 +110,5 @@ fun getReminderMethodFromFlags(flags: Int): Int {
 
     return method;
 
+}
 }

@@ -1,0 +1,41 @@
+package com.syteza.calendar.widget.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * A dialog around {@link DatePicker}; OK hands the picked date to the listener.
+ */
+public class DatePickerDialog extends AlertDialog {
+
+    public interface OnDateSetListener {
+        /** {@code month} is 0-based; {@code isLeap} tells a lunar leap month. */
+        void onDateSet(DatePicker view, int year, int month, int dayOfMonth, boolean isLunar, boolean isLeap);
+    }
+
+    private final DatePicker picker;
+
+    public DatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int dayOfMonth) {
+        this(context, listener, year, month, dayOfMonth, false, true, false);
+    }
+
+    public DatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int dayOfMonth,
+            boolean showLunar, boolean showYear, boolean isLunar) {
+        super(context);
+        picker = new DatePicker(context);
+        picker.init(year, month, dayOfMonth, isLunar);
+        setView(picker);
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (DialogInterface d, int which) -> {
+            if (listener != null) {
+                listener.onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth(),
+                        picker.isLunar(), false);
+            }
+        });
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DialogInterface d, int which) -> { });
+    }
+
+    public DatePicker getDatePicker() {
+        return picker;
+    }
+}
