@@ -297,7 +297,7 @@ class CurriculumInfoFragment : Fragment(), View.OnClickListener, BottomTabBar.On
             return
         }
         prepareForDialog(this)
-        dialog.showDialog()
+        dialog.show()
     }
 
     private fun updateAlertText(needToUpdate: Boolean) {
