@@ -21,17 +21,13 @@ class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, maxCount
     private val inflater: LayoutInflater
     private val context: Context
     /**
-     * Starts at 0 whatever the items' initial selected flags are, and changes only in setSelect.
+     * Starts at 0 whatever the items' initial selected flags are, and changes only in toggleItem.
      */
     private var selectedCount = 0
-    private var disabled = false
+    var isDisabled = false
 
     override fun getItem(position: Int): AheadItem {
         return items!!.get(position)!!
-    }
-
-    fun setDisabled(disable: Boolean) {
-        this.disabled = disable
     }
 
     inner class EventAheadViewHolder(convertView: View) {
@@ -59,7 +55,7 @@ class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, maxCount
      * maxCount. With maxCount 1, selecting clears every item first, so at most one stays selected.
      * The noReminder switch ends up checked exactly when selectedCount is 0.
      */
-    fun setSelect(position: Int, noReminder: Switch) {
+    fun toggleItem(position: Int, noReminder: Switch) {
         var value = false
         if (EventAheadAdapter.Companion.maxCount != 1) {
             // 非单选
@@ -115,7 +111,7 @@ class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, maxCount
         holder.checkBox.isChecked = aheadItem.selected
         // When disabled, the text color is fixed and the checkbox rejects input. Otherwise the
         // text color follows the current night mode.
-        if (disabled) {
+        if (isDisabled) {
             holder.nameView.setTextColor(0xffb2b2b2.toInt())
             holder.checkBox.isEnabled = false
         } else {
