@@ -108,7 +108,7 @@ class ReminderInfoFragment : Fragment(), BottomTabBar.OnSelectionChangeListener 
         if (!hasAlarm) {
             chattr = 0
         }
-        reminderData.setAlarmTime(ReminderFormatter.toAlarmTime(chattr))
+        reminderData.setAlarmTime(ReminderFormatter.alarmCodeFromAheadPosition(chattr))
         // With nothing selected, the alarm time ends as -1 and the label shows no alert.
         if (!hasAlarm) {
             requireBinding.reminderLabel.setText(R.string.no_alert)
