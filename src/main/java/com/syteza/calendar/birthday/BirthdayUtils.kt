@@ -647,7 +647,12 @@ object BirthdayUtils {
             cv.put("ignoreYear", birthdayInfo.ignoreYear)
             cv.put("photo", birthdayInfo.photoByte)
             cv.put("HasAlarm", birthdayInfo.hasAlarm)
-            con.contentResolver.insert(CalendarContract2.Birthday.CONTENT_URI, cv)
+            // The birthday exists, so its row (found as existsBirthday finds it) is updated.
+            con.contentResolver.update(
+                CalendarContract2.Birthday.CONTENT_URI, cv,
+                "Name=? AND is_deleted = 0 AND IsLunar =?",
+                arrayOf(birthdayInfo.name.toString(), birthdayInfo.isLunar.toString())
+            )
         }
     }
 
