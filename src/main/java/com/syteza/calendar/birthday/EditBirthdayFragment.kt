@@ -147,7 +147,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
         if (model.alertOn == 1) {
             val reminderText = StringBuffer()
             val reminderString = StringBuffer()
-            ReminderSummaryBuilder.buildSummary(context,  model.reminders, reminderText)
+            ReminderSummaryBuilder.appendReminderSummary(context,  model.reminders, reminderText)
             // With no reminder flags, alertOn is forced to 0 so the model never claims an alert
             // with nothing to fire.
             if (model.reminders == 0) {

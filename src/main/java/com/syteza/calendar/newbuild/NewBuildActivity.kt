@@ -67,7 +67,7 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
     }
 
     override fun getBackTextView(): ImageView {
-        return binding.toolbar.backtext
+        return binding.toolbar.backButton
     }
 
     /**

@@ -67,7 +67,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
 
     private fun addTextWatchers() {
         binding.titleInput.addTextChangedListener(this)
-        binding.reminderCountdown.descriptionInput.addTextChangedListener(this)
+        binding.reminderCountdown.countDownDescription.addTextChangedListener(this)
     }
 
     override fun onDetach() {
@@ -88,7 +88,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
     override fun afterTextChanged(s: Editable?) {
         super.afterTextChanged(s)
         model.title = binding.titleInput.text.toString()
-        model.description = binding.reminderCountdown.descriptionInput.text.toString()
+        model.description = binding.reminderCountdown.countDownDescription.text.toString()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -145,7 +145,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
         }
         Logger.debug("countDownModel：${model}")
         with(binding) {
-            reminderCountdown.descriptionInput.setText(model.description)
+            reminderCountdown.countDownDescription.setText(model.description)
             reminderCountdown.reminderLayout.setOnClickListener(this@CountDownFragment)
             titleInput.setText(model.title)
             titleInput.setSelection(titleInput.length())

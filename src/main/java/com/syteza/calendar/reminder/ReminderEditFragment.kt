@@ -196,7 +196,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
         if (model.hasAlarm == 1) {
             val sb = StringBuffer()
             val displayText = StringBuffer()
-            ReminderSummaryBuilder.build(context, model.reminders, sb)
+            ReminderSummaryBuilder.appendReminderSummary(context, model.reminders, sb)
             // An alarm with no reminder flags is normalized to hasAlarm 0.
             if (model.reminders == 0) {
                 binding!!.remember.reminderText.text = getString(R.string.no_alert)
