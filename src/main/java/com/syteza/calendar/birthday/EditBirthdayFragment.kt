@@ -207,7 +207,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
             if (!model.isHave) {
                 viewModel.loadModel(eventId)
             }
-            viewModel.modelLiveData.observe(viewLifecycleOwner) {
+            viewModel.getModelLiveData().observe(viewLifecycleOwner) {
                 val calendar = Calendar.getInstance()
                 // birthMonth is 1-based and Calendar months are 0-based, hence the minus one. A
                 // lunar date with NO_YEAR is not converted.

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.calendar.binding.EditCountdownBinding
-import model.CountDownModel
+import app.reminder.model.CountDownModel
 import app.ui.util.ToastUtils
 import app.ui.util.WindowInsetsUtils
 import app.util2.Logger
@@ -34,7 +34,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
      */
     private val binding: EditCountdownBinding get() = checkNotNull(_binding)
     private val viewModel: CountdownEditViewModel by viewModels()
-    private val model: CountDownModel by lazy { viewModel.editModelTyped }
+    private val model: CountDownModel by lazy { viewModel.getEditModelTyped() }
     private var datePickerDialog: DatePickerDialog? = null
     private var remindTime = 1
     private val repetitionRule = 1
@@ -111,7 +111,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
             if (!model.isHave) {
                 viewModel.loadModel(eventId)
             }
-            viewModel.modelLiveData.observe(viewLifecycleOwner) {
+            viewModel.getModelLiveData().observe(viewLifecycleOwner) {
                 bindModel(it as CountDownModel, false)
             }
         }

@@ -35,7 +35,7 @@ import java.util.Calendar
  */
 class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
     private val viewModel by viewModels<RememberEditViewModel>()
-    private val model by lazy { viewModel.editModelTyped }
+    private val model by lazy { viewModel.getEditModelTyped() }
     private var dialog: DatePickerDialog? = null
     private var binding: EventItemBinding? = null
     private var remindTime = 1
@@ -100,7 +100,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
         if (!model.isHave) {
             viewModel.loadModel(eventId)
         }
-        viewModel.modelData.observe(viewLifecycleOwner) {
+        viewModel.getModelLiveData().observe(viewLifecycleOwner) {
             bindModel(it as RememberModel, false)
         }
     }
