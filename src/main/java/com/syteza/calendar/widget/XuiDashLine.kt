@@ -7,20 +7,18 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
-/**
- * A dashed divider across the view's width.
- */
+/** A dashed divider line across the view's width, in the middle of its height. */
 class XuiDashLine @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    private val paint = Paint().apply {
-        color = 0xFFBDBDBD.toInt()
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
+        color = 0x33000000
         strokeWidth = resources.displayMetrics.density
-        pathEffect = DashPathEffect(floatArrayOf(6f, 4f), 0f)
+        pathEffect = DashPathEffect(floatArrayOf(4 * strokeWidth, 3 * strokeWidth), 0f)
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val y = height / 2f
-        canvas.drawLine(0f, y, width.toFloat(), y, paint)
+        canvas.drawLine(paddingLeft.toFloat(), y, (width - paddingRight).toFloat(), y, paint)
     }
 }
