@@ -1,50 +1,57 @@
 package com.syteza.calendar.widget.dialog;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 
 import java.util.Calendar;
 
-/** Year, month and day wheels; the month is 0-based, as in {@link Calendar}. */
+/**
+ * Year, month and day wheels. The month is 0-based as in {@link Calendar}. In lunar mode the
+ * wheels hold a lunar date as the caller gave it.
+ */
 public class DatePicker extends LinearLayout {
     private final NumberPicker yearPicker;
     private final NumberPicker monthPicker;
     private final NumberPicker dayPicker;
+    private boolean lunar;
 
     public DatePicker(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        yearPicker = wheel(1900, 2099);
-        monthPicker = wheel(1, 12);
-        dayPicker = wheel(1, 31);
-        NumberPicker.OnValueChangeListener clamp = (picker, oldValue, newValue) -> clampDay();
-        yearPicker.setOnValueChangedListener(clamp);
-        monthPicker.setOnValueChangedListener(clamp);
+        yearPicker = addWheel(context, 1900, 2100);
+        monthPicker = addWheel(context, 1, 12);
+        dayPicker = addWheel(context, 1, 31);
+        android.widget.NumberPicker.OnValueChangeListener onChange = (p, o, n) -> updateDayRange();
+        yearPicker.setOnValueChangedListener(onChange);
+        monthPicker.setOnValueChangedListener(onChange);
     }
 
-    private NumberPicker wheel(int min, int max) {
-        NumberPicker picker = new NumberPicker(getContext());
+    private NumberPicker addWheel(Context context, int min, int max) {
+        NumberPicker picker = new NumberPicker(context);
         picker.setMinValue(min);
         picker.setMaxValue(max);
-        addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         return picker;
     }
 
-    private void clampDay() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(getYear(), getMonth(), 1);
-        dayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+    /** A lunar month has at most 30 days; a solar one as many as the calendar gives. */
+    private void updateDayRange() {
+        int max = 30;
+        if (!lunar) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.clear();
+            calendar.set(yearPicker.getValue(), monthPicker.getValue() - 1, 1);
+            max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        }
+        dayPicker.setMaxValue(max);
     }
 
-    public void init(int year, int month, int day) {
+    public void init(int year, int month, int dayOfMonth, boolean isLunar) {
+        lunar = isLunar;
         yearPicker.setValue(year);
         monthPicker.setValue(month + 1);
-        clampDay();
-        dayPicker.setValue(day);
+        updateDayRange();
+        dayPicker.setValue(dayOfMonth);
     }
 
     public int getYear() {
@@ -57,5 +64,9 @@ public class DatePicker extends LinearLayout {
 
     public int getDayOfMonth() {
         return dayPicker.getValue();
+    }
+
+    public boolean isLunar() {
+        return lunar;
     }
 }
