@@ -2,9 +2,12 @@ package com.syteza.calendar
 
 import android.app.Application
 import app.util2.LocaleUtils
+import settings.AppSettingsComponent
+import settings.SettingsComponent
+import settings.SettingsComponentProvider
 
 /** The app: reads the settings the month screen and day list start from. */
-class CalendarApplication : Application() {
+class CalendarApplication : Application(), SettingsComponentProvider {
     /** The week-start setting, as `preferences_week_start_day` holds it. */
     var startWeekDay: String = LocaleUtils.getRegionCode()
         private set
@@ -23,4 +26,9 @@ class CalendarApplication : Application() {
         startWeekDay = prefs.getString("preferences_week_start_day", LocaleUtils.getRegionCode())!!
         showAlmanac = LocaleUtils.isChineseMainland()
     }
+
+    private val component: SettingsComponent by lazy { AppSettingsComponent.Factory().create() }
+
+    /** The settings screens are injected through the app. */
+    override fun getSettingsComponent(): SettingsComponent = component
 }

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.OperationCanceledException
 import android.provider.CalendarContract.Calendars
+import androidx.loader.content.AsyncTaskLoader
 import com.syteza.calendar.utils.PermissionUtils
 import app.util2.Logger
 
@@ -18,7 +19,7 @@ import app.util2.Logger
  * observer on Calendars for reloads.
  */
 class CalendarAccountLoader(context: Context, private val selection: String, private val mSelectionArgs: Array<String>?) :
-    j0.a_2<List<CalendarAccount>>(context) {
+    AsyncTaskLoader<List<CalendarAccount>>(context) {
     private var cancellationSignal: CancellationSignal? = null
     private var observer: CalendarObserver? = null
     private var accounts: List<CalendarAccount>? = null
@@ -33,8 +34,8 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
      * When k() is true, a non-null list is dropped and any running query cancelled. Otherwise the
      * list is cached first, so r() can hand it out again.
      */
-    override fun f(t: List<CalendarAccount>?) {
-        if (k()) {
+    override fun deliverResult(t: List<CalendarAccount>?) {
+        if (isReset) {
             if (t == null) {
                 return
             }
@@ -43,8 +44,8 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
             val old = accounts
             accounts = t
             Logger.info("mAccountList:$t")
-            if (l()) {
-                super.f(t)
+            if (isStarted) {
+                super.deliverResult(t)
             }
             // Receiving a different list from the cached one cancels any query still holding a
             // signal.
@@ -55,19 +56,19 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
     }
 
     @SuppressLint("NewApi")
-    override fun A() {
-        super.A()
+    override fun cancelLoadInBackground() {
+        super.cancelLoadInBackground()
         synchronized(this) {
             cancellationSignal?.cancel()
         }
     }
 
     @SuppressLint("NewApi")
-    override fun F(): List<CalendarAccount>? {
+    override fun loadInBackground(): List<CalendarAccount>? {
         // The signal is created under the lock so A() can cancel it from another thread; E() being
         // true aborts before any query.
         synchronized(this) {
-            if (E()) {
+            if (isLoadInBackgroundCanceled) {
                 throw OperationCanceledException()
             }
             cancellationSignal = CancellationSignal()
@@ -78,8 +79,8 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
             if (accounts == null) {
                 accounts = ArrayList()
             }
-            if (PermissionUtils.hasPermission(i(), Manifest.permission.READ_CALENDAR)) {
-                val cursor = i().contentResolver.query(
+            if (PermissionUtils.hasPermission(context, Manifest.permission.READ_CALENDAR)) {
+                val cursor = context.contentResolver.query(
                     Calendars.CONTENT_URI,
                     projection,
                     selection,
@@ -111,15 +112,15 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
         return accounts
     }
 
-    override fun G(data: List<CalendarAccount>?) {
-        super.G(data)
+    override fun onCanceled(data: List<CalendarAccount>?) {
+        super.onCanceled(data)
         cancelQuery()
     }
 
-    override fun q() {
-        super.q()
+    override fun onReset() {
+        super.onReset()
 
-        x()
+        stopLoading()
 
         //cancel Query
         if (accounts != null) {
@@ -133,7 +134,7 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
         // The observer field is set even when registration threw, so unregistering is guarded the
         // same way.
         try {
-            i().contentResolver.unregisterContentObserver(observer!!)
+            context.contentResolver.unregisterContentObserver(observer!!)
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.info("Exception:$e")
@@ -141,12 +142,12 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
         observer = null
     }
 
-    override fun r() {
+    override fun onStartLoading() {
         // A cached list is handed back immediately, before any reload.
         if (accounts != null) {
-            this@CalendarAccountLoader.f(this.accounts)
+            this@CalendarAccountLoader.deliverResult(this.accounts)
         }
-        if (!PermissionUtils.hasPermission(i(), Manifest.permission.READ_CALENDAR)) {
+        if (!PermissionUtils.hasPermission(context, Manifest.permission.READ_CALENDAR)) {
             Logger.info("没有 READ_CALENDAR 权限")
             return
         }
@@ -154,7 +155,7 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
         if (observer == null) {
             observer = CalendarObserver()
             try {
-                i().contentResolver.registerContentObserver(
+                context.contentResolver.registerContentObserver(
                     Calendars.CONTENT_URI,
                     true,
                     this@CalendarAccountLoader.observer!!
@@ -164,13 +165,13 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
                 Logger.info("Exception:$e")
             }
         }
-        if (y() || accounts == null) {
-            h()
+        if (takeContentChanged() || accounts == null) {
+            forceLoad()
         }
     }
 
-    override fun s() {
-        b()
+    override fun onStopLoading() {
+        cancelLoad()
     }
 
     /**
@@ -178,7 +179,7 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
      */
     inner class CalendarObserver() : ContentObserver(Handler(Looper.getMainLooper())) {
         override fun onChange(selfChange: Boolean, uri: Uri?) {
-            o();
+            onContentChanged();
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.ListFragment
 import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
 import com.syteza.calendar.R
 import app.util2.PreferencesUtils
 
@@ -56,7 +57,7 @@ class SelectDefaultCalendarFragment : ListFragment(), LoaderManager.LoaderCallba
         }
     }
 
-    override fun onCreateLoader(id: Int, args: Bundle?): j0.b_2<List<CalendarAccount>> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<CalendarAccount>> {
         // Only calendars with at least editor access and VISIBLE=1 are offered; one account name
         // and the birthday display name are excluded by exact string match.
         val selection = (Calendars.CALENDAR_ACCESS_LEVEL + ">=" + Calendars.CAL_ACCESS_EDITOR
@@ -65,16 +66,16 @@ class SelectDefaultCalendarFragment : ListFragment(), LoaderManager.LoaderCallba
         return CalendarAccountLoader(requireContext(), selection, null)
     }
 
-    override fun onLoadFinished(loader: j0.b_2<List<CalendarAccount>>, data: List<CalendarAccount>) {
+    override fun onLoadFinished(loader: Loader<List<CalendarAccount>>, data: List<CalendarAccount>) {
         // Refills the same list object the adapter was built with, so notifying is enough;
         // assigning a new list would leave the adapter on the old one.
         accounts.clear()
         accounts.addAll(data)
         adapter?.notifyDataSetChanged()
-        I(true)
+        setListShown(true)
     }
 
-    override fun onLoaderReset(loader: j0.b_2<List<CalendarAccount>>) {}
+    override fun onLoaderReset(loader: Loader<List<CalendarAccount>>) {}
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         listView = getListView()
@@ -82,15 +83,15 @@ class SelectDefaultCalendarFragment : ListFragment(), LoaderManager.LoaderCallba
         //首先设置 footer view来隐藏分割线
         val footerView = View(activity)
         listView.addFooterView(footerView)
-        listView.isFooterDividersEnabled = false
+        listView.setFooterDividersEnabled(false)
         // Created right before the adapter so the adapter and onLoadFinished share this one list.
         accounts = ArrayList()
         adapter = SelectDefaultCalendarAccountAdapter(activity, accounts, defaultAccount)
         listView.adapter = adapter
         listView.choiceMode = ListView.CHOICE_MODE_SINGLE
-        I(false)
+        setListShown(false)
         setupItemClickListener()
-        LoaderManager.getInstance(this).e(0, null, this)
+        LoaderManager.getInstance(this).initLoader(0, null, this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -40,7 +40,7 @@ class SelectVisibleCalendarsActivity : CalendarThemeActivity() , AdapterView.OnI
 
         viewModel.queryCalendarAccounts()
         // The observer is tied to this activity's lifecycle and fires on every new account list.
-        viewModel.accounts.observe(this){data->
+        viewModel.getAccounts().observe(this){data->
             if(data==null){
               Logger.warn("calendarAccount is null")
                 return@observe;
@@ -60,14 +60,14 @@ class SelectVisibleCalendarsActivity : CalendarThemeActivity() , AdapterView.OnI
             if (mSyncAccountList.isNotEmpty()) mSyncAccountList.clear()
             if (data.isNotEmpty()) {
                 for (account in data) {
-                    if (AccountLabelManager.labelFor(account.accountType ?: "")) {
+                    if (account != null && AccountLabelManager.isExchangeAccount(account.accountType ?: "")) {
                         mSyncAccountList.add(account)
                     }
                 }
             }
-            val mSyncAccountTypes: MutableList<String?> = ArrayList(mSyncAccountList.size)
+            val mSyncAccountTypes: MutableList<String> = ArrayList(mSyncAccountList.size)
             for (account in mSyncAccountList) {
-                mSyncAccountTypes.add(account.accountType)
+                account.accountType?.let { mSyncAccountTypes.add(it) }
             }
             // A fresh AccountSyncManager replaces the old one on each result; before the first
             // result it is null and the sync-now click does nothing.
@@ -89,7 +89,9 @@ class SelectVisibleCalendarsActivity : CalendarThemeActivity() , AdapterView.OnI
         mAccountAdapter= SettingAccountAdapter(this)
         binding.accountListView.adapter = mAccountAdapter
         binding.accountListView.divider = null
-        binding.accountListView.onItemClickListener = this
+        binding.accountListView.setOnItemClickListener(this)
+        findViewById<View>(R.id.accountAddAccount).setOnClickListener(this)
+        findViewById<View>(R.id.accountTvSyncNow).setOnClickListener(this)
 
     }
 

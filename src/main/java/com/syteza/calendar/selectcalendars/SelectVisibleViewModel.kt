@@ -80,9 +80,9 @@ class SelectVisibleViewModel(application: Application) : AndroidViewModel(applic
         Logger.info("account account:" + account)
 
         // The calendar row is addressed by its _ID, taken from the account's calendar id.
-        val uri = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, account.getCalendarId())
+        val uri = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, account.calendarId)
         val values = ContentValues()
-        values.put(CalendarContract.Calendars.VISIBLE, account.isVisible())
+        values.put(CalendarContract.Calendars.VISIBLE, account.visible)
 
 
         try {
@@ -94,7 +94,7 @@ class SelectVisibleViewModel(application: Application) : AndroidViewModel(applic
             Logger.error("Exception:$e")
         }
         // The report and the widget broadcast run even if the update was skipped or threw.
-        reportZcd122(if (account.isVisible()) 1 else 0)
+        reportZcd122(if (account.visible) 1 else 0)
         DayWidgetUpdater.sendEventChangedBroadcast(getApplication())
     }
 

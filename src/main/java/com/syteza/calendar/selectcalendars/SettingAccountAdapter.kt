@@ -1,6 +1,5 @@
 package com.syteza.calendar.selectcalendars
 
-import app.trip.adapter.PlaneListAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -9,8 +8,9 @@ import android.widget.BaseAdapter
 import android.widget.CheckBox
 import android.widget.TextView
 import com.syteza.calendar.R
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter
 
-class SettingAccountAdapter(private val context: Context) : BaseAdapter(), PlaneListAdapter {
+class SettingAccountAdapter(private val context: Context) : BaseAdapter(), StickyListHeadersAdapter {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val accounts: MutableList<CalendarAccount?> = ArrayList<CalendarAccount?>()
     private val visibleColor: Int = context.getResources().getColor(R.color.account_calendar_visible, null)
@@ -34,7 +34,7 @@ class SettingAccountAdapter(private val context: Context) : BaseAdapter(), Plane
 
     // 同一账号类型的条目共用一个分组头
     override fun getHeaderId(position: Int): Long {
-        val accountType = getItem(position)!!.getAccountType()
+        val accountType = getItem(position)!!.accountType
         return if (accountType != null) accountType.hashCode().toLong() else 0
     }
 
@@ -45,7 +45,7 @@ class SettingAccountAdapter(private val context: Context) : BaseAdapter(), Plane
     fun toggleVisible(position: Int) {
         val account = getItem(position)
         // Only the in-memory item is flipped; nothing is written to the provider here.
-        account!!.setVisible(!account.isVisible())
+        account!!.visible = !account.visible
         notifyDataSetChanged()
     }
 
@@ -61,9 +61,9 @@ class SettingAccountAdapter(private val context: Context) : BaseAdapter(), Plane
         }
         val account: CalendarAccount? = getItem(position)
 
-        var accountLabel: CharSequence? = AccountLabelManager.labelFor(context, account!!.getAccountType())
+        var accountLabel: CharSequence? = AccountLabelManager.labelFor(context, account!!.accountType)
         // The type label is looked up first, then passed through localization.
-        accountLabel = AccountLabelManager.localizedAccountType(context, accountLabel.toString())
+        accountLabel = AccountLabelManager.localizeAccountType(context, accountLabel.toString())
         holder.title.setText(accountLabel)
 
         // The first header hides its dash line with INVISIBLE, so it keeps the same height as the
@@ -97,7 +97,7 @@ class SettingAccountAdapter(private val context: Context) : BaseAdapter(), Plane
             val preAccount: CalendarAccount? = getItem(position - 1)
             // A divider separates rows of the same account type whose owner differs. A change of
             // type starts a new header instead.
-            if (account!!.getOwnerAccount() != preAccount!!.getOwnerAccount() && account.getAccountType() == preAccount.getAccountType()) {
+            if (account!!.ownerAccount != preAccount!!.ownerAccount && account.accountType == preAccount.accountType) {
                 holder.divider.setVisibility(View.VISIBLE)
             } else {
                 holder.divider.setVisibility(View.GONE)
@@ -105,10 +105,10 @@ class SettingAccountAdapter(private val context: Context) : BaseAdapter(), Plane
         } else {
             holder.divider.setVisibility(View.GONE)
         }
-        holder.displayName.setText(AccountLabelManager.localizeAccountName(context, account!!.getCalendarDisplayName()))
+        holder.displayName.setText(AccountLabelManager.localizeAccountName(context, account!!.calendarDisplayName))
         // The checkbox carries its row position so the row can be found from the checkbox.
         holder.visibleCheckBox.setTag(position)
-        holder.visibleCheckBox.setChecked(account.isVisible())
+        holder.visibleCheckBox.setChecked(account.visible)
         holder.displayName.setTextColor(visibleColor)
         return convertView!!
     }

@@ -346,7 +346,7 @@ internal class ReminderTimeSettingsFragment : PreferenceFragmentCompat() {
         }
         // Reported after every result, including cancelled ones, using the saved preference
         // values.
-        val hashMap = HashMap<String?, String?>()
+        val hashMap = HashMap<String, String>()
         hashMap.put("type1", CalendarUtils.getIntPref(activity, "key_preference_reminder_time", 0).toString())
         hashMap.put("type2", CalendarUtils.getIntPref(activity, "key_preference_event_time", 0).toString())
         hashMap.put("type3", toRuleIndex(CalendarUtils.getIntPref(activity, "key_preference_allday_time", 0)).toString())

@@ -96,7 +96,7 @@ internal class SpecialReminderSettingsFragment : PreferenceFragmentCompat(), Pre
             Logger.log("activity is null")
             return
         }
-        val hashMap = HashMap<String?, String?>()
+        val hashMap = HashMap<String, String>()
         hashMap.put("type1", booleanToInt(birthdayAlerts?.isChecked).toString())
         hashMap.put("type2", booleanToInt(specialDayAlerts?.isChecked).toString())
         hashMap.put("type3", booleanToInt(holidayWorkdayAlerts?.isChecked).toString())

@@ -1,0 +1,30 @@
+package settings
+
+import account.sync.AccountProvider
+import android.content.Context
+import com.syteza.calendar.settings.GeneralSettingsActivity
+import com.syteza.calendar.settings.SettingsHelper
+import com.syteza.calendar.settings.SettingsStore
+
+/**
+ * The app's [SettingsComponent]: gives the settings screen and its page one account provider,
+ * made on first use from the application context.
+ */
+class AppSettingsComponent private constructor() : SettingsComponent {
+    private var accountProvider: AccountProvider? = null
+
+    override fun injectSettingsActivity(activity: GeneralSettingsActivity) {
+        activity.accountProvider = accountProvider(activity)
+    }
+
+    override fun injectSettingsFragment(fragment: SettingsStore) {
+        SettingsHelper.setState(fragment, accountProvider(fragment.requireContext()))
+    }
+
+    /** The cloud account (`account.sync.LenovoAccountManager`) joins here once it is in the build. */
+    private fun accountProvider(context: Context): AccountProvider? = accountProvider
+
+    class Factory : SettingsComponent.ComponentFactory {
+        override fun create(): SettingsComponent = AppSettingsComponent()
+    }
+}
