@@ -1,6 +1,7 @@
 package com.syteza.calendar
 
 import android.app.Application
+import android.provider.CalendarContract.Calendars
 import app.util2.LocaleUtils
 import settings.AppSettingsComponent
 import settings.SettingsComponent
@@ -19,6 +20,9 @@ class CalendarApplication : Application(), SettingsComponentProvider {
     override fun onCreate() {
         super.onCreate()
         initLocalProperties()
+        // Kicks a sync of the Exchange accounts whose calendars the phone holds.
+        ExchangeCalendarQueryHandler(this).startQuery(ExchangeCalendarQueryHandler.QUERY_EXCHANGE_ACCOUNTS, null, Calendars.CONTENT_URI,
+            arrayOf(Calendars.OWNER_ACCOUNT), Calendars.ACCOUNT_TYPE + "=?", arrayOf("com.android.exchange"), null)
     }
 
     fun initLocalProperties() {
