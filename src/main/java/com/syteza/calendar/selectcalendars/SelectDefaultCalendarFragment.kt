@@ -108,10 +108,10 @@ class SelectDefaultCalendarFragment : ListFragment(), LoaderManager.LoaderCallba
         val rootView: LinearLayout =
             inflater.inflate(R.layout.select_default_calendar_fragment, null) as LinearLayout
 
-        // android.R.layout.list_content provides the list and progress views that ListFragment
-        // looks up by id, so getListView works inside this custom root.
+        // ListFragment's own content holds the list and progress views it looks up by id, so
+        // getListView and setListShown work inside this custom root.
         val contentLayout =
-                                                        inflater.inflate(android.R.layout.list_content, null)
+                                                        super.onCreateView(inflater, container, savedInstanceState)
         val listLayout = rootView.findViewById<View>(R.id.listLayout) as FrameLayout
         listLayout.addView(contentLayout)
 
