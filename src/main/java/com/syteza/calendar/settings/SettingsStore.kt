@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
@@ -37,12 +38,12 @@ class SettingsStore : PreferenceFragmentCompat(), SharedPreferences.OnSharedPref
         showSwitch("preferences_show_lunar", LocaleUtils.isSimplifiedChinese())
         showSwitch("preferences_show_festival", LocaleUtils.isChineseLocale())
         showSwitch("preferences_show_offical_holiday", LocaleUtils.isChineseOrEnglish())
-        findPreference<androidx.preference.ListPreference>("preferences_week_start_day")?.apply {
+        findPreference<ListPreference>("preferences_week_start_day")?.apply {
             if (value == null) value = CalendarUtils.getStringPref(context, key, LocaleUtils.getRegionCode())
-            summaryProvider = androidx.preference.ListPreference.SimpleSummaryProvider.getInstance()
+            summaryProvider = ListPreference.SimpleSummaryProvider.getInstance()
         }
-        findPreference<androidx.preference.ListPreference>("preferences_reminder_style")?.summaryProvider =
-            androidx.preference.ListPreference.SimpleSummaryProvider.getInstance()
+        findPreference<ListPreference>("preferences_reminder_style")?.summaryProvider =
+            ListPreference.SimpleSummaryProvider.getInstance()
         if (accountProvider == null) {
             findPreference<Preference>(KEY_CLOUD_ACCOUNT)?.isVisible = false
         }
