@@ -1,6 +1,7 @@
 package settings
 
 import account.sync.AccountProvider
+import account.sync.LenovoAccountManager
 import android.content.Context
 import com.syteza.calendar.settings.GeneralSettingsActivity
 import com.syteza.calendar.settings.SettingsHelper
@@ -21,8 +22,9 @@ class AppSettingsComponent private constructor() : SettingsComponent {
         SettingsHelper.setState(fragment, accountProvider(fragment.requireContext()))
     }
 
-    /** The cloud account (`account.sync.LenovoAccountManager`) joins here once it is in the build. */
-    private fun accountProvider(context: Context): AccountProvider? = accountProvider
+    /** The cloud account. */
+    private fun accountProvider(context: Context): AccountProvider =
+        accountProvider ?: LenovoAccountManager(context.applicationContext).also { accountProvider = it }
 
     class Factory : SettingsComponent.ComponentFactory {
         override fun create(): SettingsComponent = AppSettingsComponent()

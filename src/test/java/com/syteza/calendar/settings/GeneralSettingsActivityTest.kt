@@ -1,10 +1,12 @@
 package com.syteza.calendar.settings
 
 import androidx.preference.ListPreference
+import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import com.syteza.calendar.CalendarApplication
 import com.syteza.calendar.R
 import com.syteza.calendar.utils.CalendarUtils
+import com.lenovo.lsf.lenovoid.LenovoIDApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,11 +17,15 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class GeneralSettingsActivityTest {
 
-    /** The week start and the lunar switch land where the month screen and the widgets read them. */
+    /**
+     * The week start and the lunar switch land where the month screen and the widgets read them;
+     * the page shows the signed-in cloud account through the account provider the app injects.
+     */
     @Test
     fun weekStartAndLunarAreReadByTheMonthScreenAndWidgets() {
         val activity = Robolectric.buildActivity(GeneralSettingsActivity::class.java).setup().get()
         val page = activity.supportFragmentManager.findFragmentById(R.id.settings_container) as SettingsStore
+        assertEquals(LenovoIDApi.TEST_USER, page.findPreference<Preference>("key_cloud_account")!!.summary)
 
         val weekStart = page.findPreference<ListPreference>("preferences_week_start_day")!!
         if (weekStart.callChangeListener("2")) weekStart.value = "2"
