@@ -1,16 +1,16 @@
 package calendar.date
 
-/** Helpers over the int arrays that string-array resources are read into. */
+/** Helpers for the settings' parallel name and value arrays. */
 object ArrayUtils {
-    /** Fills [values] with the numbers written in [texts], index by index. */
+    /** Parses each text into the slot of the same index. */
     @JvmStatic
     fun parseIntArray(values: IntArray, texts: Array<String>) {
-        for (i in values.indices) {
+        for (i in texts.indices) {
             values[i] = texts[i].trim().toInt()
         }
     }
 
-    /** The index of the first [value] in [values], or -1. */
+    /** The index of the value, or -1 when it is not there. */
     @JvmStatic
     fun indexOf(values: IntArray, value: Int): Int = values.indexOf(value)
 }
