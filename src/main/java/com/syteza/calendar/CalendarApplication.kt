@@ -9,9 +9,12 @@ import com.lenovo.leos.cloud.lcp.LcpConfigHub
 import com.lenovo.leos.cloud.lcp.common.track.TrackServiceImpl
 import com.lenovo.leos.cloud.lcp.wrap.ContextUtil
 import com.lenovo.lsf.lenovoid.LenovoIdPsService
+import settings.AppSettingsComponent
+import settings.SettingsComponent
+import settings.SettingsComponentProvider
 
 /** The app: reads the settings the month screen and day list start from. */
-class CalendarApplication : Application() {
+class CalendarApplication : Application(), SettingsComponentProvider {
     /** The week-start setting, as `preferences_week_start_day` holds it. */
     var startWeekDay: String = LocaleUtils.getRegionCode()
         private set
@@ -47,4 +50,9 @@ class CalendarApplication : Application() {
         startWeekDay = prefs.getString("preferences_week_start_day", LocaleUtils.getRegionCode())!!
         showAlmanac = LocaleUtils.isChineseMainland()
     }
+
+    private val component: SettingsComponent by lazy { AppSettingsComponent.Factory().create() }
+
+    /** The settings screens are injected through the app. */
+    override fun getSettingsComponent(): SettingsComponent = component
 }
