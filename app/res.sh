@@ -27,8 +27,9 @@ done
 pkgs+=(zui.platform lenovo.calendar.lunar com.syteza.calendar.utils com.syteza.calendar.widget)
 extra=$(IFS=:; echo "${pkgs[*]}")
 rm -rf "$rdir"; mkdir -p "$rdir"
+assets=(); [ -d "$top/src/main/assets" ] && assets=(-A "$top/src/main/assets")
 aapt2 link -I /usr/share/android-framework-res/framework-res.apk --manifest "$top/src/main/AndroidManifest.xml" \
-  --auto-add-overlay --extra-packages "$extra" --java "$rdir" -o "$out/res.apk" "${links[@]}"
+  --auto-add-overlay "${assets[@]}" --extra-packages "$extra" --java "$rdir" -o "$out/res.apk" "${links[@]}"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$out/res.apk
 android_merged_manifest=$top/src/main/AndroidManifest.xml

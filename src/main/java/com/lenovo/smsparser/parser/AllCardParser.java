@@ -74,7 +74,7 @@ public class AllCardParser implements CardParser {
 				// occurs anywhere in the content wins, even if a later rule would extract more.
 				for (CardRule record : records) {
 					// compare pattern to find match
-					tempPattern = Pattern.compile(record.pattern);
+					tempPattern = Pattern.compile(record.regex);
 					if (tempPattern.matcher(content).find()) {
 						Logger.log("AllCardParser", "find matched pattern id "
 								+ record.id);
@@ -105,7 +105,7 @@ public class AllCardParser implements CardParser {
 			if (records != null && records.size() > 0) {
 				for (CardRule record : records) {
 					// compare pattern to find match
-					tempPattern = Pattern.compile(record.pattern);
+					tempPattern = Pattern.compile(record.regex);
 					if (tempPattern.matcher(content).find()) {
 						Logger.log("AllCardParser", "find matched pattern id "
 								+ record.id);

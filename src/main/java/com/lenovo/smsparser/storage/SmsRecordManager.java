@@ -211,8 +211,8 @@ public class SmsRecordManager {
     }
 
     /**
-     * A read failure rebuilds the index from the database and saves it; a ClassNotFoundException
-     * is only logged.
+     * A read failure or an index of unknown classes rebuilds the index from the database and
+     * saves it.
      */
     private void loadIndex(Context context) {
         String indexName = getDirPath() + fileNames.getIndexFileName();
@@ -226,6 +226,7 @@ public class SmsRecordManager {
             buildIndex();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            buildIndex();
         }
     }
 
@@ -302,7 +303,7 @@ public class SmsRecordManager {
      * Ends with a slash because callers append file names directly.
      */
     protected String getDirPath() {
-    	return "/data/data/"+context.getPackageName()+"/databases/";
+    	return context.getDatabasePath(fileNames.getDbFileName()).getParent() + "/";
     }
     
     /**
