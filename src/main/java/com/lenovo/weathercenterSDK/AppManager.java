@@ -136,7 +136,7 @@ public class AppManager {
                     }
                     // Once the interface is set, linking to death makes binderDied trigger a
                     // rebind. Queued tasks run only after that link is in place.
-                    remoteService = IAppWeather.Stub.asInterface( (IBinder) ibinder );
+                    remoteService = IAppWeather.AppWeatherStub.asInterface( (IBinder) ibinder );
                     try {
                         ( (IBinder) ibinder ).linkToDeath( deathRecipient, 0 );
                         if( remoteService != null ) {

@@ -25,7 +25,7 @@ import com.lenovo.weathercenterSDK.listener.HotcityListener;
 import com.lenovo.weathercenterSDK.listener.WeatherDataListener;
 
 import app.util2.Logger;
-import net.NetworkUtils;
+import util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -371,7 +371,7 @@ public class WeatherDataManager {
 
     private void requestWeather(final int type, final String cityCode, final WeatherDataListener listener) {
         if (context != null && !TextUtils.isEmpty(cityCode) && listener != null) {
-            int result = NetworkUtils.getNetworkState(context);
+            int result = NetworkUtils.getNetworkStatus(context);
             Logger.d("syncGetEachWeather: " + result);
             // 200 is the usable-network code. Any other value is passed to the listener
             // synchronously as the error code, with null data.

@@ -155,7 +155,7 @@ public class WidgetWeatherManager {
 			if(weatherService != null){
 				try {
 					weatherService.asBinder().unlinkToDeath(deathRecipient, 0);
-					weatherService.registerListener(context.getPackageName(), callback);
+					weatherService.unregisterListener(context.getPackageName(), callback);
 					
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -230,7 +230,7 @@ public class WidgetWeatherManager {
 							// and posts MSG_CONNECT to rebind.
 							iBinder.linkToDeath(deathRecipient, 0);
 							if(weatherService != null){
-								weatherService.unregisterListener(WidgetWeatherManager.this.context.getPackageName(), callback);
+								weatherService.registerListener(WidgetWeatherManager.this.context.getPackageName(), callback);
 								flushPendingTasks();
 							}
 						}
@@ -311,7 +311,7 @@ public class WidgetWeatherManager {
 			{
 				if(null != weatherService)
 				{
-					weatherService.registerListener(context.getPackageName(), callback);
+					weatherService.unregisterListener(context.getPackageName(), callback);
 					weatherService =null;
 				}
 				context.unbindService(this.serviceConnection);
