@@ -14,7 +14,7 @@ import android.text.TextUtils
 import android.text.format.DateUtils
 import android.util.Log
 
-import app.util.CalendarSettings
+import app.util.DeviceVersion
 
 import app.util2.Logger
 
@@ -28,7 +28,6 @@ import com.syteza.calendar.analytical.AnalyticalEventInfoActivity
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.provider.DateStringParser
 
-import calendar.ticket.reminder.DateFilter
 import calendar.ticket.reminder.PlaneTicketFilter
 
 import java.util.Calendar
@@ -77,7 +76,7 @@ class AnalyticalDataAdapter {
             // Bound in order: check-in time in millis against StartDate, hotel name against
             // from_location, address against to_location. A row matches on the exact start plus
             // either the name or the address.
-            val selections = arrayOf(DateFilter.toMillis(startTime).toString(), hotelName, address)
+            val selections = arrayOf(PlaneTicketFilter.toReminderTime(startTime).toString(), hotelName, address)
             var cursor: Cursor? = null
             var old_local_id: Long = -1
             try {
@@ -147,7 +146,7 @@ class AnalyticalDataAdapter {
                 return
             }
             var startTime: Long =
-                PlaneTicketFilter.toMillis(departureDateTime)
+                PlaneTicketFilter.toReminderTime(departureDateTime)
             // A parsed date alone is moved to 12:00. The ±12 h window then runs from 00:00 to
             // 24:00 of that day.
             if (dateOnly) {
@@ -309,7 +308,7 @@ class AnalyticalDataAdapter {
         // FLAG_ONE_SHOT lets the intent fire only once, matching the auto-cancel on tap.
         val pendingIntent = PendingIntent.getActivity(
             context, 0, intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
         val mBuilder: Notification.Builder = Notification.Builder(context, CAHNNEL_ID)
             .setContentTitle(context.getString(R.string.analytical_trip_notification)).setSmallIcon(
@@ -319,10 +318,10 @@ class AnalyticalDataAdapter {
             ).setAutoCancel(true)
         // Category and channel are applied only where CalendarSettings reports support. The
         // channel id is also passed to the Builder constructor.
-        if (CalendarSettings.supportsNotificationCategory()) {
+        if (DeviceVersion.supportsNotificationCategory()) {
             mBuilder.setCategory(Notification.CATEGORY_EVENT)
         }
-        if (CalendarSettings.supportsNotificationChannel()) {
+        if (DeviceVersion.supportsNotificationChannel()) {
             mBuilder.setChannelId(CAHNNEL_ID)
         }
         val mNotifyMgr =

@@ -35,6 +35,18 @@ object DeviceVersion {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
     }
 
+    /** Whether Notification.Builder.setCategory exists (Android 5, API 21). */
+    @JvmStatic
+    fun supportsNotificationCategory(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+    }
+
+    /** Whether notifications go through channels (Android 8, API 26). */
+    @JvmStatic
+    fun supportsNotificationChannel(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+    }
+
     /** Checks if the device is running Android 13 (API 33) or later. */
     @JvmStatic
     fun isAndroid13OrLater(): Boolean {

@@ -19,6 +19,7 @@ class CalendarApplication : Application() {
         super.onCreate()
         initLocalProperties()
         createNotificationChannel()
+        analytical.sms.SmsCardObserver.register(this)
     }
 
     /** The channel the reminder notifications are posted on. */
