@@ -19,41 +19,32 @@ class PlaneTicketEvent : AnalyticalEvent(), Comparable<PlaneTicketEvent> {
     var dataCheckList: String? = null
     var alarmTime: Int = 0
 
-    fun getPassenger(): String {
-        return getAttribute("passenger")
-    }
+    val passenger: String
+        get() = getAttribute("passenger")
 
-    fun getSeatNumber(): String {
-        return getAttribute("seat_number")
-    }
+    val seatNumber: String
+        get() = getAttribute("seat_number")
 
-    fun getAirline(): String {
-        return getAttribute("airline")
-    }
+    val airline: String
+        get() = getAttribute("airline")
 
-    fun getBoardingGate(): String {
-        return getAttribute("boarding_gate")
-    }
+    val boardingGate: String
+        get() = getAttribute("boarding_gate")
 
-    fun getCheckInOffice(): String {
-        return getAttribute("check_in_office")
-    }
+    val checkInOffice: String
+        get() = getAttribute("check_in_office")
 
-    fun getDepartureAirport(): String {
-        return getAttribute("departure_airport")
-    }
+    val departureAirport: String
+        get() = getAttribute("departure_airport")
 
-    fun getArrivalAirport(): String {
-        return getAttribute("arrival_airport")
-    }
+    val arrivalAirport: String
+        get() = getAttribute("arrival_airport")
 
-    fun getArrivalTime(): String {
-        return getAttribute("arrival_time")
-    }
+    val arrivalTime: String
+        get() = getAttribute("arrival_time")
 
-    fun getArrivalPlace(): String {
-        return getAttribute("arrival_place")
-    }
+    val arrivalPlace: String
+        get() = getAttribute("arrival_place")
 
     companion object {
 

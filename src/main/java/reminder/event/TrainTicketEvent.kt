@@ -20,25 +20,20 @@ class TrainTicketEvent : AnalyticalEvent(), Comparable<TrainTicketEvent> {
     var dataCheckList: String? = null
     var alarmTime: Int = 0
 
-    fun getTrainCarriage(): String {
-        return getAttribute("train_carriage")
-    }
+    val trainCarriage: String
+        get() = getAttribute("train_carriage")
 
-    fun getTrainEndPlace(): String {
-        return getAttribute("train_end_place")
-    }
+    val trainEndPlace: String
+        get() = getAttribute("train_end_place")
 
-    fun getTrainSeat(): String {
-        return getAttribute("train_seat")
-    }
+    val trainSeat: String
+        get() = getAttribute("train_seat")
 
-    fun getTrainStartPlace(): String {
-        return getAttribute("train_start_place")
-    }
+    val trainStartPlace: String
+        get() = getAttribute("train_start_place")
 
-    fun getTrainTicketCheck(): String {
-        return getAttribute("train_ticket_check")
-    }
+    val trainTicketCheck: String
+        get() = getAttribute("train_ticket_check")
 
     companion object {
 
