@@ -249,6 +249,7 @@ public final class SmsParserSender implements SmsParserAsync {
 								request2.replyTo.sendToTarget();
 							}
 							
+							removeRequest(request2.serial);
 							request2.data.recycle();
 							request2.data = null;
 							request2.recycle();
@@ -269,6 +270,7 @@ public final class SmsParserSender implements SmsParserAsync {
 								request2.replyTo.sendToTarget();
 							}
 							
+							removeRequest(request2.serial);
 							request2.data.recycle();
 							request2.data = null;
 							request2.recycle();
@@ -297,6 +299,7 @@ public final class SmsParserSender implements SmsParserAsync {
 			
 		}
 
+		removeRequest(serial);
 		request.data.recycle();
 		request.data = null;
 		request.recycle();
