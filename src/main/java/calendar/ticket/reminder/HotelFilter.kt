@@ -27,13 +27,14 @@ class HotelFilter : EventFilter() {
                 Logger.e(TAG, "yykkmm no hotel name")
                 return false
             }
-            val checkIn = DateStringParser.parseDateTime(hotel.optString("hotel_start_time"))
+            val checkIn = DateStringParser.parseDateOrTime(hotel.optString("hotel_start_time"))
             if (checkIn == null) {
                 Logger.e(TAG, "yykkmm no check-in time")
                 return false
             }
             values.put("StartDate", PlaneTicketFilter.toReminderTime(checkIn))
-            values.put("from_location", hotel.optString("hotel_address"))
+            values.put("from_location", name)
+            values.put("to_location", hotel.optString("hotel_address"))
             values.put("type", 11)
             values.put("HasAlarm", 1)
             values.put("alarm_time", 9)
