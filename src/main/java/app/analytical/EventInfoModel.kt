@@ -280,7 +280,7 @@ class EventInfoModel(
                             val calendarInstance: Calendar =
                                 Calendar.getInstance(
                                     TimeZone.getTimeZone(
-                                        com.syteza.calendar.utils.com.syteza.calendar.utils.CalendarUtils.getTimeZone(this@EventInfoModel.context, null)
+                                        com.syteza.calendar.utils.CalendarUtils.getTimeZone(this@EventInfoModel.context, null)
                                     )
                                 )
                             val today: Int = CalendarUtils.getJulianDay(calendarInstance)
@@ -375,10 +375,10 @@ class EventInfoModel(
                 try {
                     if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                         record = AlarmRecord()
-                        record.body = cursor.getString(cursor.getColumnIndex("body"))
-                        record.address = cursor.getString(cursor.getColumnIndex("address"))
-                        record.id = cursor.getLong(cursor.getColumnIndex("_id"))
-                        record.date = cursor.getLong(cursor.getColumnIndex("date"))
+                        record.title = cursor.getString(cursor.getColumnIndex("body"))
+                        record.location = cursor.getString(cursor.getColumnIndex("address"))
+                        record.startDate = cursor.getLong(cursor.getColumnIndex("_id"))
+                        record.alarmTime = cursor.getLong(cursor.getColumnIndex("date"))
                     }
                 } finally {
                     // Closed in finally, so the cursor is unusable once this callback returns.
@@ -394,7 +394,7 @@ class EventInfoModel(
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     when (cursor.getInt(cursor.getColumnIndex("type"))) {
                         7 -> {
-                            event = PlaneTicketEvent.fromCursor(cursor)
+                            event = PlaneTicketEvent.parseRow(cursor)
                         }
 
                         8 -> {
@@ -402,7 +402,7 @@ class EventInfoModel(
                         }
 
                         9 -> {
-                            event = TrainTicketEvent.fromCursor(cursor)
+                            event = TrainTicketEvent.parseRow(cursor)
                         }
 
                         10 -> {
