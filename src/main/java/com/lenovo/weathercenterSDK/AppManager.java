@@ -322,7 +322,7 @@ public class AppManager {
                 if( targetTask instanceof DelNotifyTask ) {
                     int flag = ( (DelNotifyTask) task ).code;
                     if( flag == ( (DelNotifyTask) targetTask ).code &&
-                        flag == 9 ) { return; }
+                        flag == 91 ) { return; }
 
                 }
             }

@@ -734,7 +734,7 @@ public class WidgetWeatherManager {
 
 		if (weatherEntry != null) 
 		{
-			if (weatherEntry.forecasts != null && weatherEntry.forecasts.size() > 0)
+			if (weatherEntry.forecasts != null && weatherEntry.forecasts.size() > 1)
 			{
 				// Reads the second forecast element, index 1, not the first.
 				Forecast forecast = weatherEntry.forecasts.get(1);
@@ -749,7 +749,7 @@ public class WidgetWeatherManager {
 				String tz = weatherEntry.cityDetail.getTimeZone();
 				weatherInfo.setmTimeZone(tz);
 				// isDay is set only when the city has a time zone.
-				if (tz != null) {
+				if (tz != null && weatherEntry.condition != null) {
 					weatherInfo.setIsday(weatherEntry.condition.isDayTime());
 				}
 

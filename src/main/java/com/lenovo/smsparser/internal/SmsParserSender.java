@@ -146,7 +146,7 @@ public final class SmsParserSender implements SmsParserAsync {
 		request.data.writeString(address);
 		request.data.writeString(content);
 		request.data.writeLong(subId);
-		request.data.writeStrongBinder(callback.asBinder());
+		request.data.writeStrongBinder(callback == null ? null : callback.asBinder());
 		postRequest(request);
 	}
 
@@ -166,7 +166,7 @@ public final class SmsParserSender implements SmsParserAsync {
 		request.data.writeString(content);
 		request.data.writeString(receivedAddress);
 		request.data.writeLong(operator);
-		request.data.writeStrongBinder(callback.asBinder());
+		request.data.writeStrongBinder(callback == null ? null : callback.asBinder());
 		postRequest(request);
 	}
 
@@ -182,7 +182,7 @@ public final class SmsParserSender implements SmsParserAsync {
 		// One string argument, then the callback binder.
 		request.data.writeInt(1);
 		request.data.writeString(flightNo);
-		request.data.writeStrongBinder(callback.asBinder());
+		request.data.writeStrongBinder(callback == null ? null : callback.asBinder());
 		postRequest(request);
 	}
 

@@ -23,6 +23,9 @@ public class LeSmsEntity implements Parcelable {
         // readParcelableArray yields a Parcelable[], which cannot be cast to CardBase[] as a
         // whole, so each element is cast and copied one by one.
         Parcelable[] parcelables = in.readParcelableArray(CardBase.class.getClassLoader());
+        if (parcelables == null) {
+            return;
+        }
         mCardBases = new CardBase[parcelables.length];
         for(int i = 0; i < parcelables.length ; i++) {
             mCardBases[i] = (CardBase) parcelables[i];

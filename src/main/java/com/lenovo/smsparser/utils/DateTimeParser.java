@@ -54,7 +54,7 @@ public class DateTimeParser {
 		
 		Matcher M = patterns.get("YMD").matcher(sms);
 		while (M.find()) {
-			if (M.group(2) == "-" || M.group(2) == "/" || (M.group(2) == "\\" && M.group(2) != M.group(4))) {
+			if ("-".equals(M.group(2)) || "/".equals(M.group(2)) || ("\\".equals(M.group(2)) && !M.group(2).equals(M.group(4)))) {
 				continue;
 			}
 			Calendar cal = Calendar.getInstance();
