@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SmsParserManagerTest {
     public static final String PLANE = "【东方航空】您已成功预订2027年01月20日MU5101航班，上海(虹桥T2)08:00起飞-北京(首都T3)10:15到达，乘机人张三。";
+    public static final String PLANE_CANCEL = "【东方航空】您预订的2027年01月20日08:00MU5101航班（上海-北京）已退票成功。";
     public static final String TRAIN = "【铁路客服】订单E079546448,贺磊您已购2027年1月19日K1616次5车17号上铺成都16:12开。二环路北三段进站。";
     public static final String HOTEL = "【携程旅行】您已成功预订如家酒店(王府井店)，入住人李四，2027年01月20日入住，2027年01月22日离店，房型大床房，酒店地址：北京市东城区王府井大街1号，酒店电话010-12345678。";
     public static final String BILL = "您尾号7147交行信用卡06/05-07/04账单已生成，应还款￥3349.52，最低还款￥334.95，到期还款日2027年01月20日。【交通银行】";
@@ -53,6 +54,14 @@ public class SmsParserManagerTest {
         CardHealthCheck hc = (CardHealthCheck) parse(HEALTH);
         assertEquals("08:00", hc.getHcAppointmentStartDate().getValue());
         assertEquals("北京市朝阳区望京街9号", hc.getHcHospitalAddress().getValue());
+    }
+
+    @Test
+    public void aCancellationNamesTheFlightItCancels() {
+        CardPlaneTicket cancel = (CardPlaneTicket) parse(PLANE_CANCEL);
+        assertEquals("退订", cancel.getTicketCancel().getValue());
+        assertEquals("MU5101", cancel.getOriginalFlight().getValue());
+        assertEquals("08:00", cancel.getOriginalTime().getValue());
     }
 
     @Test
