@@ -49,7 +49,7 @@ object DateTextFormatter {
 
     fun openEventDetail(context: Context?, eventId: Long) {
         val intent = Intent(context, AnalyticalEventInfoActivity::class.java)
-        intent.setData(ContentUris.withAppendedId(CalendarContract2.Events.CONTENT_URI, eventId))
+        intent.setData(ContentUris.withAppendedId(CalendarContract2.Event2.eventUri, eventId))
         // NEW_TASK allows starting from a non-Activity context; CLEAR_TASK clears that task first.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.putExtra("id", eventId)

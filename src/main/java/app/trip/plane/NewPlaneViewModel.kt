@@ -25,7 +25,7 @@ class NewPlaneViewModel(application: Application): TripTimeViewModel(application
         }
         // insert returns null on failure, and then no detail screen opens; otherwise parseId reads
         // the new row id from the returned URI.
-        getApplication<Application>().contentResolver.insert(CalendarContract2.Event2.CONTENT_URI, contentValues)?.run {
+        getApplication<Application>().contentResolver.insert(CalendarContract2.Event2.planeTicketUri, contentValues)?.run {
             DateTextFormatter.openEventDetail(getApplication<Application>(), ContentUris.parseId(this))
         }
     }
