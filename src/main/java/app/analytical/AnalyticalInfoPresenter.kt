@@ -160,7 +160,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
         }
     }
 
-    override fun onSmsLoaded(state: Int, entity: AlarmRecord?, finger: Any) {
+    override fun onSmsLoaded(state: Int, entity: AlarmRecord?, finger: Any?) {
         view.resetView()
         // With a non-zero state, only finger 1 produces a message; any other finger only resets
         // the view.

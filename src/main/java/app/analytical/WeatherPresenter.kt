@@ -6,15 +6,15 @@ import reminder.event.AnalyticalEvent
  * The view side of the weather line. setCityAndFlag sets the name and the error state in one call.
  */
 interface WeatherPresenter {
-    fun showNotice(weatherDay: String, errorCode: Int)
+    fun showNotice(weatherDay: String?, errorCode: Int)
 
-    fun onCityError(errorCity: String)
+    fun onCityError(errorCity: String?)
 
-    fun setCityName(cityName: String)
+    fun setCityName(cityName: String?)
 
     fun refreshView()
 
-    fun showRecord(record: AnalyticalEvent)
+    fun showRecord(record: AnalyticalEvent?)
 
     fun hideView()
 
@@ -33,5 +33,5 @@ interface WeatherPresenter {
         isError: Boolean
     )
 
-    fun setCityId(cityId: String)
+    fun setCityId(cityId: String?)
 }
