@@ -19,11 +19,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import reminder.event.AnalyticalEvent
-import beans.CreditCardEvent
-import beans.HealthCheckEvent
+import reminder.event.CreditCardEvent
+import reminder.event.HealthCheckEvent
 import reminder.event.HotelDetails
-import beans.PlaneTicketEvent
-import beans.TrainEvent
+import reminder.event.PlaneTicketEvent
+import reminder.event.TrainTicketEvent
 import com.bumptech.glide.Glide
 import com.syteza.calendar.R
 import com.syteza.calendar.reminder.ReminderMultiSelectActivity
@@ -309,7 +309,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                 addInfoItem(getString(R.string.analytical_min_pay) + "："
                                 + event.minPay, R.drawable.analytical_bill_icon, "", null)
             }
-        } else if (event is TrainEvent) {
+        } else if (event is TrainTicketEvent) {
             titleView.text = getString(R.string.analytical_train_info)
 
             var text = event.flightId
@@ -441,7 +441,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         if (event is PlaneTicketEvent) {
             binding.disclaimer.setText(R.string.analytical_plane_disclaimer)
             binding.analyticalIcDisclaimerDivider.analyticalDivider.visibility = View.VISIBLE
-        } else if (event is TrainEvent) {
+        } else if (event is TrainTicketEvent) {
             binding.disclaimer.setText(R.string.analytical_train_disclaimer)
             binding.analyticalIcDisclaimerDivider.analyticalDivider.visibility = View.VISIBLE
         } else {
@@ -520,7 +520,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         var disclaimer: String? = ""
         if (event is PlaneTicketEvent) {
             disclaimer = getString(R.string.analytical_plane_disclaimer)
-        } else if (event is TrainEvent) {
+        } else if (event is TrainTicketEvent) {
             disclaimer = getString(R.string.analytical_train_disclaimer)
         }
 
@@ -578,7 +578,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         // Travel type index taken from the event. Flights and trains store it in skipCount.
         val travelTypeId = if (event is PlaneTicketEvent) {
             event.skipCount
-        } else if (event is TrainEvent) {
+        } else if (event is TrainTicketEvent) {
             event.skipCount
         } else if (event is HotelDetails) {
             1
@@ -618,7 +618,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         // the same traffic item.
         val travelTypeId = if (event is PlaneTicketEvent) {
             event.skipCount
-        } else if (event is TrainEvent) {
+        } else if (event is TrainTicketEvent) {
             event.skipCount
         } else if (event is HotelDetails) {
             1
@@ -688,7 +688,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                     // than planes and trains start from 0.
                     var alarmTime = when (event) {
                         is PlaneTicketEvent -> (event as PlaneTicketEvent).alarmTime
-                        is TrainEvent -> (event as TrainEvent).alarmTime
+                        is TrainTicketEvent -> (event as TrainTicketEvent).alarmTime
                         else -> 0
                     }
                     var hasAlarm: Int = 1
@@ -777,7 +777,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                             val data = JSONObject(json.getString("data"))
                             if (event is PlaneTicketEvent) {
                                 data.put("arrival_place", cityNameCn)
-                            } else if (event is TrainEvent) {
+                            } else if (event is TrainTicketEvent) {
                                 data.put("train_end_place", cityNameCn)
                             } else if (event is HotelDetails) {
                                 data.put("hotel_city", cityNameCn)
@@ -862,7 +862,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
 
     private val reminderClickListener: View.OnClickListener = View.OnClickListener { _ ->
             val arriveRemWithRule1 = (event is PlaneTicketEvent
-                    || event is TrainEvent)
+                    || event is TrainTicketEvent)
             if (arriveRemWithRule1) {
                 val intent = Intent(
                     requireActivity(),
@@ -880,8 +880,8 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                     } else {
                         if (event is PlaneTicketEvent) {
                             alarmTime = (event as PlaneTicketEvent).alarmTime
-                        } else if (event is TrainEvent) {
-                            alarmTime = (event as TrainEvent).alarmTime
+                        } else if (event is TrainTicketEvent) {
+                            alarmTime = (event as TrainTicketEvent).alarmTime
                         }
                         // Alarm times with no listed case, including 11, are sent as 64, and 64
                         // maps back to 11 on return. For example, a stored alarm time of 9 is sent
