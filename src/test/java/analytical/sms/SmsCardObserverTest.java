@@ -65,7 +65,11 @@ public class SmsCardObserverTest {
 
     /** StartDate and the given column of the only row of the type, or "none". */
     private String row(int type, String column) {
-        try (Cursor c = resolver.query(CalendarContract2.Event2.eventUri, new String[]{"StartDate", column},
+        return row(CalendarContract2.Event2.eventUri, type, column);
+    }
+
+    private String row(Uri uri, int type, String column) {
+        try (Cursor c = resolver.query(uri, new String[]{"StartDate", column},
                 "type=?", new String[]{String.valueOf(type)}, null)) {
             if (c == null || !c.moveToFirst()) return "none";
             return c.getCount() + ":" + c.getLong(0) + ":" + c.getString(1);
@@ -86,7 +90,11 @@ public class SmsCardObserverTest {
         assertEquals("1:" + millis(2027, 1, 19, 16, 12) + ":K1616", row(9, "flight_id"));
         assertEquals("1:" + millis(2027, 1, 20, 0, 0) + ":如家酒店(王府井店)", row(11, "Title"));
         assertEquals("1:" + millis(2027, 1, 21, 8, 0) + ":北京市朝阳区望京街9号", row(10, "to_location"));
-        assertEquals(1, Integer.parseInt(row(8, "_id").split(":")[0]));
+        String[] card = row(CalendarContract2.Event2.creditCardUri, 8, "to_location").split(":");
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(Long.parseLong(card[1]));
+        assertEquals("1 7147 2027-0-20", card[0] + " " + card[2] + " " + due.get(Calendar.YEAR) + "-"
+                + due.get(Calendar.MONTH) + "-" + due.get(Calendar.DAY_OF_MONTH));
 
         receive(SmsParserManagerTest.PLANE_CANCEL);
         assertEquals("none", row(7, "flight_id"));

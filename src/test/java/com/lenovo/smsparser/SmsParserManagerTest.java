@@ -51,6 +51,7 @@ public class SmsParserManagerTest {
         CardBank bank = (CardBank) parse(BILL);
         assertEquals("2027年01月20日", bank.getDueDay().getValue());
         assertEquals("3349.52", bank.getBillMoney().getValue());
+        assertEquals("交通银行", bank.getBankName().getValue());
         CardHealthCheck hc = (CardHealthCheck) parse(HEALTH);
         assertEquals("08:00", hc.getHcAppointmentStartDate().getValue());
         assertEquals("北京市朝阳区望京街9号", hc.getHcHospitalAddress().getValue());

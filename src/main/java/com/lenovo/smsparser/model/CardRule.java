@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
  * of the rule carries, e.g. "退订=退订" for a cancellation.
  */
 public class CardRule {
+    private static final Pattern SIGN = Pattern.compile("【([^】]+)】");
     public int id;
     public int status;
     public String regex;
@@ -32,7 +33,7 @@ public class CardRule {
      */
     public CardBase parse(String content) {
         Matcher matcher = Pattern.compile(regex).matcher(content);
-        return matcher.find() ? toCard(matcher) : null;
+        return matcher.find() ? toCard(matcher, content) : null;
     }
 
     /**
@@ -42,13 +43,18 @@ public class CardRule {
         List<CardBase> cards = new ArrayList<CardBase>();
         Matcher matcher = Pattern.compile(regex).matcher(content);
         while (matcher.find()) {
-            cards.add(toCard(matcher));
+            cards.add(toCard(matcher, content));
         }
         return cards.isEmpty() ? null : cards.toArray(new CardBase[0]);
     }
 
-    private CardBase toCard(Matcher matcher) {
+    private CardBase toCard(Matcher matcher, String content) {
         CardBase card = CardFactory.createCard(type);
+        // The sender's signature, the first 【...】 of the message (a bank card's bank name).
+        Matcher sign = SIGN.matcher(content);
+        if (sign.find()) {
+            card.setSign(sign.group(1));
+        }
         card.cardType = com.lenovo.smsparser.utils.CardTypeResolver.getCardType(type);
         card.setMatchedId(id);
         card.setUUID(uuid);
