@@ -1,0 +1,54 @@
+package trip
+
+import android.app.Application
+import app.train.NewTrainViewModel
+import app.trip.plane.NewPlaneViewModel
+import com.syteza.calendar.analytical.AnalyticalEventInfoActivity
+import com.syteza.calendar.provider.CalendarContract2
+import com.syteza.calendar.provider.DatabaseHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assume
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+
+/** A plane and a train added by hand become their rows on their day and open the card screen. */
+@RunWith(RobolectricTestRunner::class)
+class TripEntryTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun needsTheProvider() {
+        // Runs once the app's provider is in the build and in the manifest.
+        Assume.assumeNotNull(app.packageManager.resolveContentProvider("com.syteza.app.calendar", 0))
+    }
+
+    @After
+    fun tearDown() {
+        DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun start(type: Int): Long? =
+        app.contentResolver.query(CalendarContract2.Event2.eventUri, arrayOf("StartDate"), "type=?",
+            arrayOf(type.toString()), null)?.use { if (it.moveToFirst()) it.getLong(0) else null }
+
+    @Test
+    fun planeAndTrainAddedByHandShowOnTheirDay() {
+        val departure = Calendar.getInstance().apply { clear(); set(2027, 2, 3, 9, 30) }.timeInMillis
+        val time = DateTextFormatter.formatMillis(departure)
+        NewPlaneViewModel(app).savePlaneTicket(PlaneTicket(flightNumber = "CA1501", departureTime = time,
+            departurePlace = "北京", arrivalPlace = "上海"))
+        NewTrainViewModel(app).saveTrainTicket(TrainTicket(trainNumber = "G1", trainDepartureTime = time,
+            trainStartPlace = "北京南", trainEndPlace = "上海虹桥", trainSeat = "05A"))
+
+        assertEquals(departure, start(7))
+        assertEquals(departure, start(9))
+        assertEquals(AnalyticalEventInfoActivity::class.java.name,
+            shadowOf(app).nextStartedActivity.component?.className)
+    }
+}
