@@ -17,7 +17,7 @@ class AgendaItem : Comparable<AgendaItem> {
     var crewCount: Int = 0
 
     var detailUrl: String? = null
-    var done: Boolean = false
+    var isDone: Boolean = false
     var stage: Int = 0
     var endTime: Long = 0L
     var status: Int = 0
@@ -33,7 +33,7 @@ class AgendaItem : Comparable<AgendaItem> {
     var offset: Int = 0
     var viewIndex: Int = 0
     var reminder: HotelDetails? = null
-    var remind: Boolean = false
+    var isRemind: Boolean = false
     var routeIndex: Int = 0
     var seatCount: Int = 0
     var sortIndex: Int = 0
@@ -68,14 +68,14 @@ class AgendaItem : Comparable<AgendaItem> {
         this.startTime = -1
         this.timestamp = 0
         this.type = 9
-        this.title = item.title
-        this.viewIndex = item.viewIndex
-        this.height = item.height
-        this.levelCode = item.levelCode
-        this.minuteOffset = item.minuteOffset
-        this.routeIndex = item.routeIndex
-        this.crewCount = item.crewCount
-        this.typeCode = item.typeCode
+        this.title = item.name
+        this.viewIndex = item.year
+        this.height = item.month
+        this.levelCode = item.day
+        this.minuteOffset = item.lunarYear
+        this.routeIndex = item.lunarMonth
+        this.crewCount = item.lunarDay
+        this.typeCode = item.festivalId
         this.sortWeight = 94
     }
 

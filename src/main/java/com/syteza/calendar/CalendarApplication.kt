@@ -5,6 +5,10 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.provider.CalendarContract.Calendars
 import app.util2.LocaleUtils
+import com.lenovo.leos.cloud.lcp.LcpConfigHub
+import com.lenovo.leos.cloud.lcp.common.track.TrackServiceImpl
+import com.lenovo.leos.cloud.lcp.wrap.ContextUtil
+import com.lenovo.lsf.lenovoid.LenovoIdPsService
 
 /** The app: reads the settings the month screen and day list start from. */
 class CalendarApplication : Application() {
@@ -18,6 +22,12 @@ class CalendarApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The cloud client takes its context once; the hub is made after it.
+        ContextUtil.init(this)
+        LcpConfigHub.init().apply {
+            lenovoPsService = LenovoIdPsService()
+            trackService = TrackServiceImpl.getInstance()
+        }
         initLocalProperties()
         // Kicks a sync of the Exchange accounts whose calendars the phone holds.
         ExchangeCalendarQueryHandler(this).startQuery(ExchangeCalendarQueryHandler.QUERY_EXCHANGE_ACCOUNTS, null, Calendars.CONTENT_URI,
