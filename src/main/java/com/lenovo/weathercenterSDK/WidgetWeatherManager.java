@@ -155,7 +155,7 @@ public class WidgetWeatherManager {
 			if(weatherService != null){
 				try {
 					weatherService.asBinder().unlinkToDeath(deathRecipient, 0);
-					weatherService.registerListener(context.getPackageName(), callback);
+					weatherService.unregisterListener(context.getPackageName(), callback);
 					
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -230,7 +230,7 @@ public class WidgetWeatherManager {
 							// and posts MSG_CONNECT to rebind.
 							iBinder.linkToDeath(deathRecipient, 0);
 							if(weatherService != null){
-								weatherService.unregisterListener(WidgetWeatherManager.this.context.getPackageName(), callback);
+								weatherService.registerListener(WidgetWeatherManager.this.context.getPackageName(), callback);
 								flushPendingTasks();
 							}
 						}
@@ -311,7 +311,7 @@ public class WidgetWeatherManager {
 			{
 				if(null != weatherService)
 				{
-					weatherService.registerListener(context.getPackageName(), callback);
+					weatherService.unregisterListener(context.getPackageName(), callback);
 					weatherService =null;
 				}
 				context.unbindService(this.serviceConnection);
@@ -734,7 +734,7 @@ public class WidgetWeatherManager {
 
 		if (weatherEntry != null) 
 		{
-			if (weatherEntry.forecasts != null && weatherEntry.forecasts.size() > 0)
+			if (weatherEntry.forecasts != null && weatherEntry.forecasts.size() > 1)
 			{
 				// Reads the second forecast element, index 1, not the first.
 				Forecast forecast = weatherEntry.forecasts.get(1);
@@ -749,7 +749,7 @@ public class WidgetWeatherManager {
 				String tz = weatherEntry.cityDetail.getTimeZone();
 				weatherInfo.setmTimeZone(tz);
 				// isDay is set only when the city has a time zone.
-				if (tz != null) {
+				if (tz != null && weatherEntry.condition != null) {
 					weatherInfo.setIsday(weatherEntry.condition.isDayTime());
 				}
 
