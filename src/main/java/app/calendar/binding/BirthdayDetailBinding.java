@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.syteza.calendar.R;
 import com.syteza.calendar.birthday.MaskedImage;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import zui.widget.BottomBarItem;
 import zui.widget.BottomToolBar;
 
@@ -182,49 +182,49 @@ public final class BirthdayDetailBinding {
     // Only the first missing view is reported, even if several are absent.
     missingId: {
       id = R.id.birthdayIvCallBtn;
-      ImageView birthdayIvCallBtn = (ImageView) ViewFinder.find(rootView, id);
+      ImageView birthdayIvCallBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayIvCallBtn == null) {
         break missingId;
       }
 
       id = R.id.birthdayIvReminderBtn;
-      ImageView birthdayIvReminderBtn = (ImageView) ViewFinder.find(rootView, id);
+      ImageView birthdayIvReminderBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayIvReminderBtn == null) {
         break missingId;
       }
 
       id = R.id.birthdayIvSmsBtn;
-      ImageView birthdayIvSmsBtn = (ImageView) ViewFinder.find(rootView, id);
+      ImageView birthdayIvSmsBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayIvSmsBtn == null) {
         break missingId;
       }
 
       id = R.id.birthdayLlNextLunar;
-      LinearLayout birthdayLlNextLunar = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout birthdayLlNextLunar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (birthdayLlNextLunar == null) {
         break missingId;
       }
 
       id = R.id.birthdayLlNextSolar;
-      LinearLayout birthdayLlNextSolar = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout birthdayLlNextSolar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (birthdayLlNextSolar == null) {
         break missingId;
       }
 
       id = R.id.birthdayLlPhone;
-      LinearLayout birthdayLlPhone = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout birthdayLlPhone = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (birthdayLlPhone == null) {
         break missingId;
       }
 
       id = R.id.birthdayLlRemarks;
-      LinearLayout birthdayLlRemarks = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout birthdayLlRemarks = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (birthdayLlRemarks == null) {
         break missingId;
       }
 
       id = R.id.birthdayLlReminder;
-      LinearLayout birthdayLlReminder = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout birthdayLlReminder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (birthdayLlReminder == null) {
         break missingId;
       }
@@ -234,73 +234,73 @@ public final class BirthdayDetailBinding {
       id = R.id.birthday_photo;
       // Cast to the custom MaskedImage class, so the layout must declare that exact type or a
       // subclass, not a plain ImageView.
-      MaskedImage birthdayPhoto = (MaskedImage) ViewFinder.find(rootView, id);
+      MaskedImage birthdayPhoto = (MaskedImage) ViewBindings.findChildViewById(rootView, id);
       if (birthdayPhoto == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvLunarDate;
-      TextView birthdayTvLunarDate = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvLunarDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvLunarDate == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvName;
-      TextView birthdayTvName = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvName == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvNextLunar;
-      TextView birthdayTvNextLunar = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvNextLunar = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvNextLunar == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvNextLunarSub;
-      TextView birthdayTvNextLunarSub = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvNextLunarSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvNextLunarSub == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvNextSolar;
-      TextView birthdayTvNextSolar = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvNextSolar = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvNextSolar == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvNextSolarSub;
-      TextView birthdayTvNextSolarSub = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvNextSolarSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvNextSolarSub == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvPhone;
-      TextView birthdayTvPhone = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvPhone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvPhone == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvRemarks;
-      TextView birthdayTvRemarks = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvRemarks = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvRemarks == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvReminderType;
-      TextView birthdayTvReminderType = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvReminderType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvReminderType == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvSolarDate;
-      TextView birthdayTvSolarDate = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvSolarDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvSolarDate == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvZodiac;
-      TextView birthdayTvZodiac = (TextView) ViewFinder.find(rootView, id);
+      TextView birthdayTvZodiac = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvZodiac == null) {
         break missingId;
       }
@@ -308,25 +308,25 @@ public final class BirthdayDetailBinding {
       // BottomToolBar and the two BottomBarItem views come from the zui.widget package. Each cast
       // requires the layout to use those widget classes for these ids.
       id = R.id.bottomToolBar;
-      BottomToolBar bottomToolBar = (BottomToolBar) ViewFinder.find(rootView, id);
+      BottomToolBar bottomToolBar = (BottomToolBar) ViewBindings.findChildViewById(rootView, id);
       if (bottomToolBar == null) {
         break missingId;
       }
 
       id = R.id.button_layout;
-      LinearLayout buttonLayout = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
       id = R.id.left_button;
-      BottomBarItem leftButton = (BottomBarItem) ViewFinder.find(rootView, id);
+      BottomBarItem leftButton = (BottomBarItem) ViewBindings.findChildViewById(rootView, id);
       if (leftButton == null) {
         break missingId;
       }
 
       id = R.id.right_button;
-      BottomBarItem rightButton = (BottomBarItem) ViewFinder.find(rootView, id);
+      BottomBarItem rightButton = (BottomBarItem) ViewBindings.findChildViewById(rootView, id);
       if (rightButton == null) {
         break missingId;
       }
@@ -334,7 +334,7 @@ public final class BirthdayDetailBinding {
       // The toolbar is found as a plain View and wrapped by ToolbarBinding only after the null
       // check.
       id = R.id.toolbar;
-      View toolbar = ViewFinder.find(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.syteza.calendar.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.grabvote_info_layout, whose root is a ScrollView. Every field is
@@ -143,104 +143,104 @@ public final class GrabVoteInfoBinding {
       // The resource id is grabVoteBtn while the field is grabVoteButton. A failure here is
       // reported under the id name.
       id = R.id.grabVoteBtn;
-      Button grabVoteButton = (Button) ViewFinder.find(rootView, id);
+      Button grabVoteButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteButton == null) {
         break missingId;
       }
 
       id = R.id.grabVoteRlSetReminderTime;
-      RelativeLayout grabVoteRlSetReminderTime = (RelativeLayout) ViewFinder.find(rootView, id);
+      RelativeLayout grabVoteRlSetReminderTime = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteRlSetReminderTime == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvLinkContent;
-      TextView grabVoteTvLinkContent = (TextView) ViewFinder.find(rootView, id);
+      TextView grabVoteTvLinkContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvLinkContent == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvPhoneContent;
-      TextView grabVoteTvPhoneContent = (TextView) ViewFinder.find(rootView, id);
+      TextView grabVoteTvPhoneContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvPhoneContent == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvReminder;
-      TextView grabVoteTvReminder = (TextView) ViewFinder.find(rootView, id);
+      TextView grabVoteTvReminder = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvReminder == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvSummary;
-      TextView grabVoteTvSummary = (TextView) ViewFinder.find(rootView, id);
+      TextView grabVoteTvSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvSummary == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvText2;
-      TextView grabVoteTvText2 = (TextView) ViewFinder.find(rootView, id);
+      TextView grabVoteTvText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvText2 == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvText3;
-      TextView grabVoteTvText3 = (TextView) ViewFinder.find(rootView, id);
+      TextView grabVoteTvText3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvText3 == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvText4;
-      TextView grabVoteTvText4 = (TextView) ViewFinder.find(rootView, id);
+      TextView grabVoteTvText4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvText4 == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvText5;
-      TextView grabVoteTvText5 = (TextView) ViewFinder.find(rootView, id);
+      TextView grabVoteTvText5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvText5 == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvText6;
-      TextView grabVoteTvText6 = (TextView) ViewFinder.find(rootView, id);
+      TextView grabVoteTvText6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvText6 == null) {
         break missingId;
       }
 
       id = R.id.image_reminder;
-      ImageView imageReminder = (ImageView) ViewFinder.find(rootView, id);
+      ImageView imageReminder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageReminder == null) {
         break missingId;
       }
 
       id = R.id.image_train;
-      ImageView imageTrain = (ImageView) ViewFinder.find(rootView, id);
+      ImageView imageTrain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTrain == null) {
         break missingId;
       }
 
       id = R.id.link_layout;
-      LinearLayout linkLayout = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout linkLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linkLayout == null) {
         break missingId;
       }
 
       id = R.id.phone_layout;
-      LinearLayout phoneLayout = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout phoneLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (phoneLayout == null) {
         break missingId;
       }
 
       id = R.id.reminder_title;
-      TextView reminderTitle = (TextView) ViewFinder.find(rootView, id);
+      TextView reminderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reminderTitle == null) {
         break missingId;
       }
 
       // The toolbar is checked for null as a plain View, then wrapped by ToolbarBinding.
       id = R.id.toolbar;
-      View toolbar = ViewFinder.find(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -27,7 +27,7 @@ class ReminderDetailFragment : Fragment(), View.OnClickListener {
      * read and write this object, not the model passed to bindReminder.
      */
     private val reminderDelegate: RememberModel by lazy {
-        viewModel.editModelTyped
+        viewModel.getEditModelTyped()
     }
     private var _binding: RememberInfoFragmentBinding? = null
     /**
@@ -80,7 +80,7 @@ class ReminderDetailFragment : Fragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         viewModel.loadModel(reminderId)
-        viewModel.modelLiveData.observe(viewLifecycleOwner) { model ->
+        viewModel.getModelLiveData().observe(viewLifecycleOwner) { model ->
 
             when {
                 model == null -> {

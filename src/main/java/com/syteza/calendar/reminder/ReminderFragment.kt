@@ -31,7 +31,7 @@ class ReminderFragment : Fragment() {
      * same model object.
      */
     private val countdownLazy = lazy {
-        viewModel.editModelTyped
+        viewModel.getEditModelTyped()
     }
     private val countdownData get() = countdownLazy.value
 
@@ -179,7 +179,7 @@ class ReminderFragment : Fragment() {
         // Reloads on every resume, so changes made in the edit screen appear when the user
         // returns.
         viewModel.loadModel(countdownId)
-        viewModel.modelLiveData.observe(viewLifecycleOwner) {
+        viewModel.getModelLiveData().observe(viewLifecycleOwner) {
             // bind data
             if (it == null) {
                 // A null model shows the empty state instead of the details.
@@ -188,7 +188,7 @@ class ReminderFragment : Fragment() {
             } else {
                 requireBinding().countdownData.visibility = View.VISIBLE
                 requireBinding().countdownNoData.visibility = View.GONE
-                bindCountdown(it)
+                bindCountdown(it as CountDownModel)
             }
             // loading msg
             requireBinding().countRlLoadingMsg.visibility = View.GONE

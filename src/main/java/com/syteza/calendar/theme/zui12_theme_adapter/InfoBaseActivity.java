@@ -18,6 +18,11 @@ public abstract class InfoBaseActivity extends CalendarThemeActivity {
 
     public abstract Fragment getFragment(long id, boolean isFromNotification);
 
+    /** Theme of the fragments' delete confirmations. */
+    public int getRightMessageDialogTheme() {
+        return android.R.style.Theme_Material_Light_Dialog_Alert;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
