@@ -38,7 +38,7 @@ class EventAccountAdapter(context: Context?, accounts: ArrayList<EventAccount>?)
     }
 
     override fun getCount(): Int {
-        return if (accounts == null) 0 else accounts.size - 1
+        return if (accounts == null) 0 else accounts.size
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
