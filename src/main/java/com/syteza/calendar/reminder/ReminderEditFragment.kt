@@ -35,7 +35,7 @@ import java.util.Calendar
  */
 class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
     private val viewModel by viewModels<RememberEditViewModel>()
-    private val model by lazy { viewModel.editModelTyped }
+    private val model by lazy { viewModel.getEditModelTyped() }
     private var dialog: DatePickerDialog? = null
     private var binding: EventItemBinding? = null
     private var remindTime = 1
@@ -46,7 +46,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
         return binding!!.titleEdit.text.toString()
     }
 
-    override fun setTitle(title: String?) {
+    override fun setTitle(title: String) {
         binding!!.titleEdit.setText(title)
         binding!!.titleEdit.setSelection(binding!!.titleEdit.length())
     }
@@ -100,7 +100,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
         if (!model.isHave) {
             viewModel.loadModel(eventId)
         }
-        viewModel.modelData.observe(viewLifecycleOwner) {
+        viewModel.getModelLiveData().observe(viewLifecycleOwner) {
             bindModel(it as RememberModel, false)
         }
     }
@@ -196,7 +196,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
         if (model.hasAlarm == 1) {
             val sb = StringBuffer()
             val displayText = StringBuffer()
-            ReminderSummaryBuilder.build(context, model.reminders, sb)
+            ReminderSummaryBuilder.appendReminderSummary(context, model.reminders, sb)
             // An alarm with no reminder flags is normalized to hasAlarm 0.
             if (model.reminders == 0) {
                 binding!!.remember.reminderText.text = getString(R.string.no_alert)

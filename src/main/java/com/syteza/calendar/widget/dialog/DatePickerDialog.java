@@ -4,23 +4,38 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-/** Asks for a date with a {@link DatePicker}; the month is 0-based. */
+/**
+ * A dialog around {@link DatePicker}; OK hands the picked date to the listener.
+ */
 public class DatePickerDialog extends AlertDialog {
+
     public interface OnDateSetListener {
-        /** fromPrev and fromNext are false when the date was set with the OK button. */
-        void onDateSet(DatePicker view, int year, int month, int day, boolean fromPrev, boolean fromNext);
+        /** {@code month} is 0-based; {@code isLeap} tells a lunar leap month. */
+        void onDateSet(DatePicker view, int year, int month, int dayOfMonth, boolean isLunar, boolean isLeap);
     }
 
-    public DatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int day) {
+    private final DatePicker picker;
+
+    public DatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int dayOfMonth) {
+        this(context, listener, year, month, dayOfMonth, false, true, false);
+    }
+
+    public DatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int dayOfMonth,
+            boolean showLunar, boolean showYear, boolean isLunar) {
         super(context);
-        DatePicker picker = new DatePicker(context);
-        picker.init(year, month, day);
+        picker = new DatePicker(context);
+        picker.init(year, month, dayOfMonth, isLunar);
         setView(picker);
-        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), (dialog, which) -> {
+        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (DialogInterface d, int which) -> {
             if (listener != null) {
-                listener.onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), false, false);
+                listener.onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth(),
+                        picker.isLunar(), false);
             }
         });
-        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (dialog, which) -> dismiss());
+        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DialogInterface d, int which) -> { });
+    }
+
+    public DatePicker getDatePicker() {
+        return picker;
     }
 }
