@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import app.util2.Logger
 import app.util2.PreferencesUtils
-import policy.PolicyFactory
 import policy.update.PolicyCallback
 import policy.update.PolicyUpdateManager
 
@@ -23,8 +22,7 @@ internal object PolicyUtils {
             Logger.debugMessage("PolicyUtils getHolidayDataFromNetwork: context is null")
             return
         }
-        val manager: PolicyUpdateManager =
-            PolicyFactory.create(context, "").getPolicyUpdateManager(context)
+        val manager: PolicyUpdateManager = PolicyUpdateManager.getInstance(context)
         val params: MutableMap<String, String> = HashMap()
         params["idx4"] = year.toString()
         val policy_ID = "calendar_holiday_workday"

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import g6.InstanceLock;
 
-import h6.CacheRequest;
+import netrequest.CacheRequest;
 
 import java.util.concurrent.PriorityBlockingQueue;
 
@@ -39,10 +39,14 @@ public class NetworkCacheManager {
     }
 
     /**
-     * Call once: the same dispatcher thread is started each time, and a second Thread.start throws
-     * IllegalThreadStateException. Setup must precede start so run finds the queue and cache set.
+     * Starts the dispatcher thread once; later calls (a new Application in the same process, as in
+     * tests) find the cache set and return. Setup must precede start so run finds the queue and
+     * cache set.
      */
-    public void start2() {
+    public synchronized void start2() {
+        if (cache != null) {
+            return;
+        }
 
         if (!XuiUtilInternal.hasStVersion()) {
             LogUtil2.setLogLevel(4);

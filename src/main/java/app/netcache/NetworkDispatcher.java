@@ -2,9 +2,9 @@ package app.netcache;
 
 import android.content.Context;
 
-import h6.CacheRequest;
+import netrequest.CacheRequest;
 
-import h6.CacheStore;
+import netrequest.CacheStore;
 
 import java.util.concurrent.BlockingQueue;
 
@@ -82,9 +82,9 @@ public class NetworkDispatcher extends Thread {
                 // get the next entry point
                 CacheRequest request = queue.take();
 
-                LogUtil2.logDebug("XUINetworkDispatcher", "request.getKey() = " + request.getKey());
+                LogUtil2.logDebug("XUINetworkDispatcher", "request.getCacheKey() = " + request.getCacheKey());
                 // check if there is anything in the cache
-                CacheStore.CacheEntry entry = cache.get(request.getKey());
+                CacheStore.CacheEntry entry = cache.get(request.getCacheKey());
 
                 // A miss and an expired entry both fall through to performRequest.
                 if (entry == null) {
@@ -98,13 +98,13 @@ public class NetworkDispatcher extends Thread {
 
                     } else {
                         // return from the cache
-                        request.deliverCached(entry);
+                        request.deliverCache(entry);
                         // A fresh cache hit skips the network request entirely.
                         continue;
                     }
                 }
                 // get the request anew
-                request.performRequest();
+                request.start();
             } catch (InterruptedException e) {
                 // when interrupted during a take, quit if we were told to
                 if (quitting) {

@@ -2,11 +2,9 @@ package app.netcache;
 
 import android.content.Context;
 
-import i6.BirthdayDetailBinding;
-
-import i6.Request;
-
-import j6.HostFragment;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 类描述：接口请求助手类
@@ -16,10 +14,10 @@ public class RequestHelper {
     /**
      * Null until init runs; submit before init throws NullPointerException.
      */
-    private static BirthdayDetailBinding dispatcher;
+    private static RequestQueue dispatcher;
 
     public static void init(Context context){
-        dispatcher = HostFragment.create(context);
+        dispatcher = Volley.newRequestQueue(context);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.netcache;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import h6.CacheStore;
+import netrequest.CacheStore;
 
 import xui.sdk.util.LogUtil2;
 
@@ -28,13 +28,13 @@ public class SharedPrefsCache implements CacheStore {
         if (prefs.contains(key)) {
             entry = new CacheEntry();
             entry.id = prefs.getString(key + "_id", "");
-            entry.ttl = prefs.getLong(key + "_ttl", 0);
-            // Absent fields default to empty id, zero ttl and version -1.
+            entry.expireTime = prefs.getLong(key + "_ttl", 0);
+            // Absent fields default to empty id, zero expireTime and version -1.
             entry.version = prefs.getLong(key + "_ver", -1);
             // Bytes round-trip through String with the default charset, so only valid text returns
             // unchanged.
-            entry.data = (prefs.getString(key, "")).getBytes();
-            entry.contentData = (prefs.getString(key + "_content", "")).getBytes();
+            entry.rawData = (prefs.getString(key, "")).getBytes();
+            entry.content = (prefs.getString(key + "_content", "")).getBytes();
         }
         return entry;
     }
@@ -42,21 +42,21 @@ public class SharedPrefsCache implements CacheStore {
     @Override
     public void put(String key, CacheEntry entry) {
         if (entry != null && prefs != null) {
-            // store the id, ttl, version, data and content values under the
-            // same key prefix.
+            // store the id, expire time, version, raw data and content values under
+            // the same key prefix.
             SharedPreferences.Editor editor = prefs.edit();
             // The stored id is the key itself, not entry.id.
             editor.putString(key + "_id", key);
-            editor.putLong(key + "_ttl", entry.ttl);
+            editor.putLong(key + "_ttl", entry.expireTime);
             editor.putLong(key + "_ver", entry.version);
-            // Null data leaves any earlier value under the key in place.
-            if (entry.data != null) {
-                LogUtil2.logDebug("XUISharedPreferenceCache", "entry.data != null ");
-                editor.putString(key, new String(entry.data));
+            // Null raw data leaves any earlier value under the key in place.
+            if (entry.rawData != null) {
+                LogUtil2.logDebug("XUISharedPreferenceCache", "entry.rawData != null ");
+                editor.putString(key, new String(entry.rawData));
             }
-            if (entry.contentData != null) {
-                LogUtil2.logDebug("XUISharedPreferenceCache", "entry.contentdata != null ");
-                editor.putString(key + "_content", new String(entry.contentData));
+            if (entry.content != null) {
+                LogUtil2.logDebug("XUISharedPreferenceCache", "entry.content != null ");
+                editor.putString(key + "_content", new String(entry.content));
             }
             // commit writes synchronously on the calling thread.
             editor.commit();

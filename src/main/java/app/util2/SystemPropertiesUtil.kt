@@ -2,6 +2,7 @@ package app.util2
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.net.ConnectivityManager
 import android.provider.Settings
 import android.text.TextUtils
 import android.util.Log
@@ -94,6 +95,15 @@ object SystemPropertiesUtil {
      * @return 系统配置是否开启后台同步数据的开关，通过配置文件中的字段为"persist.backgrounddata.enable"
      */
     fun isBackgroundDataEnabled(): Boolean = "false" != getPropertyKey(1)
+
+    /**
+     * @return whether a network connection is up; false without a context
+     */
+    @JvmStatic
+    fun isNetworkAllowed(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager? ?: return false
+        return manager.activeNetworkInfo?.isConnected == true
+    }
 
     /**
      * @return 系统设置中是否开启了学习模式

@@ -1,6 +1,8 @@
 package policy.update;
 
-import i6.q_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,12 +12,12 @@ import org.json.JSONObject;
 /**
  * The check request; the request field is kept but not read here.
  */
-class PolicyJsonRequest extends j6.j_2 {
+class PolicyJsonRequest extends JsonObjectRequest {
     final PolicyRequest request;
 
     PolicyJsonRequest(PolicyRequest request, int method, String url,
-                      JSONObject jsonRequest, q_2.b_2<JSONObject> listener,
-                      q_2.a_2 errorListener) {
+                      JSONObject jsonRequest, Response.Listener<JSONObject> listener,
+                      Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.request = request;
 
@@ -25,7 +27,7 @@ class PolicyJsonRequest extends j6.j_2 {
      * Returns a fresh header map per call: a JSON Accept header plus gzip/deflate encoding.
      */
     @Override
-    public Map<String, String> n() throws i6.a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json;");
         headers.put("Accept-Encoding", "gzip,deflate");

@@ -2,13 +2,13 @@ package policy.update;
 
 import android.os.Build;
 
-import i6.j_2;
-import i6.l_2;
-import i6.m_2;
-import i6.q_2;
-import i6.t_2;
-import i6.u_2;
-import i6.v_2;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -60,7 +60,7 @@ public class PolicyRequest extends CacheRequest {
         }
     }
 
-    private q_2.b_2<String> newStringListener(final PolicyCallback callback) {
+    private Response.Listener<String> newStringListener(final PolicyCallback callback) {
         return new StringResponseListener(callback);
     }
 
@@ -68,7 +68,7 @@ public class PolicyRequest extends CacheRequest {
      * Handles the downloaded policy body. It is accepted only if its md5 matches the md5 from the
      * check response, compared case-insensitively.
      */
-    private class StringResponseListener implements q_2.b_2<String> {
+    private class StringResponseListener implements Response.Listener<String> {
         PolicyCallback callback;
 
         public StringResponseListener(PolicyCallback mCallback) {
@@ -76,7 +76,7 @@ public class PolicyRequest extends CacheRequest {
         }
 
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             // With no callback, the body is neither verified nor cached.
             if (callback != null) {
                 String fileMD5 = XuiUtilInternal.md5(response);
@@ -100,7 +100,7 @@ public class PolicyRequest extends CacheRequest {
      * Maps request errors to callback codes. The first matching type in this order wins, and an
      * error of none of these types produces no callback.
      */
-    public class ErrorListener implements q_2.a_2 {
+    public class ErrorListener implements Response.ErrorListener {
         private PolicyCallback callback;
 
         public ErrorListener(PolicyCallback mCallback) {
@@ -108,25 +108,25 @@ public class PolicyRequest extends CacheRequest {
         }
 
         @Override
-        public void a(v_2 error) {
+        public void onErrorResponse(VolleyError error) {
             if (callback == null || error == null) {
                 return;
             }
-            if (error instanceof l_2) {
+            if (error instanceof NoConnectionError) {
                 callback.onError(6000, error.toString());
-            } else if (error instanceof j_2) {
+            } else if (error instanceof NetworkError) {
                 // When the error carries a nested object, that object's code and text are passed
                 // through.
-                if (error.a != null) {
-                    callback.onError(error.a.a, error.a.toString());
+                if (error.networkResponse != null) {
+                    callback.onError(error.networkResponse.statusCode, error.networkResponse.toString());
                 } else {
                     callback.onError(6002, error.toString());
                 }
-            } else if (error instanceof u_2) {
+            } else if (error instanceof TimeoutError) {
                 callback.onError(6001, error.toString());
-            } else if (error instanceof t_2) {
+            } else if (error instanceof ServerError) {
                 callback.onError(6002, error.toString());
-            } else if(error instanceof m_2){
+            } else if(error instanceof ParseError){
                 callback.onError(6007, error.toString());
             }
 
@@ -137,11 +137,11 @@ public class PolicyRequest extends CacheRequest {
         return new FailRunnable(this);
     }
 
-    private q_2.a_2 createErrorListener(PolicyCallback callback) {
+    private Response.ErrorListener createErrorListener(PolicyCallback callback) {
         return new PolicyRequest.ErrorListener(callback);
     }
 
-    private q_2.b_2<JSONObject> createJsonListener(final NetworkCallback callback) {
+    private Response.Listener<JSONObject> createJsonListener(final NetworkCallback callback) {
         return new JsonResponseListener(callback);
     }
 
@@ -149,7 +149,7 @@ public class PolicyRequest extends CacheRequest {
         return new CacheRunnable(this, cacheEntry);
     }
 
-    private q_2.a_2 createFailureListener(final NetworkCallback callback) {
+    private Response.ErrorListener createFailureListener(final NetworkCallback callback) {
         return new FailureListener(callback);
     }
 
@@ -181,7 +181,7 @@ public class PolicyRequest extends CacheRequest {
             return;
         }
         PolicyStringRequest jsonRequest = new PolicyStringRequest(this, 0, url, newStringListener(callback), createErrorListener(callback));
-        jsonRequest.g(false);
+        jsonRequest.setShouldCache(false);
         RequestHelper.submit(jsonRequest, tag);
     }
 
@@ -208,7 +208,7 @@ public class PolicyRequest extends CacheRequest {
         String xuiurl = this.url + "?" + XuiUtilInternal.buildQueryString(params) + XuiUtilInternal.getSignParam(context, this.domain);
         LogUtil2.logDebug("XUIPolicyRequest", "policyurl = " + xuiurl);
         PolicyJsonRequest jsonRequest = new PolicyJsonRequest(this, 0, xuiurl, null, createJsonListener(callback), createFailureListener(callback));
-        jsonRequest.g(false);
+        jsonRequest.setShouldCache(false);
         RequestHelper.submit(jsonRequest, tag);
     }
 

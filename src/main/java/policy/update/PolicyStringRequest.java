@@ -1,8 +1,8 @@
 package policy.update;
 
-import i6.q_2;
-
-import j6.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,11 +10,11 @@ import java.util.Map;
 /**
  * Download request for the policy body, which is checked by md5 afterwards.
  */
-class PolicyStringRequest extends m_2 {
+class PolicyStringRequest extends StringRequest {
     final PolicyRequest request;
 
     PolicyStringRequest(PolicyRequest request, int method, String url,
-                        q_2.b_2<String> listener, q_2.a_2 errorListener) {
+                        Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.request = request;
     }
@@ -23,7 +23,7 @@ class PolicyStringRequest extends m_2 {
      * Unlike the check request, no Accept header is sent.
      */
     @Override
-    public Map<String, String> n() throws i6.a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept-Encoding", "gzip,deflate");
         return headers;

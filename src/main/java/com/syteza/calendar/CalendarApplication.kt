@@ -2,6 +2,8 @@ package com.syteza.calendar
 
 import android.app.Application
 import android.provider.CalendarContract.Calendars
+import app.holiday.HolidayUtil
+import app.netcache.NetworkCacheManager
 import app.util2.LocaleUtils
 
 /** The app: reads the settings the month screen and day list start from. */
@@ -16,6 +18,11 @@ class CalendarApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The policy requests' dispatcher; then the holiday rules, seeded from the asset on the
+        // first start, and their update asked of the policy server.
+        NetworkCacheManager.getInstance(this).start2()
+        HolidayUtil(this).updateHolidays()
+
         initLocalProperties()
         // Kicks a sync of the Exchange accounts whose calendars the phone holds.
         ExchangeCalendarQueryHandler(this).startQuery(ExchangeCalendarQueryHandler.QUERY_EXCHANGE_ACCOUNTS, null, Calendars.CONTENT_URI,

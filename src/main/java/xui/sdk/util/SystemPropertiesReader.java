@@ -28,7 +28,7 @@ public class SystemPropertiesReader {
 				Method m = allMethods[i];
 				Log.e("SysProp", "\t" + m);
 				String name = m.getName();
-				if (name.equals("get")) {
+				if (name.equals("get") && m.getParameterTypes().length == 2) {
 					getMethod = m;
 				}
 				else if (name.equals("set")) {

@@ -8,7 +8,7 @@ import android.net.Uri
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import app.util2.Logger
 import com.syteza.calendar.data.holiday.HolidayDB
-import di.ComponentHolder
+import app.holiday2.HolidayDbFactory
 import lunar.LunarCalendar
 
 /**
@@ -26,9 +26,9 @@ class HolidayDataProvider : ContentProvider() {
     var mHolidayDB: HolidayDB? = null
 
     override fun onCreate(): Boolean {
-        // Injection fills mHolidayDB, which query and update dereference with !!, so they can only
+        // mHolidayDB is filled here, which query and update dereference with !!, so they can only
         // run after this.
-        ComponentHolder.from(this).appComponent().holidayComponent().inject(this)
+        mHolidayDB = HolidayDbFactory().getDatabase(context!!)
         return true
     }
 
