@@ -35,7 +35,7 @@ abstract class AlarmBuilder {
         /**
          * Only the holiday and work types are known; any other type yields null.
          */
-        fun create(type: String): AlarmBuilder? {
+        fun getBuilder(type: String): AlarmBuilder? {
             if (type == SpecialDayAlarms.holidayType) {
                 return FestivalAlarmBuilder()
             }

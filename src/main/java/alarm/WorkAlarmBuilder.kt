@@ -98,7 +98,7 @@ class WorkAlarmBuilder : AlarmBuilder {
                 dt.year,
                 dt.month,
                 dt.day,
-                SpecialDayAlarms.maxEventCount,
+                SpecialDayAlarms.alarmHour,
                 0)
 
     }
