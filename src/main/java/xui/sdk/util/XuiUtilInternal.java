@@ -291,6 +291,7 @@ public class XuiUtilInternal {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return "";
         }
         String version = packInfo.versionName;
         return version;
@@ -352,6 +353,7 @@ public class XuiUtilInternal {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return -1;
         }
         return packInfo.versionCode;
     }
