@@ -73,6 +73,11 @@ public final class PolicyServerStandIn {
         policies.put(policyId + "/" + idx4, new Policy(version, content, md5));
     }
 
+    /** Forgets every version it was given. */
+    public void clear() {
+        policies.clear();
+    }
+
     public static PolicyServerStandIn start() throws Exception {
         PolicyServerStandIn standIn = new PolicyServerStandIn();
         standIn.sslContext = makeContext();

@@ -4,6 +4,7 @@ import android.os.Looper
 import app.util2.PreferencesUtils
 import calendar.date.CalendarUtils
 import host.PolicyServerStandIn
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,6 +60,10 @@ class HolidayUpdateTest {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** The next test's app start finds nothing to download. */
+    @After
+    fun forgetVersions() = server.clear()
 
     private fun update() {
         expectedChecks++
