@@ -7,6 +7,10 @@ import android.provider.CalendarContract.Calendars
 import app.holiday.HolidayUtil
 import app.netcache.NetworkCacheManager
 import app.util2.LocaleUtils
+import com.lenovo.leos.cloud.lcp.LcpConfigHub
+import com.lenovo.leos.cloud.lcp.common.track.TrackServiceImpl
+import com.lenovo.leos.cloud.lcp.wrap.ContextUtil
+import com.lenovo.lsf.lenovoid.LenovoIdPsService
 
 /** The app: reads the settings the month screen and day list start from. */
 class CalendarApplication : Application() {
@@ -20,6 +24,12 @@ class CalendarApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The cloud client takes its context once; the hub is made after it.
+        ContextUtil.init(this)
+        LcpConfigHub.init().apply {
+            lenovoPsService = LenovoIdPsService()
+            trackService = TrackServiceImpl.getInstance()
+        }
         // The policy requests' dispatcher; then the holiday rules, seeded from the asset on the
         // first start, and their update asked of the policy server.
         NetworkCacheManager.getInstance(this).start2()
