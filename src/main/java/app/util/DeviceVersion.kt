@@ -109,10 +109,4 @@ object DeviceVersion {
 
     @JvmStatic
     fun isEnhancedCapabilitiesEnabled(): Boolean = true
-
-    /** Checks if notifications are posted on channels (Android 8.0, API 26, or later). */
-    @JvmStatic
-    fun isFeatureEnabledM(): Boolean {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-    }
 }
