@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.calendar.binding.EditCountdownBinding
-import model.CountDownModel
+import app.reminder.model.CountDownModel
 import app.ui.util.ToastUtils
 import app.ui.util.WindowInsetsUtils
 import app.util2.Logger
@@ -34,7 +34,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
      */
     private val binding: EditCountdownBinding get() = checkNotNull(_binding)
     private val viewModel: CountdownEditViewModel by viewModels()
-    private val model: CountDownModel by lazy { viewModel.editModelTyped }
+    private val model: CountDownModel by lazy { viewModel.getEditModelTyped() }
     private var datePickerDialog: DatePickerDialog? = null
     private var remindTime = 1
     private val repetitionRule = 1
@@ -67,7 +67,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
 
     private fun addTextWatchers() {
         binding.titleInput.addTextChangedListener(this)
-        binding.reminderCountdown.descriptionInput.addTextChangedListener(this)
+        binding.reminderCountdown.countDownDescription.addTextChangedListener(this)
     }
 
     override fun onDetach() {
@@ -88,7 +88,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
     override fun afterTextChanged(s: Editable?) {
         super.afterTextChanged(s)
         model.title = binding.titleInput.text.toString()
-        model.description = binding.reminderCountdown.descriptionInput.text.toString()
+        model.description = binding.reminderCountdown.countDownDescription.text.toString()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -111,7 +111,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
             if (!model.isHave) {
                 viewModel.loadModel(eventId)
             }
-            viewModel.modelLiveData.observe(viewLifecycleOwner) {
+            viewModel.getModelLiveData().observe(viewLifecycleOwner) {
                 bindModel(it as CountDownModel, false)
             }
         }
@@ -145,7 +145,7 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
         }
         Logger.debug("countDownModel：${model}")
         with(binding) {
-            reminderCountdown.descriptionInput.setText(model.description)
+            reminderCountdown.countDownDescription.setText(model.description)
             reminderCountdown.reminderLayout.setOnClickListener(this@CountDownFragment)
             titleInput.setText(model.title)
             titleInput.setSelection(titleInput.length())
@@ -297,13 +297,13 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
                 if (eventId == -1L) {
                     // saveCountdown runs only when insertModel returns non-null. The report call
                     // below runs either way.
-                    viewModel.insertModel()?.let { saveCountdown(true) }
+                    viewModel.insertModel()?.let { saveReminder(true) }
                     Logger.info("remindTime:${remindTime} repetitionRule:${repetitionRule}")
                     reportZcd117(4, remindTime, repetitionRule)
                 } else {
                     // An update counts as done only if at least one row changed.
                     if(viewModel.updateModel(eventId)>0){
-                        saveCountdown(false)
+                        saveReminder(false)
                     }
                 }
                 AccountSyncManager.scheduleSyncJob(context)
