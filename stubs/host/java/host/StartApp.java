@@ -19,11 +19,16 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Hosts.register();
+        // The policy server, trusted; the app's start may already have asked it (a failed check waits for
+        // the next start).
+        PolicyServerStandIn policyServer = PolicyServerStandIn.start();
+        policyServer.trust();
         Activity activity = AppStart.start(AppStart.intentFromProperties());
         File png = AppStart.screenshot(activity, new File(System.getProperty("start.out", "target"), "start.png"));
         System.out.println("Started " + activity.getClass().getName() + "; screen: " + png);
         for (String text : AppStart.visibleTexts(activity)) {
             System.out.println("  " + text);
         }
+        policyServer.stop();
     }
 }

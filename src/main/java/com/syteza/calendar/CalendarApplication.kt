@@ -4,6 +4,8 @@ import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.provider.CalendarContract.Calendars
+import app.holiday.HolidayUtil
+import app.netcache.NetworkCacheManager
 import app.util2.LocaleUtils
 import com.lenovo.leos.cloud.lcp.LcpConfigHub
 import com.lenovo.leos.cloud.lcp.common.track.TrackServiceImpl
@@ -31,6 +33,11 @@ class CalendarApplication : Application(), SettingsComponentProvider {
             lenovoPsService = LenovoIdPsService()
             trackService = TrackServiceImpl.getInstance()
         }
+        // The policy requests' dispatcher; then the holiday rules, seeded from the asset on the
+        // first start, and their update asked of the policy server.
+        NetworkCacheManager.getInstance(this).start2()
+        HolidayUtil(this).updateHolidays()
+
         initLocalProperties()
         // Kicks a sync of the Exchange accounts whose calendars the phone holds.
         ExchangeCalendarQueryHandler(this).startQuery(ExchangeCalendarQueryHandler.QUERY_EXCHANGE_ACCOUNTS, null, Calendars.CONTENT_URI,
