@@ -8,8 +8,6 @@ import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.provider.DatabaseHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assume
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,11 +20,6 @@ import java.util.Calendar
 class TripEntryTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun needsTheProvider() {
-        // Runs once the app's provider is in the build and in the manifest.
-        Assume.assumeNotNull(app.packageManager.resolveContentProvider("com.syteza.app.calendar", 0))
-    }
 
     @After
     fun tearDown() {

@@ -15,8 +15,6 @@ import com.syteza.calendar.provider.CalendarContract2;
 import host.Hosts;
 
 import org.junit.After;
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +28,6 @@ import java.util.Calendar;
 public class SmsCardObserverTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-    @Before
-    public void needsTheProvider() {
-        // Runs once the app's provider is in the build and in the manifest.
-        Assume.assumeNotNull(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveContentProvider("com.syteza.app.calendar", 0));
-    }
 
     @After
     public void tearDown() throws Exception {

@@ -29,7 +29,6 @@ import host.Hosts;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,8 +99,6 @@ public class CalendarCloudSyncTest {
     @Test
     public void aNewReminderAndBirthdayGoUp() throws Exception {
         // Their sync links live in the app's provider (content://com.syteza.app.calendar/sync).
-        Assume.assumeNotNull(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveContentProvider("com.syteza.app.calendar", 0));
         LeReminder reminder = new LeReminder();
         reminder.setId(7);
         reminder.setTitle("Pay rent");
