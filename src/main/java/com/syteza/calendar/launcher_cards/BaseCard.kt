@@ -40,6 +40,7 @@ abstract class BaseCard @JvmOverloads constructor(context: Context, attrs: Attri
         if (!receiverRegistered) {
             val intentFilter = IntentFilter(ACTION_LEFTSCREEN_SHOW).apply {
                 addAction(ACTION_LEFTSCREEN_HIDE)
+                addAction(ACTION_REQUEST_RESULT)
             }
             context.registerReceiver(receiver, intentFilter)
             receiverRegistered = true
