@@ -11,7 +11,8 @@ import app.util2.Logger
 
 import kotlin.math.roundToInt
 
-import vectordrawable.CompatVectorDrawable
+import androidx.core.content.ContextCompat
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 object BitmapUtils {
     @JvmStatic
@@ -20,7 +21,7 @@ object BitmapUtils {
             return null;
         }
         // A null context returns null before any resource lookup.
-        val drawable = androidx.core.content.a_2.e(context, resourceId);
+        val drawable = ContextCompat.getDrawable(context, resourceId);
         return drawableToBitmap(drawable);
     }
 
@@ -34,7 +35,7 @@ object BitmapUtils {
         return if (drawable is BitmapDrawable) {
             // 当对象是BitmapDrawable，就直接返回其bitmap对象
             drawable.bitmap;
-        } else if (drawable is VectorDrawable || drawable is CompatVectorDrawable) { // 此处是为了获取系统及Support包中的VectorDrawable的Bitmap。
+        } else if (drawable is VectorDrawable || drawable is VectorDrawableCompat) { // 此处是为了获取系统及Support包中的VectorDrawable的Bitmap。
             // 按照drawable对象的长宽创建bitmap对象
             val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888);
             val canvas = Canvas(bitmap);

@@ -317,7 +317,7 @@ class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
             // The weekday baseline sits at a third of the view height.
             val height = viewHeight / 3
             val weekdayName =
-                date.weekdayName(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), 30)
+                calendar.date.weekdayName(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), 30)
             val textPaint = Paint().apply {
                 isAntiAlias = true
                 color = Color.parseColor("#333333")
@@ -378,7 +378,7 @@ class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
         if (null != componentSet) {
             for (config in componentSet) {
                 if (config is String) {
-                    if (o7.g_2.u(config, "com.syteza.calendar", false, 2, null)) {
+                    if (config.contains("com.syteza.calendar")) {
                         return true
                     }
                 }

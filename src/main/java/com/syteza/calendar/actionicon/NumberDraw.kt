@@ -59,8 +59,7 @@ class NumberDraw(list: MutableList<NumberBitmap>) {
         val iterator: Iterator<NumberBitmap> = this.bitmaps.iterator()
         while (iterator.hasNext()) {
             val numberBitmap1 = iterator.next()
-            this.totalHeight = l7.d_2.a(
-                numberBitmap1.height.toFloat(),
+            this.totalHeight = numberBitmap1.height.toFloat().coerceAtLeast(
                 this.totalHeight
             )
             // Widths are summed, so 40 + 38 gives 78. A null bitmap contributes -1.
