@@ -15,5 +15,6 @@ public final class Hosts {
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsProviderStandIn.AUTHORITY);
         Robolectric.setupContentProvider(SmsProviderStandIn.class, SmsProviderStandIn.AUTHORITY);
+        Robolectric.setupContentProvider(LauncherSettingsStandIn.class, LauncherSettingsStandIn.AUTHORITY);
     }
 }
