@@ -75,7 +75,7 @@ class DayDetailFragment : Fragment(), EventManager.EventListener {
 
     private fun observeViewModels() {
         LiveDataBinding.observe(this, calendarViewModel.selectedDate) {
-            if (isYearOutOfRange(it.timeInMillis)) {
+            if (!isYearOutOfRange(it.timeInMillis)) {
                 calendar = it.clone() as Calendar
                 it.navigateToTime()
             }
