@@ -24,7 +24,7 @@ class CurriculumListAdapter(private var mContext: Context) :
 
     class ViewHolder(itemView: CurriculumCardItemBinding) :
         RecyclerView.ViewHolder(itemView.root) {
-        val cardItem: LinearLayout = itemView.currCardItem
+        val cardItem: LinearLayout = itemView.currCardItemLl
         val cardItemView: View = itemView.currCardItemView
         val startTimeView: TextView = itemView.currCardItemTvStartTime
         val endTimeView: TextView = itemView.currCardItemTvEndTime

@@ -331,7 +331,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
      */
     class EventViewHolder(itemViewBinding: LeftEventsItemBinding) :
         RecyclerView.ViewHolder(itemViewBinding.root) {
-        var mainLayout: RelativeLayout = itemViewBinding.mainLayout
+        var mainLayout: RelativeLayout = itemViewBinding.rootLayout
             private set
         var startTime24: TextView = itemViewBinding.dateStart24hr
             private set
@@ -341,9 +341,9 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
             private set
         var endTime12: TextView = itemViewBinding.dateEnd12hr
             private set
-        var bodyLayout24: LinearLayout = itemViewBinding.bodayLayout24hr
+        var bodyLayout24: LinearLayout = itemViewBinding.bodyLayout24hr
             private set
-        var bodyLayout12: LinearLayout = itemViewBinding.bodayLayout12hr
+        var bodyLayout12: LinearLayout = itemViewBinding.bodyLayout12hr
             private set
 
         var title12: TextView = itemViewBinding.title12hr
@@ -356,9 +356,9 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
             private set
         var divider: View = itemViewBinding.dividerLine
             private set
-        var curriculum12: TextView = itemViewBinding.curriculum12title
+        var curriculum12: TextView = itemViewBinding.curriculum12Title
             private set
-        var curriculum24: TextView = itemViewBinding.curriculum24title
+        var curriculum24: TextView = itemViewBinding.curriculum24Title
             private set
     }
 
