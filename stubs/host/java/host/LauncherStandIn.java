@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone's launcher, which hosts the app's left-screen cards and its animated date icon:
- * it puts each given view (created by class name, as the launcher inflates them) into an empty window,
- * lets it attach and sends the show broadcast. Tests use host(); run by name (-Dtest=LauncherStandIn)
- * it does the same for -Dlauncher.views=CLASS,CLASS and writes target/launcher.png.
+ * it puts each given view (a class by name, or a card layout "layout/NAME" whose root is the card) into an
+ * empty window, lets it attach and sends the show broadcast. Tests use host(); run by name
+ * (-Dtest=LauncherStandIn) it does the same for -Dlauncher.views=CLASS,layout/NAME and writes
+ * target/launcher.png.
  */
 package host;
 
@@ -39,8 +40,12 @@ public class LauncherStandIn {
         LinearLayout column = new LinearLayout(window);
         column.setOrientation(LinearLayout.VERTICAL);
         for (String name : viewClasses) {
-            View view = (View) Class.forName(name).getConstructor(Context.class, AttributeSet.class)
-                    .newInstance(window, null);
+            // "layout/NAME" inflates the app's card layout (its root is the card); else a view class by name.
+            View view = name.startsWith("layout/")
+                    ? android.view.LayoutInflater.from(window).inflate(window.getResources().getIdentifier(
+                            name.substring(7), "layout", window.getPackageName()), column, false)
+                    : (View) Class.forName(name).getConstructor(Context.class, AttributeSet.class)
+                            .newInstance(window, null);
             column.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
         }
         window.setContentView(column);
