@@ -16,5 +16,7 @@ public final class Hosts {
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsProviderStandIn.AUTHORITY);
         Robolectric.setupContentProvider(SmsProviderStandIn.class, SmsProviderStandIn.AUTHORITY);
         Robolectric.setupContentProvider(LauncherSettingsStandIn.class, LauncherSettingsStandIn.AUTHORITY);
+        WeatherCenterStandIn.register();
+        WeatherAppStandIn.register();
     }
 }

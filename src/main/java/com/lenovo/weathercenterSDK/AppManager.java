@@ -136,7 +136,7 @@ public class AppManager {
                     }
                     // Once the interface is set, linking to death makes binderDied trigger a
                     // rebind. Queued tasks run only after that link is in place.
-                    remoteService = IAppWeather.Stub.asInterface( (IBinder) ibinder );
+                    remoteService = IAppWeather.AppWeatherStub.asInterface( (IBinder) ibinder );
                     try {
                         ( (IBinder) ibinder ).linkToDeath( deathRecipient, 0 );
                         if( remoteService != null ) {
@@ -322,7 +322,7 @@ public class AppManager {
                 if( targetTask instanceof DelNotifyTask ) {
                     int flag = ( (DelNotifyTask) task ).code;
                     if( flag == ( (DelNotifyTask) targetTask ).code &&
-                        flag == 9 ) { return; }
+                        flag == 91 ) { return; }
 
                 }
             }

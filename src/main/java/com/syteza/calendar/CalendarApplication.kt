@@ -9,9 +9,12 @@ import com.lenovo.leos.cloud.lcp.LcpConfigHub
 import com.lenovo.leos.cloud.lcp.common.track.TrackServiceImpl
 import com.lenovo.leos.cloud.lcp.wrap.ContextUtil
 import com.lenovo.lsf.lenovoid.LenovoIdPsService
+import settings.AppSettingsComponent
+import settings.SettingsComponent
+import settings.SettingsComponentProvider
 
 /** The app: reads the settings the month screen and day list start from. */
-class CalendarApplication : Application() {
+class CalendarApplication : Application(), SettingsComponentProvider {
     /** The week-start setting, as `preferences_week_start_day` holds it. */
     var startWeekDay: String = LocaleUtils.getRegionCode()
         private set
@@ -33,6 +36,7 @@ class CalendarApplication : Application() {
         ExchangeCalendarQueryHandler(this).startQuery(ExchangeCalendarQueryHandler.QUERY_EXCHANGE_ACCOUNTS, null, Calendars.CONTENT_URI,
             arrayOf(Calendars.OWNER_ACCOUNT), Calendars.ACCOUNT_TYPE + "=?", arrayOf("com.android.exchange"), null)
         createNotificationChannel()
+        analytical.sms.SmsCardObserver.register(this)
     }
 
     /** The channel the reminder notifications are posted on. */
@@ -47,4 +51,9 @@ class CalendarApplication : Application() {
         startWeekDay = prefs.getString("preferences_week_start_day", LocaleUtils.getRegionCode())!!
         showAlmanac = LocaleUtils.isChineseMainland()
     }
+
+    private val component: SettingsComponent by lazy { AppSettingsComponent.Factory().create() }
+
+    /** The settings screens are injected through the app. */
+    override fun getSettingsComponent(): SettingsComponent = component
 }
