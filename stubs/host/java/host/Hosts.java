@@ -15,6 +15,7 @@ public final class Hosts {
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsProviderStandIn.AUTHORITY);
         Robolectric.setupContentProvider(SmsProviderStandIn.class, SmsProviderStandIn.AUTHORITY);
+        Robolectric.setupContentProvider(LauncherSettingsStandIn.class, LauncherSettingsStandIn.AUTHORITY);
         WeatherCenterStandIn.register();
         WeatherAppStandIn.register();
     }
