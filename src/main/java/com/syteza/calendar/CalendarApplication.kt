@@ -11,6 +11,7 @@ import com.lenovo.leos.cloud.lcp.LcpConfigHub
 import com.lenovo.leos.cloud.lcp.common.track.TrackServiceImpl
 import com.lenovo.leos.cloud.lcp.wrap.ContextUtil
 import com.lenovo.lsf.lenovoid.LenovoIdPsService
+import com.syteza.calendar.utils.CalendarUtils
 import settings.AppSettingsComponent
 import settings.SettingsComponent
 import settings.SettingsComponentProvider
@@ -54,7 +55,7 @@ class CalendarApplication : Application(), SettingsComponentProvider {
     }
 
     fun initLocalProperties() {
-        val prefs = getSharedPreferences(LocaleUtils.getPreferencesName(), MODE_PRIVATE)
+        val prefs = CalendarUtils.getSharedPreferences(this)
         startWeekDay = prefs.getString("preferences_week_start_day", LocaleUtils.getRegionCode())!!
         showAlmanac = LocaleUtils.isChineseMainland()
     }
