@@ -222,3 +222,13 @@ fun booleanToInt(value: Boolean?): Int {
 }
 
 fun noOp() {}
+
+fun reportEvent(type: Int) = sendType("event", type)
+
+fun sendEvent(type: Int) = sendType("send_event", type)
+
+fun reportCardClick(type: Int) = sendType("card_click", type)
+
+fun reportButtonClick(type: Int) = sendType("button_click", type)
+
+fun reportAddClick(type: Int) = sendType("add_click", type)

@@ -44,7 +44,7 @@ import app.util2.SystemPropertiesUtil
 import app.util2.Logger
 import analytics.ue.reportZcd109
 import analytics.ue.reportZcd110
-import analytics.sendEvent
+import analytics.ue.sendEvent
 import com.syteza.calendar.AllInOneActivity
 import com.syteza.calendar.R
 import com.syteza.calendar.curriculum.CurriculumListFragment

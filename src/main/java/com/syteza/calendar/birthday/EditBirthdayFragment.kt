@@ -16,7 +16,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import analytics.ue.reportEditResult
+import analytics.ue.reportZcd117
 import analytics.ue.reportZcd118
 import account.sync.AccountSyncManager
 import app.calendar.binding.EditBirthdayBinding
@@ -467,7 +467,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                             saveReminder(true)
                         }
                         Logger.info("remindTime:$remindTime repetitionRule:$repetitionRule relationStatus:$relationStatus")
-                        reportEditResult(5, remindTime, repetitionRule, relationStatus = relationStatus.toString())
+                        reportZcd117(5, remindTime, repetitionRule, relationStatus = relationStatus.toString())
                     } else {
                         val updateModel = viewModel.updateModel(eventId)
                         if (updateModel > 0) {

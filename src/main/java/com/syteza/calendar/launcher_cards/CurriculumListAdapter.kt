@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import analytics.reportItemClick
-import analytics.reportCardClick
+import analytics.ue.reportZcd113
+import analytics.ue.reportCardClick
 import app.agenda.AgendaItem
 import app.calendar.binding.CurriculumCardItemBinding
 import app.util2.SystemPropertiesUtil
@@ -124,7 +124,7 @@ class CurriculumListAdapter(private var mContext: Context) :
             putExtra("id", data.timestamp)
         }
         mContext.startActivity(mIntent)
-        reportItemClick(7, 3)
+        reportZcd113(7, 3)
         reportCardClick(8)
     }
 

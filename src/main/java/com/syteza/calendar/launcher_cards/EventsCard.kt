@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.reportButtonClick
-import analytics.reportCardClick
+import analytics.ue.reportButtonClick
+import analytics.ue.reportCardClick
 import analytics.ue.reportZcd132
 import app.agenda.AgendaItem
 import app.util2.Logger
@@ -235,7 +235,7 @@ class EventsCard @JvmOverloads constructor(
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             }
             context.startActivity(intent)
-            context.reportZcd132()
+            reportZcd132(context)
             reportCardClick(7)
         } else {
             requestPermission()

@@ -1,8 +1,8 @@
 package com.syteza.calendar.launcher_cards
 
 import app.agenda.AgendaItem
-import analytics.reportEvent
-import analytics.reportEventClick
+import analytics.ue.reportEvent
+import analytics.ue.reportZcd113
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -65,7 +65,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 // The item's timestamp serves as the record id for every detail screen.
                 intent1.putExtra("id", item.timestamp)
                 context.startActivity(intent1)
-                reportEventClick(6, 5)
+                reportZcd113(6, 5)
             }
             6, 32 -> {
                 // seatCount 1 marks the event all-day. A start time of zero or less falls back to
@@ -78,28 +78,28 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                     item.startTime, item.endTime, 0,
                     0, EventManager.EventInfo.buildViewExtra(0, allDate), ev_time
                 )
-                reportEventClick(6, 2)
+                reportZcd113(6, 2)
             }
             12 -> {
                 val intent4 = Intent(context, RememberInfoActivity::class.java)
                 intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent4.putExtra("id", item.timestamp)
                 context.startActivity(intent4)
-                reportEventClick(6, 6)
+                reportZcd113(6, 6)
             }
             13 -> {
                 val intent5 = Intent(context, CountDownInfoActivity::class.java)
                 intent5.putExtra("id", item.timestamp)
                 intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(intent5)
-                reportEventClick(6, 4)
+                reportZcd113(6, 4)
             }
             3 -> {
                 val intent2 = Intent(context, EditCreditCardActivity::class.java)
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent2.putExtra("id", item.timestamp)
                 context.startActivity(intent2)
-                reportEventClick(6, 7)
+                reportZcd113(6, 7)
             }
             // Types 8 to 10 carry their festival id in typeCode.
             8, 9, 10 -> openFestival(
@@ -125,14 +125,14 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 intent7.putExtra("id", item.timestamp)
                 intent7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(intent7)
-                reportEventClick(6, 7)
+                reportZcd113(6, 7)
             }
             50 -> {
                 val intent6 = Intent(context, CurriculumInfoActivity::class.java)
                 intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent6.putExtra("id", item.timestamp)
                 context.startActivity(intent6)
-                reportEventClick(6, 3)
+                reportZcd113(6, 3)
             }
             5 -> {
                 // Only this branch catches launch failures. A failed launch is printed and no
@@ -142,7 +142,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                     intent8.putExtra("id", item.timestamp)
                     intent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     context.startActivity(intent8)
-                    reportEventClick(6, 1)
+                    reportZcd113(6, 1)
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
                 } catch (e: IllegalStateException) {
@@ -163,7 +163,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 intent.setClass(context, GrabVoteInfoActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(intent)
-                reportEventClick(6, 1)
+                reportZcd113(6, 1)
             }
         }
     }
@@ -175,7 +175,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
             .setClass(context, FestivalActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         context.startActivity(intent1)
-        reportEventClick(6, 9)
+        reportZcd113(6, 9)
     }
 
     override fun getItemCount(): Int {

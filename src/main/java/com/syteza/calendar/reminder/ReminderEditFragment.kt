@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import analytics.reportReminderState
+import analytics.ue.reportZcd117
 import com.syteza.calendar.R
 import com.syteza.calendar.reminder.utils.BaseReminderFragment
 import com.syteza.calendar.reminder.utils.ReminderSummaryBuilder
@@ -164,7 +164,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
                     saveReminder(true)
                 }
                 Logger.log("remindTime:$remindTime repetitionRule:$repetitionRule remindStatus:$remindStatus")
-                reportReminderState(
+                reportZcd117(
                     6, remindTime, repetitionRule, remindStatus.toString()
                 )
             } else {
