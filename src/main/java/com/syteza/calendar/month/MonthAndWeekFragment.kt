@@ -417,6 +417,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventManager.getInstance(requireContext()).unregisterListener(this)
         binding = null
     }
 
@@ -501,6 +502,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        EventManager.getInstance(requireContext()).registerListener(this)
         // getLong returns -1 when the key is missing, so selectDay is null only without a bundle;
         // the !! below runs only inside the non-null branch.
         val selectDay = savedInstanceState?.getLong("SELECT_DAY", -1)
