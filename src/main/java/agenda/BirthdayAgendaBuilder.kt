@@ -21,8 +21,8 @@ object BirthdayAgendaBuilder {
     fun addBirthdaysToAgenda(
         lunarUtil: LunarUtil,
         calendar: Calendar,
-        birthdayList: ArrayList<Birthday?>,
-        agendaList: ArrayList<AgendaItem?>
+        birthdayList: ArrayList<Birthday>,
+        agendaList: ArrayList<AgendaItem>
     ): Int {
         var containDay = 0
         // Calendar field 1 is YEAR, 2 is MONTH (zero-based, January is 0) and 5 is DAY_OF_MONTH.
@@ -80,8 +80,8 @@ object BirthdayAgendaBuilder {
      * gives -1 for a missing one. A null cursor gives an empty list; otherwise the cursor is
      * always closed, and an exception stops reading but keeps the rows built so far.
      */
-    fun readBirthdays(context: Context, cursor: Cursor?, lunarUtil: LunarUtil): ArrayList<Birthday?> {
-        val birthdayList = ArrayList<Birthday?>()
+    fun readBirthdays(context: Context, cursor: Cursor?, lunarUtil: LunarUtil): ArrayList<Birthday> {
+        val birthdayList = ArrayList<Birthday>()
         if (cursor == null) {
             return birthdayList
         }
@@ -103,14 +103,16 @@ object BirthdayAgendaBuilder {
                 birthday.s(cursor.getInt(isLunarKey))
                 birthday.r(cursor.getInt(ignoreYearKey))
                 birthday.t(cursor.getInt(isLeapMonthKey))
-                val isToday = BirthdayUtils.isBirthdayToday(
-                    context, birthday.j(), birthday.b(), birthday.f()
-                )
-                birthday.z(isToday)
                 birthday.p(cursor.getString(noteKey))
                 val year = cursor.getInt(yearKey)
                 val month = cursor.getInt(monthKey)
                 val day = cursor.getInt(dayKey)
+                // The stored month and day, as NewBuildListRepository.readBirthday passes them;
+                // j() and b() are not set yet here.
+                val isToday = BirthdayUtils.isBirthdayToday(
+                    context, month, day, birthday.f()
+                )
+                birthday.z(isToday)
                 // The stored month and day become the solar date from getSolarDateParts, while the
                 // raw year, month and day from the cursor are kept through w, v and u.
                 if (birthday.f() == 1) {

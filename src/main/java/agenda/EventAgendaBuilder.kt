@@ -19,7 +19,7 @@ object EventAgendaBuilder {
     fun addEventsToAgenda(
         cal: Calendar,
         eventList: ArrayList<Event2>,
-        agendaList: ArrayList<AgendaItem?>
+        agendaList: ArrayList<AgendaItem>
     ): Int {
         var containDay = 0
         val calTime = CalendarUtils.getJulianDay(cal)
@@ -29,8 +29,10 @@ object EventAgendaBuilder {
         for (i in eventList.indices) {
             val title = eventList[i].m()
             val timeMillis = eventList[i].l()
-            val color = eventList[i].g()
-            val timeZone = eventList[i].c()
+            // g() is the end time and c() the colour, in the order of the constructor's end and
+            // colour arguments.
+            val endTime = eventList[i].g()
+            val color = eventList[i].c()
             val allDay = eventList[i].b()
             val startDay = eventList[i].j()
             val endDay = eventList[i].e()
@@ -58,8 +60,8 @@ object EventAgendaBuilder {
                 30,
                 title ?: "",
                 timeMillis,
+                endTime,
                 color,
-                timeZone,
                 (if (allDay == 1) "1" else "0"),
                 "",
                 false,
@@ -70,8 +72,9 @@ object EventAgendaBuilder {
                 eventId,
                 endMinute
             )
-            agendaItem.q(desc)
-            agendaItem.p(loc)
+            // The same setters as ReminderRepository: v() the description, r() the location.
+            agendaItem.v(desc)
+            agendaItem.r(loc)
             // Inserts before the last element; agendaList must not be empty.
             agendaList.add(agendaList.size - 1, agendaItem)
         }

@@ -272,8 +272,8 @@ object NewBuildListRepository {
                 val HSVToColor = Color.HSVToColor(fArr)
                 val i3 = cursor.getInt(4)
                 val i4 = cursor.getInt(5)
-                val i5 = cursor.getInt(6 - 2)
-                val i6 = cursor.getInt(5)
+                val i5 = cursor.getInt(6)
+                val i6 = cursor.getInt(7)
                 val str = if (i) "1" else "0"
                 agendaItemArrayList.add(AgendaItem(j, 30, string, j2, j3, HSVToColor, str, "", false, 0, j2, i3, i4, i5, i6))
             }
@@ -310,13 +310,13 @@ object NewBuildListRepository {
                         }
                         // Only the id is compared, so an agenda item of any type with this id
                         // suppresses the festival.
-                        if (iterator.next().getId() == dayCell.festivalId) {
+                        if (iterator.next().id == dayCell.festivalId.toLong()) {
                             z = false
                             break
                         }
                     }
                     if (z) {
-                        agendaItemArrayList.add(AgendaItem(dayCell.festivalId, 100, str, timeInMillis, 0, -1))
+                        agendaItemArrayList.add(AgendaItem(dayCell.festivalId.toLong(), 100, str, timeInMillis, 0, -1))
                     }
                 }
                 i++
@@ -340,35 +340,35 @@ object NewBuildListRepository {
                 val courseData = CourseData()
                 when (i) {
                     7 -> {
-                        val planeTicketEvent = PlaneTicketEvent.FACTORY.parse(cursor)
+                        val planeTicketEvent = PlaneTicketEvent.parseRow(cursor)
                         if (planeTicketEvent != null) {
-                            courseData.title = "${planeTicketEvent.airline} ${planeTicketEvent.flightId}"
-                            courseData.startDate = planeTicketEvent.startDate
-                            courseData.subtitle = DateLabels.format(context, planeTicketEvent.startDate)
+                            courseData.B("${planeTicketEvent.airline} ${planeTicketEvent.flightId}")
+                            courseData.A(planeTicketEvent.startDate)
+                            courseData.subtitle = DateLabels.formatDateAndTime(context, planeTicketEvent.startDate)
                             // When no arrival time is given, the status falls back to the
                             // trip_arrived string.
                             courseData.status = if (TextUtils.isEmpty(planeTicketEvent.arrivalTime)) context.getString(R.string.trip_arrived) else planeTicketEvent.arrivalTime
                             // The departure city is prefixed only when the airport name does not
                             // already contain it, to avoid showing it twice.
-                            courseData.description = if (planeTicketEvent.departureAirport.contains(planeTicketEvent.fromLocation ?: "")) {
+                            courseData.r(if (planeTicketEvent.departureAirport.contains(planeTicketEvent.fromLocation ?: "")) {
                                 planeTicketEvent.departureAirport
                             } else {
                                 "${planeTicketEvent.fromLocation} ${planeTicketEvent.departureAirport}"
-                            }
-                            courseData.location = if (TextUtils.isEmpty(planeTicketEvent.arrivalPlace)) context.getString(R.string.trip_arrivalplace) else if (planeTicketEvent.arrivalAirport.contains(planeTicketEvent.arrivalPlace)) planeTicketEvent.arrivalAirport else "${planeTicketEvent.arrivalPlace} ${planeTicketEvent.arrivalAirport}"
+                            })
+                            courseData.s(if (TextUtils.isEmpty(planeTicketEvent.arrivalPlace)) context.getString(R.string.trip_arrivalplace) else if (planeTicketEvent.arrivalAirport.contains(planeTicketEvent.arrivalPlace)) planeTicketEvent.arrivalAirport else "${planeTicketEvent.arrivalPlace} ${planeTicketEvent.arrivalAirport}")
                         }
                         courseData.kind = 0
                         courseData.flag = 0
                     }
                     9 -> {
-                        val trainTicketEvent = TrainTicketEvent.FACTORY.parse(cursor)
+                        val trainTicketEvent = TrainTicketEvent.parseRow(cursor)
                         if (trainTicketEvent != null) {
-                            courseData.title = trainTicketEvent.flightId
-                            courseData.startDate = trainTicketEvent.startDate
-                            courseData.subtitle = DateLabels.format(context, trainTicketEvent.startDate)
+                            courseData.B(trainTicketEvent.flightId)
+                            courseData.A(trainTicketEvent.startDate)
+                            courseData.subtitle = DateLabels.formatDateAndTime(context, trainTicketEvent.startDate)
                             courseData.status = context.getString(R.string.trip_arrived)
-                            courseData.description = trainTicketEvent.trainStartPlace
-                            courseData.location = if (TextUtils.isEmpty(trainTicketEvent.trainEndPlace)) context.getString(R.string.trip_arrivalplace) else trainTicketEvent.trainEndPlace
+                            courseData.r(trainTicketEvent.trainStartPlace)
+                            courseData.s(if (TextUtils.isEmpty(trainTicketEvent.trainEndPlace)) context.getString(R.string.trip_arrivalplace) else trainTicketEvent.trainEndPlace)
                         }
                         courseData.kind = 0
                         courseData.flag = 0
@@ -376,8 +376,8 @@ object NewBuildListRepository {
                     11 -> {
                         val parse = HotelDetails.HotelSmsParser.fromCursor(cursor)
                         if (parse != null) {
-                            courseData.title = parse.hotelName
-                            courseData.startDate = parse.checkInTime
+                            courseData.B(parse.hotelName)
+                            courseData.A(parse.checkInTime)
                             courseData.subtitle = if (!TextUtils.isEmpty(parse.checkOutDate)) "${context.getString(R.string.date_lable)}${parse.checkInDate}- ${parse.checkOutDate}" else "${context.getString(R.string.date_lable)}${parse.checkInDate}"
                             courseData.status = parse.checkOutDate
                         }
@@ -394,11 +394,12 @@ object NewBuildListRepository {
                 } else {
                     val agendaItem = AgendaItem(j, i, string, j2, 0, 0, "", "", false, 0, j2, -1, -1, -1, -1)
                     // For types other than 7, 9 and 11, and when parsing fails, these setters
-                    // receive CourseData's initial values rather than the Title column.
-                    agendaItem.setTitle(courseData.title)
-                    agendaItem.setLocation(courseData.location)
-                    agendaItem.setDescription(courseData.description)
-                    agendaItem.setSubtitle(courseData.subtitle)
+                    // receive CourseData's initial values; the title then stays the Title column.
+                    agendaItem.setTitle(courseData.n() ?: string)
+                    agendaItem.setArrival(courseData.e())
+                    agendaItem.setDeparture(courseData.d())
+                    agendaItem.setDepartureTime(courseData.subtitle)
+                    agendaItem.setArrivalTime(courseData.status)
                     agendaItemArrayList.add(agendaItem)
                 }
             }
@@ -432,10 +433,12 @@ object NewBuildListRepository {
             endDate.time = System.currentTimeMillis()
             festivalEntry.daysLeft = daysBetween(formatDate(startDate), formatDate(endDate))
         }
-        // An item is added only when the list already holds at least two items. An empty or
+        // An item is added only when the list already holds at least two items (a day head and
+        // the end entry); it goes before the end entry, as the other builders insert. An empty or
         // single-item list is left unchanged, and the computed daysLeft is never stored.
         if (agendaList.size - 1 > 0) {
             agendaList.add(
+                agendaList.size - 1,
                 AgendaItem(
                     festivalEntry.festivalId.toLong(),
                     100,

@@ -2,7 +2,7 @@ package model;
 
 /**
  * One course/reminder row as the agenda reads it (agenda.ReminderRepository): each getter pairs
- * with the setter of the next letter run (c/q, d/r, f/t, g/u, i/w, j/x, k/y, m/A, n/B, o/C).
+ * with the setter of the next letter run (c/q, d/r, e/s, f/t, g/u, h/v, i/w, j/x, k/y, m/A, n/B, o/C).
  */
 public class CourseData {
     private String room;
@@ -19,6 +19,10 @@ public class CourseData {
     private long startDate;
     private String title;
     private int type;
+    private String subtitle;
+    private String status;
+    private int kind;
+    private int flag;
 
     /** Room. */
     public String b() { return room; }
@@ -29,6 +33,8 @@ public class CourseData {
     /** End time (millis). */
     public long f() { return endTime; }
     public long g() { return id; }
+    /** state: for repeats by month or year, 1 the lunar date, 0 the solar one. */
+    public int h() { return state; }
     public String i() { return info; }
     /** alarm_type: 0 once, 1 daily, 3 weekly, 7 by rule. */
     public int j() { return alarmType; }
@@ -41,6 +47,7 @@ public class CourseData {
 
     public void q(long repeatEnd) { this.repeatEnd = repeatEnd; }
     public void r(String description) { this.description = description; }
+    public void s(String location) { this.location = location; }
     public void t(long endTime) { this.endTime = endTime; }
     public void u(long id) { this.id = id; }
     public void v(int state) { this.state = state; }
@@ -50,4 +57,15 @@ public class CourseData {
     public void A(long startDate) { this.startDate = startDate; }
     public void B(String title) { this.title = title; }
     public void C(int type) { this.type = type; }
+
+    /** Trips: the line under the title (the date). */
+    public String getSubtitle() { return subtitle; }
+    public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
+    /** Trips: the arrival time, or the "arrived" text. */
+    public String getStatus() { return status; }
+    public void setStatus(String status) { this.status = status; }
+    public int getKind() { return kind; }
+    public void setKind(int kind) { this.kind = kind; }
+    public int getFlag() { return flag; }
+    public void setFlag(int flag) { this.flag = flag; }
 }

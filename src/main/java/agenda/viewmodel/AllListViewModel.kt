@@ -4,7 +4,7 @@ import agenda.BirthdayAgendaBuilder
 import agenda.EventAgendaBuilder
 import agenda.ReminderRepository
 import agenda.ReminderRepository2
-import agenda.model.AgendaItem
+import model.AgendaItem
 import android.app.Application
 import android.net.Uri
 import android.provider.CalendarContract
@@ -67,15 +67,15 @@ class AllListViewModel(application: Application) :
     override fun queryCursors(uri: Uri?) {
         // Deleted birthdays are excluded.
         calendarCursor = contentResolver.queryWithSelection(
-            CalendarContract2.Birthdays.CONTENT_URI,
+            CalendarContract2.Birthday.birthdayUri,
             "is_deleted=0"
         )
         eventCursor = contentResolver.querySorted(
-            CalendarContract2.Events.URI,
+            CalendarContract2.Event2.eventUri,
             "StartDate ASC"
         )
         curriculumCursor = contentResolver.query(
-            CalendarContract2.Events.CURRICULUM_URI,
+            CalendarContract2.Event2.curriculumUri,
             null,
             null,
             null,
@@ -96,6 +96,6 @@ class AllListViewModel(application: Application) :
         birthdayInitData =
             BirthdayAgendaBuilder.readBirthdays(app, calendarCursor, festivalRepository)
         reminderInitData = ReminderRepository2.loadReminders(app, eventCursor)
-        curriculumInitData = ReminderRepository.initJob(app, curriculumCursor)
+        curriculumInitData = ReminderRepository.readReminders(app, curriculumCursor)
     }
 }

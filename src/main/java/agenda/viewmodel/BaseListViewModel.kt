@@ -1,10 +1,10 @@
 package agenda.viewmodel
 
 import agenda.NewBuildListRepository
-import agenda.model.AgendaItem
-import agenda.model.Birthday
-import agenda.model.CourseData
-import agenda.model.Event2
+import model.AgendaItem
+import model.Birthday
+import model.CourseData
+import model.Event2
 import android.Manifest
 import android.app.Application
 import android.content.ContentResolver
@@ -158,18 +158,18 @@ abstract class BaseListViewModel(application: Application) :
      */
     fun loadAllListData(uri: Uri?, year: Int, full: Boolean) {
         val currentJob = loadJob
-        if (currentJob != null && currentJob.h()) {
+        if (currentJob != null && currentJob.isActive) {
             return
         }
         // Any previous job is cancelled before a new build is launched.
         currentJob?.cancel()
         if (full) {
-            fullDataMutable.l(Loading)
+            fullDataMutable.postValue(Loading)
         } else {
-            partialDataMutable.l(Loading)
+            partialDataMutable.postValue(Loading)
         }
 
-        loadJob = viewModelScope.launch(Dispatchers.b()) {
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             // Exceptions from the queries or builders are logged and not rethrown.
             try {
                 buildAgenda(uri, year, full)
@@ -267,15 +267,15 @@ abstract class BaseListViewModel(application: Application) :
                 agendaList[0].setStatus(-2)
             }
         }
-        agendaList.n()
+        agendaList.sort()
         if (full) {
-            fullDataMutable.l(Success(agendaList))
+            fullDataMutable.postValue(Success(agendaList))
         } else  {
             if (agendaList.size > 0) {
                 // Partial lists drop the last element before publishing. Full lists keep it.
                 agendaList.removeAt(agendaList.size - 1)
             }
-            partialDataMutable.l(Success(agendaList))
+            partialDataMutable.postValue(Success(agendaList))
         }
 
     }

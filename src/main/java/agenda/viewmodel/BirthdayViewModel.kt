@@ -1,7 +1,7 @@
 package agenda.viewmodel
 
 import agenda.BirthdayAgendaBuilder
-import agenda.model.AgendaItem
+import model.AgendaItem
 import android.app.Application
 import android.net.Uri
 import com.syteza.calendar.provider.CalendarContract2
@@ -30,7 +30,7 @@ class BirthdayViewModel(application: Application) : BaseListViewModel(applicatio
     override fun queryCursors(uri: Uri?) {
         // Reads only birthdays whose is_deleted is 0, with no projection or sort order.
         calendarCursor = contentResolver.query(
-            CalendarContract2.Birthdays.CONTENT_URI,
+            CalendarContract2.Birthday.birthdayUri,
             null,
             "is_deleted=0",
             null,

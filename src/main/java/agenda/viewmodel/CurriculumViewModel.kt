@@ -1,7 +1,7 @@
 package agenda.viewmodel
 
 import agenda.ReminderRepository
-import agenda.model.AgendaItem
+import model.AgendaItem
 import android.app.Application
 import android.net.Uri
 import com.syteza.calendar.provider.CalendarContract2
@@ -30,12 +30,12 @@ class CurriculumViewModel(application: Application) :
     override fun queryCursors(uri: Uri?) {
         // Reads every curriculum row, unfiltered, sorted by StartDate ascending.
         curriculumCursor = contentResolver.query(
-            CalendarContract2.Events.CURRICULUM_URI,
+            CalendarContract2.Event2.curriculumUri,
             null,
             null,
             null,
             "StartDate ASC"
         )
-        curriculumInitData = ReminderRepository.initJob(app, curriculumCursor)
+        curriculumInitData = ReminderRepository.readReminders(app, curriculumCursor)
     }
 }

@@ -1,7 +1,7 @@
 package agenda.viewmodel
 
 import agenda.EventAgendaBuilder
-import agenda.model.AgendaItem
+import model.AgendaItem
 import android.app.Application
 import android.net.Uri
 import android.provider.CalendarContract

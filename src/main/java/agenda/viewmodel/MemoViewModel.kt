@@ -1,7 +1,7 @@
 package agenda.viewmodel
 
 import agenda.ReminderRepository2
-import agenda.model.AgendaItem
+import model.AgendaItem
 import android.app.Application
 import android.net.Uri
 import app.util.queryWithSelectionAndSort
@@ -33,7 +33,7 @@ class MemoViewModel(application: Application) :
 
     override fun queryCursors(uri: Uri?) {
         eventCursor = contentResolver.queryWithSelectionAndSort(
-            CalendarContract2.Events.URI,
+            CalendarContract2.Event2.eventUri,
             "type" + "=7 or " + "type" + "=9 or " + "type" + "=11",
             "StartDate ASC"
         )

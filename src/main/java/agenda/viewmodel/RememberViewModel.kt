@@ -1,7 +1,7 @@
 package agenda.viewmodel
 
 import agenda.ReminderRepository2
-import agenda.model.AgendaItem
+import model.AgendaItem
 import android.app.Application
 import android.net.Uri
 import app.util.querySorted
@@ -32,7 +32,7 @@ class RememberViewModel(application: Application) :
     override fun queryCursors(uri: Uri?) {
         // Reads every row from REMEMBER_URI, unfiltered, sorted by StartDate ascending.
         eventCursor = contentResolver.querySorted(
-            CalendarContract2.Events.REMEMBER_URI,
+            CalendarContract2.Event2.rememberUri,
             "StartDate ASC"
         )
         reminderInitData = ReminderRepository2.loadReminders(app, eventCursor)

@@ -1,7 +1,7 @@
 package agenda.viewmodel
 
 import agenda.ReminderRepository2
-import agenda.model.AgendaItem
+import model.AgendaItem
 import android.app.Application
 import android.net.Uri
 import com.syteza.calendar.provider.CalendarContract2
@@ -31,7 +31,7 @@ class ReminderViewModel(application: Application) :
     override fun queryCursors(uri: Uri?) {
         // Loads only events with type 5 or 6, sorted by StartDate ascending.
         eventCursor = contentResolver.query(
-            CalendarContract2.Events.URI,
+            CalendarContract2.Event2.eventUri,
             null,
             "type=5 or type=6",
             null,

@@ -1,7 +1,7 @@
 package agenda.viewmodel
 
 import agenda.ReminderRepository2
-import agenda.model.AgendaItem
+import model.AgendaItem
 import android.app.Application
 import android.net.Uri
 import com.syteza.calendar.provider.CalendarContract2
@@ -32,7 +32,7 @@ class TypeViewModel(application: Application) :
         val where = "type IN(?,?,?)"
         val selectionArgs = arrayOf("1", "8", "10")
         eventCursor = contentResolver.query(
-            CalendarContract2.Events.URI,
+            CalendarContract2.Event2.eventUri,
             null,
             where,
             selectionArgs,

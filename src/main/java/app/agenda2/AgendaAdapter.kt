@@ -39,8 +39,32 @@ import recycler.BaseRecyclerAdapter
  */
 class AgendaAdapter(
     private val mContext: Context,
+    private val clickListener: ClickListener?,
     private var agendalists: ArrayList<AgendaItem>
 ) : BaseRecyclerAdapter<RecyclerView.ViewHolder>() {
+
+    /** A list without load rows to listen to (the search results). */
+    constructor(context: Context, agendalists: ArrayList<AgendaItem>) : this(context, null, agendalists)
+
+    /** Told of the rows that load another year when tapped, with their position. */
+    interface ClickListener {
+        fun setClickListener(position: Int, view: View?)
+    }
+
+    /** Set when the list picks a countdown (the countdown widget's configuration). */
+    interface CountdownPickListener {
+        fun onCountdownPicked(countdownId: Long)
+    }
+
+    private var countdownPickListener: CountdownPickListener? = null
+
+    /** The rows shown; the fragments insert the years they load here. */
+    val items: ArrayList<AgendaItem>
+        get() = agendalists
+
+    fun setCountdownPickListener(listener: CountdownPickListener?) {
+        countdownPickListener = listener
+    }
 
     private val calendarHelper = LunarUtil.obtain(mContext)
     /**
@@ -114,6 +138,16 @@ class AgendaAdapter(
                 val repeatRule = item.repeatRule
 
                 when (item.type) {
+                    // The year rows load the year before (at the top, position 0) or after (the
+                    // end row) when tapped.
+                    AgendaAdapterConstants.TYPE_YEAR_HEAD -> {
+                        clickListener?.setClickListener(position, (holder as TopLayoutViewHolder).topLayout)
+                    }
+
+                    AgendaAdapterConstants.TYPE_WEEKEND_HEAD -> {
+                        clickListener?.setClickListener(position, (holder as BottomHolder).bottomLayout)
+                    }
+
                     AgendaAdapterConstants.TYPE_FESTIVAL -> {
                         val eventHolder = holder as EventItemHolder
                         val calendar = Calendar.getInstance()
@@ -198,8 +232,13 @@ class AgendaAdapter(
                         eventHolder.time1.text = DateUtils.formatDateTime(mContext, item.startMillis, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_TIME)
                         eventHolder.subTitle.visibility = View.GONE
                         bindClickListener(eventHolder.clickLayout) {
-                            LauncherHelper.openCountDown(mContext, id)
-                            reportZcd113(3, 4)
+                            val pickListener = countdownPickListener
+                            if (pickListener != null) {
+                                pickListener.onCountdownPicked(id)
+                            } else {
+                                LauncherHelper.openCountDown(mContext, id)
+                                reportZcd113(3, 4)
+                            }
                         }
                         eventHolder.todayImg.visibility = View.GONE
                     }
@@ -381,8 +420,7 @@ class AgendaAdapter(
         val type = agendalists[position].type
         return when {
             AgendaAdapterConstants.TYPE_DATE_HEAD == type -> AgendaAdapterConstants.VIEW_TYPE_DATE_HEAD
-            // Weekend and year head items have no case in onBindViewHolder's inner when, so
-            // nothing is bound on their rows.
+            // Weekend (end) and year head rows only get the click listener in onBindViewHolder.
             AgendaAdapterConstants.TYPE_WEEKEND_HEAD == type -> AgendaAdapterConstants.VIEW_TYPE_BOTTOM
             AgendaAdapterConstants.TYPE_YEAR_HEAD == type -> AgendaAdapterConstants.VIEW_TYPE_YEAR_HEAD
             AgendaAdapterConstants.TYPE_NULL == type -> AgendaAdapterConstants.VIEW_TYPE_NULL
@@ -454,11 +492,12 @@ class AgendaAdapter(
     }
 
     /**
-     * reportZcd111 runs on every bind, not on click; only the onClick body runs when the row is
-     * tapped.
+     * reportZcd111 is reported with each tap, before the row's own action.
      */
     private fun bindClickListener(layout: LinearLayout, onClick: () -> Unit) {
-        layout.setOnClickListener { onClick() }
-        reportZcd111()
+        layout.setOnClickListener {
+            reportZcd111()
+            onClick()
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.y_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.syteza.calendar.R
 import com.syteza.calendar.agenda.AgendaBaseFragment
 import java.util.ArrayList
@@ -17,7 +17,7 @@ class AgendaPagerAdapter(
     private val resources: Resources,
     fragmentManager: FragmentManager?,
     private val fragments: ArrayList<Fragment>
-) : y_2(fragmentManager!!) {
+) : FragmentPagerAdapter(fragmentManager!!) {
     private var currentFragment: AgendaBaseFragment? = null
     private var allFragment: AgendaBaseFragment? = null
     private var reminderFragment: AgendaBaseFragment? = null

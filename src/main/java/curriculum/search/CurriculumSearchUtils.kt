@@ -67,7 +67,7 @@ object CurriculumSearchUtils {
         Logger.print("agendaModelList:${agendaModelList.size} start:$start   end:$end")
         for (agendaModel in agendaModelList) {
             // The range is half-open: a course starting exactly at end is excluded.
-            if (start <= agendaModel.getStartTime() && agendaModel.getStartTime() < end) {
+            if (start <= agendaModel.startMillis && agendaModel.startMillis < end) {
                 Logger.info("CurriculumSearchUtils", "getCourseCount: Eligible courses：$agendaModel")
                 courseCount++
             }

@@ -29,10 +29,10 @@ public final class AllListFragmentBinding {
   public final XRefreshView refreshView;
 
   @NonNull
-  public final RelativeLayout loadingLayout;
+  public final RelativeLayout agendaRlLoading;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView agendaRv;
 
   private AllListFragmentBinding(@NonNull RelativeLayout rootView,
       @NonNull ProgressBar progressBar, @NonNull XRefreshView refreshView,
@@ -40,8 +40,8 @@ public final class AllListFragmentBinding {
     this.rootView = rootView;
     this.progressBar = progressBar;
     this.refreshView = refreshView;
-    this.loadingLayout = loadingLayout;
-    this.recyclerView = recyclerView;
+    this.agendaRlLoading = loadingLayout;
+    this.agendaRv = recyclerView;
   }
 
   @NonNull

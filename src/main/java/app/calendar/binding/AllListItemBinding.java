@@ -23,7 +23,7 @@ public final class AllListItemBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout itemLayout;
+  public final LinearLayout clickLayout;
 
   @NonNull
   public final View line;
@@ -51,7 +51,7 @@ public final class AllListItemBinding {
       @NonNull TextView time1, @NonNull TextView time2, @NonNull TextView title,
       @NonNull ImageView todayImg) {
     this.rootView = rootView;
-    this.itemLayout = itemLayout;
+    this.clickLayout = itemLayout;
     this.line = line;
     this.rightLayout = rightLayout;
     this.subTitle = subTitle;

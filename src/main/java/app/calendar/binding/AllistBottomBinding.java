@@ -21,16 +21,16 @@ public final class AllistBottomBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout bottomContainer;
+  public final LinearLayout bottomLayout;
 
   @NonNull
-  public final TextView bottomText;
+  public final TextView bottomTv;
 
   private AllistBottomBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout bottomContainer, @NonNull TextView bottomText) {
     this.rootView = rootView;
-    this.bottomContainer = bottomContainer;
-    this.bottomText = bottomText;
+    this.bottomLayout = bottomContainer;
+    this.bottomTv = bottomText;
   }
 
   @NonNull

@@ -26,14 +26,14 @@ public final class DateHeadBinding {
   public final TextView dateRight;
 
   @NonNull
-  public final RelativeLayout dateContainer;
+  public final RelativeLayout headLayout;
 
   private DateHeadBinding(@NonNull RelativeLayout rootView, @NonNull TextView dateLeft,
       @NonNull TextView dateRight, @NonNull RelativeLayout dateContainer) {
     this.rootView = rootView;
     this.dateLeft = dateLeft;
     this.dateRight = dateRight;
-    this.dateContainer = dateContainer;
+    this.headLayout = dateContainer;
   }
 
   @NonNull

@@ -22,13 +22,13 @@ public final class HotelItemBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout rootLayout;
+  public final LinearLayout clickLayout;
 
   @NonNull
   public final TextView depart;
 
   @NonNull
-  public final TextView departTime;
+  public final TextView departtime;
 
   @NonNull
   public final ImageView icon;
@@ -50,9 +50,9 @@ public final class HotelItemBinding {
       @NonNull LinearLayout left, @NonNull XuiDashLine split, @NonNull TextView title,
       @NonNull TextView today) {
     this.rootView = rootView;
-    this.rootLayout = rootLayout;
+    this.clickLayout = rootLayout;
     this.depart = depart;
-    this.departTime = departTime;
+    this.departtime = departTime;
     this.icon = icon;
     this.left = left;
     this.split = split;

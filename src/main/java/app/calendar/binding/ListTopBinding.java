@@ -24,7 +24,7 @@ public final class ListTopBinding {
   public final ProgressBar progressBar;
 
   @NonNull
-  public final LinearLayout containerLayout;
+  public final LinearLayout topLayout;
 
   @NonNull
   public final LinearLayout contentLayout;
@@ -40,7 +40,7 @@ public final class ListTopBinding {
       @NonNull View pullView, @NonNull TextView topText) {
     this.rootView = rootView;
     this.progressBar = progressBar;
-    this.containerLayout = containerLayout;
+    this.topLayout = containerLayout;
     this.contentLayout = contentLayout;
     this.pullView = pullView;
     this.topText = topText;

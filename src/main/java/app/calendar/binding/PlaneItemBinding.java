@@ -26,19 +26,19 @@ public final class PlaneItemBinding {
   public final TextView arrival;
 
   @NonNull
-  public final TextView arrivalTime;
+  public final TextView arrivaltime;
 
   @NonNull
   public final LinearLayout center;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout clickLayout;
 
   @NonNull
   public final TextView depart;
 
   @NonNull
-  public final TextView departTime;
+  public final TextView departtime;
 
   @NonNull
   public final ImageView icon;
@@ -62,11 +62,11 @@ public final class PlaneItemBinding {
       @NonNull TextView today) {
     this.rootView = rootView;
     this.arrival = arrival;
-    this.arrivalTime = arrivalTime;
+    this.arrivaltime = arrivalTime;
     this.center = center;
-    this.container = container;
+    this.clickLayout = container;
     this.depart = depart;
-    this.departTime = departTime;
+    this.departtime = departTime;
     this.icon = icon;
     this.left = left;
     this.split = split;

@@ -23,13 +23,13 @@ public final class TodayNullBinding {
   public final LinearLayout container;
 
   @NonNull
-  public final TextView emptyText;
+  public final TextView todaynullTv;
 
   private TodayNullBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
       @NonNull TextView emptyText) {
     this.rootView = rootView;
     this.container = container;
-    this.emptyText = emptyText;
+    this.todaynullTv = emptyText;
   }
 
   @NonNull

@@ -32,7 +32,7 @@ public final class TrainItemBinding {
   public final LinearLayout center;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout clickLayout;
 
   @NonNull
   public final TextView depart;
@@ -64,7 +64,7 @@ public final class TrainItemBinding {
     this.arrival = arrival;
     this.arrivaltime = arrivaltime;
     this.center = center;
-    this.container = container;
+    this.clickLayout = container;
     this.depart = depart;
     this.departtime = departtime;
     this.icon = icon;

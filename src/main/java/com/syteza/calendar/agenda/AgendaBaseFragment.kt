@@ -12,7 +12,7 @@ import agenda.viewmodel.BaseListViewModel
 import agenda.viewmodel.Loading
 import agenda.viewmodel.Success
 import model.AgendaItem
-import adapter.AgendaAdapter
+import app.agenda2.AgendaAdapter
 import app.calendar.binding.AllListFragmentBinding
 import com.syteza.calendar.widget.xrefreshview.XRefreshView
 import java.util.Calendar

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
-import adapter.AgendaAdapter
+import app.agenda2.AgendaAdapter
 import agenda.viewmodel.ReminderViewModel
 import app.util2.Logger
 import com.syteza.calendar.widget.countdown.CountdownListActivity
@@ -19,7 +19,7 @@ class CountdownAgendaFragment : AgendaBaseFragment(), AgendaAdapter.CountdownPic
 
     companion object Factory {
         @Synchronized
-        fun create(): CountdownAgendaFragment {
+        fun newInstance(): CountdownAgendaFragment {
             return CountdownAgendaFragment()
         }
     }

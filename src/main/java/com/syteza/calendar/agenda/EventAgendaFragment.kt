@@ -12,7 +12,7 @@ class EventAgendaFragment : AgendaBaseFragment() {
 
     companion object Factory {
         @Synchronized
-        fun create(): EventAgendaFragment {
+        fun newInstance(): EventAgendaFragment {
             return EventAgendaFragment()
         }
     }

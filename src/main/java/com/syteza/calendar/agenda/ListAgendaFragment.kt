@@ -8,7 +8,7 @@ class ListAgendaFragment : AgendaBaseFragment() {
 
     companion object Factory {
         @Synchronized
-        fun create(): ListAgendaFragment {
+        fun newInstance(): ListAgendaFragment {
             return ListAgendaFragment()
         }
     }

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import adapter.AgendaAdapter
+import app.agenda2.AgendaAdapter
 import app.agenda2.AgendaPagerAdapter
 import app.ui.util.WindowInsetsUtils
 import app.util.DeviceVersion
@@ -342,20 +342,20 @@ class NewBuildList : CalendarThemeActivity(), DialogInterface.OnClickListener, V
     private fun initObserver() {
 
         val resolver = contentResolver
-        val birthdayUri = CalendarContract2.Birthday.CONTENT_URI
+        val birthdayUri = CalendarContract2.Birthday.birthdayUri
         resolver.registerContentObserver(birthdayUri, true, mObserver)
         // The system Events table is observed only when either calendar permission is held.
         if (PermissionUtils.hasPermission(this, Manifest.permission.WRITE_CALENDAR) ||
                 PermissionUtils.hasPermission(this, Manifest.permission.READ_CALENDAR)) {
             resolver.registerContentObserver(CalendarContract.Events.CONTENT_URI, true, mObserver)
         }
-        resolver.registerContentObserver(Uri.parse(CalendarContract2.Agenda.EVENT_URI.toString()), true, mObserver)
-        resolver.registerContentObserver(Uri.parse(CalendarContract2.Agenda.REMINDER_URI.toString()), true, mObserver)
-        resolver.registerContentObserver(Uri.parse(CalendarContract2.Agenda.CURRICULUM_URI.toString()), true, mObserver)
+        resolver.registerContentObserver(Uri.parse(CalendarContract2.Event2.eventUri.toString()), true, mObserver)
+        resolver.registerContentObserver(Uri.parse(CalendarContract2.Event2.reminderUri.toString()), true, mObserver)
+        resolver.registerContentObserver(Uri.parse(CalendarContract2.Event2.curriculumUri.toString()), true, mObserver)
         resolver.registerContentObserver(Uri.parse(birthdayUri.toString()), true, mObserver)
-        resolver.registerContentObserver(Uri.parse(CalendarContract2.Agenda.REMEMBER_URI.toString()), true, mObserver)
-        resolver.registerContentObserver(Uri.parse(CalendarContract2.Agenda.COUNTDOWN_URI.toString()), true, mObserver)
-        resolver.registerContentObserver(Uri.parse(CalendarContract2.Agenda.PASTTIME_URI.toString()), true, mObserver)
+        resolver.registerContentObserver(Uri.parse(CalendarContract2.Event2.rememberUri.toString()), true, mObserver)
+        resolver.registerContentObserver(Uri.parse(CalendarContract2.Event2.countdownUri.toString()), true, mObserver)
+        resolver.registerContentObserver(Uri.parse(CalendarContract2.Event2.pasttimeUri.toString()), true, mObserver)
 
     }
 
@@ -568,7 +568,7 @@ class NewBuildList : CalendarThemeActivity(), DialogInterface.OnClickListener, V
         val adapterCount = mNewBuildListAdapter?.count
         Logger.debug(TAG, "onPageSelected: $position  isClickItem:$clickItem  $adapterCount")
         if (mNewBuildListAdapter?.getCurrentFragment() != null) {
-            head_year = mNewBuildListAdapter!!.getCurrentFragment()!!.getEarliestYear()
+            head_year = mNewBuildListAdapter!!.getCurrentFragment()!!.topYear()
         }
 
         setIcon(position)

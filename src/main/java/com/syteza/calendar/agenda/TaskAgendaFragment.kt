@@ -12,7 +12,7 @@ class TaskAgendaFragment : AgendaBaseFragment() {
 
     companion object Factory {
         @Synchronized
-        fun create(): TaskAgendaFragment {
+        fun newInstance(): TaskAgendaFragment {
             return TaskAgendaFragment()
         }
     }
