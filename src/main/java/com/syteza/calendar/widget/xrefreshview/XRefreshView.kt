@@ -110,7 +110,8 @@ class XRefreshView @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val dy = event.y - downY
         when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> return pullRefreshEnable
+            // Reached when no child takes the touch: a pull starts only with the content at its top.
+            MotionEvent.ACTION_DOWN -> return pullRefreshEnable && !refreshing && atTop()
             MotionEvent.ACTION_MOVE -> {
                 if (!pinnedContent) {
                     content()?.translationY = (dy / 2).coerceAtLeast(0f)
@@ -118,7 +119,7 @@ class XRefreshView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 return true
             }
             MotionEvent.ACTION_UP -> {
-                if (dy / 2 >= threshold && !refreshing) {
+                if (dy / 2 >= threshold && !refreshing && atTop()) {
                     refreshing = true
                     listener?.onRefresh()
                 } else {
