@@ -143,12 +143,8 @@ public class DbOperationHelper {
 		eventCursor.moveToFirst();
 		while(!eventCursor.isAfterLast()){
 			long calId = eventCursor.getLong(eventCursor.getColumnIndex(Events.CALENDAR_ID)); 
-			// Adds the id as soon as a listed id differs from it; nothing is added while the list is empty
-			for(Long id: calendarIds){
-				if(id != calId){
-					calendarIds.add(calId);
-					break;
-				}
+			if(!calendarIds.contains(calId)){
+				calendarIds.add(calId);
 			}
 			eventCursor.moveToNext();
 		}
@@ -276,7 +272,7 @@ public class DbOperationHelper {
 		final MatrixCursor ret = new MatrixCursor(cursor.getColumnNames(), 1);
 		final int columnCount = cursor.getColumnCount();
 		final String [] columns = new String[columnCount];
-		if(-1 <= pos && pos < cursor.getColumnCount()){
+		if(-1 <= pos && pos < cursor.getCount()){
 			cursor.moveToPosition(pos);
 		}
 		for(int i = 0; i < columnCount; i++){

@@ -126,19 +126,13 @@ public class VCalComposer {
 			return false;
 		}
 		int progress = 0;
+		this.fileHelper.writeHeader();
 		while(this.dbHelper.hasNext()){
 			this.fileHelper.setEventTotal(this.totalCount);
 			boolean isEnd = false;
 			Logger.debug("VCalComposer", "startAccountsCompose:: Compose while doing!");
 			DbOperationHelper.EventInfo ei = this.dbHelper.nextEvent();
 			String vEvent = null;
-			long calender_id = -1;
-			if(ei != null)
-				calender_id = ei.getCalendarId();
-			// A header is printed before every event whose calendar id was read.
-			if(calender_id != -1){
-				this.fileHelper.writeHeader();
-			}
 			try {
 				VCalEvent event = EventBuilder.build(ei);
 				vEvent = event.toString();
@@ -150,9 +144,10 @@ public class VCalComposer {
 			}
 			this.fileHelper.addVEvent(vEvent, isEnd);
 			progress++;
-			callback.onProgress(progress, totalCount);
+			callback.onProgress(this.mode, progress, totalCount);
 		}
-		callback.onComplete(progress, totalCount, null);
+		callback.onFinish(this.mode, progress);
+		this.fileHelper.writeFooter();
 		this.fileHelper.close();
 		return true;
 	}
@@ -188,7 +183,7 @@ public class VCalComposer {
 			e.printStackTrace();
 			return;
 		}
-		this.callback.onProgress(1, this.totalCount);
+		this.callback.onProgress(this.mode, 1, this.totalCount);
 		this.fileHelper.writeFooter();
 		this.fileHelper.close();
 	}

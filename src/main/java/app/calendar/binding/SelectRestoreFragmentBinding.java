@@ -30,14 +30,14 @@ public final class SelectRestoreFragmentBinding {
   public final TextView deleteButton;
 
   @NonNull
-  public final LinearLayout deleteLayout;
+  public final LinearLayout restoreLlDeleteLayout;
 
   private SelectRestoreFragmentBinding(@NonNull RelativeLayout rootView, @NonNull ListViewX list,
       @NonNull TextView deleteButton, @NonNull LinearLayout deleteLayout) {
     this.rootView = rootView;
     this.list = list;
     this.deleteButton = deleteButton;
-    this.deleteLayout = deleteLayout;
+    this.restoreLlDeleteLayout = deleteLayout;
   }
 
   @NonNull

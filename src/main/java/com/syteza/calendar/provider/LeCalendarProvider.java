@@ -2659,12 +2659,12 @@ public class LeCalendarProvider extends ContentProvider {
     }
 
     /**
-     * Reopens the database through a new helper only when the given version is older than
-     * getDBVersion(). Any exception is printed and swallowed, so mDb can be left null if reopening
+     * Reopens the database through a new helper when the given version is not newer than
+     * getDBVersion() (a restored file; an older one is upgraded on reopening). Any exception is printed and swallowed, so mDb can be left null if reopening
      * fails after the close.
      */
     public void doUpdateDb(int version){
-        if(version < getDBVersion()){
+        if(version <= getDBVersion()){
         	try{
                 mDbHelper = null;
         		mDb.close();

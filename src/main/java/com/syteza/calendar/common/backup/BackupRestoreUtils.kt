@@ -14,6 +14,7 @@ import com.syteza.calendar.birthday.BirthdayInfo
 import com.syteza.calendar.birthday.BirthdayUtils
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.provider.CardReminderProvider
+import com.syteza.calendar.provider.DatabaseHelper
 import com.syteza.calendar.utils.PermissionUtils
 import com.syteza.calendar.widget.dialog.ProgressDialog
 import vcalendar.BackupCallback
@@ -46,7 +47,7 @@ open class BackupRestoreUtils private constructor() {
         protected fun parseBirthdays(json: String?): List<BirthdayInfo>? {
             var arrayList: List<BirthdayInfo>? = null
             try {
-                arrayList = BirthdayInfo.createBirthdayModels(json)
+                arrayList = BirthdayInfo.parseList(json)
             } catch (e2x: Exception) {
                 Logger.info(TAG, "birthdays createBirthdayModel error!")
                 e2x.printStackTrace()
@@ -80,7 +81,7 @@ open class BackupRestoreUtils private constructor() {
         fun startRestoreFrom(context: Activity, listener: BackupCallback?, restoreFile: File?) {
             var progressDialog = ProgressDialog(context, R.style.ProgressDialogX)
             progressDialog.setCancelable(false)
-            progressDialog.setMessageText(context.getString(R.string.doing_restoring))
+            progressDialog.setMessage(context.getString(R.string.doing_restoring))
             progressDialog.show()
             val resultHandler = BackupResultHandler(context, progressDialog)
             BackupThread2(resultHandler, context, listener, restoreFile).start()
@@ -158,7 +159,7 @@ open class BackupRestoreUtils private constructor() {
     fun startBackup(context: Activity) {
         var progressDialog = ProgressDialog(context, R.style.ProgressDialogX)
         progressDialog.setCancelable(false)
-        progressDialog.setMessageText(context.getString(R.string.doing_backup))
+        progressDialog.setMessage(context.getString(R.string.doing_backup))
         progressDialog.show()
         val resultHandler = BackupResultHandler(context, progressDialog)
         BackupThread(resultHandler, context).start()
@@ -179,7 +180,7 @@ open class BackupRestoreUtils private constructor() {
         // step2:backup db
         val oldDBFile = context.getDatabasePath("lecalendar.db")
         val provider: CardReminderProvider? = CardReminderProvider.getInstance(context)
-        var version: Int? = provider?.version
+        var version: Int? = provider?.getVersion()
         val newDBName = version.toString() + "_" + oldDBFile.name
         val newDBFile = File(dirPath, newDBName)
 
@@ -370,6 +371,8 @@ open class BackupRestoreUtils private constructor() {
                     val srcFile: File
                     val desFile: File
                     desFile = context.getDatabasePath("lecalendar.db")
+                    // The open database is closed before its file is replaced, and reopened below.
+                    DatabaseHelper.getInstance(context).close()
                     if (file.name.endsWith("db")) {
                         srcFile = file
                         FileUtils.copyFile(srcFile, desFile)
@@ -381,11 +384,9 @@ open class BackupRestoreUtils private constructor() {
                         FileUtils.deleteRecursively(srcFile)
                     }
 
-                    //step2: change db structure
-                    if (oldDBVersion < currentDBVersion) {
-                        Logger.info("qx", "qqxx update db from oldversion:$oldDBVersion")
-                        CardReminderProvider.getInstance(context)?.updateDb(oldDBVersion)
-                    }
+                    //step2: reopen the db, changing its structure from an older version
+                    Logger.info("qx", "qqxx update db from oldversion:$oldDBVersion")
+                    CardReminderProvider.getInstance(context)?.updateDb(oldDBVersion)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.e(TAG, "qqxx restore db failed")
@@ -409,7 +410,7 @@ open class BackupRestoreUtils private constructor() {
     fun startRestore(context: Activity, listener: BackupCallback?) {
         var progressDialog = ProgressDialog(context, R.style.ProgressDialogX)
         progressDialog.setCancelable(false)
-        progressDialog.setMessageText(context.getString(R.string.doing_restoring))
+        progressDialog.setMessage(context.getString(R.string.doing_restoring))
         progressDialog.show()
         val resultHandler = BackupResultHandler(context, progressDialog)
         RestoreThread(resultHandler, context, listener).start()

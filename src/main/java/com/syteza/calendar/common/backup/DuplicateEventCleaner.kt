@@ -14,12 +14,12 @@ import android.text.TextUtils
 import app.util2.Logger
 import app.util2.PreferencesUtils
 import com.syteza.calendar.selectcalendars.AccountLabelManager
-import eventdata.Attendee2
+import com.lenovo.leos.cloud.lcp.common.util.CrcAdlerUtil
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Attendee
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Event
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Reminder
 import eventdata.CalendarEventRepository
-import eventdata.Checksums
-import eventdata.Event2
 import eventdata.EventRepository
-import eventdata.Reminder2
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 
@@ -31,10 +31,10 @@ class DuplicateEventCleaner {
     }
 
     // 对抽取出的属性处理，生成一个字符串签名，然后生成最终的校验码
-    private fun describeEvent(event: Event2, isFromRestore: Boolean): String {
+    private fun describeEvent(event: Event, isFromRestore: Boolean): String {
         val str = StringBuilder()
         str.append("title:" + if (event.title.isNullOrEmpty()) "" else event.title )
-        str.append("location:" + if(event.location.isNullOrEmpty()) "" else event.location)
+        str.append("location:" + if(event.eventLocation.isNullOrEmpty()) "" else event.eventLocation)
         var desc = event.description
         if (desc.isNullOrEmpty() || TextUtils.isEmpty(desc?.trim { it <= ' ' })) {
             desc = ""
@@ -45,7 +45,7 @@ class DuplicateEventCleaner {
         str.append("duration:" + event.duration)
         str.append("availability:" + if (event.availability==null) 0 else event.availability)
         str.append("eventStatus:" + if (event.eventStatus==null) 1 else event.eventStatus)
-        str.append("rrul:" + if (event.rrule==null) "" else event.rrule)
+        str.append("rrul:" + if (event.getrRule()==null) "" else event.getrRule())
         if (!isFromRestore) {
             str.append("has_attendee_data:" + if (event.hasAttendeeData==null) 1 else event.hasAttendeeData)
         }
@@ -60,14 +60,14 @@ class DuplicateEventCleaner {
         } catch (e: UnsupportedEncodingException) {
             str.toString().toByteArray(Charsets.UTF_8)
         }
-        return Checksums.primaryHash(bytes) + Checksums.secondaryHash(bytes)
+        return CrcAdlerUtil.adler32(bytes) + CrcAdlerUtil.crc32(bytes)
     }
 
 
-    private fun describeAlerts(alert: List<Reminder2>): String? {
+    private fun describeAlerts(alert: List<Reminder>): String? {
         val array = ArrayList<String>()
         for (reminder in alert) {
-            val miniute = if (reminder.minutes==null) "" else reminder.minutes
+            val miniute = if (reminder.minute==null) "" else reminder.minute
             val mtd = if (reminder.method==null) "" else reminder.method
             array.add("min:${miniute}mth:$mtd")
         }
@@ -75,14 +75,14 @@ class DuplicateEventCleaner {
         return "alert:${array}"
     }
 
-    private fun describeAttendees(attendees: List<Attendee2>): String? {
+    private fun describeAttendees(attendees: List<Attendee>): String? {
         val array = ArrayList<String>()
         for (attendee in attendees) {
-            val name = if (attendee.name==null) "" else attendee.name
-            val email = if (attendee.email==null) "" else attendee.email
-            val status = if (attendee.status==null) "" else attendee.status
-            val relationship = if (attendee.relationship==null) "" else attendee.relationship
-            val type = if (attendee.type==null) "" else attendee.type
+            val name = if (attendee.attendeeName==null) "" else attendee.attendeeName
+            val email = if (attendee.attendeeEmail==null) "" else attendee.attendeeEmail
+            val status = if (attendee.attendeeStatus==null) "" else attendee.attendeeStatus
+            val relationship = if (attendee.attendeeRelationship==null) "" else attendee.attendeeRelationship
+            val type = if (attendee.attendeeType==null) "" else attendee.attendeeType
             array.add("n:${name}e:${email}s:${status}r:${relationship}t:$type")
         }
         array.sort()
@@ -122,7 +122,7 @@ class DuplicateEventCleaner {
         val startTime = System.nanoTime()
         val exchangeCalIds = ArrayList<Long>()
         val localCalIds = ArrayList<Long>()
-        val calendarEvents = ArrayList<Event2>()
+        val calendarEvents = ArrayList<Event>()
         val eventChecksums = HashSet<String>()
         val repository: EventRepository = CalendarEventRepository(context)
         collectCalendarIds(context, exchangeCalIds, localCalIds)
@@ -165,7 +165,7 @@ class DuplicateEventCleaner {
                 val checksum = describeEvent(event, isFromRestore)
                 if (!TextUtils.isEmpty(checksum)) {
                     if (eventChecksums.contains(checksum)) {
-                        deleteEventIds.add(event.id)
+                        deleteEventIds.add(event._id)
                     } else {
                         eventChecksums.add(checksum)
                     }

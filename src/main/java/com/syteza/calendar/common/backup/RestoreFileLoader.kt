@@ -12,7 +12,7 @@ class RestoreFileLoader(context: Context?) : AsyncTaskLoader<ArrayList<File>>(co
         var file = FileStorageUtils.getStorageDir(context)!!
         var backupDir: File? = null
         if (file.exists()) {
-            val path = file.path + "/LenovoCalendar/BackUp"
+            val path = file.path + "/ExampleCalendar/BackUp"
             backupDir = File(path)
             if(!backupDir.exists()) {
                 backupDir = null

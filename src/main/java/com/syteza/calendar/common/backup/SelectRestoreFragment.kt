@@ -94,8 +94,8 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
         }
 
         launch(Dispatchers.IO) {
-            // The import runs on the IO dispatcher. ret is true whenever prepare and execute
-            // return without throwing.
+            // The import runs on the IO dispatcher. ret is false when prepare refuses the file
+            // (no calendar in it).
             val ret = async {
                 importFile(dataUri)
             }.await()
@@ -126,7 +126,7 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
 
     private fun importFile(dataUri: Uri?) : Boolean {
         val importer = VCalendarImporter(dataUri, activity, this)
-        importer.prepare()
+        if (!importer.prepare()) return false
         importer.execute()
 
         return true
@@ -138,7 +138,7 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
         val dataUri = activity?.intent?.data
         dataUri?.apply {
             val uri = toString()
-            if (o7.g_2.i(uri, ".ics", false, 2, null)) {
+            if (uri.endsWith(".ics")) {
                 showImportConfirm(dataUri)
             }
         }
@@ -279,7 +279,7 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
                 // Mode 2 is the value updateEditMode sets while editing. Taps then only toggle
                 // selection and never open a restore dialog, but any earlier dialog is still
                 // dismissed above.
-                val inEditMode = adapter?.getMode() == 2
+                val inEditMode = adapter?.mode == 2
                 if (inEditMode) return@setOnItemClickListener
                 confirmDialog = MessageDialog.Builder(activity)
                     .setTitle(R.string.restore_confirm)
@@ -318,7 +318,7 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
 
                 private fun updateEditMode(enabled: Boolean) {
                     adapter?.let {
-                        it.setMode(if (enabled) 2 else 1)
+                        it.mode = if (enabled) 2 else 1
                     }
                     adapter?.notifyDataSetChanged()
                     // The layout is made visible or hidden before the slide animation starts on
