@@ -1,16 +1,16 @@
 package vcalendar;
 
 /**
- * What the backup, restore and calendar-file import report while they run: start, progress of
- * each entry written or read, messages, and the end.
+ * What the backup, restore, export and calendar-file import report while they run: the start of a
+ * job ({@code what} names it), each entry written or read, the end with its result, or a failure.
  */
 public interface BackupCallback {
 
-	void onStart(int id);
+	void onStart(int what);
 
-	void onProgress(int id, int progress, int max);
+	void onProgress(int what, int count, int total);
 
-	void onMessage(int what, int arg1, Object obj);
+	void onComplete(int what, int result, Object param);
 
-	void onFinish(int id, int result);
+	void onFailure(int what, int total);
 }

@@ -146,7 +146,7 @@ public class VCalComposer {
 			progress++;
 			callback.onProgress(this.mode, progress, totalCount);
 		}
-		callback.onFinish(this.mode, progress);
+		callback.onComplete(this.mode, progress, null);
 		this.fileHelper.writeFooter();
 		this.fileHelper.close();
 		return true;

@@ -28,8 +28,6 @@ import java.util.regex.Pattern;
 public class VCalImporter {
 	public static final int ID_EVENTS = 1;
 	public static final int ID_REMINDERS = 2;
-	/** onMessage: the file could not be read (arg1 0) or held nothing to import. */
-	public static final int MSG_NOTHING_TO_IMPORT = 1;
 
 	private static final String TAG = "VCalImporter";
 	private static final String LOCAL_ACCOUNT = "PC Sync";
@@ -59,8 +57,7 @@ public class VCalImporter {
 		int total = getCount();
 		callback.onStart(ID_EVENTS);
 		if (total == 0) {
-			callback.onMessage(MSG_NOTHING_TO_IMPORT, ID_EVENTS, null);
-			callback.onFinish(ID_EVENTS, 0);
+			callback.onFailure(ID_EVENTS, 0);
 			return 0;
 		}
 		DbOperationHelper db = new DbOperationHelper(LOCAL_ACCOUNT, DbOperationHelper.INSERT_MODE, context);
@@ -78,7 +75,7 @@ public class VCalImporter {
 			db.addEvent(batch, !fileHelper.hasNextEvent());
 			callback.onProgress(ID_EVENTS, ++done, total);
 		}
-		callback.onFinish(ID_EVENTS, done);
+		callback.onComplete(ID_EVENTS, done, null);
 		return done;
 	}
 
@@ -87,8 +84,7 @@ public class VCalImporter {
 		int total = getCount();
 		callback.onStart(ID_REMINDERS);
 		if (total == 0) {
-			callback.onMessage(MSG_NOTHING_TO_IMPORT, ID_REMINDERS, null);
-			callback.onFinish(ID_REMINDERS, 0);
+			callback.onFailure(ID_REMINDERS, 0);
 			return 0;
 		}
 		DbOperationHelper db = new DbOperationHelper(DbOperationHelper.INSERT_MODE, context);
@@ -117,7 +113,7 @@ public class VCalImporter {
 			db.addReminder(batch, !fileHelper.hasNextTodo());
 			callback.onProgress(ID_REMINDERS, ++done, total);
 		}
-		callback.onFinish(ID_REMINDERS, done);
+		callback.onComplete(ID_REMINDERS, done, null);
 		return done;
 	}
 

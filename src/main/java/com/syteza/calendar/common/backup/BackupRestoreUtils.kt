@@ -99,10 +99,10 @@ open class BackupRestoreUtils private constructor() {
             override fun onProgress(complete: Int, total: Int, progress: Int) {
             }
 
-            override fun onMessage(what: Int, arg1: Int, message: Any) {
+            override fun onComplete(what: Int, arg1: Int, message: Any?) {
             }
 
-            override fun onFinish(what: Int, arg1: Int) {
+            override fun onFailure(what: Int, arg1: Int) {
             }
         }
     }

@@ -202,10 +202,10 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
 
     }
 
-    override fun onFinish(id: Int, result: Int) {
+    override fun onFailure(id: Int, result: Int) {
 
     }
-    override fun onMessage(what: Int, arg1: Int, obj: Any?) {
+    override fun onComplete(what: Int, arg1: Int, obj: Any?) {
 
     }
 
@@ -279,7 +279,7 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
                 // Mode 2 is the value updateEditMode sets while editing. Taps then only toggle
                 // selection and never open a restore dialog, but any earlier dialog is still
                 // dismissed above.
-                val inEditMode = adapter?.mode == 2
+                val inEditMode = this@SelectRestoreFragment.adapter?.mode == 2
                 if (inEditMode) return@setOnItemClickListener
                 confirmDialog = MessageDialog.Builder(activity)
                     .setTitle(R.string.restore_confirm)
@@ -317,10 +317,10 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
                 override fun getCustomizedTitle(view: ListView, pos: Int): String? = null
 
                 private fun updateEditMode(enabled: Boolean) {
-                    adapter?.let {
+                    this@SelectRestoreFragment.adapter?.let {
                         it.mode = if (enabled) 2 else 1
                     }
-                    adapter?.notifyDataSetChanged()
+                    this@SelectRestoreFragment.adapter?.notifyDataSetChanged()
                     // The layout is made visible or hidden before the slide animation starts on
                     // it.
                     getBinding.restoreLlDeleteLayout.isVisible = enabled
