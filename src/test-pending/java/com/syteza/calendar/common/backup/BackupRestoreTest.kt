@@ -1,0 +1,156 @@
+package com.syteza.calendar.common.backup
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.CalendarContract
+import android.provider.CalendarContract.Calendars
+import android.provider.CalendarContract.Events
+import android.text.format.DateUtils
+import android.widget.ListView
+import android.widget.TextView
+import com.syteza.calendar.R
+import com.syteza.calendar.provider.CalendarContract2
+import com.syteza.calendar.provider.DatabaseHelper
+import host.Hosts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/**
+ * Backup of three events, a reminder and a birthday writes its folder; after they are deleted, the
+ * restore screen lists that backup with its date and restoring it brings each back once. A file
+ * that is no calendar, opened on the screen, is refused with the import failure message.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BackupRestoreTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val resolver = app.contentResolver
+
+    @Before
+    fun setUp() {
+        Hosts.register()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun tearDown() {
+        // The provider's database helper is a process singleton holding this test's context.
+        val instance = DatabaseHelper::class.java.getDeclaredField("instance")
+        instance.isAccessible = true
+        instance.set(null, null)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun count(uri: Uri, selection: String?): Int =
+        resolver.query(uri, null, selection, null, null)!!.use { it.count }
+
+    private fun liveEventTitles(): List<String> {
+        val list = ArrayList<String>()
+        resolver.query(Events.CONTENT_URI, arrayOf(Events.TITLE), Events.DELETED + "=0", null, Events.TITLE)!!
+            .use { while (it.moveToNext()) list.add(it.getString(0)) }
+        return list
+    }
+
+    private fun clickPositive() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun backupIsListedWithItsDateAndRestoresEverythingOnce() {
+        val calendar = resolver.insert(Calendars.CONTENT_URI.buildUpon()
+            .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+            .appendQueryParameter(Calendars.ACCOUNT_NAME, "Phone")
+            .appendQueryParameter(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build(),
+            ContentValues().apply {
+                put(Calendars.ACCOUNT_NAME, "Phone")
+                put(Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL)
+            })!!.lastPathSegment!!
+        for ((i, title) in listOf("Meeting", "Trip", "Yoga").withIndex()) {
+            resolver.insert(Events.CONTENT_URI, ContentValues().apply {
+                put(Events.CALENDAR_ID, calendar)
+                put(Events.TITLE, title)
+                put(Events.DTSTART, 1781000000000L + i * 86400000L)
+                put(Events.DTEND, 1781003600000L + i * 86400000L)
+                put(Events.EVENT_TIMEZONE, "UTC")
+            })
+        }
+        resolver.insert(CalendarContract2.Event2.reminderUri, ContentValues().apply {
+            put("Title", "Dentist")
+            put("type", 1)
+            put("StartDate", System.currentTimeMillis() + 86400000L)
+        })
+        resolver.insert(CalendarContract2.Birthday.birthdayUri, ContentValues().apply {
+            put("Name", "Ada")
+            put("year", 1990)
+            put("month", 5)
+            put("day", 17)
+        })
+
+        val screen = Robolectric.buildActivity(SelectRestoreActivity::class.java).setup().get()
+        BackupRestoreUtils.getInstance()!!.startBackup(screen)
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.backup_succeed), ShadowToast.getTextOfLatestToast())
+        val folder: File = BackupRestoreUtils.getInstance()!!.getBackupDir(app)!!.listFiles()!!.single()
+        assertEquals(setOf("Events.vcs", "111_lecalendar.db"), folder.list()!!.toSet())
+
+        resolver.delete(Events.CONTENT_URI, Events.CALENDAR_ID + "=?", arrayOf(calendar))
+        resolver.delete(CalendarContract2.Event2.reminderUri, null, null)
+        resolver.delete(CalendarContract2.Birthday.birthdayUri, null, null)
+        assertEquals(emptyList<String>(), liveEventTitles())
+
+        ShadowToast.reset()
+        val list = Robolectric.buildActivity(SelectRestoreActivity::class.java).setup().get()
+            .findViewById<ListView>(android.R.id.list)
+        idleUntil { list.adapter.count > list.footerViewsCount }
+        assertEquals(1, list.adapter.count - list.footerViewsCount)
+        val row = list.adapter.getView(0, null, list) as TextView
+        val date = DateUtils.formatDateTime(app, folder.name.toLong(),
+            DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR)
+        assertTrue(row.text.toString(), row.text.contains(date))
+
+        list.performItemClick(row, 0, 0)
+        clickPositive()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.restore_succeed), ShadowToast.getTextOfLatestToast())
+
+        assertEquals(listOf("Meeting", "Trip", "Yoga"), liveEventTitles())
+        assertEquals(1, count(CalendarContract2.Event2.reminderUri, "Title='Dentist'"))
+        assertEquals(1, count(CalendarContract2.Birthday.birthdayUri, "Name='Ada'"))
+    }
+
+    @Test
+    fun aFileThatIsNoCalendarIsRefused() {
+        val notes = File(app.cacheDir, "notes.ics").apply { writeText("Shopping list\r\nmilk\r\n") }
+        Robolectric.buildActivity(SelectRestoreActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.fromFile(notes))).setup()
+
+        clickPositive()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(app.getString(R.string.str_import_fail), ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<String>(), liveEventTitles())
+    }
+}
