@@ -3,9 +3,11 @@ package curriculum.search
 import android.content.Context
 import com.syteza.calendar.curriculum.sync.CourseSelectWorker
 import java.util.concurrent.TimeUnit
-import z0.k_2
-import z0.l_2
-import z0.s_2
+import androidx.work.BackoffPolicy
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.util2.PreferencesUtils
 import app.util2.SystemPropertiesUtil
 
@@ -24,17 +26,17 @@ object CourseSyncHelper {
         if (!showPrompt) {
             return
         }
-        val constraints = z0.b_2.a_2()
-            .b(k_2.CONNECTED)
-            .a()
-        val courseSelectWorkRequest = l_2.a_2(CourseSelectWorker::class.java)
-            .i(
-                z0.a_2.LINEAR,
+        val constraints = Constraints.Builder()
+            .setRequiredNetworkType(NetworkType.CONNECTED)
+            .build()
+        val courseSelectWorkRequest = OneTimeWorkRequest.Builder(CourseSelectWorker::class.java)
+            .setBackoffCriteria(
+                BackoffPolicy.LINEAR,
                 10000L,
                 TimeUnit.MILLISECONDS
             )
-            .j(constraints)
-            .b()
-        s_2.c(context).b(courseSelectWorkRequest)
+            .setConstraints(constraints)
+            .build()
+        WorkManager.getInstance(context).enqueue(courseSelectWorkRequest)
     }
 }

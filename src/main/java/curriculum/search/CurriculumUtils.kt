@@ -25,7 +25,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.TimeZone
 import app.calendar.data.LunarUtil
-import work.WorkJobScheduler
+import account.sync.AccountSyncManager
 
 object CurriculumUtils {
 
@@ -85,10 +85,10 @@ object CurriculumUtils {
             return 0
         }
         // Builds the item URI by appending the id, for example ".../5".
-        val uri = Uri.parse(CalendarContract2.Courses.CONTENT_URI.toString() + "/" + id)
+        val uri = Uri.parse(CalendarContract2.Event2.curriculumUri.toString() + "/" + id)
 
         // The job is scheduled before the delete, even when no row is removed.
-        WorkJobScheduler.sendWorkJob(context)
+        AccountSyncManager.scheduleSyncJob(context)
         return context.contentResolver.delete(uri, null, null)
     }
 
@@ -104,11 +104,11 @@ object CurriculumUtils {
     fun reminderCodeToMinutes(reminder: Int): Int {
         when(reminder) {
             1 -> return ReminderConstants.UNSPECIFIED
-            2 -> return ReminderConstants.CODE_2
+            2 -> return ReminderConstants.INDEX_5_MINUTES
 
-            3 -> return ReminderConstants.CODE_4
+            3 -> return ReminderConstants.INDEX_15_MINUTES
 
-            4 -> return ReminderConstants.CODE_7
+            4 -> return ReminderConstants.INDEX_30_MINUTES
         }
         return -1
     }
@@ -117,9 +117,9 @@ object CurriculumUtils {
         return when {
             minute == -1 -> context.getString(R.string.no_alert)
             minute == ReminderConstants.UNSPECIFIED -> context.getString(R.string.curriculum_on_time)
-            minute == ReminderConstants.CODE_2 -> context.getString(R.string.curriculum_five_minutes)
-            minute == ReminderConstants.CODE_4 -> context.getString(R.string.curriculum_fifteen_minutes)
-            minute == ReminderConstants.CODE_7 -> context.getString(R.string.curriculum_thirty_minutes)
+            minute == ReminderConstants.INDEX_5_MINUTES -> context.getString(R.string.curriculum_five_minutes)
+            minute == ReminderConstants.INDEX_15_MINUTES -> context.getString(R.string.curriculum_fifteen_minutes)
+            minute == ReminderConstants.INDEX_30_MINUTES -> context.getString(R.string.curriculum_thirty_minutes)
             else -> context.getString(R.string.curriculum_fifteen_minutes)
         }
     }
@@ -202,7 +202,7 @@ object CurriculumUtils {
         val lunaEn = LunarUtil.obtain(context)
         val date = lunaEn.toLunarDate(year,month,day)
 
-        return lunaEn.getDayTextOfDate(date)
+        return lunaEn.getDayTextOfDate(date) ?: ""
     }
 
     fun setDateTimeText(context: Context?, text: TextView, timeMs: Long) {

@@ -218,11 +218,11 @@ class CourseToCurriculum(private val context: Context?) {
         endMonth: Int,
         endDay: Int,
         minTime: Long = 0
-    ): Pair<List<Course>, Boolean> {
+    ): Pair<List<Course>, Boolean>? {
         // Each date is converted to milliseconds before the request, and minTime defaults to 0.
         val startTime = DateUtils2.toMillis(startYear, startMonth, startDay)
         val endTime = DateUtils2.toMillis(endYear, endMonth, endDay)
-        return CalendarNetwork.getCourseList(context, startTime, endTime, minTime)
+        return CalendarNetwork.getCourseList(context ?: return null, startTime, endTime, minTime)
     }
 
     /**
@@ -384,7 +384,7 @@ class CourseToCurriculum(private val context: Context?) {
         val courseName = cursorToModel?.title
         if (cursorToModel == null || courseName == null || TextUtils.isEmpty(courseName)) return false
         val apiResult = CalendarNetwork.updateCourse(
-            context,
+            context ?: return false,
             cursorToModel.courseId,
             courseName,
             null,

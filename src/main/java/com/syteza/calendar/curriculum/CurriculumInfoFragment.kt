@@ -23,7 +23,7 @@ import com.syteza.calendar.widget.curriculum.CurriculumWidgetUtils
 import com.syteza.calendar.widget.dialog.ReminderPickerDialog
 import curriculum.CurriculumModel
 import curriculum.search.CurriculumUtils
-import ui.prepareForDialog
+import app.ui.util.WindowInsetsUtils
 import app.util2.Logger
 import app.util2.SystemPropertiesUtil
 import viewmodel.CurriculumViewModel
@@ -118,10 +118,10 @@ class CurriculumInfoFragment : Fragment(), View.OnClickListener, BottomTabBar.On
     }
 
     private fun bindViews(curriculumModel: CurriculumModel) {
-        viewBinding.currInfoLlHeadLayout.setOnClickListener(this)
-        viewBinding.currInfoLlApp.setOnClickListener(this)
+        viewBinding.headLayout.setOnClickListener(this)
+        viewBinding.appLayout.setOnClickListener(this)
         // The app row only shows when learning mode is enabled.
-        viewBinding.currInfoLlApp.visibility =
+        viewBinding.appLayout.visibility =
             if (SystemPropertiesUtil.isLearningModeEnabled(requireContext())) View.VISIBLE else View.GONE
         viewBinding.infoBottomToolBar.setOnSelectoinChangeListener(this)
 
@@ -296,7 +296,7 @@ class CurriculumInfoFragment : Fragment(), View.OnClickListener, BottomTabBar.On
         if (activity == null || requireActivity().isFinishing) {
             return
         }
-        prepareForDialog(this)
+        WindowInsetsUtils.hideSoftInputForFragment(this)
         dialog.show()
     }
 
@@ -306,16 +306,16 @@ class CurriculumInfoFragment : Fragment(), View.OnClickListener, BottomTabBar.On
         if (requireCurriculumModel.alarmTime == -1) {
             label = getString(R.string.no_alert)
             alertChecked = booleanArrayOf(true, false, false, false, false)
-        } else if (requireCurriculumModel.alarmTime == ReminderConstants.ALARM_TIME_IN_A_TIME) {
+        } else if (requireCurriculumModel.alarmTime == ReminderConstants.UNSPECIFIED) {
             label = getString(R.string.curriculum_on_time)
             alertChecked = booleanArrayOf(false, true, false, false, false)
-        } else if (requireCurriculumModel.alarmTime == ReminderConstants.ALARM_TIME_5_MIN) {
+        } else if (requireCurriculumModel.alarmTime == ReminderConstants.INDEX_5_MINUTES) {
             label = getString(R.string.curriculum_five_minutes)
             alertChecked = booleanArrayOf(false, false, true, false, false)
-        } else if (requireCurriculumModel.alarmTime == ReminderConstants.ALARM_TIME_15_MIN) {
+        } else if (requireCurriculumModel.alarmTime == ReminderConstants.INDEX_15_MINUTES) {
             label = getString(R.string.curriculum_fifteen_minutes)
             alertChecked = booleanArrayOf(false, false, false, true, false)
-        } else if (requireCurriculumModel.alarmTime == ReminderConstants.ALARM_TIME_30_MIN) {
+        } else if (requireCurriculumModel.alarmTime == ReminderConstants.INDEX_30_MINUTES) {
             label = getString(R.string.curriculum_thirty_minutes)
             alertChecked = booleanArrayOf(false, false, false, false, true)
         } else {

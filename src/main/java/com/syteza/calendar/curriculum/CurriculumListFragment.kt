@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import agendamodel.AgendaItem
+import app.agenda.AgendaItem
 import com.syteza.calendar.R
 import com.syteza.calendar.agenda.AgendaBaseFragment
 import app.util2.Logger
@@ -67,7 +67,7 @@ class CurriculumListFragment : AgendaBaseFragment() {
         }
     }
 
-    override fun setViewModel() {
+    override fun createViewModel() {
         viewModel = ViewModelProvider(this).get(CurriculumViewModel::class.java)
     }
 
@@ -75,14 +75,14 @@ class CurriculumListFragment : AgendaBaseFragment() {
         viewModel.loadListData(lastYear, true)
     }
 
-    override fun loadLastData(mYear: Int) {
-        viewModel.loadListData(mYear, false)
+    override fun loadYear(year: Int) {
+        viewModel.loadListData(year, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.uiState.observe(viewLifecycleOwner) { uiState ->
-            if(uiState == Loading.LOADING) {
+        viewModel.fullData.observe(viewLifecycleOwner) { uiState ->
+            if(uiState == Loading) {
                 setEmptyVisible(false)
             } else if(uiState is Success<*>) {
                 // The data is cast without a check. A null result falls through to

@@ -55,16 +55,16 @@ class CurriculumTimeAdapter(
      */
     class CurriculumTimeHolder(rootView: FragmentCurriculumItemBinding) : RecyclerView.ViewHolder(rootView.root) {
 
-        val timeFrame: TextView = rootView.mCurriculumTvTimeFrame // 时间段标题文本
-        val timeFrameDelete: TextView = rootView.curriculumTvTimeFrameDelete // 删除当前时间段按钮
-        val startDate: TextView = rootView.mCurriculumTvStartDate // 开始时间显示控件
-        val startLayout: LinearLayout = rootView.mCurriculumLlStartLayout // 开始时间布局容器（用于点击事件）
-        val endDate: TextView = rootView.mCurriculumTvEndDate // 结束时间显示控件
-        val endLayout: LinearLayout = rootView.mCurriculumLlEndLayout // 结束时间布局容器（用于点击事件）
-        val lastEndDate: TextView = rootView.mCurriculumTvLastEndDate // 重复规则结束日期显示控件
-        val endDateLayout: LinearLayout = rootView.mCurriculumLlEndDateLayout // 重复结束日期布局容器
-        val repeatRule: TextView = rootView.mCurriculumTvRepeatRule // 重复规则描述显示控件
-        val repeatLayout: LinearLayout = rootView.mCurriculumLlRepeatLayout // 重复规则布局容器（点击进入规则选择）
+        val timeFrame: TextView = rootView.timeFrame // 时间段标题文本
+        val timeFrameDelete: TextView = rootView.deleteTimeFrame // 删除当前时间段按钮
+        val startDate: TextView = rootView.startDate // 开始时间显示控件
+        val startLayout: LinearLayout = rootView.startLayout // 开始时间布局容器（用于点击事件）
+        val endDate: TextView = rootView.endDate // 结束时间显示控件
+        val endLayout: LinearLayout = rootView.endLayout // 结束时间布局容器（用于点击事件）
+        val lastEndDate: TextView = rootView.lastEndDate // 重复规则结束日期显示控件
+        val endDateLayout: LinearLayout = rootView.endDateLayout // 重复结束日期布局容器
+        val repeatRule: TextView = rootView.repeatRule // 重复规则描述显示控件
+        val repeatLayout: LinearLayout = rootView.repeatLayout // 重复规则布局容器（点击进入规则选择）
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CurriculumTimeHolder {
@@ -335,7 +335,7 @@ class CurriculumTimeAdapter(
 
             // 业务规则校验：结束时间早于开始时间时给出提示
             if (mTimeAfterMenuted < entitme.startTime) {
-                ToastUtils.showToast(mFragment.context, mFragment.context?.getString(R.string.curriculum_start_early_end))
+                ToastUtils.showToast(mFragment.context, mFragment.getString(R.string.curriculum_start_early_end))
             }
 
             entitme.endTime = mTimeAfterMenuted

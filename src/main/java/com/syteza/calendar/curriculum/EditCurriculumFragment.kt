@@ -12,18 +12,17 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import account.AccountInfoManager
 import analytics.ue.reportZcd117
 import analytics.ue.reportZcd119
 import app.util2.Logger
 import app.util2.SystemPropertiesUtil
 import curriculum.search.CurriculumUtils
 import app.calendar.binding.EditCurriculumBinding
-import model.CurriculumModel
+import curriculum.CurriculumModel
+import utils.LenovoIdManager
 import account.sync.AccountSyncManager
 import app.ui.util.ToastUtils
-import ui.hideSoftInputForFragment
-import ui.showSoftInputForFragment
+import app.ui.util.WindowInsetsUtils
 import com.syteza.calendar.R
 import com.syteza.calendar.reminder.ReminderConstants
 import com.syteza.calendar.reminder.utils.BaseReminderFragment
@@ -43,7 +42,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
     private val viewModel: CurriculumViewModel by viewModels()
 
     private val curriculumModel: CurriculumModel by lazy {
-        viewModel.createModel()
+        viewModel.getCurriculum()
     }
 
     private var isFromCurriculumList = false
@@ -100,11 +99,11 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
 
     private fun setupViews() {
         editCurriculumBinding.titleEdit.addTextChangedListener(this@EditCurriculumFragment)
-        editCurriculumBinding.mCurriculumBtnAddTime.setOnClickListener(this)
-        editCurriculumBinding.mCurriculumLlApp.setOnClickListener(this)
-        editCurriculumBinding.mCurriculumLlApp.visibility =
+        editCurriculumBinding.addTimeButton.setOnClickListener(this)
+        editCurriculumBinding.appLayout.setOnClickListener(this)
+        editCurriculumBinding.appLayout.visibility =
             if (SystemPropertiesUtil.isLearningModeEnabled(requireContext())) View.VISIBLE else View.GONE
-        editCurriculumBinding.mCurriculumLlNormalLayout.setOnClickListener(this)
+        editCurriculumBinding.normalLayout.setOnClickListener(this)
 
         editCurriculumBinding.timeList.layoutManager = LinearLayoutManager(context)
         // Without arguments the method stops here, and no adapter is created or attached.
@@ -158,7 +157,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
             setAlertTime()
         }
         if (!requireActivity().isFinishing) {
-            hideSoftInputForFragment()
+            WindowInsetsUtils.hideSoftInputForFragment(this)
             dialog.show()
         }
     }
@@ -168,7 +167,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
         // again once the size drops below 10.
         if (viewModel.timeList.size > 9) {
             Logger.info("Remind the course to add out of number limit")
-            editCurriculumBinding.mCurriculumBtnAddTime.isEnabled = false
+            editCurriculumBinding.addTimeButton.isEnabled = false
         }
     }
 
@@ -183,13 +182,13 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
         } else if (curriculumModel.alarmTime == ReminderConstants.UNSPECIFIED) {
             viewModel.remindFlags = booleanArrayOf(false, true, false, false, false)
             text = getString(R.string.curriculum_on_time)
-        } else if (curriculumModel.alarmTime == ReminderConstants.CODE_2) {
+        } else if (curriculumModel.alarmTime == ReminderConstants.INDEX_5_MINUTES) {
             viewModel.remindFlags = booleanArrayOf(false, false, true, false, false)
             text = getString(R.string.curriculum_five_minutes)
-        } else if (curriculumModel.alarmTime == ReminderConstants.CODE_4) {
+        } else if (curriculumModel.alarmTime == ReminderConstants.INDEX_15_MINUTES) {
             viewModel.remindFlags = booleanArrayOf(false, false, false, true, false)
             text = getString(R.string.curriculum_fifteen_minutes)
-        } else if (curriculumModel.alarmTime == ReminderConstants.CODE_7) {
+        } else if (curriculumModel.alarmTime == ReminderConstants.INDEX_30_MINUTES) {
             viewModel.remindFlags = booleanArrayOf(false, false, false, false, true)
             text = getString(R.string.curriculum_thirty_minutes)
         }
@@ -250,7 +249,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
         // This uses the same cap as checkCourseLimit, so the button state follows entries being
         // added and removed.
         if (viewModel.timeList.size < 10) {
-            editCurriculumBinding.mCurriculumBtnAddTime.isEnabled = true
+            editCurriculumBinding.addTimeButton.isEnabled = true
         }
     }
 
@@ -286,7 +285,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
             if (!curriculumModel.isHave) {
                 viewModel.loadCurriculum(eventId)
             }
-            viewModel.curriculumLiveData.observe(
+            viewModel.getCurriculumData().observe(
                 viewLifecycleOwner
             ) { model -> initCurriculum(model as CurriculumModel) }
         }
@@ -400,7 +399,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
                     // which is caught and only logged below, so the screen goes on without the
                     // account info.
                     withTimeout(1800L) {
-                        val accountInfo = AccountInfoManager.fetchAccountInfo(context)
+                        val accountInfo = LenovoIdManager.fetchLenovoInfo(context)
                         Logger.debug("initAcmeInfo:$accountInfo")
                     }
                 } catch (e: Exception) {
@@ -454,6 +453,6 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
         // reopens the course list.
         isFromCurriculumList = requireActivity().intent.getBooleanExtra("isCurriculum", false)
         checkCourseLimit()
-        showSoftInputForFragment(editCurriculumBinding.titleEdit)
+        WindowInsetsUtils.showSoftInputForFragment(this, editCurriculumBinding.titleEdit)
     }
 }

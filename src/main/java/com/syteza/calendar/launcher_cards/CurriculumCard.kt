@@ -25,8 +25,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import student.StudentInfo
-import student.StudentInfoManager
+import utils.LenovoIdManager
+import utils.LenovoInfo
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -95,8 +95,8 @@ class CurriculumCard @JvmOverloads constructor(
                     var token = callResult.getString("token", "")
                     var status = callResult.getInt("status", 0)
                     var stuId = callResult.getLong("studentid", -1)
-                    StudentInfoManager.setStudentInfo(
-                        StudentInfo(
+                    LenovoIdManager.setLenovoInfo(
+                        LenovoInfo(
                             token,
                             status,
                             stuId

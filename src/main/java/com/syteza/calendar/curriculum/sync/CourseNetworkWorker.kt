@@ -1,17 +1,17 @@
 package com.syteza.calendar.curriculum.sync
 
-import account.AccountInfoManager
 import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.syteza.calendar.widget.curriculum.CurriculumBroadcastSender
+import com.syteza.calendar.widget.curriculum.CurriculumWidgetUtils
 import app.calendar.course.CourseToCurriculum
 import curriculum.CurriculumModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import app.util2.Logger
+import utils.LenovoIdManager
 
 /**
  * Sends one local course change to the server, chosen by the status of the record at the content
@@ -26,7 +26,7 @@ class CourseNetworkWorker (private val appContext: Context, workerParams: Worker
         val curriculum: CurriculumModel = CurriculumModel().fromCursor(cursor)
         Logger.debug(TAG, "doWork: curriculumUri:$curriculumUri   convertCursorToModel:$curriculum")
         val courseToCurriculum = CourseToCurriculum(appContext)
-        val hasTokenAndStudentId = AccountInfoManager.hasValidInfo()
+        val hasTokenAndStudentId = LenovoIdManager.hasValidInfo()
         Logger.debug(TAG, "doWork: hasTokenAndStudentId:$hasTokenAndStudentId")
         Logger.debug(TAG, "doWork: start:${curriculum.status}")
         // Status 10: added, 20: deleted, 30: updated
@@ -56,7 +56,7 @@ class CourseNetworkWorker (private val appContext: Context, workerParams: Worker
 
         // Unlike delete and update, an add that fails while logged out sends no broadcast.
         if (courseResult) {
-            CurriculumBroadcastSender.sendCurriculumChangedBroadcast(appContext)
+            CurriculumWidgetUtils.sendCurriculumChangedBroadcast(appContext)
         }
         // Retry only when the server call failed and the account has a token and student ID.
         // Without them a retry could not succeed, so the work ends as success.
@@ -89,7 +89,7 @@ class CourseNetworkWorker (private val appContext: Context, workerParams: Worker
         if (courseResult || !hasTokenAndStudentId) {
             // Purging only when no retry is scheduled keeps the record for the next attempt.
             courseToCurriculum.purgeCurriculum(curriculum.id)
-            CurriculumBroadcastSender.sendCurriculumChangedBroadcast(appContext)
+            CurriculumWidgetUtils.sendCurriculumChangedBroadcast(appContext)
         }
         return result
     }
@@ -112,7 +112,7 @@ class CourseNetworkWorker (private val appContext: Context, workerParams: Worker
         if (courseResult || !hasTokenAndStudentId) {
             // Left unsynced on retry, so the next run still sees the pending update.
             courseToCurriculum.markCourseSynced(curriculum)
-            CurriculumBroadcastSender.sendCurriculumChangedBroadcast(appContext)
+            CurriculumWidgetUtils.sendCurriculumChangedBroadcast(appContext)
         }
         return result
     }
