@@ -35,11 +35,18 @@ public final class CourseServerStandIn {
     }
 
     public CourseServerStandIn start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // The app reads the address once (calendar.network.ServiceCreator), so a later server of the
+        // same run takes the port of the first one, which the setting still names.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", portOfSetting()), 0);
         server.createContext("/user/course/", this::handle);
         server.start();
         System.setProperty("course.server.url", url());
         return this;
+    }
+
+    private static int portOfSetting() {
+        String url = System.getProperty("course.server.url");
+        return url == null ? 0 : Math.max(java.net.URI.create(url).getPort(), 0);
     }
 
     public void stop() {
