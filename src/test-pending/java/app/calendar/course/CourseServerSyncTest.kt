@@ -39,7 +39,7 @@ import java.util.concurrent.Executor
 
 /**
  * The timetable and the course server: the student's courses come down into `event/curriculum`
- * (CourseSelectWorker), and a course added or deleted in the app goes up (CourseNetworkWorker, as
+ * (CourseSelectWorker), and a course added, changed or deleted in the app goes up (CourseNetworkWorker, as
  * the row's status asks).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +111,36 @@ class CourseServerSyncTest {
         val row = CurriculumModel().fromCursor(context.contentResolver.query(uri, null, null, null, null))
         assertEquals(id.toString(), row.courseId)
         assertEquals(5, row.status)
+    }
+
+    @Test
+    fun courseChangedInTheAppGoesUp() {
+        val id = server.putCourse(JsonObject().apply {
+            addProperty("title", "Art")
+            addProperty("studentId", AuthClient.TEST_STUDENT_ID)
+            addProperty("courseDate", DateUtils2.toDateNumber(start))
+            addProperty("startDate", DateUtils2.toDateNumber(start))
+            addProperty("startTime", "09:00:00")
+            addProperty("endTime", "09:45:00")
+            addProperty("repeatType", 1)
+            addProperty("repeatEndDate", DateUtils2.toDateNumber(start))
+        })
+        CourseSelectWorker(context, params(Data.EMPTY)).doWork()
+        val row = CurriculumModel().fromCursor(
+            context.contentResolver.query(CalendarContract2.Event2.curriculumUri, null, "tag=?", arrayOf(id.toString()), null)
+        )
+
+        row.title = "Drawing"
+        CourseToCurriculum(context).updateCourseLocal(
+            row.id, row, CurriculumTime(1, row.startDate, row.endDate, row.alarmType, row.rule, 0, row.courseEndDate, false)
+        )
+        assertEquals(ListenableWorker.Result.success(), upload(Uri.withAppendedPath(CalendarContract2.Event2.curriculumUri, row.id.toString())))
+
+        assertEquals("Drawing", server.courses()[id]!!.get("title").asString)
+        val synced = CurriculumModel().fromCursor(
+            context.contentResolver.query(Uri.withAppendedPath(CalendarContract2.Event2.curriculumUri, row.id.toString()), null, null, null, null)
+        )
+        assertEquals(5, synced.status)
     }
 
     @Test
