@@ -13,12 +13,12 @@ import app.util2.Logger
  * comparison.
  */
 data class EventModel(
-    var id: Long = 0,
+    var eventId: Long = 0,
     var title: String? = null,
     var rrule: String? = null,
-    var allDay: Boolean = false,
+    var isAllDay: Boolean = false,
     var calendarId: Long = 0,
-    var dtstart: Long = 0,
+    var startMillis: Long = 0,
     var syncId: Long = 0,
     var timeZone: String? = null,
     var description: String? = null,
@@ -64,14 +64,14 @@ data class EventModel(
         // Only the first row is read. An empty cursor leaves every field at its current value and
         // isHave false.
         if (cursor.moveToFirst()) {
-            id = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events._ID))
+            eventId = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events._ID))
             title = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE))
             rrule = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.RRULE))
-            allDay =
+            isAllDay =
                 cursor.getInt(cursor.getColumnIndex(CalendarContract.Events.ALL_DAY)) != 0
             calendarId =
                 cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.CALENDAR_ID))
-            dtstart = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART))
+            startMillis = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART))
             syncId =
                 cursor.getLong(cursor.getColumnIndex(CalendarContract.Events._SYNC_ID))
             timeZone =
@@ -131,12 +131,12 @@ data class EventModel(
     override fun equals(other: Any?): Boolean {
         if (other != null && other is EventModel) {
             // Compares the same columns that fromCursor reads, field by field.
-            val equal = if (other.id == id &&
+            val equal = if (other.eventId == eventId &&
                 (other.title == title &&
                         other.rrule == rrule &&
-                        other.allDay == allDay &&
+                        other.isAllDay == isAllDay &&
                         other.calendarId == calendarId &&
-                        other.dtstart == dtstart &&
+                        other.startMillis == startMillis &&
                         other.syncId == syncId &&
                         other.timeZone == timeZone &&
                         other.description == description &&
@@ -163,11 +163,11 @@ data class EventModel(
             Logger.printLog("equals:$equal")
 
             // 只有已保存且有标题的事件才可能相等
-            if (id > 0 && !title.isNullOrEmpty()) {
+            if (eventId > 0 && !title.isNullOrEmpty()) {
                 return equal
             }
 
-            Logger.printLog("equals:id:$id title:$title")
+            Logger.printLog("equals:id:$eventId title:$title")
         }
 
         return false
@@ -178,12 +178,12 @@ data class EventModel(
      * Nullable strings contribute 0 when null.
      */
     override fun hashCode(): Int {
-        var result = id.hashCode()
+        var result = eventId.hashCode()
         result = 31 * result + (title?.hashCode() ?: 0)
         result = 31 * result + (rrule?.hashCode() ?: 0)
-        result = 31 * result + allDay.hashCode()
+        result = 31 * result + isAllDay.hashCode()
         result = 31 * result + calendarId.hashCode()
-        result = 31 * result + dtstart.hashCode()
+        result = 31 * result + startMillis.hashCode()
         result = 31 * result + syncId.hashCode()
         result = 31 * result + (timeZone?.hashCode() ?: 0)
         result = 31 * result + (description?.hashCode() ?: 0)

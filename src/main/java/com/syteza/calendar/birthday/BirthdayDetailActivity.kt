@@ -15,10 +15,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
-import databinding.BirthdayDetailBinding
+import app.calendar.binding.BirthdayDetailBinding
 import app.calendar.data.LunarUtil
 import app.util.DeviceVersion
-import htmltext.stripHtml
+import app.util3.stripHtml
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.reminder.ReminderMultiSelectActivity
@@ -305,7 +305,7 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
             )
         }
 
-        tvSolar.text = levels.stripHtml()
+        tvSolar.text = stripHtml(levels)
         tvLunar.text = dateStr
         // The icon appears only when leftDays is 0. Passing null clears an icon left over from an
         // earlier resume.
@@ -455,7 +455,7 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
                 )
                 binding.birthdayLlNextSolar.visibility = View.VISIBLE
                 binding.birthdayLlNextLunar.visibility = View.GONE
-                binding.birthdayTvNextSolar.text = level.stripHtml()
+                binding.birthdayTvNextSolar.text = stripHtml(level)
                 binding.birthdayTvNextSolarSub.text = dateStr
                 binding.birthdayTvNextSolar.setCompoundDrawables(null, null, rightIcon, null)
             } else {
@@ -478,7 +478,7 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
 
                 binding.birthdayLlNextSolar.visibility = View.GONE
                 binding.birthdayLlNextLunar.visibility = View.VISIBLE
-                binding.birthdayTvNextLunar.text = level.stripHtml()
+                binding.birthdayTvNextLunar.text = stripHtml(level)
                 binding.birthdayTvNextLunarSub.text = dateStr
                 binding.birthdayTvNextLunar.setCompoundDrawables(null, null, rightIcon, null)
             }

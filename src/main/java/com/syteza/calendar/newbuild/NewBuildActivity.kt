@@ -97,7 +97,7 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
     // rounds the current time up to the next half or full hour
     private fun defaultTime(): Long {
         val dateTime = CalendarDateTime()
-        dateTime.set(System.currentTimeMillis())
+        dateTime.setMillis(System.currentTimeMillis())
         // Examples: 10:12 becomes 10:30, 10:30 stays 10:30, and 10:45 becomes 11:00.
         if (dateTime.getMinute() <= 30) dateTime.setMinute(30) else {
             dateTime.setHour(dateTime.getHour() + 1)

@@ -58,7 +58,7 @@ class ReminderInfoFragment : Fragment(), BottomTabBar.OnSelectionChangeListener 
         requireBinding.let { it ->
             it.titleText.text = reminder.title
 
-            it.reminderInfoLlDescription.visibility = if (!TextUtils.isEmpty(reminder.description)) View.VISIBLE else View.GONE
+            it.descriptionLayout.visibility = if (!TextUtils.isEmpty(reminder.description)) View.VISIBLE else View.GONE
             it.descriptionText.text = reminder.description
             it.otherDateText.text = ReminderFormatter.formatOtherDate(context, viewModel.getEditModelTyped())
             it.dateText.text = ReminderFormatter.formatDate(context, reminderData)
@@ -74,7 +74,7 @@ class ReminderInfoFragment : Fragment(), BottomTabBar.OnSelectionChangeListener 
     private fun setupAheadOptions() {
         val minutesLabels = resources.getStringArray(R.array.reminder_minutes_labels)
         val minutesValues = resources.getIntArray(R.array.reminder_minutes_values)
-        val alarmTime = reminderData.getAlarmTime()
+        val alarmTime = reminderData.alarmTime
         val views = requireBinding
         if (alarmTime == -1) {
             views.reminderLabel.setText(R.string.no_alert)
@@ -108,14 +108,14 @@ class ReminderInfoFragment : Fragment(), BottomTabBar.OnSelectionChangeListener 
         if (!hasAlarm) {
             chattr = 0
         }
-        reminderData.setAlarmTime(ReminderFormatter.alarmCodeFromAheadPosition(chattr))
+        reminderData.alarmTime = ReminderFormatter.alarmCodeFromAheadPosition(chattr)
         // With nothing selected, the alarm time ends as -1 and the label shows no alert.
         if (!hasAlarm) {
             requireBinding.reminderLabel.setText(R.string.no_alert)
-            reminderData.setAlarmTime(-1)
+            reminderData.alarmTime = -1
         }
         // The flag follows the alarm time: -1 gives 0, and any index from 0 up gives 1.
-        reminderData.setHasAlarm(if (reminderData.getAlarmTime() >= 0) 1 else 0)
+        reminderData.hasAlarm = if (reminderData.alarmTime >= 0) 1 else 0
         viewModel.updateModel(reminderId)
         // Rebinds the click target so the next launch sends the new selection.
         setupAheadOptions()
@@ -150,10 +150,10 @@ class ReminderInfoFragment : Fragment(), BottomTabBar.OnSelectionChangeListener 
             requireBinding.let {
                 if (model == null) {
                     it.reminderData.visibility = View.GONE
-                    it.reminderNoData.visibility = View.VISIBLE
+                    it.noDataText.visibility = View.VISIBLE
                 } else {
                     it.reminderData.visibility = View.VISIBLE
-                    it.reminderNoData.visibility = View.GONE
+                    it.noDataText.visibility = View.GONE
                     bindReminder(model as ReminderModel)
                 }
                 it.loadingLayout.visibility = View.GONE

@@ -66,8 +66,8 @@ class SelectEventFragment : ListFragment(), View.OnClickListener,
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val mSelectEventLayout = inflater.inflate(R.layout.select_event_layout, container) as LinearLayout
-        val listViewLayout = inflater.inflate(android.R.layout.list_content, container)
+        val mSelectEventLayout = inflater.inflate(R.layout.select_event_layout, container, false) as LinearLayout
+        val listViewLayout = inflater.inflate(android.R.layout.list_content, container, false)
         (mSelectEventLayout.findViewById<View>(R.id.listLayout) as FrameLayout).addView(listViewLayout)
         // The toolbar belongs to the host activity, so the activity's layout must already contain
         // it when this view is created.
@@ -247,7 +247,7 @@ class SelectEventFragment : ListFragment(), View.OnClickListener,
         DeleteEventsThread(handler, ids).start()
     }
 
-    private fun showToastMessage(message: String?) {
+    private fun showToastMessage(message: String) {
         ToastUtils.showToast(activity, message)
     }
 

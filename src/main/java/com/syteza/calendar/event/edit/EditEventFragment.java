@@ -153,7 +153,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
         }
 
         EventBatchWriter writer = new EventBatchWriter(mActivity);
-        writer.startBatch(0, null, CalendarContract.Calendars.CONTENT_URI.getAuthority(), ops, 0);
+        writer.applyBatch(0, null, CalendarContract.Calendars.CONTENT_URI.getAuthority(), ops, 0);
 
         // Update the "hasAlarm" field for the event
         Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, mModel.id);

@@ -27,11 +27,11 @@ import helper.CalendarProjection
 import calendar.event.ui.EventDetailHelper
 import helper.EventExporter
 import app.util2.Logger
-import model.EventModel
+import calendar.event.EventModel
 import account.sync.AccountSyncManager
 import app.ui.util.ToastUtils
 import app.util.DeviceVersion
-import util.query
+import app.util.query
 import vcalendar.BackupCallback
 import reminder.viewmodel.BaseEditReminderViewModel
 import app.widget.DayWidgetUpdater
@@ -57,11 +57,11 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
     private fun loadAttendees(args: Array<String>) {
         val attendeeCursor = resolver.query(Attendees.CONTENT_URI,ATTENDEES_PROJECTION,"event_id=?",args, "attendeeName ASC, attendeeEmail ASC")
         val returnResult = EventDetailHelper.groupAttendeesByStatus(attendeeCursor)
-        (editModel as EventModel).setAcceptedAttendees(returnResult.first[0]) //参与
-        (editModel as EventModel).setAbnegatorAttendees(returnResult.first[1])
-        (editModel as EventModel).setTentativeAttendees(returnResult.first[2])
-        (editModel as EventModel).setNoResponseAttendees(returnResult.first[3])
-        (editModel as EventModel).setNumOfAttendees(returnResult.second)
+        (editModel as EventModel).acceptedAttendees = returnResult.first[0] //参与
+        (editModel as EventModel).abnegatorAttendees = returnResult.first[1]
+        (editModel as EventModel).tentativeAttendees = returnResult.first[2]
+        (editModel as EventModel).noResponseAttendees = returnResult.first[3]
+        (editModel as EventModel).numOfAttendees = returnResult.second ?: 0
         // The organizer display name is taken from the first accepted attendee, and only when that
         // name is non-empty.
         if (returnResult.first.isNotEmpty() && returnResult.first[0].isNotEmpty()) {
@@ -70,7 +70,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
                 name =returnResult.first[0][0].name
             }
             if (name != null && name.length > 0) {
-                (editModel as EventModel).setEventOrganizerDisplayName(name)
+                (editModel as EventModel).eventOrganizerDisplayName = name
             }
         }
     }
@@ -78,10 +78,10 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
     private fun loadEventEnd(eventId: Long) {
         //加载取出到一年后的事件
         val eventBuilder = CalendarContract.Instances.CONTENT_URI.buildUpon()
-        ContentUris.appendId(eventBuilder, (editModel as EventModel).getStartMillis())
+        ContentUris.appendId(eventBuilder, (editModel as EventModel).startMillis)
         // The one-year window is computed in Long: 365*24*60*60 is 31,536,000 as an Int, and
         // multiplying by 1000L gives 31,536,000,000 ms, which would overflow an Int.
-        ContentUris.appendId(eventBuilder, (editModel as EventModel).getStartMillis().plus(365 * 24 * 60 * 60 * 1000.toLong()))
+        ContentUris.appendId(eventBuilder, (editModel as EventModel).startMillis.plus(365 * 24 * 60 * 60 * 1000.toLong()))
         val eventUri = eventBuilder.build()
         val cursor = resolver.query(
             eventUri,
@@ -97,7 +97,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
             it.moveToFirst()
             try {
                 val end = it.getLong(0)
-                (editModel as EventModel).setEndMillis(end)
+                (editModel as EventModel).endMillis = end
             } catch (e: Exception) {
                 Logger.log("Exception:$e")
                 e.printStackTrace()
@@ -112,10 +112,10 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
                 Reminders.CONTENT_URI, REMINDERS_PROJECTION, Reminders.EVENT_ID + "=?", args,
                 null
             )
-        )
+        ) ?: return
         val returnResult = EventDetailHelper.readReminders(reminderCursor)
-        (editModel as EventModel).setReminderTemp(returnResult.first)
-        (editModel as EventModel).setOriginalReminders(returnResult.second)
+        (editModel as EventModel).reminderTemp = returnResult.first
+        (editModel as EventModel).originalReminders = returnResult.second
     }
 
     private fun insertReminder(eventId: Long, minutes: Int) {
@@ -179,7 +179,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
             // Returns null when the calendar provider gives no cursor.
             return null
         }
-        return CalendarAccount.queryAccounts(cursor);
+        return CalendarAccount.queryAccounts(cursor)?.firstOrNull();
     }
 
     fun showEditDialog(
@@ -192,7 +192,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
         val manager = LocalBroadcastManager.getInstance(activity!!)
         val dialog = AlarmScheduler(activity, true)
         dialog.setOnConfirm {
-            AccountSyncManager.requestSync(activity)
+            AccountSyncManager.scheduleSyncJob(activity)
             DayWidgetUpdater.update(activity)
         }
         dialog.setOnCancel { it.cancel() }
@@ -255,14 +255,14 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
             reminderChanged = ahead.any { it }
             if (reminderChanged) {
                 val rowCount = 1
-                val oldCount = editModelTyped.getReminderTemp().size
+                val oldCount = getEditModelTyped().reminderTemp.size
                 if (oldCount != rowCount) {
                     reminderChanged = true
                 }
             }
             // On the first result with nothing checked, the stored reminders are removed at once.
             if (!ahead.any { it }) {
-                deleteReminders(editModelTyped.getEventId())
+                deleteReminders(getEditModelTyped().eventId)
             }
         } else {
             // Later results are compared position by position with the previous selection.
@@ -289,7 +289,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
         if (reminderChanged) {
             // Reminders are replaced, not merged: all rows for the event are deleted, then one row
             // is inserted per checked box.
-            deleteReminders(editModelTyped.getEventId())
+            deleteReminders(getEditModelTyped().eventId)
             for (i in 0 until size) {
                 if (ahead[i]) {
                     // The picker index i is first mapped through minuteOptions, and only then used
@@ -301,7 +301,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
                         item = item - 9 * 60
                     }
                     tempReminderMinutes.add(item)
-                    insertReminder(editModelTyped.getEventId(), item)
+                    insertReminder(getEditModelTyped().eventId, item)
                 }
             }
             updateReminder.invoke(tempReminderMinutes)
@@ -311,7 +311,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
     fun loadEvent(eventId: Long){
         val eventUri : Uri = Uri.parse(uri.toString() + "/"+eventId)
         Logger.log("EventModel uri:$eventUri")
-        val cursor = query(resolver, eventUri)
+        val cursor = resolver.query(eventUri)
         if (cursor != null && cursor.getCount() >= 1) {
             editModel = editModel.fromCursor(cursor)
             // Must run after fromCursor, because the Instances range is built from the start time
@@ -320,22 +320,22 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
             val args = arrayOf(eventId.toString())
             // Reminders and attendees are queried only when the event row flags that such data
             // exists.
-            if ((editModel as EventModel).isHasAlarm()) {
+            if ((editModel as EventModel).hasAlarm) {
                 loadReminders(args)
             }
-            if ((editModel as EventModel).isHasAttendeeData()) {
+            if ((editModel as EventModel).hasAttendeeData) {
                 loadAttendees(args)
             }
-            val value = mutableModelLiveData.value
+            val value = getMutableModelLiveData().value
             // Skipping an equal model avoids notifying observers again with the same data.
             if (value != null&&value == editModel) {
                 Logger.log("两个一致，不进行赋值")
                 return
             }
-            mutableModelLiveData.value = editModel
+            getMutableModelLiveData().value = editModel
         }else{
             // Posting null tells observers the event could not be loaded.
-            mutableModelLiveData.value = null
+            getMutableModelLiveData().value = null
         }
     }
 

@@ -25,7 +25,7 @@ class EventsInfoActivity : InfoBaseActivity() {
         }
         Logger.debug("id two:$eventId")
         mEventId = eventId
-        return EventsInfoFragment.newEventInfoFragment(
+        return EventsInfoFragment.newInstance(
             eventId,
             intent.getLongExtra("beginTime", 0),
             intent.getLongExtra("endTime", 0)

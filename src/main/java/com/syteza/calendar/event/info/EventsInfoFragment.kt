@@ -29,7 +29,7 @@ import calendar.event.ui.EventDetailHelper
 import helper.RepeatFormatter
 import app.util2.Logger
 import calendar.event.EventModel
-import recurrence.CalendarDateTime
+import datetime.CalendarDateTime
 import recurrence.RepeatRule
 import zui.widget.BottomTabBar
 
@@ -56,7 +56,7 @@ class EventsInfoFragment : Fragment(), View.OnClickListener {
      * Resolved on first use and kept for the fragment's lifetime; later reloads do not replace
      * this cached instance.
      */
-    private val event: EventModel by lazy { viewModel.getEventModel() }
+    private val event: EventModel by lazy { viewModel.getEditModelTyped() }
     private var eventId = -1L
     private var binding: EventInfoBinding? = null
     /**
@@ -72,8 +72,8 @@ class EventsInfoFragment : Fragment(), View.OnClickListener {
         // Without arguments, eventId stays -1 and begin/end times are never set on the view model.
         val arg = arguments ?: return
         eventId = arg.getLong("bundle_key_id", -1)
-        viewModel.setBeginTime(arg.getLong("beginTime"))
-        viewModel.setEndTime(arg.getLong("endTime"))
+        viewModel.beginTime = arg.getLong("beginTime")
+        viewModel.endTime = arg.getLong("endTime")
         // finish() only requests closing; the fragment still runs its remaining lifecycle calls
         // afterwards.
         if (eventId == -1L) {
@@ -103,7 +103,7 @@ class EventsInfoFragment : Fragment(), View.OnClickListener {
     private fun deleteEvent() {
         viewModel.showEditDialog(
             activity,
-            viewModel.getBeginTime(), viewModel.getEndTime(), event.eventId
+            event.eventId, viewModel.beginTime, viewModel.endTime
         )
     }
 
@@ -147,7 +147,7 @@ class EventsInfoFragment : Fragment(), View.OnClickListener {
         val content = requireBinding()
         content.eventTitleBar.title.text = event.title
         val (date, time) = EventDetailHelper.formatEventTime(requireContext(), event)
-        content.eventTitleBar.whenDate.text = date
+        content.eventTitleBar.whenDatetime.text = date
         if (!time.isNullOrEmpty()) {
             content.eventTitleBar.whenTime.visibility = View.VISIBLE
             content.eventTitleBar.whenTime.text = time
@@ -155,7 +155,7 @@ class EventsInfoFragment : Fragment(), View.OnClickListener {
             content.eventTitleBar.whenTime.visibility = View.GONE
         }
 
-        if (!event.isHasAlarm) {
+        if (!event.hasAlarm) {
             content.reminderText.text =
                 getString(R.string.reminderinfo_lable) + getString(R.string.str_not_remind)
             // A null description is what onClick turns into "no" when opening the reminder picker.
@@ -221,7 +221,7 @@ class EventsInfoFragment : Fragment(), View.OnClickListener {
             content.memoLayout.visibility = View.GONE
         } else {
             content.memoLayout.visibility = View.VISIBLE
-            content.expandable.text.text = description
+            content.expandable.expandableText.text = description
         }
         // Organizer
         val organizer = event.organizer
@@ -265,19 +265,19 @@ class EventsInfoFragment : Fragment(), View.OnClickListener {
         val content = requireBinding()
         // 出席选项
         EventDetailHelper.bindAttendees(
-            content.assentorLayout.eventInfoSubItem, event.acceptedAttendees,
+            content.assentorLayout.contactLayout, event.acceptedAttendees,
             R.string.accepted_string_count, R.drawable.accept_event
         )
         EventDetailHelper.bindAttendees(
-            content.abnegatorLayout.eventInfoSubItem, event.abnegatorAttendees,
+            content.abnegatorLayout.contactLayout, event.abnegatorAttendees,
             R.string.abnegator_string_count, R.drawable.declined_event
         )
         EventDetailHelper.bindAttendees(
-            content.tentativeLayout.eventInfoSubItem, event.tentativeAttendees,
+            content.tentativeLayout.contactLayout, event.tentativeAttendees,
             R.string.tentative_string_count, R.drawable.tentative_event
         )
         EventDetailHelper.bindAttendees(
-            content.noResponseLayout.eventInfoSubItem, event.noResponseAttendees,
+            content.noResponseLayout.contactLayout, event.noResponseAttendees,
             R.string.noresponse_string_count, R.drawable.no_response_event
         )
     }
@@ -311,7 +311,7 @@ class EventsInfoFragment : Fragment(), View.OnClickListener {
         content.rightButton.tag = R.drawable.edit_btn_selector
     }
 
-    private fun updateReminderText(pair: Pair<String, String>) {
+    private fun updateReminderText(pair: Pair<String, String?>) {
         val remindView = requireBinding().reminderText
         // pair.second becomes the content description, which onClick sends back as ahead_time. It
         // therefore holds the current reminder value as well as the accessibility text.
@@ -363,14 +363,14 @@ class EventsInfoFragment : Fragment(), View.OnClickListener {
         val binding = requireBinding()
         binding.eventInfoLoadingMsg.visibility = View.VISIBLE
         viewModel.loadEvent(eventId)
-        viewModel.getEventLiveData()
+        viewModel.getModelLiveData()
             .observe(viewLifecycleOwner) { data ->
                 binding.eventInfoLoadingMsg.visibility = View.GONE
                 binding.eventInfoErrorMsg.visibility = View.GONE
 
                 if (data != null) {
                     binding.eventInfoLl.visibility = View.VISIBLE
-                    showEventDetails(data)
+                    showEventDetails(data as EventModel)
                 } else {
                     binding.eventInfoErrorMsg.visibility = View.VISIBLE
                     binding.eventInfoLl.visibility = View.GONE
