@@ -38,47 +38,51 @@ class AlarmScheduler(private val activity: Activity?, private val exitWhenDone: 
     /** Asks about event [eventId] (the occurrence [begin]..[end]); [onDeleted] runs after the delete. */
     fun show(eventId: Long, begin: Long, end: Long, which: Int, onDeleted: () -> Unit) {
         val row = queryEvent(eventId) ?: return
-        ask(row, begin, which, onDeleted)
+        ask(row, begin, end, which, onDeleted)
     }
 
     /** Deletes the occurrence [begin]..[end] of event [eventId]; without an activity nobody is asked. */
     fun schedule(begin: Long, end: Long, eventId: Long, which: Int) {
         val row = queryEvent(eventId) ?: return
-        ask(row, begin, which) {}
+        ask(row, begin, end, which) {}
     }
 
     /** As [schedule], for the event the editor holds. */
     fun scheduleModification(begin: Long, end: Long, model: EventAttendees, which: Int) {
-        ask(EventRow(model.id, model.rrule, model.originalStart), begin, which) {}
+        ask(EventRow(model.id, model.rrule, model.originalStart, model.calendarId, model.title, model.timezone,
+            model.allDay, model.syncId), begin, end, which) {}
     }
 
-    private class EventRow(val id: Long, val rrule: String?, val dtStart: Long)
+    private class EventRow(val id: Long, val rrule: String?, val dtStart: Long, val calendarId: Long, val title: String?,
+                           val timezone: String?, val allDay: Boolean, val syncId: String?)
 
     private fun queryEvent(eventId: Long): EventRow? {
         val ctx = activity ?: return null
         val uri = ContentUris.withAppendedId(Events.CONTENT_URI, eventId)
-        ctx.contentResolver.query(uri, arrayOf(Events.RRULE, Events.DTSTART), null, null, null)
+        ctx.contentResolver.query(uri, arrayOf(Events.RRULE, Events.DTSTART, Events.CALENDAR_ID, Events.TITLE,
+            Events.EVENT_TIMEZONE, Events.ALL_DAY, Events._SYNC_ID), null, null, null)
             ?.use {
                 if (it.moveToFirst()) {
-                    return EventRow(eventId, it.getString(0), it.getLong(1))
+                    return EventRow(eventId, it.getString(0), it.getLong(1), it.getLong(2), it.getString(3),
+                        it.getString(4), it.getInt(5) != 0, it.getString(6))
                 }
             }
         Logger.warn(TAG, "event $eventId not found")
         return null
     }
 
-    private fun ask(row: EventRow, begin: Long, which: Int, onDeleted: () -> Unit) {
+    private fun ask(row: EventRow, begin: Long, end: Long, which: Int, onDeleted: () -> Unit) {
         val ctx = activity
         val repeating = !TextUtils.isEmpty(row.rrule)
         if (ctx == null || which != -1) {
-            if (ctx != null) delete(ctx, row, begin, if (repeating) which else ALL, onDeleted)
+            if (ctx != null) delete(ctx, row, begin, end, if (repeating) which else ALL, onDeleted)
             return
         }
         if (!repeating) {
             MessageDialog.Builder(ctx)
                 .setTitle(R.string.delete_message)
                 .setCancelable(true)
-                .setPositiveButton(R.string.delete_label) { _, _ -> delete(ctx, row, begin, ALL, onDeleted) }
+                .setPositiveButton(R.string.delete_label) { _, _ -> delete(ctx, row, begin, end, ALL, onDeleted) }
                 .setNegativeButton(android.R.string.cancel) { dialog, _ -> onCancel?.invoke(dialog) }
                 .setOnCancelListener { dialog -> onCancel?.invoke(dialog) }
                 .show()
@@ -86,23 +90,32 @@ class AlarmScheduler(private val activity: Activity?, private val exitWhenDone: 
             ActionDialog.Builder(ctx)
                 .setTitle(R.string.delete_event_label)
                 .setOptionItems(ctx.resources.getStringArray(R.array.delete_repeating_labels)) { _, choice ->
-                    delete(ctx, row, begin, choice, onDeleted)
+                    delete(ctx, row, begin, end, choice, onDeleted)
                 }
                 .setOnCancelListener { dialog -> onCancel?.invoke(dialog) }
                 .show()
         }
     }
 
-    private fun delete(ctx: Context, row: EventRow, begin: Long, which: Int, onDeleted: () -> Unit) {
+    private fun delete(ctx: Context, row: EventRow, begin: Long, end: Long, which: Int, onDeleted: () -> Unit) {
         val resolver = ctx.contentResolver
         val uri = ContentUris.withAppendedId(Events.CONTENT_URI, row.id)
         when {
             which == ONLY_THIS -> {
-                // A cancelled exception hides the one occurrence.
+                // A cancelled exception of the series hides the one occurrence.
                 val values = ContentValues()
+                values.put(Events.TITLE, row.title)
+                values.put(Events.EVENT_TIMEZONE, row.timezone)
+                values.put(Events.ALL_DAY, if (row.allDay) 1 else 0)
+                values.put(Events.ORIGINAL_ALL_DAY, if (row.allDay) 1 else 0)
+                values.put(Events.CALENDAR_ID, row.calendarId)
+                values.put(Events.DTSTART, begin)
+                values.put(Events.DTEND, end)
+                values.put(Events.ORIGINAL_SYNC_ID, row.syncId)
+                values.put(Events.ORIGINAL_ID, row.id)
                 values.put(Events.ORIGINAL_INSTANCE_TIME, begin)
                 values.put(Events.STATUS, Events.STATUS_CANCELED)
-                resolver.insert(ContentUris.withAppendedId(Events.CONTENT_EXCEPTION_URI, row.id), values)
+                resolver.insert(Events.CONTENT_URI, values)
             }
             which == THIS_AND_FOLLOWING && begin > row.dtStart -> {
                 // The series now ends the second before this occurrence.
@@ -124,7 +137,7 @@ class AlarmScheduler(private val activity: Activity?, private val exitWhenDone: 
         val parts = rrule.split(';').filter {
             it.isNotEmpty() && !it.startsWith("UNTIL=", true) && !it.startsWith("COUNT=", true)
         }
-        return (parts + "UNTIL=" + format.format(untilMillis)).joinToString(";")
+        return (parts + ("UNTIL=" + format.format(untilMillis))).joinToString(";")
     }
 
     companion object {

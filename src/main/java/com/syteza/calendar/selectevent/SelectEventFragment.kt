@@ -17,7 +17,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ListView
-import android.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.ListFragment
 import androidx.loader.app.LoaderManager
@@ -67,7 +67,8 @@ class SelectEventFragment : ListFragment(), View.OnClickListener,
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val mSelectEventLayout = inflater.inflate(R.layout.select_event_layout, container, false) as LinearLayout
-        val listViewLayout = inflater.inflate(android.R.layout.list_content, container, false)
+        // ListFragment's own content holds the list and the progress views setListShown switches.
+        val listViewLayout = super.onCreateView(inflater, container, savedInstanceState)
         (mSelectEventLayout.findViewById<View>(R.id.listLayout) as FrameLayout).addView(listViewLayout)
         // The toolbar belongs to the host activity, so the activity's layout must already contain
         // it when this view is created.

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import app.util2.PreferencesUtils
 import com.syteza.calendar.R
 import com.syteza.calendar.selectcalendars.SelectDefaultCalendarFragment
+import com.syteza.calendar.selectevent.SelectEventFragment
 import com.syteza.calendar.theme.CalendarThemeActivity
 
 /**
@@ -23,6 +24,7 @@ class LenovoSettingsActivity : CalendarThemeActivity() {
             when (index) {
                 PAGE_SPECIAL_REMINDER -> R.string.settings_special_reminder_title
                 PAGE_DEFAULT_CALENDAR -> R.string.settings_default_calendar_title
+                PAGE_DELETE_EVENTS -> R.string.delete_event_label
                 PAGE_ACCOUNT -> R.string.settings_cloud_account_title
                 else -> R.string.settings_reminder_time_title
             }
@@ -46,6 +48,7 @@ class LenovoSettingsActivity : CalendarThemeActivity() {
                 putString("bundle_key_default_account", PreferencesUtils.getString(this@LenovoSettingsActivity, "preference_defaultCalendar", ""))
             }
         }
+        PAGE_DELETE_EVENTS -> SelectEventFragment()
         else -> null
     }
 
@@ -57,6 +60,7 @@ class LenovoSettingsActivity : CalendarThemeActivity() {
         const val PAGE_REMINDER_TIME = 0
         const val PAGE_SPECIAL_REMINDER = 1
         const val PAGE_DEFAULT_CALENDAR = 2
+        const val PAGE_DELETE_EVENTS = 3
         /** The index `LauncherHelper.openCalendarAccountSettings` opens. */
         const val PAGE_ACCOUNT = 6
     }

@@ -94,6 +94,7 @@ class SettingsStore : PreferenceFragmentCompat(), SharedPreferences.OnSharedPref
             "key_reminder_time_settings" -> openPage(LenovoSettingsActivity.PAGE_REMINDER_TIME, null)
             "key_special_reminder_settings" -> openPage(LenovoSettingsActivity.PAGE_SPECIAL_REMINDER, null)
             "key_default_calendar" -> openPage(LenovoSettingsActivity.PAGE_DEFAULT_CALENDAR, null)
+            "key_delete_events" -> openPage(LenovoSettingsActivity.PAGE_DELETE_EVENTS, null)
             "key_visible_calendars" -> startActivity(visibleCalendarsIntent(context))
             KEY_CLOUD_ACCOUNT -> openAccount()
             else -> return super.onPreferenceTreeClick(preference)
