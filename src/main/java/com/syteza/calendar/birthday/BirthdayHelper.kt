@@ -30,16 +30,16 @@ object BirthdayHelper {
             if (primary != null || secondary != null) {
                 result = arrayOfNulls(2)
                 if (primary != null) {
-                    primary.setSolarTime(rawContactId)
-                    primary.setLunarTime(lunarType)
+                    primary.solarTime = rawContactId
+                    primary.lunarTime = lunarType
                     // Only the solar month is shifted for java.util.Calendar: 3 becomes 2, which
                     // Calendar.set reads as March.
-                    primary.setMonth(primary.getMonth() - 1)
+                    primary.month = primary.month - 1
                     result[0] = primary
                 }
                 if (secondary != null) {
-                    secondary.setSolarTime(rawContactId)
-                    secondary.setLunarTime(lunarType)
+                    secondary.solarTime = rawContactId
+                    secondary.lunarTime = lunarType
                     result[1] = secondary
                 }
             }
@@ -91,14 +91,14 @@ object BirthdayHelper {
     private fun applyReminderInfo(model: EditBirthdayModel, birthDays: Array<BirthdayDate?>, index: Int) {
         // Callers must pass the index of a non-null slot; the index doubles as isLunar.
         val birthDate = birthDays[index]!!
-        model.birthYear = birthDate.getYear()
+        model.birthYear = birthDate.year
         // 3333 and 1600 are placeholder years for a birthday without a known year
         if (model.birthYear == 3333 || model.birthYear == 1600) {
             model.birthYear = 0
         }
-        model.birthMonth = birthDate.getMonth()
-        model.birthDay = birthDate.getDay()
-        model.isLeapMonth = birthDate.getType()
+        model.birthMonth = birthDate.month
+        model.birthDay = birthDate.day
+        model.isLeapMonth = birthDate.type
         model.isLunar = index
     }
 

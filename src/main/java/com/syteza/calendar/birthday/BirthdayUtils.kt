@@ -341,7 +341,7 @@ object BirthdayUtils {
      * missing row leaves every field 0.
      */
     private fun scheduleBirthdayAlarm(context: Context, id: Long) {
-        val birthdayUri = CalendarContract2.Birthday.CONTENT_URI
+        val birthdayUri = CalendarContract2.Birthday.birthdayUri
         val contentResolver = context.contentResolver
         val fieldArray =
             arrayOf(
@@ -542,7 +542,7 @@ object BirthdayUtils {
      */
     private fun existsBirthday(context: Context, birthdayInfo: BirthdayInfo): Boolean {
         val cursor = context.contentResolver.query(
-            CalendarContract2.Birthday.CONTENT_URI,
+            CalendarContract2.Birthday.birthdayUri,
             arrayOf("year", "month", "day"),
             "Name=? AND is_deleted = 0 AND IsLunar =?",
             arrayOf(birthdayInfo.name.toString(), birthdayInfo.isLunar.toString()),
@@ -635,7 +635,7 @@ object BirthdayUtils {
             cv.put("photo_uri", birthdayInfo.photoUri)
             cv.put("Name", birthdayInfo.name)
             cv.put("note", birthdayInfo.note)
-            cv.put("birthday_reminders", birthdayInfo.birthday_reminders)
+            cv.put("birthday_reminders", birthdayInfo.birthdayReminders)
             cv.put("PhoneNum", birthdayInfo.phoneNum)
             birthdayInfo.contactId = loadContactBirthday(con, birthdayInfo.contactId)
             cv.put("RawContactId", birthdayInfo.contactId)
@@ -649,7 +649,7 @@ object BirthdayUtils {
             cv.put("HasAlarm", birthdayInfo.hasAlarm)
             // The birthday exists, so its row (found as existsBirthday finds it) is updated.
             con.contentResolver.update(
-                CalendarContract2.Birthday.CONTENT_URI, cv,
+                CalendarContract2.Birthday.birthdayUri, cv,
                 "Name=? AND is_deleted = 0 AND IsLunar =?",
                 arrayOf(birthdayInfo.name.toString(), birthdayInfo.isLunar.toString())
             )
@@ -749,7 +749,7 @@ object BirthdayUtils {
         // Today's date at the default time. computeAlarmTimes uses only its hour and minute.
         cValues.put("AlertTime", convertTime.timeInMillis)
         cValues.put("AlertType", birthdayInfo.calendarType)
-        val result = con.contentResolver.insert(CalendarContract2.Birthday.CONTENT_URI, cValues)
+        val result = con.contentResolver.insert(CalendarContract2.Birthday.birthdayUri, cValues)
         if (result != null) {
             con.contentResolver.notifyChange(result, null)
         }
@@ -772,7 +772,7 @@ object BirthdayUtils {
             return
         }
         val contentResolver = context.contentResolver
-        val birthdayUri = CalendarContract2.Birthday.CONTENT_URI
+        val birthdayUri = CalendarContract2.Birthday.birthdayUri
         val cursor: Cursor?
         try {
             cursor = contentResolver.query(
@@ -802,14 +802,14 @@ object BirthdayUtils {
                     cv.put("note", birthdayInfo.note)
                     cv.put(
                         "birthday_reminders",
-                        birthdayInfo.birthday_reminders
+                        birthdayInfo.birthdayReminders
                     )
                     cv.put("PhoneNum", birthdayInfo.phoneNum)
                     cv.put("IsLunar", birthdayInfo.isLunar)
                     cv.put("ignoreYear", birthdayInfo.ignoreYear)
                     cv.put("photo", birthdayInfo.photoByte)
                     cv.put("HasAlarm", birthdayInfo.hasAlarm)
-                    cv.put("AlertType", birthdayInfo.AlertType)
+                    cv.put("AlertType", birthdayInfo.alertType)
                     cv.put("is_leap_month", birthdayInfo.isLeapMonth)
                     cv.put("is_deleted", 0)
                     cv.put("is_system_headicon", birthdayInfo.headIconType)
@@ -965,7 +965,7 @@ object BirthdayUtils {
         cValues.put("AlertTime", convertTime.timeInMillis)
 
         val alarmUri =
-            Uri.parse(CalendarContract2.Birthday.CONTENT_URI.toString() + "/" + birthdayInfo.eventId)
+            Uri.parse(CalendarContract2.Birthday.birthdayUri.toString() + "/" + birthdayInfo.eventId)
         try {
             con.contentResolver.update(alarmUri, cValues, null, null)
         } catch (e: Exception) {
@@ -1032,7 +1032,7 @@ object BirthdayUtils {
     fun getImportedBirthdays(context: Context): ArrayList<BirthdayDate> {
         var list = ArrayList<BirthdayDate>()
         val cursor = context.contentResolver.query(
-            CalendarContract2.Birthday.CONTENT_URI,
+            CalendarContract2.Birthday.birthdayUri,
             arrayOf(
                 "_id",
                 "RawContactId",
@@ -1093,7 +1093,7 @@ object BirthdayUtils {
         var id = -1
 
         val cursor = context.contentResolver.query(
-            CalendarContract2.Birthday.CONTENT_URI,
+            CalendarContract2.Birthday.birthdayUri,
             arrayOf("_id"),
             "RawContactId=" + contactId + " And IsLunar=" + isLunar,
             null, "_id ASC"
@@ -1405,7 +1405,7 @@ object BirthdayUtils {
         } else if (solarMillis == 0L && lunarMillis != 0L) {
             lunarMillis
         } else {
-            l7.d_2.f(lunarMillis, solarMillis)
+            minOf(lunarMillis, solarMillis)
         }
     }
 
@@ -1543,7 +1543,7 @@ object BirthdayUtils {
         // delete below removes the row.
         deleteHeadIcon(context, _id)
         val contentResolver = context.contentResolver
-        val birthdayUri = CalendarContract2.Birthday.CONTENT_URI
+        val birthdayUri = CalendarContract2.Birthday.birthdayUri
         var isImported = 0
         var name = ""
         val cursor =
@@ -1643,7 +1643,7 @@ object BirthdayUtils {
     fun getBirthdayById(context: Context, id: Long): BirthdayInfo {
         val birthdayInfo = BirthdayInfo()
         val contentResolver = context.contentResolver
-        val birthdayUri = CalendarContract2.Birthday.CONTENT_URI
+        val birthdayUri = CalendarContract2.Birthday.birthdayUri
         val fieldArray = null
         val cursor =
             contentResolver.query(
@@ -1667,7 +1667,7 @@ object BirthdayUtils {
                 birthdayInfo.day = cursor.getInt(cursor.getColumnIndex("day"))
                 birthdayInfo.isLunar = cursor.getInt(cursor.getColumnIndex("IsLunar"))
                 birthdayInfo.ignoreYear = cursor.getInt(cursor.getColumnIndex("ignoreYear"))
-                birthdayInfo.AlertType = cursor.getInt(cursor.getColumnIndex("AlertType"))
+                birthdayInfo.alertType = cursor.getInt(cursor.getColumnIndex("AlertType"))
                 birthdayInfo.alertTime = cursor.getLong(cursor.getColumnIndex("AlertTime"))
                 birthdayInfo.isLeapMonth =
                     cursor.getInt(cursor.getColumnIndex("is_leap_month"))
@@ -1676,7 +1676,7 @@ object BirthdayUtils {
                     cursor.getInt(cursor.getColumnIndex("HasAlarm"))
                 birthdayInfo.photoUri =
                     cursor.getString(cursor.getColumnIndex("photo_uri"))
-                birthdayInfo.birthday_reminders =
+                birthdayInfo.birthdayReminders =
                     cursor.getInt(cursor.getColumnIndex("birthday_reminders"))
                 birthdayInfo.name = cursor.getString(cursor.getColumnIndex("Name"))
             } catch (e: Exception) {

@@ -52,7 +52,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
 
     private val viewModel: EditBirthdayViewModel by viewModels()
 
-    private val model: EditBirthdayModel by lazy { viewModel.initModel() }
+    private val model: EditBirthdayModel by lazy { viewModel.getEditModelTyped() }
 
     companion object Factory {
 
@@ -105,17 +105,17 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
     private fun loadModel(model: EditBirthdayModel, isDefault: Boolean) {
         if (isDefault) {
             // Zero counts as not yet set; only then is the stored preference used.
-            if (viewModel.hour == 0) {
-                viewModel.hour = CalendarUtils.getIntPref(activity, "default_birthday_remind_hour", 9)
+            if (viewModel.defaultHour == 0) {
+                viewModel.defaultHour = CalendarUtils.getIntPref(activity, "default_birthday_remind_hour", 9)
             }
-            if (viewModel.minute == 0) {
-                viewModel.minute = CalendarUtils.getIntPref(activity, "default_birthday_remind_min", 0)
+            if (viewModel.defaultMinute == 0) {
+                viewModel.defaultMinute = CalendarUtils.getIntPref(activity, "default_birthday_remind_min", 0)
             }
         } else {
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = model.alertTime
-            viewModel.hour = calendar.get(Calendar.HOUR_OF_DAY)
-            viewModel.minute = calendar.get(Calendar.MINUTE)
+            viewModel.defaultHour = calendar.get(Calendar.HOUR_OF_DAY)
+            viewModel.defaultMinute = calendar.get(Calendar.MINUTE)
         }
         updateReminderText()
         requireBinding().apply {
@@ -138,8 +138,8 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
         calendar.timeInMillis = model.alertTime
         // Keeps the date of alertTime and replaces only the time of day. For example, 14:37:22.500
         // with hour 9 and minute 0 becomes 09:00:00.000 on the same day.
-        calendar.set(Calendar.HOUR_OF_DAY, viewModel.hour)
-        calendar.set(Calendar.MINUTE, viewModel.minute)
+        calendar.set(Calendar.HOUR_OF_DAY, viewModel.defaultHour)
+        calendar.set(Calendar.MINUTE, viewModel.defaultMinute)
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MILLISECOND, 0)
         model.alertTime = calendar.timeInMillis
@@ -278,13 +278,13 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
         } else if (requestCode == 103 &&  resultCode == Activity.RESULT_OK && data != null) {
             // Result of the reminder screen started with 103. The hour defaults to 10 if the extra
             // is missing.
-            viewModel.hour = data.getIntExtra("key_hour", 10)
-            viewModel.minute = data.getIntExtra("key_minute", 0)
+            viewModel.defaultHour = data.getIntExtra("key_hour", 10)
+            viewModel.defaultMinute = data.getIntExtra("key_minute", 0)
             model.alertOn = if (data.getBooleanExtra("key_is_reminder", true)) 1 else 0
             // The alert date becomes today; only hour and minute come from the result.
             val calendar = Calendar.getInstance()
-            calendar.set(Calendar.HOUR_OF_DAY, viewModel.hour)
-            calendar.set(Calendar.MINUTE, viewModel.minute)
+            calendar.set(Calendar.HOUR_OF_DAY, viewModel.defaultHour)
+            calendar.set(Calendar.MINUTE, viewModel.defaultMinute)
             model.alertTime = calendar.timeInMillis
             model.reminders = data.getIntExtra("key_reminders", 0)
             // remindTime is used only for the analytics report on save.

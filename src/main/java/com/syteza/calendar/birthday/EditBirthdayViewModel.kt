@@ -7,8 +7,8 @@ import reminder.viewmodel.BaseEditReminderViewModel
 class EditBirthdayViewModel(application: Application) : BaseEditReminderViewModel<EditBirthdayModel>(application) {
     
     override fun initModel() {
-        uri = CalendarContract2.Birthday.CONTENT_URI
-        setEditModel(EditBirthdayModel())
+        uri = CalendarContract2.Birthday.birthdayUri
+        editModel = EditBirthdayModel()
     }
 
     /**

@@ -97,7 +97,7 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
     // rounds the current time up to the next half or full hour
     private fun defaultTime(): Long {
         val dateTime = CalendarDateTime()
-        dateTime.set(System.currentTimeMillis())
+        dateTime.setMillis(System.currentTimeMillis())
         // Examples: 10:12 becomes 10:30, 10:30 stays 10:30, and 10:45 becomes 11:00.
         if (dateTime.getMinute() <= 30) dateTime.setMinute(30) else {
             dateTime.setHour(dateTime.getHour() + 1)
@@ -177,8 +177,8 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
                     ) else NewBuildFragment(mViewModel.title.value as String),
                     EditCurriculumFragment.newInstance(id, formatedTime, true),
                     CountDownFragment.newInstance(id, formatedTime),
-                    EditBirthdayFragment.newInstance(-1L, formatedTime),
-                    ReminderEditFragment.FACTORY.newInstance(id, formatedTime)
+                    EditBirthdayFragment.create(-1L, formatedTime),
+                    ReminderEditFragment.newInstance(id, formatedTime)
                 )
             }
         // Each fragment class needs an entry in both iconMap and nameMap, otherwise error() throws

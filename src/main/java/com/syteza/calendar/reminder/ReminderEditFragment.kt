@@ -18,8 +18,8 @@ import com.syteza.calendar.reminder.utils.ReminderUtils
 import com.syteza.calendar.utils.CalendarUtils
 import com.syteza.calendar.widget.dialog.DatePicker
 import com.syteza.calendar.widget.dialog.DatePickerDialog
-import databinding.EventItemBinding
-import databinding.EventItemContentBinding
+import app.calendar.binding.EventItemBinding
+import app.calendar.binding.RememberBinding
 import app.util2.Logger
 import lunar.LunarDate
 import app.calendar.data.LunarUtil
@@ -218,8 +218,8 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
     private fun updateCalendarTypeViews() {
         val isLunar = model.state == 1
         // 分别设置公历、农历
-        binding!!.remember.rememberLlGregorian.visibility = if (isLunar) View.VISIBLE else View.GONE
-        binding!!.remember.rememberLlLunar.visibility = if (isLunar) View.GONE else View.VISIBLE
+        binding!!.remember.gregorianLayout.visibility = if (isLunar) View.VISIBLE else View.GONE
+        binding!!.remember.lunarLayout.visibility = if (isLunar) View.GONE else View.VISIBLE
         // 将公历农历对应的按钮状态也改变
         if (isLunar) {
             binding!!.remember.gregorianSwitch.isChecked = true
@@ -243,7 +243,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
             model.state = 1
             // 农历日期换算为公历
             val parts = LunarUtil.obtain(activity).getSolarDateParts(
-                LunarDate(year, month + 1, day, !isLeapMonth)
+                LunarDate(year, month + 1, day, if (isLeapMonth) 0 else 1)
             )
             // These parts go straight into Calendar.set, so parts[1] must be zero-based like
             // Calendar.MONTH.
@@ -337,7 +337,7 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
      * 重复规则
      */
     private fun updateRepeatChecks() {
-        val ui: EventItemContentBinding = getBinding().remember
+        val ui: RememberBinding = getBinding().remember
         // Any other value leaves both switches as they are.
         when (model.alertType) {
             3 -> {
@@ -363,8 +363,8 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
             else -> {}
         }
         val isLunar = model.state == 1
-        ui.rememberLlGregorian.visibility = if (isLunar) View.VISIBLE else View.GONE
-        ui.rememberLlLunar.visibility = if (isLunar.not()) View.VISIBLE else View.GONE
+        ui.gregorianLayout.visibility = if (isLunar) View.VISIBLE else View.GONE
+        ui.lunarLayout.visibility = if (isLunar.not()) View.VISIBLE else View.GONE
     }
 
     override fun onClick(v: View?) {

@@ -14,7 +14,7 @@ import app.ui.util.ToastUtils
 import app.util2.Logger
 import account.sync.AccountSyncManager
 import analytics.ue.reportZcd117
-import model.ReminderModel
+import app.reminder.model.ReminderModel
 import com.syteza.calendar.R
 import com.syteza.calendar.event.options.SingleEventAheadActivity
 import com.syteza.calendar.reminder.utils.BaseReminderFragment
@@ -123,7 +123,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
 
             // Loads from storage only when the model is not yet marked as have, so edits already
             // held by the view model are not overwritten on re-creation.
-            if (!reminderModel.have)
+            if (!reminderModel.isHave)
             {
                 viewModel.loadModel(eventId)
             }

@@ -41,7 +41,7 @@ open class RepeatSelectedActivity : CalendarThemeActivity(), View.OnClickListene
     }
 
     override fun getTileTextView(): TextView {
-        return binding.toolbar.tileTextView
+        return binding.toolbar.toolbarTitle
     }
 
     override fun getToolbar(): Toolbar {
@@ -200,7 +200,7 @@ open class RepeatSelectedActivity : CalendarThemeActivity(), View.OnClickListene
             // Order matters: index 0 is "no repeat", then EVERYDAY (1) through CUSTOM_RULE (7), as
             // setRepeatItem relies on.
             repeatRbs =
-                arrayListOf(binding.repeatRbNoSelect, binding.repeatRbDaySelect, binding.repeatRbWeekdaySelect, binding.repeatRbWeekSelect, binding.repeatRbMonth1Select, binding.repeatRbMonth2Select, binding.repeatRbYearSelect, binding.repeatRbCustomSelect)
+                arrayListOf(binding.noRadio, binding.dayRadio, binding.weekdayRadio, binding.weekRadio, binding.month1Radio, binding.month2Radio, binding.yearRadio, binding.customRadio)
         }
 
         init()

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
  * A dialog around {@link DatePicker}; OK hands the picked date to the listener.
  */
 public class DatePickerDialog extends AlertDialog {
+    /** The year of a date picked without one (a birthday whose year is unknown). */
+    public static final int NO_YEAR = 1600;
 
     public interface OnDateSetListener {
         /** {@code month} is 0-based; {@code isLeap} tells a lunar leap month. */
