@@ -15,6 +15,7 @@ object ToastUtils {
             toast!!.cancel()
         }
     }
+    @JvmStatic
     fun showToastResource(context: Context?, resId: Int) {
         if (toast == null) {
             val str = context?.resources?.getString(resId)
@@ -29,6 +30,7 @@ object ToastUtils {
         toast?.show()
     }
 
+    @JvmStatic
     fun showToast(context: Context?, resId: String) {
         if (toast == null) {
             toast = Toast.makeText(context?.applicationContext, resId, Toast.LENGTH_SHORT)

@@ -53,6 +53,7 @@ object WindowInsetsUtils {
      * Clears focus from the view, or from the decor view when none is given, before the hide
      * request.
      */
+    @JvmStatic
     fun hideInputMethod(activity: Activity? , view: View? = null) {
         if (activity == null || activity.window == null) return
         val targetView = view ?: activity.window.decorView
@@ -73,6 +74,7 @@ object WindowInsetsUtils {
     /**
      * The fragment variants do nothing when the fragment is null or has no activity.
      */
+    @JvmStatic
     fun showSoftInputForFragment(fragment: Fragment? , view: View? = null) {
         if (fragment == null) return
         val activity = fragment.activity

@@ -660,7 +660,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
                         while (cursor.moveToNext()) {
                             int minutes = cursor.getInt(1);
                             int method = cursor.getInt(2);
-                            Reminder2 r = EventAttendees.Reminder2.create(minutes, method);
+                            Reminder2 r = EventAttendees.Reminder2.of(minutes, method);
                             // contains() drops duplicate reminder rows, and sorting keeps both
                             // lists in the same order so they can be compared later.
                             if (!mModel.reminders.contains(r)) {
