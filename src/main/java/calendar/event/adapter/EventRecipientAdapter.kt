@@ -3,6 +3,6 @@ package calendar.event.adapter
 import android.content.Context
 
 /**
- * Adds nothing of its own; every behaviour comes from com.android.ex.chips.a_2.
+ * Adds nothing of its own; every behaviour comes from com.android.ex.chips.BaseRecipientAdapter.
  */
-class EventRecipientAdapter(context: Context?) : com.android.ex.chips.a_2(context)
+class EventRecipientAdapter(context: Context?) : com.android.ex.chips.BaseRecipientAdapter(context)
