@@ -1,0 +1,189 @@
+package com.syteza.calendar.newbuild;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.syteza.calendar.R;
+import com.syteza.calendar.provider.CalendarContract2;
+import com.syteza.calendar.reminder.EditReminderActivity;
+import com.syteza.calendar.reminder.ReminderEditFragment2;
+import com.syteza.calendar.reminder.RepeatSelectedActivity;
+import com.syteza.calendar.selectcalendars.AccountLabelManager;
+
+import host.AppStart;
+import host.Hosts;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The new-item screen: each tab saves its item from a typed title and the time the screen was
+ * opened for; an empty title is refused; a repeat picked in RepeatSelectedActivity is stored and
+ * shown again by the edit screen, which changes the item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewBuildTabsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Hosts.register();
+    }
+
+    private static long tomorrowAt1030() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 30);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private NewBuildActivity openTab(int index) throws Exception {
+        Intent intent = new Intent().setClassName(AppStart.PACKAGE, NewBuildActivity.class.getName())
+                .putExtra("time", tomorrowAt1030())
+                .putExtra("index", index);
+        return (NewBuildActivity) AppStart.start(intent);
+    }
+
+    private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int count(Uri uri, String selection, String... args) {
+        try (Cursor c = app.getContentResolver().query(uri, null, selection, args, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    @Test
+    public void reminderTabSavesAndEmptyTitleIsRefused() throws Exception {
+        NewBuildActivity activity = openTab(0);
+        activity.onSaveClicked();
+        assertFalse(activity.isFinishing());
+        assertEquals(0, count(CalendarContract2.Event2.reminderUri, "Title=?", ""));
+
+        type(activity, R.id.reminderEtTitle, "Call the bank");
+        activity.onSaveClicked();
+        assertTrue(activity.isFinishing());
+        try (Cursor c = app.getContentResolver().query(CalendarContract2.Event2.reminderUri,
+                new String[] {"StartDate"}, "Title=?", new String[] {"Call the bank"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(tomorrowAt1030(), c.getLong(0));
+        }
+    }
+
+    @Test
+    public void countdownTabSaves() throws Exception {
+        NewBuildActivity activity = openTab(3);
+        type(activity, R.id.countDownTvTitle, "Exams");
+        activity.onSaveClicked();
+        assertEquals(1, count(CalendarContract2.Event2.countdownUri, "Title=?", "Exams"));
+    }
+
+    @Test
+    public void anniversaryTabSaves() throws Exception {
+        NewBuildActivity activity = openTab(5);
+        type(activity, R.id.rememberEtTitle, "Wedding day");
+        activity.onSaveClicked();
+        assertEquals(1, count(CalendarContract2.Event2.rememberUri, "Title=?", "Wedding day"));
+    }
+
+    @Test
+    public void birthdayTabSaves() throws Exception {
+        NewBuildActivity activity = openTab(4);
+        type(activity, R.id.birthdayTvName, "Ann");
+        activity.onSaveClicked();
+        assertEquals(1, count(CalendarContract2.Birthday.birthdayUri, "Name=?", "Ann"));
+    }
+
+    @Test
+    public void eventTabSavesIntoTheLocalCalendar() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        AccountLabelManager.Companion.addLocalAccount(app);
+        NewBuildActivity activity = openTab(1);
+        // The calendars are read on the query handler's thread.
+        for (int i = 0; i < 200 && ((TextView) activity.findViewById(R.id.event_calendar_text)).length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        type(activity, R.id.event_title, "Dentist");
+        // The event page ignores a save within half a second of its making.
+        Thread.sleep(600);
+        activity.onSaveClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[] {CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND},
+                CalendarContract.Events.TITLE + "=?", new String[] {"Dentist"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(tomorrowAt1030(), c.getLong(0));
+            assertEquals(tomorrowAt1030() + 3600_000L, c.getLong(1));
+        }
+    }
+
+    /** A weekly repeat picked for a new reminder is stored, and the edit screen shows and changes the item. */
+    @Test
+    public void repeatRuleRoundTrip() throws Exception {
+        Activity repeat = AppStart.start(new Intent().setClassName(AppStart.PACKAGE,
+                RepeatSelectedActivity.class.getName()).putExtra("start", tomorrowAt1030()));
+        repeat.findViewById(R.id.repeatRlWeek).performClick();
+        repeat.onBackPressed();
+        Intent result = shadowOf(repeat).getResultIntent();
+        assertEquals(RepeatSelectedActivity.RESULT, shadowOf(repeat).getResultCode());
+        assertEquals(RepeatSelectedActivity.EVERY_WEEK, result.getIntExtra("type", 0));
+
+        NewBuildActivity activity = openTab(0);
+        type(activity, R.id.reminderEtTitle, "Team call");
+        page(activity, ReminderEditFragment2.class).onActivityResult(12, RepeatSelectedActivity.RESULT, result);
+        String repeatText = ((TextView) activity.findViewById(R.id.reminderRepeatTxt)).getText().toString();
+        activity.onSaveClicked();
+        long id;
+        try (Cursor c = app.getContentResolver().query(CalendarContract2.Event2.reminderUri,
+                new String[] {"_id", "alarm_type"}, "Title=?", new String[] {"Team call"}, null)) {
+            assertTrue(c.moveToFirst());
+            id = c.getLong(0);
+            assertEquals(RepeatSelectedActivity.EVERY_WEEK, c.getInt(1));
+        }
+
+        EditReminderActivity edit = (EditReminderActivity) AppStart.start(new Intent().setClassName(
+                AppStart.PACKAGE, EditReminderActivity.class.getName()).putExtra("id", id));
+        assertEquals("Team call", ((EditText) edit.findViewById(R.id.reminderEtTitle)).getText().toString());
+        assertEquals(repeatText, ((TextView) edit.findViewById(R.id.reminderRepeatTxt)).getText().toString());
+        type(edit, R.id.reminderEtTitle, "Team call moved");
+        edit.onSaveClicked();
+        assertEquals(1, count(CalendarContract2.Event2.reminderUri, "_id=? AND Title=?", "" + id, "Team call moved"));
+    }
+}
