@@ -386,7 +386,7 @@ public class EventHelper {
             long days = Math.max(1, (millis + 24 * 60 * 60 * 1000L - 1) / (24 * 60 * 60 * 1000L));
             return "P" + days + "D";
         }
-        return "P" + Math.max(0, millis / 1000) + "S";
+        return "PT" + Math.max(0, millis / 1000) + "S";
     }
 
     /** Millis of "P<n>D", "PT<n>H", "P<n>S" or "PT<n>M" style durations; 0 when unreadable. */
