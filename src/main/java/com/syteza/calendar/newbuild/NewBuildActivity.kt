@@ -177,8 +177,8 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
                     ) else NewBuildFragment(mViewModel.title.value as String),
                     EditCurriculumFragment.newInstance(id, formatedTime, true),
                     CountDownFragment.newInstance(id, formatedTime),
-                    EditBirthdayFragment.newInstance(-1L, formatedTime),
-                    ReminderEditFragment.FACTORY.newInstance(id, formatedTime)
+                    EditBirthdayFragment.create(-1L, formatedTime),
+                    ReminderEditFragment.newInstance(id, formatedTime)
                 )
             }
         // Each fragment class needs an entry in both iconMap and nameMap, otherwise error() throws
