@@ -110,8 +110,8 @@ class CalendarDaoImpl2(private val context: Context?) : EventDao {
         event.eventEndTimezone = cursor.getString(projection[10])
         event.duration = cursor.getString(projection[11])
         event.allDay = cursor.getInt(projection[12])
-        event.rRule = cursor.getString(projection[13])
-        event.rDate = cursor.getString(projection[14])
+        event.setrRule(cursor.getString(projection[13]))
+        event.setrDate(cursor.getString(projection[14]))
         event.exRule = cursor.getString(projection[15])
         event.exDate = cursor.getString(projection[16])
         event.originalId = cursor.getString(projection[17])
@@ -257,7 +257,7 @@ class CalendarDaoImpl2(private val context: Context?) : EventDao {
         } else {
             // Non-recurring events need dtEnd, and recurring ones (rRule set) need duration
             // instead, as the calendar provider requires.
-            if (event.rRule == null) {
+            if (event.getrRule() == null) {
                 if (event.dtEnd == null) {
                     throw FieldNotFoundException("dtend is null")
                 }
@@ -371,11 +371,11 @@ class CalendarDaoImpl2(private val context: Context?) : EventDao {
         if (event.allDay != null) {
             contentValues.put(Events.ALL_DAY, event.allDay)
         }
-        if (!TextUtils.isEmpty(event.rRule)) {
-            contentValues.put(Events.RRULE, event.rRule)
+        if (!TextUtils.isEmpty(event.getrRule())) {
+            contentValues.put(Events.RRULE, event.getrRule())
         }
-        if (!TextUtils.isEmpty(event.rDate)) {
-            contentValues.put(Events.RDATE, event.rDate)
+        if (!TextUtils.isEmpty(event.getrDate())) {
+            contentValues.put(Events.RDATE, event.getrDate())
         }
         if (!TextUtils.isEmpty(event.exRule)) {
             contentValues.put(Events.EXRULE, event.exRule)

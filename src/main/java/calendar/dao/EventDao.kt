@@ -12,7 +12,7 @@ interface EventDao {
     @Throws(Exception::class)
     open fun updateEvent(event: Event?): Long?
 
-    open fun queryEvents(): MutableList<Event?>?
+    open fun queryEvents(): List<Event>?
 
     open fun deleteEventById(id: Long?)
 }

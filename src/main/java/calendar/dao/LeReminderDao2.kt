@@ -8,7 +8,7 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.calendarsupport.dao.vo.Le
 interface LeReminderDao2 {
     open fun insertLeReminder(leReminder: LeReminder?): Long
 
-    open fun queryAllLeReminders(): MutableList<LeReminder?>?
+    open fun queryAllLeReminders(): List<LeReminder>?
 
     open fun updateLeReminder(leReminder: LeReminder?): Int
 }

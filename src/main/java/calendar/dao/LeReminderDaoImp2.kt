@@ -40,7 +40,7 @@ class LeReminderDaoImp2 : LeReminderDao2 {
      */
     private fun cursorToReminder(cursor: Cursor): LeReminder {
         val lr = LeReminder()
-        lr.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
+        lr.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"))
         lr.title = cursor.getString(cursor.getColumnIndexOrThrow("Title"))
         lr.startDate = cursor.getLong(cursor.getColumnIndexOrThrow("StartDate"))
         lr.dayOfMonth = cursor.getInt(cursor.getColumnIndexOrThrow("DayOfMonth"))
@@ -52,7 +52,7 @@ class LeReminderDaoImp2 : LeReminderDao2 {
         lr.alarmtype = cursor.getInt(cursor.getColumnIndexOrThrow("alarm_type"))
         lr.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"))
         lr.skipCount = cursor.getInt(cursor.getColumnIndexOrThrow("SkipCount"))
-        lr.smsId = cursor.getInt(cursor.getColumnIndexOrThrow("sms_id"))
+        lr.smsId = cursor.getLong(cursor.getColumnIndexOrThrow("sms_id"))
         lr.flightId = cursor.getString(cursor.getColumnIndexOrThrow("flight_id"))
         lr.fromLocation = cursor.getString(cursor.getColumnIndexOrThrow("from_location"))
         lr.toLocation = cursor.getString(cursor.getColumnIndexOrThrow("to_location"))

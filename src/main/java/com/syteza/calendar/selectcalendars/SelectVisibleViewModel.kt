@@ -95,7 +95,7 @@ class SelectVisibleViewModel(application: Application) : AndroidViewModel(applic
         }
         // The report and the widget broadcast run even if the update was skipped or threw.
         reportZcd122(if (account.visible) 1 else 0)
-        DayWidgetUpdater.sendEventChangedBroadcast(getApplication())
+        DayWidgetUpdater.sendEventChangedBroadcast(getApplication<Application>())
     }
 
     companion object {
