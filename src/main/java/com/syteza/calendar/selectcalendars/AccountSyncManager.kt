@@ -98,10 +98,9 @@ class AccountSyncManager(private val context: Context, accountTypes: List<String
                 // The listener is removed before moving on, so finishing this account leads to
                 // syncNext.
                 ContentResolver.removeStatusChangeListener(this.statusListenerHandle)
-                // Each account adds the truncated share of 100. For example, 4 accounts add 25
-                // each, and 3 accounts add 33 each.
-                syncProgress += ((1.0 / accounts!!.size) * 100).toInt()
-                syncProgress = syncProgress.coerceAtMost(100)
+                // The share of accounts done so far: with 3 accounts 33, 66, then 100, which ends
+                // the run and resets it below.
+                syncProgress = (accountIndex + 1) * 100 / accounts!!.size
                 Logger.d(TAG, "syncInstant :: onStatusChanged :: progress = " + syncProgress)
                 sendSyncing(syncProgress)
 
@@ -130,8 +129,8 @@ class AccountSyncManager(private val context: Context, accountTypes: List<String
 
     fun startSync() {
         Logger.i(TAG, "startSync :: accounts = " + accounts.contentToString())
-        // This stops when the list is empty or the index is past the end.
-        if (accounts!!.isEmpty() || accountIndex >= accounts.size) {
+        // This stops when there are no accounts (no types given) or the index is past the end.
+        if (accounts.isNullOrEmpty() || accountIndex >= accounts.size) {
             return
         }
         val account = accounts[accountIndex]

@@ -104,6 +104,11 @@ class SelectVisibleCalendarsActivity : CalendarThemeActivity() , AdapterView.OnI
     }
     private fun updateSyncingView(isSyncing: Boolean) {
         Logger.warn("isSyncing:$isSyncing")
+        // While the accounts sync, sync-now shows it and takes no second tap.
+        findViewById<TextView>(R.id.accountTvSyncNow).apply {
+            isEnabled = !isSyncing
+            setText(if (isSyncing) R.string.is_syncing else R.string.sync_immediately)
+        }
     }
     override fun onClick(v: View) {
         when(v.id){
