@@ -17,7 +17,7 @@ class SavedStateRestarter private constructor(private val owner: SavedStateOwner
         if (lifecycle.currentState != Lifecycle.State.INITIALIZED) {
             throw IllegalStateException("Restarter must be created only during owner's initialization stage")
         }
-        lifecycle.a(Recreator(owner));
+        lifecycle.addObserver(Recreator(owner));
         this.savedStateRegistry.performAttach(lifecycle)
         attached = true
     }
@@ -34,12 +34,12 @@ class SavedStateRestarter private constructor(private val owner: SavedStateOwner
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             throw IllegalStateException("performRestore cannot be called when owner is " + lifecycle.currentState)
         } else {
-            savedStateRegistry.f(savedState)
+            savedStateRegistry.performRestore(savedState)
         }
     }
 
     fun performSave(outBundle: Bundle) {
-        this.savedStateRegistry.g(outBundle)
+        this.savedStateRegistry.performSave(outBundle)
     }
 
     companion object Companion {

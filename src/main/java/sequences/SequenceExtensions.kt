@@ -1,7 +1,5 @@
 package sequences
 
-import v6.n_2
-
 fun <T> Sequence<T>.asIterable(): Iterable<T> {
     return object : Iterable<T> {
         /**
@@ -24,7 +22,7 @@ fun <T, C : MutableCollection<in T>> Sequence<T>.toCollection(destination: C): C
 }
 
 fun <T> Sequence<T>.toList(): List<T> {
-    return n_2.k(toMutableList())
+    return toMutableList().optimizeReadOnlyList()
 }
 
 fun <T> Sequence<T>.toMutableList(): MutableList<T> {

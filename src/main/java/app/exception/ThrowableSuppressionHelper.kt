@@ -1,7 +1,7 @@
 package app.exception
 
-import rng.b_2
-import rng.c_2
+import rng.LocalRandom
+import rng.RandomSource
 import java.lang.reflect.Method
 
 open class ThrowableSuppressionHelper {
@@ -31,5 +31,5 @@ open class ThrowableSuppressionHelper {
         ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun getSuppressionStrategy(): c_2 = b_2()
+    open fun getSuppressionStrategy(): RandomSource = LocalRandom()
 }

@@ -41,7 +41,7 @@ class TrainInfoFragment : TimePickerFragment(), View.OnClickListener {
         date = v.seatNumberEdit.text.toString().trim()
         fromStation = v.departureEdit.text.toString().trim()
         toStation = v.trainArrivalEdit.text.toString().trim()
-        v.trainBtnSubmit.isEnabled =
+        v.submitButton.isEnabled =
             this.trainNo.isNotEmpty() && this.date.isNotEmpty() && this.fromStation.isNotEmpty() && this.toStation.isNotEmpty()
     }
 
@@ -52,16 +52,16 @@ class TrainInfoFragment : TimePickerFragment(), View.OnClickListener {
         v.seatNumberEdit.addTextChangedListener(this)
         v.departureEdit.addTextChangedListener(this)
         v.trainArrivalEdit.addTextChangedListener(this)
-        v.trainTvStartTime.setOnClickListener(this)
-        v.trainBtnSubmit.setOnClickListener(this)
-        v.trainTvStartTime.text =
-            DateTextFormatter.formatDateTime3(this.context, getViewModel().timeMillis)
+        v.startTimeText.setOnClickListener(this)
+        v.submitButton.setOnClickListener(this)
+        v.startTimeText.text =
+            DateTextFormatter.formatDateTime3(this.context, viewModel.timeMillis)
         // Sets the initial button state for text already present before any edit.
         updateSubmitState()
     }
 
     override fun setupViews() {
-        setViewModel(ViewModelProvider(this).get(NewTrainViewModel::class.java))
+        viewModel = ViewModelProvider(this).get(NewTrainViewModel::class.java)
     }
 
     override fun afterTextChanged(editable: Editable?) {
@@ -82,12 +82,12 @@ class TrainInfoFragment : TimePickerFragment(), View.OnClickListener {
                 // text view.
                 val trainService = TrainTicket(
                     this.trainNo,
-                    DateTextFormatter.formatMillis(getViewModel().timeMillis),
-                    fromStation = this.fromStation,
-                    toStation = this.toStation,
-                    seatNumber = this.date
+                    DateTextFormatter.formatMillis(viewModel.timeMillis),
+                    trainStartPlace = this.fromStation,
+                    trainEndPlace = this.toStation,
+                    trainSeat = this.date
                 )
-                (getViewModel() as NewTrainViewModel).saveTrainTicket(trainService)
+                (viewModel as NewTrainViewModel).saveTrainTicket(trainService)
 
                 reportZcd135(this.requireContext(), 2)
                 // The insert is synchronous, so widgets are notified after the row exists.
@@ -95,7 +95,7 @@ class TrainInfoFragment : TimePickerFragment(), View.OnClickListener {
                     .sendChangedBroadcasts(this.requireContext())
             }
         } else if (v.id == R.id.trainTvStartTime) {
-            showDatePicker(getBinding().trainTvStartTime)
+            showDatePicker(getBinding().startTimeText)
         }
     }
 

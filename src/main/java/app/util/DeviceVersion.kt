@@ -23,6 +23,24 @@ object DeviceVersion {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     }
 
+    /** Checks if the device is running Android 7 (API 24) or later (Html.fromHtml with flags). */
+    @JvmStatic
+    fun isFeatureEnabledL(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+    }
+
+    /** Whether attendee rows carry ATTENDEE_IDENTITY and ATTENDEE_ID_NAMESPACE (Android 4.1, API 16). */
+    @JvmStatic
+    fun supportsAttendeeDetails(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
+    }
+
+    /** Whether closing the search must hide the soft keyboard itself: the TB240 tablets keep it open. */
+    @JvmStatic
+    fun needsKeyboardHide(): Boolean {
+        return DeviceModels.isTB240()
+    }
+
     /** Checks if the device is running Android 6 (API 23) or later. */
     @JvmStatic
     fun isFeatureEnabledM(): Boolean {

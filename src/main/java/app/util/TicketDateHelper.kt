@@ -16,7 +16,7 @@ object TicketDateHelper {
         // The result gets its own date object in the caller's time zone rather than sharing the
         // passed instance.
         val grabCal = CalendarDateTime(time.getTimezone())
-        grabCal.set(startMillis)
+        grabCal.setMillis(startMillis)
         bookTicketInfo.drabVotesDate = grabCal
         bookTicketInfo.isGrabVotes = true
         return bookTicketInfo

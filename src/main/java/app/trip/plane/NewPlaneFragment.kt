@@ -40,9 +40,9 @@ class NewPlaneFragment: TimePickerFragment(), View.OnClickListener {
             flightNumberEdit.addTextChangedListener(this@NewPlaneFragment)
             departureEdit.addTextChangedListener(this@NewPlaneFragment)
             arrivalEdit.addTextChangedListener(this@NewPlaneFragment)
-            planeTvStartTime.setOnClickListener(this@NewPlaneFragment)
-            planeBtnSubmit.setOnClickListener(this@NewPlaneFragment)
-            planeTvStartTime.text = DateTextFormatter.formatDateTime3(context, viewModel.timeMillis)
+            startTimeText.setOnClickListener(this@NewPlaneFragment)
+            submitButton.setOnClickListener(this@NewPlaneFragment)
+            startTimeText.text = DateTextFormatter.formatDateTime3(context, viewModel.timeMillis)
             // Sets the button state for the initial, possibly empty, fields before any text
             // changes.
             refreshSubmitState()
@@ -67,7 +67,7 @@ class NewPlaneFragment: TimePickerFragment(), View.OnClickListener {
             val flightTime = arrivalEdit.text.toString()
             mFlightStr=flightTime.trim()
 
-            planeBtnSubmit.isEnabled=(mDepartureStr.isNotEmpty()&&mArrivalStr.isNotEmpty()&&mFlightStr.length>0)
+            submitButton.isEnabled=(mDepartureStr.isNotEmpty()&&mArrivalStr.isNotEmpty()&&mFlightStr.length>0)
         }
     }
 
@@ -77,15 +77,15 @@ class NewPlaneFragment: TimePickerFragment(), View.OnClickListener {
                 // The strings used here are the trimmed values from the last text change.
                 if(checkTimeValid()){
                     val date = DateTextFormatter.formatMillis(viewModel.timeMillis)
-                    val plane1 = PlaneTicket(flightNumber = mDepartureStr, departureTime = date, departureCity = mArrivalStr, arrivalCity = mFlightStr)
+                    val plane1 = PlaneTicket(flightNumber = mDepartureStr, departureTime = date, departurePlace = mArrivalStr, arrivalPlace = mFlightStr)
                     (viewModel as NewPlaneViewModel).savePlaneTicket(plane1)
 
-                    requireContext().reportZcd135(1)
+                    reportZcd135(requireContext(), 1)
                     AllEventWidgetHelper.sendChangedBroadcasts(requireContext())
                 }
             }
             R.id.planeTvStartTime ->{
-                    showDatePicker(mBinding.planeTvStartTime)
+                    showDatePicker(mBinding.startTimeText)
             }
         }
     }

@@ -223,7 +223,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                 addInfoItem(text, R.drawable.analytical_location_icon, "", null)
             }
             var text =
-                    (getString(R.string.analytical_departure) + "： " + DateLabels.formatter.format(context,
+                    (getString(R.string.analytical_departure) + "： " + DateLabels.formatDateAndTime(requireContext(),
                             event.startDate))
 
             // Landing time is appended only when known, giving "departure – arrival landing".
@@ -281,7 +281,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                     + event.account)
             val dueDate = event.dueDate
             binding.subTitle1.text = (getString(R.string.analytical_due_day) + "："
-                + DateLabels.formatter.format(context, dueDate))
+                + DateLabels.formatDateAndTime(requireContext(), dueDate))
 
             val addAlert: String
             // Credit cards take their label from reminderOption, while health checks use alarmTime
@@ -319,7 +319,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
             addInfoItem(text, R.drawable.analytical_train_icon, "", null)
 
             text = (getString(R.string.analytical_train_start_time) + "： "
-                + DateLabels.formatter.format(context, event.startDate))
+                + DateLabels.formatDateAndTime(requireContext(), event.startDate))
             addInfoItem(text, R.drawable.analytical_time_icon, "", null)
 
             if (!TextUtils.isEmpty(event.trainSeat)) {
@@ -440,13 +440,13 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         // the divider.
         if (event is PlaneTicketEvent) {
             binding.disclaimer.setText(R.string.analytical_plane_disclaimer)
-            binding.analyticalIcDisclaimerDivider.analyticalDivider.visibility = View.VISIBLE
+            binding.disclaimerDivider.container.visibility = View.VISIBLE
         } else if (event is TrainTicketEvent) {
             binding.disclaimer.setText(R.string.analytical_train_disclaimer)
-            binding.analyticalIcDisclaimerDivider.analyticalDivider.visibility = View.VISIBLE
+            binding.disclaimerDivider.container.visibility = View.VISIBLE
         } else {
             binding.disclaimer.text = ""
-            binding.analyticalIcDisclaimerDivider.analyticalDivider.visibility = View.GONE
+            binding.disclaimerDivider.container.visibility = View.GONE
         }
     }
 
@@ -469,8 +469,8 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
     }
 
     override fun hideLoading() {
-        binding.analyticalLlRoot.visibility = View.GONE
-        binding.analyticalRlLoading.visibility = View.VISIBLE
+        binding.rootLayout.visibility = View.GONE
+        binding.loadingLayout.visibility = View.VISIBLE
     }
 
     override fun setState(state: Int) {
@@ -478,8 +478,8 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
     }
 
     override fun resetView() {
-        binding.analyticalLlRoot.visibility = View.VISIBLE
-        binding.analyticalRlLoading.visibility = View.GONE
+        binding.rootLayout.visibility = View.VISIBLE
+        binding.loadingLayout.visibility = View.GONE
     }
 
     override fun showLoading() {
@@ -531,7 +531,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         // The divider is shown only when a disclaimer text was chosen, which applies to plane and
         // train events.
         val visibility = if (disclaimer != "") View.VISIBLE else View.GONE
-        binding.analyticalIcDisclaimerDivider.analyticalDivider
+        binding.disclaimerDivider.container
             .visibility = visibility
     }
 
@@ -605,11 +605,11 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                 )
             }
         }
-        // The tag lets showTrafficInfo find and update this row instead of adding a second one.
+        // The tag lets setCityAndFlag find and update this row instead of adding a second one.
         view.tag = TAG_TRAFFIC_VIEW
     }
 
-    override fun showTrafficInfo(description: String?, direct: Boolean) {
+    override fun setCityAndFlag(description: String, direct: Boolean) {
         if (activity == null || !isAdded) {
             return
         }
@@ -769,7 +769,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                         try {
                             // A null or empty data string makes JSONObject throw. The exception is
                             // caught, newData stays null, and nothing is written.
-                            val json = JSONObject(event?.data ?: "")
+                            val json = JSONObject(event?.rawJson ?: "")
                             // The "data" field holds its own JSON text, so it is parsed separately
                             // and then written back into the outer object. Each event type stores
                             // the city under a different key. Any other type gets no key, but the
@@ -848,7 +848,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         }
         Glide.with(requireActivity())
                 .load(url)
-                .i(R.drawable.analytical_plane_icon)
+                .placeholder(R.drawable.analytical_plane_icon)
                 .into(binding.eventIcon)
     }
 

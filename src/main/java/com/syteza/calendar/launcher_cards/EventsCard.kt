@@ -235,7 +235,7 @@ class EventsCard @JvmOverloads constructor(
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             }
             context.startActivity(intent)
-            context.reportZcd132()
+            reportZcd132(context)
             reportCardClick(7)
         } else {
             requestPermission()

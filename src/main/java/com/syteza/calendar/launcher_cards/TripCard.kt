@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import analytics.ue.reportZcd134
-import navigation.openDidiApp
-import navigation.openNavigation
+import app.analytical.TravelAppLauncher.openDidiApp
+import app.analytical.TravelAppLauncher.openNavigation
 import app.ui.util.DisplayUtils
 import app.util2.Logger
 import app.weather2.WeatherHelper
@@ -211,12 +211,12 @@ class TripCard @JvmOverloads constructor(
                             when (type) {
                                 7 -> {
                                     result =
-                                        PlaneTicketEvent.FACTORY.fromCursor(cursor)
+                                        PlaneTicketEvent.parseRow(cursor)
                                 }
 
                                 9 -> {
                                     result =
-                                        TrainTicketEvent.FACTORY.fromCursor(cursor)
+                                        TrainTicketEvent.parseRow(cursor)
                                 }
 
                                 11 -> {
@@ -365,7 +365,7 @@ class TripCard @JvmOverloads constructor(
         if (trip is PlaneTicketEvent) {
             setPlaneVisible(true)
             tripTvStartTime.text = context.getString(R.string.analytical_departure_time) + "： " +
-                    DateLabels.formatter.formatDate(context, trip.startDate)
+                    DateLabels.formatDateAndTime(context, trip.startDate)
 
             // The airport is preferred. If it is empty, the generic location is used, and null
             // becomes "" so the weather lookup is skipped.
@@ -396,7 +396,7 @@ class TripCard @JvmOverloads constructor(
             //火车票事件
             setPlaneVisible(true)
             tripTvStartTime.text = (context.getString(R.string.analytical_train_start_time) + "： "
-                    + DateLabels.formatter.formatDate(context, trip.startDate))
+                    + DateLabels.formatDateAndTime(context, trip.startDate))
             destination = if (trip.trainStartPlace == null) "" else trip.trainStartPlace
             arrive = trip.trainEndPlace
 
@@ -416,7 +416,7 @@ class TripCard @JvmOverloads constructor(
             //酒店预留事件
             setPlaneVisible(false)
             tripTvHotelTitle.text = trip.hotelName
-            tripTvHotelDate.text = DateLabels.formatter.formatDate(context, trip.startDate)
+            tripTvHotelDate.text = DateLabels.formatDateAndTime(context, trip.startDate)
             tripTvHotelAddress.text = context.getString(R.string.card_address) + trip.address
             tripTvHotelPhone.text = context.getString(R.string.card_tel) + trip.phone
 
