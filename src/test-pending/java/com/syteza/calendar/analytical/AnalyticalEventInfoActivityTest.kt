@@ -1,0 +1,82 @@
+package com.syteza.calendar.analytical
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.trip.plane.NewPlaneViewModel
+import com.syteza.calendar.R
+import com.syteza.calendar.provider.CalendarContract2
+import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.settings.LenovoReminderRule1Activity
+import host.Hosts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import trip.DateTextFormatter
+import trip.PlaneTicket
+import java.util.Calendar
+
+/** The card screen of a flight: its rows from the card row, and a reminder picked there is written back. */
+@RunWith(RobolectricTestRunner::class)
+class AnalyticalEventInfoActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun settle() {
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun row(column: String): Int =
+        app.contentResolver.query(CalendarContract2.Event2.eventUri, arrayOf(column), "type=7", null, null)!!
+            .use { it.moveToFirst(); it.getInt(0) }
+
+    @Test
+    fun flightScreenShowsItsRowsAndWritesTheReminderPicked() {
+        Hosts.register()
+        val departure = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 5); set(Calendar.HOUR_OF_DAY, 9) }
+        NewPlaneViewModel(app).savePlaneTicket(PlaneTicket(flightNumber = "CA1501",
+            departureTime = DateTextFormatter.formatMillis(departure.timeInMillis),
+            departurePlace = "北京", arrivalPlace = "上海", seatNumber = "32K"))
+        val opened = shadowOf(app).nextStartedActivity
+
+        val activity = Robolectric.buildActivity(AnalyticalEventInfoActivity::class.java, opened).setup().get()
+        settle()
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.contains("北京 - 上海"))
+        assertTrue(shown.toString(), shown.any { it.endsWith("32K") })
+        assertTrue(shown.toString(), shown.contains("CA1501"))
+
+        val reminders = activity.getString(R.string.reminders)
+        val rows = activity.findViewById<ViewGroup>(R.id.analyticalLlDynamicView)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.text)?.text?.toString() == reminders }.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LenovoReminderRule1Activity::class.java.name, picker.intent.component?.className)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("key_last_selected", 8))
+        settle()
+        assertEquals(7, row("alarm_time"))
+        assertEquals(1, row("HasAlarm"))
+    }
+}
