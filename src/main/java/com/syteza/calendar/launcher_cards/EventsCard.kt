@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.reportButtonClick
-import analytics.reportCardClick
+import analytics.ue.reportButtonClick
+import analytics.ue.reportCardClick
 import analytics.ue.reportZcd132
 import app.agenda.AgendaItem
 import app.util2.Logger
