@@ -57,7 +57,7 @@ public abstract class AnalyticalItemHotelBinding extends ViewDataBinding {
   public static AnalyticalItemHotelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Delegates to the four-argument overload, passing the component obtained here.
-    return inflate(inflater, root, attachToRoot, androidx.databinding.g_2.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -68,6 +68,6 @@ public abstract class AnalyticalItemHotelBinding extends ViewDataBinding {
   @NonNull
   public static AnalyticalItemHotelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (AnalyticalItemHotelBinding) ViewDataBinding.w(inflater, R.layout.analytical_item_hotel, root, attachToRoot, component);
+    return (AnalyticalItemHotelBinding) ViewDataBinding.inflateInternal(inflater, R.layout.analytical_item_hotel, root, attachToRoot, component);
   }
 }

@@ -27,11 +27,11 @@ public class AnalyticalItemHotelBindingImpl extends AnalyticalItemHotelBinding  
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public AnalyticalItemHotelBindingImpl(@Nullable androidx.databinding.f_2 bindingComponent, @NonNull View root) {
+    public AnalyticalItemHotelBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 is the length of the bindings array, covering slots 0 to 5.
-        this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 6, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
-    private AnalyticalItemHotelBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private AnalyticalItemHotelBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot order differs from parameter order: the title comes from slot 2 and the time from
         // slot 1.
         super(bindingComponent, root, 0
@@ -45,7 +45,7 @@ public class AnalyticalItemHotelBindingImpl extends AnalyticalItemHotelBinding  
         this.hotelTime.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        D(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -55,11 +55,11 @@ public class AnalyticalItemHotelBindingImpl extends AnalyticalItemHotelBinding  
                 // rewrites both text views even if no item has been set.
                 mDirtyFlags = 2L;
         }
-        C();
+        requestRebind();
     }
 
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Reports pending work while any dirty bit is set.
             if (mDirtyFlags != 0) {
@@ -73,15 +73,15 @@ public class AnalyticalItemHotelBindingImpl extends AnalyticalItemHotelBinding  
     public void setItem(@Nullable Item Item) {
         this.mItem = Item;
         synchronized(this) {
-            // Bit 0 marks the item as changed. It is set under the same lock that q uses.
+            // Bit 0 marks the item as changed. It is set under the same lock that executeBindings uses.
             mDirtyFlags |= 0x1L;
         }
-        a(2);
-        super.C();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    protected void q() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared in one locked step. A change made during this pass
@@ -103,8 +103,8 @@ public class AnalyticalItemHotelBindingImpl extends AnalyticalItemHotelBinding  
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            c0.b_2.b(this.hotelTitle, itemTitle);
-            c0.b_2.b(this.hotelTime, itemTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hotelTitle, itemTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hotelTime, itemTime);
         }
     }
     // dirty flag

@@ -65,7 +65,7 @@ public abstract class AnalyticalItemTrafficBinding extends ViewDataBinding {
   public static AnalyticalItemTrafficBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Delegates to the four-argument overload, passing the component obtained here.
-    return inflate(inflater, root, attachToRoot, androidx.databinding.g_2.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -76,6 +76,6 @@ public abstract class AnalyticalItemTrafficBinding extends ViewDataBinding {
   @NonNull
   public static AnalyticalItemTrafficBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (AnalyticalItemTrafficBinding) ViewDataBinding.w(inflater, R.layout.analytical_item_traffic, root, attachToRoot, component);
+    return (AnalyticalItemTrafficBinding) ViewDataBinding.inflateInternal(inflater, R.layout.analytical_item_traffic, root, attachToRoot, component);
   }
 }

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the data-binding runtime's adapters (androidx.databinding:databinding-adapters, not
+ * served here): TextViewBindingAdapter.setText, which leaves the view alone when the text is unchanged.
+ */
+package androidx.databinding.adapters;
+
+import android.text.Spanned;
+import android.widget.TextView;
+
+public class TextViewBindingAdapter {
+    private TextViewBindingAdapter() {
+    }
+
+    public static void setText(TextView view, CharSequence text) {
+        CharSequence oldText = view.getText();
+        if (text == oldText || (text == null && oldText.length() == 0)) {
+            return;
+        }
+        if (text instanceof Spanned) {
+            if (text.equals(oldText)) {
+                return;
+            }
+        } else if (text != null && oldText != null && text.toString().contentEquals(oldText)) {
+            return;
+        }
+        view.setText(text);
+    }
+}
