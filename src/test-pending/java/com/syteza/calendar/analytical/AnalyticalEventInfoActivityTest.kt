@@ -3,6 +3,7 @@ package com.syteza.calendar.analytical
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.text.format.DateUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,7 +12,9 @@ import com.syteza.calendar.R
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.provider.DatabaseHelper
 import com.syteza.calendar.settings.LenovoReminderRule1Activity
+import com.lenovo.weathercenter.entity.Forecast
 import host.Hosts
+import host.WeatherCenterStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +28,10 @@ import trip.DateTextFormatter
 import trip.PlaneTicket
 import java.util.Calendar
 
-/** The card screen of a flight: its rows from the card row, and a reminder picked there is written back. */
+/**
+ * The card screen of a flight: its rows from the card row, today's weather at the destination and when to leave
+ * for the airport from the weather app, and a reminder picked there is written back.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticalEventInfoActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -55,7 +61,17 @@ class AnalyticalEventInfoActivityTest {
     @Test
     fun flightScreenShowsItsRowsAndWritesTheReminderPicked() {
         Hosts.register()
-        val departure = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 5); set(Calendar.HOUR_OF_DAY, 9) }
+        WeatherCenterStandIn.addCity("101020100", "上海", "Shanghai", 31.2, 121.5)
+        val today = Forecast()
+        today.setForcastDate(System.currentTimeMillis() / 1000)
+        today.setMinTemperature(10)
+        today.setMaxTemperature(20)
+        WeatherCenterStandIn.putForecasts("101020100", listOf(today))
+        WeatherCenterStandIn.putRoute("北京", "北京", 2400)
+        val departure = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_YEAR, 5); set(Calendar.HOUR_OF_DAY, 9); set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+        }
         NewPlaneViewModel(app).savePlaneTicket(PlaneTicket(flightNumber = "CA1501",
             departureTime = DateTextFormatter.formatMillis(departure.timeInMillis),
             departurePlace = "北京", arrivalPlace = "上海", seatNumber = "32K"))
@@ -67,9 +83,15 @@ class AnalyticalEventInfoActivityTest {
         assertTrue(shown.toString(), shown.contains("北京 - 上海"))
         assertTrue(shown.toString(), shown.any { it.endsWith("32K") })
         assertTrue(shown.toString(), shown.contains("CA1501"))
+        val rows = activity.findViewById<ViewGroup>(R.id.analyticalLlDynamicView)
+        val weather = rows.findViewWithTag<View>("weather_view_tag").findViewById<TextView>(R.id.nav_description)
+        assertTrue(weather.text.toString(), weather.text.contains("10-20"))
+        val leave = DateUtils.formatDateTime(activity, departure.timeInMillis - 2400 * 1000L - 7200000L,
+            DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
+        assertEquals(activity.getString(R.string.analytical_traffic_to_airport_suggest, leave),
+            rows.findViewWithTag<View>("traffic_view_tag").findViewById<TextView>(R.id.description).text.toString())
 
         val reminders = activity.getString(R.string.reminders)
-        val rows = activity.findViewById<ViewGroup>(R.id.analyticalLlDynamicView)
         (0 until rows.childCount).map { rows.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.text)?.text?.toString() == reminders }.performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult
