@@ -110,7 +110,7 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
                 emptyPIi.putExtra("ALL_CLICK_TIME", clickTime)
                 emptyPIi.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 remoteViews.setOnClickFillInIntent(R.id.allEventWidListTvAdd, emptyPIi)
-                AllEventWidgetHelper.sendChangedBroadcasts(context, remoteViews)
+                AllEventWidgetHelper.scaleListViews(context, remoteViews)
                 return remoteViews
             }
 
@@ -125,7 +125,7 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
         emptyPIi.putExtra("ALL_EVENT_TYPE", "ALL_EVENT_DETAILS")
         emptyPIi.putExtra("EVENT_TYPE", item.type)
         emptyPIi.putExtra("ALL_EVENT_ALL_DAY", item.seatCount)
-        emptyPIi.putExtra("ALL_EVENT_ALL_DAY", item.startTime)
+        emptyPIi.putExtra("ALL_EVENT_BEGIN", item.startTime)
         emptyPIi.putExtra("ALL_EVENT_END", item.endTime)
         emptyPIi.putExtra("ALL_EVENT_TITlE", item.title)
         emptyPIi.putExtra("ALL_EVENT_DAY", item.count)
@@ -175,7 +175,7 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
                     placeLeft = it.name.orEmpty()
                     // Hotel rows show check-in time, or the address when check-in is null. They
                     // also hide the arrival columns.
-                    timeLeft = it.checkIn ?: it.address.orEmpty()
+                    timeLeft = it.checkInDate.ifEmpty { it.address }
                 }
                 transportViews.setViewVisibility(R.id.eventWidCenter, View.GONE)
                 transportViews.setViewVisibility(R.id.eventWidRight, View.GONE)
@@ -251,7 +251,8 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
     }
 
     override fun getViewTypeCount(): Int {
-        return 4
+        // list, transport, empty and add rows, and the loading row past the end
+        return 5
     }
 
     override fun getLoadingView(): RemoteViews {

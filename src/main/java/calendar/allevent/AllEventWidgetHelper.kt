@@ -385,7 +385,7 @@ object AllEventWidgetHelper {
             6, 32 ->{
                 val allDay = intent.getIntExtra("ALL_EVENT_ALL_DAY", -1) == 1
                 val startTimeMillis = intent.getLongExtra(
-                    "ALL_EVENT_ALL_DAY",
+                    "ALL_EVENT_BEGIN",
                     -1L
                 )
                 val endTimeMillis = intent.getLongExtra(

@@ -69,14 +69,14 @@ object WidgetUtils {
         }
         Logger.log("deleteWidgetId")
         val ids = getStoredWidgetIds(context)
-        if (ids.contains(appWidgetId.toString())) {
-            ids.remove(appWidgetId.toString())
+        val removed = ids.remove(appWidgetId.toString())
+        if (removed) {
             Logger.log("appWidgetId:$appWidgetId  widgetSize:$widgetSize")
             SharedPrefsUtils.putPref("sp_widget_id", context, "sp_widget_id_key", ids)
             reportZcd102(context, 0, appWidgetId.toString(), widgetSize,
                 widgetPosition)
         }
-        return ids.contains(appWidgetId.toString())
+        return removed
     }
 
 
@@ -84,7 +84,8 @@ object WidgetUtils {
      * The default LinkedHashSet keeps ids in insertion order when nothing is stored yet.
      */
     private fun getStoredWidgetIds(context: Context): MutableSet<String> {
-        return SharedPrefsUtils.getPref("sp_widget_id", context, "sp_widget_id_key", LinkedHashSet())
+        // A copy: the set that getStringSet returns must not be changed in place.
+        return LinkedHashSet(SharedPrefsUtils.getPref<Set<String>>("sp_widget_id", context, "sp_widget_id_key", LinkedHashSet()))
     }
 
     @JvmStatic
@@ -129,8 +130,9 @@ object WidgetUtils {
 
         UeAnalytics.init(context)
     }
-    fun Context.isLowRam(): Boolean {
-        return UserManagerCompat.isUserUnlocked(this)
+    @JvmStatic
+    fun isLowRam(context: Context): Boolean {
+        return UserManagerCompat.isUserUnlocked(context)
     }
 
     @JvmStatic
@@ -155,7 +157,7 @@ object WidgetUtils {
         val bundle = Bundle()
         bundle.putLong("view_day_time", dayTime)
         calIntent.putExtras(bundle)
-        calIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        calIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         calIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
         // callbackId is the request code, so widgets with different ids get separate
         // PendingIntents. UPDATE_CURRENT replaces the extras of a matching existing one.

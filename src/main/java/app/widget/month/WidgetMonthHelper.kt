@@ -166,7 +166,7 @@ internal fun loadMonthData(context: Context?): MutableList<MonthWidgetData> {
                     lunarUtil.getDayName(
                         year, calendar[Calendar.MONTH],
                         dayVal
-                    )
+                    ).orEmpty()
                 } else {
                     monthDays[dayVal - 1].toString()
                 }

@@ -24,6 +24,7 @@ import com.syteza.calendar.LauncherHelper
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.CardReminderProvider
 import com.syteza.calendar.utils.CalendarUtils
+import calendar.date.CalendarUtils as JulianDays
 import com.syteza.calendar.widget.base.BaseAppWidgetProvider
 import com.syteza.calendar.widget.curriculum.CurriculumWidgetUtils
 import com.syteza.calendar.widget.curriculum.VisibilityUtils
@@ -256,7 +257,7 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
 
     /**
      * Resets the stored week and the selected day to -1 so a later widget opens on the current
-     * week. updateWeek treats values of 0 or below as now. This is skipped while sp is unset.
+     * week. updateWeek treats values of 0 or below as now.
      */
     override fun onDisabled(context: Context) {
         Logger.debugWithTag(TAG, "onDisabled: ")
@@ -331,7 +332,7 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
             widgetPostion += 7
         }
         calendar.add(Calendar.DATE, -(widgetPostion - firstDayNum))
-        val startDay = calendar.date.CalendarUtils.getJulianDay(calendar)
+        val startDay = JulianDays.getJulianDay(calendar)
         var isTodaySelected = false
         val provider = CardReminderProvider.getInstance(context)
         val isFullDay = true
@@ -369,7 +370,7 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
             // Julian day, not from this calendar.
             calendar.add(Calendar.DATE, 1)
 
-            val startMillis = calendar.date.CalendarUtils.toCalendar(position + startDay, null).timeInMillis
+            val startMillis = JulianDays.toCalendar(position + startDay, null).timeInMillis
             widgetRemoteViews.setOnClickPendingIntent(
                     rowIds[position],
                     CurriculumWidgetUtils.createBroadcastPendingIntent(context, ACTION_CLICK_DAY, startMillis, getComponentName())
@@ -436,10 +437,10 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
 
         val action = intent.action
         Logger.infoWithTag(TAG, "onReceive function runs,action22 = $action")
-        super.onReceive(context, intent)
-        // sp is set after super.onReceive. Callbacks dispatched from it see only a value set
-        // earlier in this instance.
+        // sp is set before super.onReceive, so onEnabled and onDisabled dispatched from it can
+        // store through it.
         sp = PreferenceManager.getDefaultSharedPreferences(context)
+        super.onReceive(context, intent)
         if (!WidgetUtils.hasWidgets(context.applicationContext, getComponentName())) {
             return
         }
@@ -572,7 +573,7 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
         const val EVENT_TYPE = "EVENT_TYPE"
         const val ALL_EVENT_TITlE = "ALL_EVENT_TITlE"
         const val ALL_EVENT_DAY = "ALL_EVENT_DAY"
-        const val ALL_EVENT_BEGIN = "ALL_EVENT_ALL_DAY"
+        const val ALL_EVENT_BEGIN = "ALL_EVENT_BEGIN"
         const val ALL_EVENT_ALL_DAY = "ALL_EVENT_ALL_DAY"
         const val ALL_EVENT_END = "ALL_EVENT_END"
 

@@ -15,7 +15,6 @@ import com.syteza.calendar.R
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.reminder.utils.ReminderTimeHelper
 import java.nio.charset.Charset
-import java.util.Random
 
 /**
  * 倒数日更新器
@@ -39,9 +38,9 @@ object CountdownWidgetUpdater {
         // When no id was saved this is 0, and the URI ends in "/0".
         val countdownId = CountdownWidgetUtils.getCountdownId(context, appWidgetId)
         Logger.debug("countdownId:$countdownId")
-        val countdownUri = Uri.parse("${CalendarContract2.Event2.COUNTDOWN_URI}/$countdownId")
+        val countdownUri = Uri.parse("${CalendarContract2.Event2.countdownUri}/$countdownId")
         val cursor = context.contentResolver.query(countdownUri)
-        val countDownModel = CountDownModel().fromCursor(cursor)
+        val countDownModel = cursor.use { CountDownModel().fromCursor(it) }
         val mViews = RemoteViews(context.packageName, R.layout.widget_countdown).apply {
             // Sizes are set on the fresh views before any branch fills them.
             CountdownWidgetUtils.adjustTextSizes(context, this)
@@ -56,10 +55,9 @@ object CountdownWidgetUpdater {
             //倒数日是过去的时间、超过两年 或者 标题为空，则显示空数据页面
             mViews.setViewVisibility(R.id.countdownLlNo, View.VISIBLE)
             mViews.setViewVisibility(R.id.countdownLlItem, View.GONE)
-            val random = Random()
             // The request code is what keeps PendingIntents with the same action apart. Extras
-            // don't count when PendingIntents are matched.
-            val randCode = random.nextInt(100)
+            // don't count when PendingIntents are matched, so each widget uses its own id.
+            val randCode = appWidgetId
             //No数据页点击事件
             val intent = Intent(context, CountdownWidget::class.java).apply {
                 action = "com.syteza.calendar.widget.countdown.CLICK_NO_COUNTDOWN_ITEM_ACTION"
@@ -95,8 +93,7 @@ object CountdownWidgetUpdater {
             val encodeDescription = String(description.toByteArray(utf), utf)
             Logger.debug("description:$description encodeDescription:$encodeDescription")
             mViews.setTextViewText(R.id.countdownTvDesc, encodeDescription)
-            val random = Random()
-            val randCode = random.nextInt(100)
+            val randCode = appWidgetId
             //点击 跳转
             val intent = Intent(context, CountdownWidget::class.java)
                 .setAction("com.syteza.calendar.widget.countdown.CLICK_COUNTDOWN_ITEM_ACTION")

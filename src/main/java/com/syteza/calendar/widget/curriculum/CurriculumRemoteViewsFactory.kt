@@ -63,7 +63,7 @@ class CurriculumRemoteViewsFactory(
         val reminders = ArrayList<AgendaItem>()
         val eventRequest = BaseEventRequest()
         eventRequest.init(context)
-        eventRequest.loadReminders(context, resolver, CalendarUtils.toDayNumber(selected), reminders)
+        eventRequest.loadReminders(context, resolver, CalendarUtils.getJulianDay(selected), reminders)
         for (item in reminders) {
             if (item.type == 50) {
                 items.add(item)

@@ -75,7 +75,7 @@ object CurriculumWidgetUtils {
                     // usNow holds this row's start. The weekday and day-of-month checks below
                     // compare against it, so nothing may move it before they run.
                     usNow.setTimeInMillis(start)
-                    val startDay = CalendarUtils.toDayNumber(usNow)
+                    val startDay = CalendarUtils.getJulianDay(usNow)
 
                     // Type 7 with a repeat rule: expand the rule into julian days
                     if (alarmType == 7 && !TextUtils.isEmpty(repeatRule)) {
@@ -400,7 +400,7 @@ object CurriculumWidgetUtils {
         }
         // The broadcast is sent only while at least one such widget is placed, and the explicit
         // component limits it to that provider.
-        if (WidgetUtils.hasAddedWidget(context, CurriculumLearnWidget::class.java)) {
+        if (WidgetUtils.hasWidgets(context, CurriculumLearnWidget::class.java)) {
             val intent = Intent("com.syteza.calendar.widget.curriculum.CURRICULUM_CHANGED_ACTION")
             intent.setComponent(
                 ComponentName(

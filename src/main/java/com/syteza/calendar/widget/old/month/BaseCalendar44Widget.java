@@ -154,7 +154,7 @@ public abstract class BaseCalendar44Widget extends BaseAppWidgetProvider {
                     .apply();
             updateAllWidgets(context);
 
-        } else if (WidgetUtils.getUpdateAction().equals(action)
+        } else if (WidgetUtils.getMonthWidgetAction().equals(action)
                 || "com.syteza.calendar.ACTION_DB_CHANGED".equals(action)
                 || WidgetUtils.ACTION_DATE_CHANGED.equals(action)
                 || Intent.ACTION_DATE_CHANGED.equals(action)

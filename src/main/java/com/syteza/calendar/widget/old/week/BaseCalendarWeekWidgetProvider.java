@@ -17,7 +17,7 @@ import androidx.core.os.UserManagerCompat;
 
 import com.syteza.calendar.R;
 import com.syteza.calendar.provider.CardReminderProvider;
-import com.syteza.calendar.utils.CalendarUtils;
+import calendar.date.CalendarUtils;
 import com.syteza.calendar.widget.base.BaseAppWidgetProvider;
 
 
@@ -68,7 +68,7 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
      */
     private void initWeekWidgetDensity(Context context, RemoteViews remoteViews) {
         WidgetUtils widgetUtils = WidgetUtils.INSTANCE;
-        float defaultDensity = widgetUtils.getDefaultDensity();
+        float defaultDensity = widgetUtils.getDensity();
         Resources resources = context.getResources();
         float density = resources.getDisplayMetrics().density;
         Logger.info("nowDensity:" + density + "  defaultDensity:" + defaultDensity);
@@ -124,17 +124,17 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
     }
 
     /**
-     * After a settings change, rebuilds the week contents of every instance into one shared
-     * RemoteViews and pushes it to all of them at once.
+     * After a settings change, rebuilds the week contents of each instance and merges them into
+     * the views it shows, so the buttons keep their intents.
      */
     private void updateHead(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getComponentName()));
-        RemoteViews remoteViews = remoteViews(context);
         for (int appWidgetId : appWidgetIds) {
+            RemoteViews remoteViews = remoteViews(context);
             updateWeek(context, remoteViews, appWidgetId);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
         }
-        appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
     }
 
     /**
@@ -156,11 +156,11 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
         int dayOfWeek = calendar.get(7);
         // A stored value of "-1" means the locale's first day of the week. Any other value is
         // parsed as a Calendar day-of-week number.
-        String string = CalendarUtils.getSharedPreferences(context).getString("preferences_week_start_day", LocaleUtils.getRegionCode());
+        String string = com.syteza.calendar.utils.CalendarUtils.getSharedPreferences(context).getString("preferences_week_start_day", LocaleUtils.getRegionCode());
         int firstDayOfWeek = "-1".equals(string) ? Calendar.getInstance().getFirstDayOfWeek() : Integer.parseInt(string);
         int color = context.getResources().getColor(R.color.old_widget_lunar_text, null);
         long timeInMillis = calendar.getTimeInMillis();
-        remoteViews.setTextViewText(R.id.week_label, CalendarUtils.formatDateRange(context, timeInMillis, timeInMillis, 524340));
+        remoteViews.setTextViewText(R.id.week_label, com.syteza.calendar.utils.CalendarUtils.formatDateRange(context, timeInMillis, timeInMillis, 524340));
         String[] stringArray = context.getResources().getStringArray(R.array.widget_course_array);
         int column = 0;
         int day = firstDayOfWeek;
@@ -189,7 +189,7 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
             dayOfWeek += 7;
         }
         calendar.add(5, -(dayOfWeek - firstDayOfWeek));
-        int julianDay = calendar.date.CalendarUtils.getJulianDay(calendar);
+        int julianDay = CalendarUtils.getJulianDay(calendar);
         CardReminderProvider reminderProvider = CardReminderProvider.getInstance(context);
         Objects.requireNonNull(reminderProvider);
         // Seven consecutive Julian days. Marks are fetched once for the whole range and looked up
@@ -214,8 +214,8 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
             // When lunar text is shown, a festival name takes precedence over the lunar day name.
             // Only the first ';'-separated festival is displayed. Hidden cells use INVISIBLE, so
             // the row keeps its height.
-            boolean showLunar = CalendarUtils.getBooleanPreference(context, "preferences_show_lunar", LocaleUtils.isSimplifiedChinese());
-            boolean showFestival = CalendarUtils.getBooleanPreference(context, "preferences_show_festival", LocaleUtils.isChineseLocale());
+            boolean showLunar = com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(context, "preferences_show_lunar", LocaleUtils.isSimplifiedChinese());
+            boolean showFestival = com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(context, "preferences_show_festival", LocaleUtils.isChineseLocale());
             String festivalText = showFestival ? lunarUtil.getFestivalText(calendar.get(1), calendar.get(2), calendar.get(5)) : "";
             if (showLunar) {
                 String festivalName;
@@ -237,7 +237,7 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
             } else {
                 remoteViews.setViewVisibility(this.lunar_text_ids[index], 4);
             }
-            if (CalendarUtils.getBooleanPreference(context, "preferences_show_offical_holiday", LocaleUtils.isChineseOrEnglish())) {
+            if (com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(context, "preferences_show_offical_holiday", LocaleUtils.isChineseOrEnglish())) {
                 // 1 marks a holiday, 2 a working day
                 int holidayStatus = new HolidayUtil(context).getStatusRange(calendar.get(1), julianDay, lastJulianDay).get(julianDay + index);
                 if (holidayStatus == 1) {
@@ -261,9 +261,9 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
             // The calendar advances here, so later lines must use dayJulianDay rather than
             // calendar for this cell.
             calendar.add(5, 1);
-            long dayTimeMillis = calendar.date.CalendarUtils.toCalendar(dayJulianDay, null).getTimeInMillis();
+            long dayTimeMillis = CalendarUtils.toCalendar(dayJulianDay, null).getTimeInMillis();
             Logger.debug("widgetyyy", "updateWeek: " + DateUtils.formatDateTime(context, dayTimeMillis, 16));
-            remoteViews.setOnClickPendingIntent(this.row_ids[index], WidgetUtils.getViewPendingIntent(context, dayTimeMillis, index, appWidgetId));
+            remoteViews.setOnClickPendingIntent(this.row_ids[index], WidgetUtils.getViewPendingIntent(context, dayTimeMillis, appWidgetId * WEEK_DAYS + index, appWidgetId));
             index++;
         }
         // The add button fires ACTION_RESET_WEEK. It is hidden while the shown week already
