@@ -1,7 +1,7 @@
 package com.syteza.calendar.widget
 
 /**
- * The course widget of learning mode, told of course changes by CurriculumBroadcastSender.
+ * The course widget of learning mode, told of course changes by CurriculumWidgetUtils.
  */
 class CurriculumLearnWidget : CurriculumWidget() {
 

@@ -20,7 +20,9 @@ import calendar.date.CalendarUtils
 import com.syteza.calendar.curriculum.EditCurriculumActivity
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.provider.RecurrenceHelper
+import com.syteza.calendar.widget.CurriculumLearnWidget
 import com.syteza.calendar.widget.dialog.DateFormatUtils
+import calendar.widget.WidgetUtils
 import app.calendar.course.CourseValues
 import app.calendar.data.LunarUtil
 import utils.DateUtils2
@@ -389,6 +391,26 @@ object CurriculumWidgetUtils {
         return today.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && today.get(Calendar.MONTH) == cal.get(
             Calendar.MONTH
         ) && today.get(Calendar.DATE) == cal.get(Calendar.DATE)
+    }
+
+    fun sendCurriculumChangedBroadcast(context: Context?) {
+        if (context == null) {
+            Logger.warn("sendEventChangedBroadcast：context is null")
+            return
+        }
+        // The broadcast is sent only while at least one such widget is placed, and the explicit
+        // component limits it to that provider.
+        if (WidgetUtils.hasWidgets(context, CurriculumLearnWidget::class.java)) {
+            val intent = Intent("com.syteza.calendar.widget.curriculum.CURRICULUM_CHANGED_ACTION")
+            intent.setComponent(
+                ComponentName(
+                    context,
+                    CurriculumLearnWidget::class.java
+                )
+            )
+            context.sendBroadcast(intent)
+            Logger.warn("sendCurriculumChangedBroadcast：给天骄课程小部件发通知")
+        }
     }
 
     fun createLaunchPendingIntent(context: Context): PendingIntent? {

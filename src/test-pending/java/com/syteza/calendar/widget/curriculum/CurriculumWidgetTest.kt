@@ -54,7 +54,7 @@ class CurriculumWidgetTest {
         val id = widgets.createWidget(CurriculumLearnWidget::class.java, R.layout.curriculum_widget)
         widgets.getViewFor(id).findViewById<TextView>(R.id.currWidTvDate).text = ""
 
-        CurriculumBroadcastSender.sendCurriculumChangedBroadcast(context)
+        CurriculumWidgetUtils.sendCurriculumChangedBroadcast(context)
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         val sent = shadowOf(context).broadcastIntents.last()
