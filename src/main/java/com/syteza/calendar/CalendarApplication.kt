@@ -44,6 +44,7 @@ class CalendarApplication : Application(), SettingsComponentProvider {
         ExchangeCalendarQueryHandler(this).startQuery(ExchangeCalendarQueryHandler.QUERY_EXCHANGE_ACCOUNTS, null, Calendars.CONTENT_URI,
             arrayOf(Calendars.OWNER_ACCOUNT), Calendars.ACCOUNT_TYPE + "=?", arrayOf("com.android.exchange"), null)
         createNotificationChannel()
+        app.specialday.SpecialDayAlarms.registerAlarms(this)
         analytical.sms.SmsCardObserver.register(this)
     }
 
