@@ -19,7 +19,7 @@ class CountdownAgendaFragment : AgendaBaseFragment(), AgendaAdapter.CountdownPic
 
     companion object Factory {
         @Synchronized
-        fun newInstance(): CountdownAgendaFragment {
+        fun create(): CountdownAgendaFragment {
             return CountdownAgendaFragment()
         }
     }

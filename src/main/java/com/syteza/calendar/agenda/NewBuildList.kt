@@ -252,7 +252,7 @@ class NewBuildList : CalendarThemeActivity(), DialogInterface.OnClickListener, V
         val fragments: ArrayList<Fragment> = arrayListOf(
                 EventAgendaFragment.newInstance(), HostFragment.newInstance(),
                 TaskAgendaFragment.newInstance(), CurriculumListFragment.newInstance(),
-                CountdownAgendaFragment.newInstance(), ListAgendaFragment.newInstance(),
+                CountdownAgendaFragment.create(), ListAgendaFragment.newInstance(),
                 AgendaStateHelper.newInstance(), tripFragment
         )
 
