@@ -55,8 +55,10 @@ object ReminderRepository2 {
                         reminder.B("${plane.airline} ${plane.flightId}")
                         reminder.subtitle = DateLabels.formatDateAndTime(context, plane.startDate)
                         reminder.status = if (TextUtils.isEmpty(plane.arrivalTime)) context.getString(R.string.trip_arrived) else plane.arrivalTime
-                        reminder.r(plane.departureAirport)
-                        reminder.s(if (TextUtils.isEmpty(plane.arrivalPlace)) context.getString(R.string.trip_arrivalplace) else plane.arrivalAirport)
+                        // As NewBuildListRepository.readReminder: the city goes before an airport name
+                        // that does not hold it.
+                        reminder.r(if (plane.departureAirport.contains(plane.fromLocation ?: "")) plane.departureAirport else "${plane.fromLocation} ${plane.departureAirport}")
+                        reminder.s(if (TextUtils.isEmpty(plane.arrivalPlace)) context.getString(R.string.trip_arrivalplace) else if (plane.arrivalAirport.contains(plane.arrivalPlace)) plane.arrivalAirport else "${plane.arrivalPlace} ${plane.arrivalAirport}")
                     }
                     9 -> TrainTicketEvent.parseRow(cursor)?.let { train ->
                         reminder.B(train.flightId)
