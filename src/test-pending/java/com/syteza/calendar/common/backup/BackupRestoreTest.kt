@@ -43,14 +43,15 @@ class BackupRestoreTest {
 
     @Before
     fun setUp() {
+        resetDatabaseHelper()
         Hosts.register()
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
+    /** The provider's database helper is a process singleton holding the context of the test that made it. */
     @After
-    fun tearDown() {
-        // The provider's database helper is a process singleton holding this test's context.
+    fun resetDatabaseHelper() {
         val instance = DatabaseHelper::class.java.getDeclaredField("instance")
         instance.isAccessible = true
         instance.set(null, null)
