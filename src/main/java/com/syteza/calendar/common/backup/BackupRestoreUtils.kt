@@ -390,6 +390,7 @@ open class BackupRestoreUtils private constructor() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.e(TAG, "qqxx restore db failed")
+                    CardReminderProvider.getInstance(context)?.updateDb(currentDBVersion)
                     result = 4
                     continue
                 }
