@@ -143,6 +143,24 @@ class BackupRestoreTest {
     }
 
     @Test
+    fun editModeDeletesTheCheckedBackup() {
+        val backups = File(app.externalCacheDir, "ExampleCalendar/BackUp")
+        File(backups, "1781000000000").mkdirs()
+        File(backups, "1781100000000").mkdirs()
+        val list = Robolectric.buildActivity(SelectRestoreActivity::class.java).setup().get()
+            .findViewById<zui.widget.ListViewX>(android.R.id.list)
+        idleUntil { list.adapter.count - list.footerViewsCount == 2 }
+
+        list.startEditMode()
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        list.rootView.findViewById<android.view.View>(R.id.restoreLlDeleteLayout).performClick()
+        clickPositive()
+        idleUntil { list.adapter.count - list.footerViewsCount == 1 }
+
+        assertEquals(listOf("1781100000000"), backups.list()!!.toList())
+    }
+
+    @Test
     fun aFileThatIsNoCalendarIsRefused() {
         val notes = File(app.cacheDir, "notes.ics").apply { writeText("Shopping list\r\nmilk\r\n") }
         Robolectric.buildActivity(SelectRestoreActivity::class.java,
