@@ -43,14 +43,15 @@ class BackupRestoreTest {
 
     @Before
     fun setUp() {
+        resetDatabaseHelper()
         Hosts.register()
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
+    /** The provider's database helper is a process singleton holding the context of the test that made it. */
     @After
-    fun tearDown() {
-        // The provider's database helper is a process singleton holding this test's context.
+    fun resetDatabaseHelper() {
         val instance = DatabaseHelper::class.java.getDeclaredField("instance")
         instance.isAccessible = true
         instance.set(null, null)
@@ -139,6 +140,24 @@ class BackupRestoreTest {
         assertEquals(listOf("Meeting", "Trip", "Yoga"), liveEventTitles())
         assertEquals(1, count(CalendarContract2.Event2.reminderUri, "Title='Dentist'"))
         assertEquals(1, count(CalendarContract2.Birthday.birthdayUri, "Name='Ada'"))
+    }
+
+    @Test
+    fun editModeDeletesTheCheckedBackup() {
+        val backups = File(app.externalCacheDir, "ExampleCalendar/BackUp")
+        File(backups, "1781000000000").mkdirs()
+        File(backups, "1781100000000").mkdirs()
+        val list = Robolectric.buildActivity(SelectRestoreActivity::class.java).setup().get()
+            .findViewById<zui.widget.ListViewX>(android.R.id.list)
+        idleUntil { list.adapter.count - list.footerViewsCount == 2 }
+
+        list.startEditMode()
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        list.rootView.findViewById<android.view.View>(R.id.restoreLlDeleteLayout).performClick()
+        clickPositive()
+        idleUntil { list.adapter.count - list.footerViewsCount == 1 }
+
+        assertEquals(listOf("1781100000000"), backups.list()!!.toList())
     }
 
     @Test
