@@ -7,6 +7,7 @@ import android.provider.CalendarContract.Calendars
 import app.holiday.HolidayUtil
 import app.netcache.NetworkCacheManager
 import app.util2.LocaleUtils
+import androidx.work.Configuration
 import com.lenovo.leos.cloud.lcp.LcpConfigHub
 import com.lenovo.leos.cloud.lcp.common.track.TrackServiceImpl
 import com.lenovo.leos.cloud.lcp.wrap.ContextUtil
@@ -17,7 +18,7 @@ import settings.SettingsComponent
 import settings.SettingsComponentProvider
 
 /** The app: reads the settings the month screen and day list start from. */
-class CalendarApplication : Application(), SettingsComponentProvider {
+class CalendarApplication : Application(), SettingsComponentProvider, Configuration.Provider {
     /** The week-start setting, as `preferences_week_start_day` holds it. */
     var startWeekDay: String = LocaleUtils.getRegionCode()
         private set
@@ -59,6 +60,9 @@ class CalendarApplication : Application(), SettingsComponentProvider {
         startWeekDay = prefs.getString("preferences_week_start_day", LocaleUtils.getRegionCode())!!
         showAlmanac = LocaleUtils.isChineseMainland()
     }
+
+    /** WorkManager (the course server's workers) starts on its first use, with its defaults. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     private val component: SettingsComponent by lazy { AppSettingsComponent.Factory().create() }
 
