@@ -6,27 +6,30 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import app.calendar.binding.ToolbarDownInfoBinding
 import com.syteza.calendar.R
 import com.syteza.calendar.theme.CalendarThemeActivity
 import curriculum.search.CourseSyncHelper
 
 /**
- * The timetable: [CurriculumListFragment] with the empty view and the add button it looks up here.
- * Opening it asks for the signed-in student's courses from the course server.
+ * The timetable: [CurriculumListFragment] under the toolbar, with the empty view and the add button
+ * it looks up here. Opening it asks for the signed-in student's courses from the course server.
  */
 class CurriculumListActivity : CalendarThemeActivity() {
+    private lateinit var binding: ToolbarDownInfoBinding
 
-    override fun getToolbar(): Toolbar = findViewById(R.id.toolbar)
+    override fun getToolbar(): Toolbar = binding.toolbar.toolbar
 
-    override fun getTileTextView(): TextView = findViewById(R.id.toolbar_title)
+    override fun getTileTextView(): TextView = binding.toolbar.toolbarTitle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.curriculum_list_activity)
+        binding = ToolbarDownInfoBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         configToolBar()
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.curriculum_list_frame, CurriculumListFragment.newInstance()).commit()
+                .replace(R.id.main_frame, CurriculumListFragment.newInstance()).commit()
             CourseSyncHelper.enqueueCourseSync(this)
         }
     }
