@@ -42,9 +42,10 @@ class CurriculumListActivityTest {
 
         val activity = Robolectric.buildActivity(CurriculumListActivity::class.java).setup().get()
         val list = activity.findViewById<ViewGroup>(R.id.main_frame)
-        repeat(100) {
+        // The list is read off the main thread
+        for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
-            if ("Geometry" in texts(list)) return@repeat
+            if ("Geometry" in texts(list)) break
             Thread.sleep(20)
         }
 
