@@ -53,12 +53,6 @@ object DeviceVersion {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
     }
 
-    /** Whether Attendees has the identity columns (ATTENDEE_IDENTITY, ATTENDEE_ID_NAMESPACE; Android 4.1, API 16). */
-    @JvmStatic
-    fun supportsAttendeeDetails(): Boolean {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
-    }
-
     /** Checks if the device is running Android 13 (API 33) or later. */
     @JvmStatic
     fun isAndroid13OrLater(): Boolean {

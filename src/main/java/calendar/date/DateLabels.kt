@@ -10,7 +10,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 class DateLabels {
-    companion object formatter {
+    companion object DateLabelFormatter {
         /**
          * Returns a whole-day count for view type 5 (countdown) or 6 (time elapsed). Any other
          * view type, or a null context, yields an empty string.
@@ -42,7 +42,7 @@ class DateLabels {
             return ""
         }
 
-        fun format(context: Context, time: Long): String {
+        fun formatDateAndTime(context: Context, time: Long): String {
             val hour24: Boolean = DateFormat.is24HourFormat(context)
             // FORMAT_24HOUR is added only when the device is set to 24-hour time.
             val flags = when (hour24) {

@@ -261,7 +261,7 @@ object EventDetailHelper {
             val minute = cursor.getInt(1)
             val method = cursor.getInt(2)
             minuteList.add(minute)
-            reminderList.add(EventAttendees.Reminder2.create(minute, method))
+            reminderList.add(EventAttendees.Reminder2.of(minute, method))
         }
         // Only the reminder list is sorted; the minute list keeps cursor order.
         CollectionUtils.sort(reminderList)
