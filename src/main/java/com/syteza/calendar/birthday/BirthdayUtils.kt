@@ -160,10 +160,11 @@ object BirthdayUtils {
     }
 
     /**
-     * month is 1-based. The lunar comparison uses month and day only, not the leap flag.
+     * Whether today is the birthday; month is 1-based. The lunar comparison uses month and day
+     * only, not the leap flag.
      */
     @JvmStatic
-    fun isBirthdayMonthDay(context: Context, month: Int, day: Int, isLunar: Int): Boolean {
+    fun isBirthdayToday(context: Context, month: Int, day: Int, isLunar: Int): Boolean {
         val c = Calendar.getInstance()
         clearTime(c)
         if (isLunar == 0) {
