@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syteza.calendar.R;
+import com.syteza.calendar.event.edit.EditEventActivity;
 import com.syteza.calendar.provider.CalendarContract2;
 import com.syteza.calendar.reminder.EditReminderActivity;
 import com.syteza.calendar.reminder.ReminderEditFragment2;
@@ -152,6 +155,46 @@ public class NewBuildTabsTest {
             assertEquals(tomorrowAt1030(), c.getLong(0));
             assertEquals(tomorrowAt1030() + 3600_000L, c.getLong(1));
         }
+    }
+
+    /** The event's edit screen (ACTION_EDIT on the event's URI) shows the event and saves a new title. */
+    @Test
+    public void eventEditScreenChangesTheEvent() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        AccountLabelManager.Companion.addLocalAccount(app);
+        long calendarId;
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+                new String[] {CalendarContract.Calendars._ID}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            calendarId = c.getLong(0);
+        }
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        values.put(CalendarContract.Events.TITLE, "Dentist");
+        values.put(CalendarContract.Events.DTSTART, tomorrowAt1030());
+        values.put(CalendarContract.Events.DTEND, tomorrowAt1030() + 3600_000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        Uri event = app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+        Activity edit = AppStart.start(new Intent(Intent.ACTION_EDIT, event)
+                .setClassName(AppStart.PACKAGE, EditEventActivity.class.getName())
+                .putExtra("beginTime", tomorrowAt1030())
+                .putExtra("endTime", tomorrowAt1030() + 3600_000L)
+                .putExtra("allDay", false));
+        // The event is read on the query handler's thread; its times show once it is in.
+        TextView start = edit.findViewById(R.id.event_start_text);
+        for (int i = 0; i < 200 && start.length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(start.length() > 0);
+        type(edit, R.id.event_title, "Dentist, moved");
+        Thread.sleep(600);
+        ((EditEventActivity) edit).onSaveClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(CalendarContract.Events.CONTENT_URI, CalendarContract.Events._ID + "=? AND "
+                + CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DTSTART + "=?",
+                "" + ContentUris.parseId(event), "Dentist, moved", "" + tomorrowAt1030()));
     }
 
     /** A weekly repeat picked for a new reminder is stored, and the edit screen shows and changes the item. */
