@@ -101,9 +101,11 @@ class EventAheadActivity : CalendarThemeActivity() {
             if (binding.aheadNoReminderSwitch.isChecked) return@setOnItemClickListener
             // 点击子项切换是否选中
             adapter?.toggleItem(position, binding.aheadNoReminderSwitch)
-            // The tapped item's value is appended to aheadTime, the string that
-            // onSaveInstanceState stores.
-            aheadTime += split + aheadList[position].value
+            // The lead times that onSaveInstanceState stores follow the row: the value is added
+            // when the row is selected and dropped when it is not.
+            val value = aheadList[position].value.toString()
+            aheadTime = if (aheadList[position].selected) aheadTime + split + value
+            else aheadTime!!.split(split!!).filter { it != value }.joinToString(split!!)
         }
 
         binding.aheadNoReminderSwitch.setOnCheckedChangeListener { buttonView: CompoundButton?, isChecked: Boolean ->

@@ -23,20 +23,21 @@ public class EventAheadActivityTest {
     @Test
     public void returnsTheChosenLeadTimes() throws Exception {
         Intent intent = new Intent().setClassName(AppStart.PACKAGE, EventAheadActivity.class.getName())
-                .putExtra(EventAheadActivity.AHEAD_TIME, "15")
+                .putExtra(EventAheadActivity.AHEAD_TIME, "15,60")
                 .putExtra(EventAheadActivity.MAX_AHEAD, 5);
         Activity activity = AppStart.start(intent);
 
         ListView list = activity.findViewById(R.id.eventAheadListView);
-        // one hour (row 4) is added to the 15 minutes the caller sent
+        // of the caller's 15 minutes and one hour, the hour (row 4) is dropped; two hours (row 5) added
         list.performItemClick(null, 4, 4);
+        list.performItemClick(null, 5, 5);
         activity.onBackPressed();
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(-15, shadow.getResultCode());
         boolean[] expected = new boolean[16];
         expected[2] = true;
-        expected[4] = true;
+        expected[5] = true;
         assertArrayEquals(expected, shadow.getResultIntent().getBooleanArrayExtra("ahead_array"));
     }
 }
