@@ -32,7 +32,11 @@ import com.syteza.calendar.selectcalendars.AccountLabelManager;
 import host.AppStart;
 import host.Hosts;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+
+import app.agenda.AgendaItem;
+import calendar.dataloader.EventDataLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +94,22 @@ public class NewBuildTabsTest {
         try (Cursor c = app.getContentResolver().query(uri, null, selection, args, null)) {
             return c == null ? 0 : c.getCount();
         }
+    }
+
+    /** The items the day list loads for a Julian day. */
+    private ArrayList<AgendaItem> day(int julianDay) throws InterruptedException {
+        ArrayList<AgendaItem> list = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        new EventDataLoader(app).loadEvents(julianDay, list, () -> {
+            done[0] = true;
+            return kotlin.Unit.INSTANCE;
+        }, () -> kotlin.Unit.INSTANCE, false);
+        for (int i = 0; i < 1000 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done[0]);
+        return list;
     }
 
     @Test
@@ -197,7 +217,10 @@ public class NewBuildTabsTest {
                 "" + ContentUris.parseId(event), "Dentist, moved", "" + tomorrowAt1030()));
     }
 
-    /** A weekly repeat picked for a new reminder is stored, and the edit screen shows and changes the item. */
+    /**
+     * A weekly repeat picked for a new reminder is stored, the reminder shows on the same weekday a
+     * week later, and the edit screen shows and changes it.
+     */
     @Test
     public void repeatRuleRoundTrip() throws Exception {
         Activity repeat = AppStart.start(new Intent().setClassName(AppStart.PACKAGE,
@@ -220,6 +243,14 @@ public class NewBuildTabsTest {
             id = c.getLong(0);
             assertEquals(RepeatSelectedActivity.EVERY_WEEK, c.getInt(1));
         }
+        Calendar weekLater = Calendar.getInstance();
+        weekLater.setTimeInMillis(tomorrowAt1030());
+        weekLater.add(Calendar.DAY_OF_MONTH, 7);
+        boolean listed = false;
+        for (AgendaItem item : day(calendar.date.CalendarUtils.getJulianDay(weekLater))) {
+            listed |= "Team call".equals(item.getTitle());
+        }
+        assertTrue(listed);
 
         EditReminderActivity edit = (EditReminderActivity) AppStart.start(new Intent().setClassName(
                 AppStart.PACKAGE, EditReminderActivity.class.getName()).putExtra("id", id));
