@@ -160,7 +160,8 @@ object BirthdayUtils {
     }
 
     /**
-     * month is 1-based. The lunar comparison uses month and day only, not the leap flag.
+     * Whether today is the birthday; month is 1-based. The lunar comparison uses month and day
+     * only, not the leap flag.
      */
     @JvmStatic
     fun isBirthdayToday(context: Context, month: Int, day: Int, isLunar: Int): Boolean {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syteza.calendar.R;
+import com.syteza.calendar.event.edit.EditEventActivity;
 import com.syteza.calendar.provider.CalendarContract2;
 import com.syteza.calendar.reminder.EditReminderActivity;
 import com.syteza.calendar.reminder.ReminderEditFragment2;
@@ -29,7 +32,11 @@ import com.syteza.calendar.selectcalendars.AccountLabelManager;
 import host.AppStart;
 import host.Hosts;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+
+import app.agenda.AgendaItem;
+import calendar.dataloader.EventDataLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +94,22 @@ public class NewBuildTabsTest {
         try (Cursor c = app.getContentResolver().query(uri, null, selection, args, null)) {
             return c == null ? 0 : c.getCount();
         }
+    }
+
+    /** The items the day list loads for a Julian day. */
+    private ArrayList<AgendaItem> day(int julianDay) throws InterruptedException {
+        ArrayList<AgendaItem> list = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        new EventDataLoader(app).loadEvents(julianDay, list, () -> {
+            done[0] = true;
+            return kotlin.Unit.INSTANCE;
+        }, () -> kotlin.Unit.INSTANCE, false);
+        for (int i = 0; i < 1000 && !done[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done[0]);
+        return list;
     }
 
     @Test
@@ -154,7 +177,50 @@ public class NewBuildTabsTest {
         }
     }
 
-    /** A weekly repeat picked for a new reminder is stored, and the edit screen shows and changes the item. */
+    /** The event's edit screen (ACTION_EDIT on the event's URI) shows the event and saves a new title. */
+    @Test
+    public void eventEditScreenChangesTheEvent() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        AccountLabelManager.Companion.addLocalAccount(app);
+        long calendarId;
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+                new String[] {CalendarContract.Calendars._ID}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            calendarId = c.getLong(0);
+        }
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        values.put(CalendarContract.Events.TITLE, "Dentist");
+        values.put(CalendarContract.Events.DTSTART, tomorrowAt1030());
+        values.put(CalendarContract.Events.DTEND, tomorrowAt1030() + 3600_000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        Uri event = app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+
+        Activity edit = AppStart.start(new Intent(Intent.ACTION_EDIT, event)
+                .setClassName(AppStart.PACKAGE, EditEventActivity.class.getName())
+                .putExtra("beginTime", tomorrowAt1030())
+                .putExtra("endTime", tomorrowAt1030() + 3600_000L)
+                .putExtra("allDay", false));
+        // The event is read on the query handler's thread; its times show once it is in.
+        TextView start = edit.findViewById(R.id.event_start_text);
+        for (int i = 0; i < 200 && start.length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(start.length() > 0);
+        type(edit, R.id.event_title, "Dentist, moved");
+        Thread.sleep(600);
+        ((EditEventActivity) edit).onSaveClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(CalendarContract.Events.CONTENT_URI, CalendarContract.Events._ID + "=? AND "
+                + CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DTSTART + "=?",
+                "" + ContentUris.parseId(event), "Dentist, moved", "" + tomorrowAt1030()));
+    }
+
+    /**
+     * A weekly repeat picked for a new reminder is stored, the reminder shows on the same weekday a
+     * week later, and the edit screen shows and changes it.
+     */
     @Test
     public void repeatRuleRoundTrip() throws Exception {
         Activity repeat = AppStart.start(new Intent().setClassName(AppStart.PACKAGE,
@@ -177,6 +243,14 @@ public class NewBuildTabsTest {
             id = c.getLong(0);
             assertEquals(RepeatSelectedActivity.EVERY_WEEK, c.getInt(1));
         }
+        Calendar weekLater = Calendar.getInstance();
+        weekLater.setTimeInMillis(tomorrowAt1030());
+        weekLater.add(Calendar.DAY_OF_MONTH, 7);
+        boolean listed = false;
+        for (AgendaItem item : day(calendar.date.CalendarUtils.getJulianDay(weekLater))) {
+            listed |= "Team call".equals(item.getTitle());
+        }
+        assertTrue(listed);
 
         EditReminderActivity edit = (EditReminderActivity) AppStart.start(new Intent().setClassName(
                 AppStart.PACKAGE, EditReminderActivity.class.getName()).putExtra("id", id));
