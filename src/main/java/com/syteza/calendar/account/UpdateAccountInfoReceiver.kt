@@ -92,10 +92,10 @@ class UpdateAccountInfoReceiver : BroadcastReceiver(), CoroutineScope by MainSco
         }
         Logger.log("UpdateAccountInfoReceiver:action:$action status:$status hasStatus:$hasStatus")
         // The login branch is tested first, so an online account always lands here whatever the
-        // status. A non-numeric status makes toInt() throw.
+        // status. A non-numeric status counts as neither login (2) nor logout (1).
         if (action.contains("android.intent.action.LENOVOUSER_STATUS") && hasStatus && (AccountSyncManager.isOnline(
                 context
-            ) || status.toInt() == 2)
+            ) || status.toIntOrNull() == 2)
         ) { //登录
             Logger.i(TAG, "yykkmm lenovo user log in")
             reportZcd121(context)
@@ -132,7 +132,7 @@ class UpdateAccountInfoReceiver : BroadcastReceiver(), CoroutineScope by MainSco
             }
         } else if (action.contains("android.intent.action.LENOVOUSER_STATUS") && hasStatus && (!AccountSyncManager.isOnline(
                 context
-            ) || status.toInt() == 1)
+            ) || status.toIntOrNull() == 1)
             && SystemPropertiesUtil.isCmccSdacEnabled(context)
         ) {
             Logger.i(TAG, "yykkmm lenovo user log off")
