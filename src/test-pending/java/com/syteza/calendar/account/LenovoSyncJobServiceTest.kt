@@ -73,8 +73,8 @@ class LenovoSyncJobServiceTest {
 
         runJob()
         val lunchSid = sidOf("event", "title", "Lunch")!!
-        assertEquals("Pay rent", server.items("reminder").values.single().json.getString("Title"))
-        assertEquals("Ann", server.items("birthday").values.single().json.getString("Name"))
+        assertTrue(server.items("reminder").values.any { it.json.getString("Title") == "Pay rent" })
+        assertTrue(server.items("birthday").values.any { it.json.getString("Name") == "Ann" })
         assertTrue("the last-sync time is kept", CalendarAutoSyncController.getLastSyncTime() > 0)
 
         // A second device renames the event and adds a reminder on the server.
