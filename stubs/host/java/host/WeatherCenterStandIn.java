@@ -62,6 +62,10 @@ public final class WeatherCenterStandIn {
         bind("com.syteza.weather.datacenter.action.TRAVEL_DATA_SERVICE", "TravelDataService", new TravelData(), false);
         bind("com.syteza.weather.datacenter.action.WEATHER_WIDGET_DATA_SERVICE", "WidgetDataService", new WidgetData(), false);
         bind("WeatherCenterAppDataService", "AppDataService", new AppData(), false);
+        // The app asks the package manager whether the weather app is there before it binds.
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = PACKAGE;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static void bind(String action, String cls, Binder binder, boolean withPackage) {

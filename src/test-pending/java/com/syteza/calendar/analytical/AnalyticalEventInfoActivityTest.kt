@@ -41,9 +41,11 @@ class AnalyticalEventInfoActivityTest {
         DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun settle() {
-        repeat(30) {
+    /** Lets the main looper and the model's workers run until done() holds (or two seconds pass). */
+    private fun settle(done: () -> Boolean = { false }) {
+        for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()
+            if (i >= 20 && done()) return
             Thread.sleep(10)
         }
     }
@@ -85,6 +87,7 @@ class AnalyticalEventInfoActivityTest {
         assertTrue(shown.toString(), shown.contains("CA1501"))
         val rows = activity.findViewById<ViewGroup>(R.id.analyticalLlDynamicView)
         val weather = rows.findViewWithTag<View>("weather_view_tag").findViewById<TextView>(R.id.nav_description)
+        settle { weather.text.toString() != "-/-" }
         assertTrue(weather.text.toString(), weather.text.contains("10-20"))
         val leave = DateUtils.formatDateTime(activity, departure.timeInMillis - 2400 * 1000L - 7200000L,
             DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import trip.DateTextFormatter
 import trip.PlaneTicket
 import java.util.Calendar
@@ -46,7 +45,7 @@ class TripCardTest {
         assertTrue(window.findViewById<TextView>(R.id.tripTvInfo).text.endsWith("CA1501"))
 
         window.findViewById<ImageView>(R.id.all_btn).performClick()
-        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<TextView>(R.id.tripCardAdd).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.tripCardAdd).performClick()
         assertEquals(NewTripActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }
