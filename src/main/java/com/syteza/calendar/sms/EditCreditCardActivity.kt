@@ -21,8 +21,9 @@ import java.util.Calendar
 import zui.app.ActionDialog
 
 /**
- * A card repayment reminder (a "reminder" row of type 0 under event/card, extra "id"; none or -1
- * for a new one): card name, note, the repayment day of every month and its reminders
+ * A card repayment reminder (extra "id": a "reminder" row of type 0, entered by hand, or 8, read
+ * from a bill SMS; none or -1 for a new card under event/card): card name, note, the repayment
+ * day of every month and its reminders
  * (card_reminders, picked in ReminderMultiSelectActivity). Save writes the row; the provider then
  * sets its alarms, monthly on DayOfMonth.
  */
@@ -63,7 +64,8 @@ class EditCreditCardActivity : CalendarEditThemeActivity() {
     /** Reads the row into the form; false when the id names no card row. */
     private fun loadCard(): Boolean {
         contentResolver.query(
-            ContentUris.withAppendedId(CalendarContract2.Event2.cardUri, cardId), null, null, null, null
+            ContentUris.withAppendedId(CalendarContract2.Event2.eventUri, cardId), null,
+            "type=? OR type=?", arrayOf(TYPE_CARD.toString(), TYPE_CREDIT_CARD.toString()), null
         )?.use { cursor ->
             if (!cursor.moveToFirst()) {
                 return false
@@ -162,10 +164,10 @@ class EditCreditCardActivity : CalendarEditThemeActivity() {
         values.put("card_reminders", cardReminders)
         if (cardId > 0) {
             contentResolver.update(
-                ContentUris.withAppendedId(CalendarContract2.Event2.cardUri, cardId), values, null, null
+                ContentUris.withAppendedId(CalendarContract2.Event2.eventUri, cardId), values, null, null
             )
         } else {
-            values.put("type", 0)
+            values.put("type", TYPE_CARD)
             values.put("sms_id", -1)
             contentResolver.insert(CalendarContract2.Event2.cardUri, values)
         }
@@ -173,5 +175,8 @@ class EditCreditCardActivity : CalendarEditThemeActivity() {
 
     companion object {
         private const val REQUEST_CODE_REMINDER = 1
+        // The type column of the app provider's reminder table: a card entered by hand, a bill SMS.
+        private const val TYPE_CARD = 0
+        private const val TYPE_CREDIT_CARD = 8
     }
 }
