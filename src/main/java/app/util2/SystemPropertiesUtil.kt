@@ -37,9 +37,9 @@ object SystemPropertiesUtil {
     fun getDensityScale(): Float {
         var density: String? = getPropertyKey(12)
         var dpi = 320
-        if (density != null) {
+        if (!density.isNullOrEmpty()) {
             // A non-numeric property throws NumberFormatException. For example, 480 gives 3.0,
-            // and no value gives 320 / 160 = 2.0.
+            // and no value (null or empty) gives 320 / 160 = 2.0.
             dpi = density.toInt()
         }
         return dpi / 160f

@@ -2,6 +2,7 @@ package com.syteza.calendar.widget
 
 import android.Manifest
 import android.content.ContentValues
+import android.app.Application
 import android.content.Context
 import android.provider.CalendarContract
 import app.calendar.course.CourseValues
@@ -18,7 +19,7 @@ import java.util.TimeZone
 /** The data the widget tests place: system-calendar events, a countdown and a course. */
 object WidgetTestData {
 
-    fun context(): Context {
+    fun context(): Application {
         Hosts.register()
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)

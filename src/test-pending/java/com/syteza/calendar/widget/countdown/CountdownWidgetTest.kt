@@ -3,6 +3,7 @@ package com.syteza.calendar.widget.countdown
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import com.syteza.calendar.R
@@ -25,6 +26,8 @@ class CountdownWidgetTest {
     @Test
     fun configurationPicksACountdownThatTheWidgetShows() {
         val context = WidgetTestData.context()
+        // The platform's clock (android.text.format.Time counts the days left) runs at the real time.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         val countdownId = WidgetTestData.addCountdown(context, "Exam", 12)
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
         val id = widgets.createWidget(CountdownWidget::class.java, R.layout.widget_countdown)
