@@ -344,7 +344,7 @@ object NewBuildListRepository {
                         if (planeTicketEvent != null) {
                             courseData.B("${planeTicketEvent.airline} ${planeTicketEvent.flightId}")
                             courseData.A(planeTicketEvent.startDate)
-                            courseData.subtitle = DateLabels.format(context, planeTicketEvent.startDate)
+                            courseData.subtitle = DateLabels.formatDateAndTime(context, planeTicketEvent.startDate)
                             // When no arrival time is given, the status falls back to the
                             // trip_arrived string.
                             courseData.status = if (TextUtils.isEmpty(planeTicketEvent.arrivalTime)) context.getString(R.string.trip_arrived) else planeTicketEvent.arrivalTime
@@ -365,7 +365,7 @@ object NewBuildListRepository {
                         if (trainTicketEvent != null) {
                             courseData.B(trainTicketEvent.flightId)
                             courseData.A(trainTicketEvent.startDate)
-                            courseData.subtitle = DateLabels.format(context, trainTicketEvent.startDate)
+                            courseData.subtitle = DateLabels.formatDateAndTime(context, trainTicketEvent.startDate)
                             courseData.status = context.getString(R.string.trip_arrived)
                             courseData.r(trainTicketEvent.trainStartPlace)
                             courseData.s(if (TextUtils.isEmpty(trainTicketEvent.trainEndPlace)) context.getString(R.string.trip_arrivalplace) else trainTicketEvent.trainEndPlace)

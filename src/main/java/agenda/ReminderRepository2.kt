@@ -53,7 +53,7 @@ object ReminderRepository2 {
                 when (type) {
                     7 -> PlaneTicketEvent.parseRow(cursor)?.let { plane ->
                         reminder.B("${plane.airline} ${plane.flightId}")
-                        reminder.subtitle = DateLabels.format(context, plane.startDate)
+                        reminder.subtitle = DateLabels.formatDateAndTime(context, plane.startDate)
                         reminder.status = if (TextUtils.isEmpty(plane.arrivalTime)) context.getString(R.string.trip_arrived) else plane.arrivalTime
                         // As NewBuildListRepository.readReminder: the city goes before an airport name
                         // that does not hold it.
@@ -62,7 +62,7 @@ object ReminderRepository2 {
                     }
                     9 -> TrainTicketEvent.parseRow(cursor)?.let { train ->
                         reminder.B(train.flightId)
-                        reminder.subtitle = DateLabels.format(context, train.startDate)
+                        reminder.subtitle = DateLabels.formatDateAndTime(context, train.startDate)
                         reminder.status = context.getString(R.string.trip_arrived)
                         reminder.r(train.trainStartPlace)
                         reminder.s(if (TextUtils.isEmpty(train.trainEndPlace)) context.getString(R.string.trip_arrivalplace) else train.trainEndPlace)

@@ -223,7 +223,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                 addInfoItem(text, R.drawable.analytical_location_icon, "", null)
             }
             var text =
-                    (getString(R.string.analytical_departure) + "： " + DateLabels.format(requireContext(),
+                    (getString(R.string.analytical_departure) + "： " + DateLabels.formatDateAndTime(requireContext(),
                             event.startDate))
 
             // Landing time is appended only when known, giving "departure – arrival landing".
@@ -281,7 +281,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                     + event.account)
             val dueDate = event.dueDate
             binding.subTitle1.text = (getString(R.string.analytical_due_day) + "："
-                + DateLabels.format(requireContext(), dueDate))
+                + DateLabels.formatDateAndTime(requireContext(), dueDate))
 
             val addAlert: String
             // Credit cards take their label from reminderOption, while health checks use alarmTime
@@ -319,7 +319,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
             addInfoItem(text, R.drawable.analytical_train_icon, "", null)
 
             text = (getString(R.string.analytical_train_start_time) + "： "
-                + DateLabels.format(requireContext(), event.startDate))
+                + DateLabels.formatDateAndTime(requireContext(), event.startDate))
             addInfoItem(text, R.drawable.analytical_time_icon, "", null)
 
             if (!TextUtils.isEmpty(event.trainSeat)) {

@@ -365,7 +365,7 @@ class TripCard @JvmOverloads constructor(
         if (trip is PlaneTicketEvent) {
             setPlaneVisible(true)
             tripTvStartTime.text = context.getString(R.string.analytical_departure_time) + "： " +
-                    DateLabels.format(context, trip.startDate)
+                    DateLabels.formatDateAndTime(context, trip.startDate)
 
             // The airport is preferred. If it is empty, the generic location is used, and null
             // becomes "" so the weather lookup is skipped.
@@ -396,7 +396,7 @@ class TripCard @JvmOverloads constructor(
             //火车票事件
             setPlaneVisible(true)
             tripTvStartTime.text = (context.getString(R.string.analytical_train_start_time) + "： "
-                    + DateLabels.format(context, trip.startDate))
+                    + DateLabels.formatDateAndTime(context, trip.startDate))
             destination = if (trip.trainStartPlace == null) "" else trip.trainStartPlace
             arrive = trip.trainEndPlace
 
@@ -416,7 +416,7 @@ class TripCard @JvmOverloads constructor(
             //酒店预留事件
             setPlaneVisible(false)
             tripTvHotelTitle.text = trip.hotelName
-            tripTvHotelDate.text = DateLabels.format(context, trip.startDate)
+            tripTvHotelDate.text = DateLabels.formatDateAndTime(context, trip.startDate)
             tripTvHotelAddress.text = context.getString(R.string.card_address) + trip.address
             tripTvHotelPhone.text = context.getString(R.string.card_tel) + trip.phone
 

@@ -25,7 +25,7 @@ class CountdownListActivity : AppCompatActivity() {
         }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(android.R.id.content, CountdownAgendaFragment.newInstance())
+                .replace(android.R.id.content, CountdownAgendaFragment.create())
                 .commit()
         }
     }
