@@ -65,6 +65,49 @@ object CalendarUtils {
     }
 
     /**
+     * An event's time as the detail screen shows it, in [localTimezone]: index 0 is the date text and
+     * index 1, for a timed event within one day, the time text ("10:00 - 11:00"); an all-day event
+     * or one over several days is one text at index 0.
+     */
+    @JvmStatic
+    fun formatDateRange(
+        startMillis: Long, endMillis: Long, currentMillis: Long, localTimezone: String, allDay: Boolean,
+        context: Context
+    ): ArrayList<String?> {
+        val zone = if (allDay) "UTC" else localTimezone
+        fun format(start: Long, end: Long, flags: Int) = DateUtils.formatDateRange(
+            context, Formatter(StringBuilder(50), Locale.getDefault()), start, end, flags, zone
+        ).toString()
+        val dateFlags = DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_SHOW_YEAR
+        val result = ArrayList<String?>()
+        if (allDay) {
+            // All-day events end at the next midnight; the shown range ends on the day before.
+            result.add(format(startMillis, maxOf(startMillis, endMillis - DateUtils.DAY_IN_MILLIS), dateFlags))
+            return result
+        }
+        val start = Calendar.getInstance(TimeZone.getTimeZone(localTimezone)).apply { timeInMillis = startMillis }
+        val end = Calendar.getInstance(TimeZone.getTimeZone(localTimezone)).apply { timeInMillis = endMillis }
+        if (start[Calendar.YEAR] == end[Calendar.YEAR] && start[Calendar.DAY_OF_YEAR] == end[Calendar.DAY_OF_YEAR]) {
+            result.add(format(startMillis, startMillis, dateFlags))
+            result.add(format(startMillis, endMillis, DateUtils.FORMAT_SHOW_TIME))
+        } else {
+            result.add(format(startMillis, endMillis, dateFlags or DateUtils.FORMAT_SHOW_TIME))
+        }
+        return result
+    }
+
+    /**
+     * The short name of the zone times are shown in, when the event was made in another zone; null
+     * when both are the same.
+     */
+    @JvmStatic
+    fun formatTimeZoneLabel(startMillis: Long, localTimezone: String, eventTimezone: String?): String? {
+        if (localTimezone == eventTimezone) return null
+        val zone = TimeZone.getTimeZone(localTimezone)
+        return zone.getDisplayName(zone.inDaylightTime(java.util.Date(startMillis)), TimeZone.SHORT)
+    }
+
+    /**
      * The first day of the week, 0 for Sunday to 6 for Saturday, from the week-start setting: a
      * [Calendar] day constant (1 = Sunday ... 7 = Saturday), or "-1" for the locale's.
      */
