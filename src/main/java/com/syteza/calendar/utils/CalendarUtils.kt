@@ -107,6 +107,11 @@ object CalendarUtils {
         return zone.getDisplayName(zone.inDaylightTime(java.util.Date(startMillis)), TimeZone.SHORT)
     }
 
+    /** The ready answers offered when e-mailing an event's guests. */
+    @JvmStatic
+    fun getAttendeeEmails(context: Context): Array<String> =
+        context.resources.getStringArray(com.syteza.calendar.R.array.quick_response_defaults)
+
     /**
      * The first day of the week, 0 for Sunday to 6 for Saturday, from the week-start setting: a
      * [Calendar] day constant (1 = Sunday ... 7 = Saturday), or "-1" for the locale's.
