@@ -26,7 +26,8 @@ object CurriculumWidgetUpdater {
      * Redraws every course widget and reloads its list.
      */
     @JvmStatic
-    fun update(context: Context) {
+    fun update(context: Context?) {
+        context ?: return
         val manager = AppWidgetManager.getInstance(context)
         for (provider in arrayOf<Class<*>>(CurriculumWidget::class.java, CurriculumLearnWidget::class.java)) {
             val appWidgetIds = manager.getAppWidgetIds(ComponentName(context, provider))
