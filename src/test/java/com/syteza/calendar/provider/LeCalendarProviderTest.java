@@ -207,6 +207,7 @@ public class LeCalendarProviderTest {
 
     @Test
     public void callAnswersStudentInfo() {
+        utils.LenovoIdManager.INSTANCE.clearLenovoInfo(app); // an earlier test's sign-in stays in memory
         app.getSharedPreferences("sp_curriculum", 0).edit().putString("token", "t1")
                 .putLong("studentid", 42L).putInt("status", 1).commit();
         Bundle info = resolver.call(CalendarContract2.authorityUri, "getStudentInfo", null, null);

@@ -44,6 +44,9 @@ class SpecialDayAlarmTest {
     fun restore() {
         Locale.setDefault(locale)
         TimeZone.setDefault(zone)
+        // The rule saved here stays in the holiday database's singleton; the next test opens its own.
+        com.syteza.calendar.data.holiday.HolidayDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            .let { (it.get(null) as com.syteza.calendar.data.holiday.HolidayDB?)?.close(); it.set(null, null) }
     }
 
     /** Sets the daily alarms as SpecialDayAlarms.registerAlarms does and fires the one of [type]. */
