@@ -42,7 +42,8 @@ class DayDetailFragmentTest {
             put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().id)
         })!!)
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = controller.get()
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, DayDetailFragment.newInstance(start.timeInMillis)).commitNow()
         val list = activity.findViewById<RecyclerView>(R.id.eventList)
@@ -62,5 +63,7 @@ class DayDetailFragmentTest {
         assertEquals(eventId, intent.getLongExtra("id", -1))
         assertEquals(start.timeInMillis, intent.getLongExtra("beginTime", -1))
         assertTrue(intent.getLongExtra("endTime", -1) > start.timeInMillis)
+        // The fragment leaves EventManager's listeners when it goes, as on a phone.
+        controller.destroy()
     }
 }
