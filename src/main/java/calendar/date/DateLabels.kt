@@ -116,3 +116,6 @@ class DateLabels {
         }
     }
 }
+
+/** The calendar's Julian day (today's when there is none). */
+private fun Calendar?.dayCode(): Int = calendar.date.CalendarUtils.getJulianDay(this ?: Calendar.getInstance())
