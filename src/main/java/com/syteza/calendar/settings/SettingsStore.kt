@@ -12,6 +12,8 @@ import androidx.preference.SwitchPreference
 import app.util2.LocaleUtils
 import com.syteza.calendar.CalendarApplication
 import com.syteza.calendar.R
+import com.syteza.calendar.common.backup.BackupRestoreUtils
+import com.syteza.calendar.common.backup.SelectRestoreActivity
 import com.syteza.calendar.utils.CalendarUtils
 import settings.SettingsComponentProvider
 
@@ -97,6 +99,8 @@ class SettingsStore : PreferenceFragmentCompat(), SharedPreferences.OnSharedPref
             "key_delete_events" -> openPage(LenovoSettingsActivity.PAGE_DELETE_EVENTS, null)
             "key_visible_calendars" -> startActivity(visibleCalendarsIntent(context))
             KEY_CLOUD_ACCOUNT -> openAccount()
+            "key_backup" -> BackupRestoreUtils.getInstance()?.startBackup(requireActivity())
+            "key_restore" -> startActivity(Intent(context, SelectRestoreActivity::class.java))
             else -> return super.onPreferenceTreeClick(preference)
         }
         return true

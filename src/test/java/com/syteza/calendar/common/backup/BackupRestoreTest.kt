@@ -13,9 +13,12 @@ import android.provider.CalendarContract.Events
 import android.text.format.DateUtils
 import android.widget.ListView
 import android.widget.TextView
+import androidx.preference.Preference
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.settings.GeneralSettingsActivity
+import com.syteza.calendar.settings.SettingsStore
 import host.Hosts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,8 +35,9 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * Backup of three events, a reminder and a birthday writes its folder; after they are deleted, the
- * restore screen lists that backup with its date and restoring it brings each back once. A file
+ * Backup of three events, a reminder and a birthday (the settings entry) writes its folder; after they are
+ * deleted, the restore screen (the other settings entry) lists that backup with its date and restoring it
+ * brings each back once. A file
  * that is no calendar, opened on the screen, is refused with the import failure message.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -110,8 +114,9 @@ class BackupRestoreTest {
             put("day", 17)
         })
 
-        val screen = Robolectric.buildActivity(SelectRestoreActivity::class.java).setup().get()
-        BackupRestoreUtils.getInstance()!!.startBackup(screen)
+        val settings = Robolectric.buildActivity(GeneralSettingsActivity::class.java).setup().get()
+        val page = settings.supportFragmentManager.findFragmentById(R.id.settings_container) as SettingsStore
+        page.onPreferenceTreeClick(page.findPreference<Preference>("key_backup")!!)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(app.getString(R.string.backup_succeed), ShadowToast.getTextOfLatestToast())
         val folder: File = BackupRestoreUtils.getInstance()!!.getBackupDir(app)!!.listFiles()!!.single()
@@ -123,7 +128,9 @@ class BackupRestoreTest {
         assertEquals(emptyList<String>(), liveEventTitles())
 
         ShadowToast.reset()
-        val list = Robolectric.buildActivity(SelectRestoreActivity::class.java).setup().get()
+        page.onPreferenceTreeClick(page.findPreference<Preference>("key_restore")!!)
+        val list = Robolectric.buildActivity(SelectRestoreActivity::class.java,
+            shadowOf(settings).nextStartedActivity).setup().get()
             .findViewById<ListView>(android.R.id.list)
         idleUntil { list.adapter.count > list.footerViewsCount }
         assertEquals(1, list.adapter.count - list.footerViewsCount)
