@@ -117,7 +117,7 @@ class CourseToCurriculum(private val context: Context?) {
      * 仅仅保存到本地
      */
     fun insertCourse(cursorToModel: CurriculumModel?, curriculum: CurriculumTime?): Uri? {
-        if (cursorToModel == null || curriculum == null || resolver == null) return null
+        if (cursorToModel == null || curriculum == null || resolver == null || context == null) return null
         // Rows saved here carry status 10 and the current user id as studentId. Status 5 is
         // written only by updateCourseIds, markCourseSynced or syncCourseList.
         cursorToModel.status = 10
