@@ -3,6 +3,10 @@ package com.syteza.calendar
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.os.Handler
+import android.os.Looper
+import app.calendar.course.CourseContentObserver
+import com.syteza.calendar.provider.CalendarContract2
 import android.provider.CalendarContract.Calendars
 import app.holiday.HolidayUtil
 import app.netcache.NetworkCacheManager
@@ -47,6 +51,9 @@ class CalendarApplication : Application(), SettingsComponentProvider, Configurat
         createNotificationChannel()
         app.specialday.SpecialDayAlarms.registerAlarms(this)
         analytical.sms.SmsCardObserver.register(this)
+        // The timetable's own changes go to the course server (the observer acts on the education edition).
+        contentResolver.registerContentObserver(CalendarContract2.Event2.curriculumUri, true,
+            CourseContentObserver(this, Handler(Looper.getMainLooper())))
     }
 
     /** The channel the reminder notifications are posted on. */

@@ -19,7 +19,7 @@ import com.syteza.calendar.provider.RecurrenceHelper
 import com.syteza.calendar.reminder.ReminderConstants
 import com.syteza.calendar.reminder.utils.ReminderDateFormatter
 import com.syteza.calendar.utils.CalendarUtils
-import com.syteza.calendar.widget.curriculum.CurriculumBroadcastSender
+import com.syteza.calendar.widget.curriculum.CurriculumWidgetUtils
 import com.syteza.calendar.widget.dialog.ReminderPickerDialog
 import curriculum.CurriculumModel
 import curriculum.search.CurriculumUtils
@@ -246,7 +246,7 @@ class CurriculumInfoFragment : Fragment(), View.OnClickListener, BottomTabBar.On
                             // Runs after the delete completes. It closes the screen and tells the
                             // curriculum and all-event widgets to refresh.
                             activity?.finish()
-                            CurriculumBroadcastSender.sendCurriculumChangedBroadcast(context)
+                            CurriculumWidgetUtils.sendCurriculumChangedBroadcast(context)
                             AllEventWidgetHelper.sendChangedBroadcasts(context)
                         }
                     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import app.agenda.AgendaItem
+import model.AgendaItem
 import com.syteza.calendar.R
 import com.syteza.calendar.agenda.AgendaBaseFragment
 import app.util2.Logger

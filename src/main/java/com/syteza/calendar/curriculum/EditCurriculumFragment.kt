@@ -26,7 +26,7 @@ import app.ui.util.WindowInsetsUtils
 import com.syteza.calendar.R
 import com.syteza.calendar.reminder.ReminderConstants
 import com.syteza.calendar.reminder.utils.BaseReminderFragment
-import com.syteza.calendar.widget.curriculum.CurriculumBroadcastSender
+import com.syteza.calendar.widget.curriculum.CurriculumWidgetUtils
 import com.syteza.calendar.widget.dialog.ReminderPickerDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -332,7 +332,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
                 saveReminder(false)
             }
         }
-        CurriculumBroadcastSender.sendCurriculumChangedBroadcast(context)
+        CurriculumWidgetUtils.sendCurriculumChangedBroadcast(context)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.syteza.calendar.widget.curriculum.CurriculumBroadcastSender
+import com.syteza.calendar.widget.curriculum.CurriculumWidgetUtils
 import app.calendar.course.CourseToCurriculum
 import curriculum.CurriculumModel
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +56,7 @@ class CourseNetworkWorker (private val appContext: Context, workerParams: Worker
 
         // Unlike delete and update, an add that fails while logged out sends no broadcast.
         if (courseResult) {
-            CurriculumBroadcastSender.sendCurriculumChangedBroadcast(appContext)
+            CurriculumWidgetUtils.sendCurriculumChangedBroadcast(appContext)
         }
         // Retry only when the server call failed and the account has a token and student ID.
         // Without them a retry could not succeed, so the work ends as success.
@@ -89,7 +89,7 @@ class CourseNetworkWorker (private val appContext: Context, workerParams: Worker
         if (courseResult || !hasTokenAndStudentId) {
             // Purging only when no retry is scheduled keeps the record for the next attempt.
             courseToCurriculum.purgeCurriculum(curriculum.id)
-            CurriculumBroadcastSender.sendCurriculumChangedBroadcast(appContext)
+            CurriculumWidgetUtils.sendCurriculumChangedBroadcast(appContext)
         }
         return result
     }
@@ -112,7 +112,7 @@ class CourseNetworkWorker (private val appContext: Context, workerParams: Worker
         if (courseResult || !hasTokenAndStudentId) {
             // Left unsynced on retry, so the next run still sees the pending update.
             courseToCurriculum.markCourseSynced(curriculum)
-            CurriculumBroadcastSender.sendCurriculumChangedBroadcast(appContext)
+            CurriculumWidgetUtils.sendCurriculumChangedBroadcast(appContext)
         }
         return result
     }
