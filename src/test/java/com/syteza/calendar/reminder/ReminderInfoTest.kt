@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import com.syteza.calendar.R
 import com.syteza.calendar.event.options.SingleEventAheadActivity
@@ -53,6 +54,7 @@ class ReminderInfoTest {
 
         activity.findViewById<View>(R.id.left_button).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
         resolver.query(row, null, null, null, null)!!.use { assertEquals(0, it.count) }
     }

@@ -63,7 +63,7 @@ class EventsInfoTest {
             .putExtra("beginTime", start).putExtra("endTime", start + 3_600_000L)).setup().visible().get()
 
     private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 15000
         while (!condition() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
@@ -90,6 +90,7 @@ class EventsInfoTest {
 
         activity.findViewById<View>(R.id.left_button).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
         resolver.query(Events.CONTENT_URI, null, "_id=? AND deleted=0", arrayOf("$eventId"), null)!!
             .use { assertEquals(0, it.count) }

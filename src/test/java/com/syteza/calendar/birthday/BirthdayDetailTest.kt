@@ -58,6 +58,7 @@ class BirthdayDetailTest {
 
         activity.findViewById<View>(R.id.left_button).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
         resolver.query(row, null, null, null, null)!!.use { assertEquals(0, it.count) }
     }
