@@ -1,5 +1,6 @@
 package com.syteza.calendar.settings
 
+import account.sync.AccountSyncFragment
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -49,6 +50,7 @@ class LenovoSettingsActivity : CalendarThemeActivity() {
             }
         }
         PAGE_DELETE_EVENTS -> SelectEventFragment()
+        PAGE_ACCOUNT -> AccountSyncFragment.newInstance(intent.getStringExtra("account_name"))
         else -> null
     }
 
