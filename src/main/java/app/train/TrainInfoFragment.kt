@@ -16,7 +16,7 @@ import trip.TrainTicket
 
 class TrainInfoFragment : TimePickerFragment(), View.OnClickListener {
     /**
-     * Holds the trimmed seatNumberEdit text, which is sent as seatNumber.
+     * Holds the trimmed seatNumberEdit text, which is sent as trainSeat.
      */
     private var date: String = ""
     private var fromStation: String = ""
