@@ -153,7 +153,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
         }
 
         EventBatchWriter writer = new EventBatchWriter(mActivity);
-        writer.startBatch(0, null, CalendarContract.Calendars.CONTENT_URI.getAuthority(), ops, 0);
+        writer.applyBatch(0, null, CalendarContract.Calendars.CONTENT_URI.getAuthority(), ops, 0);
 
         // Update the "hasAlarm" field for the event
         Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, mModel.id);
@@ -660,7 +660,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
                         while (cursor.moveToNext()) {
                             int minutes = cursor.getInt(1);
                             int method = cursor.getInt(2);
-                            Reminder2 r = EventAttendees.Reminder2.create(minutes, method);
+                            Reminder2 r = EventAttendees.Reminder2.of(minutes, method);
                             // contains() drops duplicate reminder rows, and sorting keeps both
                             // lists in the same order so they can be compared later.
                             if (!mModel.reminders.contains(r)) {
