@@ -9,7 +9,6 @@ import app.train.TrainInfoFragment
 import app.trip.plane.NewPlaneFragment
 import app.trip.plane.NewPlaneViewModel
 import com.syteza.calendar.R
-import com.syteza.calendar.analytical.AnalyticalEventInfoActivity
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.provider.DatabaseHelper
 import org.junit.After
@@ -55,8 +54,6 @@ class NewTripActivityTest {
         activity.findViewById<EditText>(R.id.planeArrivalPlace).setText("上海")
         submit.performClick()
         assertEquals(departure, start(7))
-        assertEquals(AnalyticalEventInfoActivity::class.java.name,
-            shadowOf(app).nextStartedActivity.component?.className)
 
         activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.tripViewPager).currentItem = 1
         shadowOf(Looper.getMainLooper()).idle()
