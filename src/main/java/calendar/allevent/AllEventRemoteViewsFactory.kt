@@ -45,7 +45,7 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
         }
         // The task fills two lists. The unsorted items are appended and the whole list is sorted
         // by AgendaItem's natural order.
-        LoadTodayTask(clickTime, eventsList, unSortItems, false, true).load(context)
+        LoadTodayTask(clickTime, eventsList, unSortItems, true, true).load(context)
         eventsList.addAll(unSortItems)
         eventsList.sort()
         return eventsList

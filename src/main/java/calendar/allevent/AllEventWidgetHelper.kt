@@ -69,7 +69,7 @@ object AllEventWidgetHelper {
 
         // The load fills both lists. The count is their combined size and does not look at the
         // entries.
-        LoadTodayTask(todayTime, eventUtils229AllList, animals229AllList, false, true).load(context)
+        LoadTodayTask(todayTime, eventUtils229AllList, animals229AllList, true, true).load(context)
         val total = eventUtils229AllList.size + animals229AllList.size
         Logger.i("Today events:" + total)
         var summary = ""

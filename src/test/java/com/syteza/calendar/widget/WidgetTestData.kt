@@ -16,7 +16,7 @@ import utils.DateUtils2
 import java.util.Calendar
 import java.util.TimeZone
 
-/** The data the widget tests place: system-calendar events, a countdown and a course. */
+/** The data the widget tests place: system-calendar events, a birthday, a countdown and a course. */
 object WidgetTestData {
 
     fun context(): Application {
@@ -57,6 +57,21 @@ object WidgetTestData {
             put("Description", "Finals")
         })!!
         return uri.lastPathSegment!!.toLong()
+    }
+
+    /** A birthday whose day is today. */
+    fun addBirthdayToday(context: Context, name: String) {
+        val now = Calendar.getInstance()
+        context.contentResolver.insert(CalendarContract2.Birthday.birthdayUri, ContentValues().apply {
+            put("Name", name)
+            put("IsLunar", 0)
+            put("ignoreYear", 0)
+            put("is_leap_month", 0)
+            put("year", 1960)
+            put("month", now.get(Calendar.MONTH) + 1)
+            put("day", now.get(Calendar.DATE))
+            put("is_deleted", 0)
+        })
     }
 
     /** A single course today, 10:30 to 11:15. */

@@ -20,7 +20,7 @@ import java.util.Calendar
 class AllEventWidgetTest {
 
     /**
-     * The all-event widget counts today's events, lists them with the add row, moves a week on
+     * The all-event widget counts today's event and birthday, lists them with the add row, moves a week on
      * "next", opens a tapped event with its begin time, and recounts after a change.
      */
     @Test
@@ -28,17 +28,19 @@ class AllEventWidgetTest {
         val context = WidgetTestData.context()
         val begin = WidgetTestData.todayAt(11)
         val eventId = WidgetTestData.addEvent(context, "Interview", begin)
+        WidgetTestData.addBirthdayToday(context, "Mum")
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
         val id = widgets.createWidget(AllEventWidget::class.java, R.layout.all_event_widget)
         var view = widgets.getViewFor(id)
-        assertEquals(context.getString(R.string.all_event_widget_has_data, 1), view.findViewById<TextView>(R.id.allEventWidTvCount).text.toString())
+        assertEquals(context.getString(R.string.all_event_widget_has_data, 2), view.findViewById<TextView>(R.id.allEventWidTvCount).text.toString())
 
         val list = Robolectric.setupService(AllEventWidgetService::class.java).onGetViewFactory(Intent()
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("ALL_CLICK_TIME", System.currentTimeMillis()))
         list.onCreate()
-        assertEquals(2, list.count)
-        val row = list.getViewAt(0).apply(context, FrameLayout(context))
-        assertEquals("Interview", row.findViewById<TextView>(R.id.eventWidListTvTitle).text.toString())
+        val titles = (0 until list.count).map {
+            list.getViewAt(it).apply(context, FrameLayout(context)).findViewById<TextView>(R.id.eventWidListTvTitle)?.text?.toString()
+        }
+        assertEquals(listOf("Interview", "Mum", null), titles.sortedWith(nullsLast(naturalOrder())))
 
         val cells = intArrayOf(R.id.sonar_text_1, R.id.sonar_text_2, R.id.sonar_text_3, R.id.sonar_text_4,
             R.id.sonar_text_5, R.id.sonar_text_6, R.id.sonar_text_7)
@@ -65,7 +67,7 @@ class AllEventWidgetTest {
         WidgetTestData.addEvent(context, "Debrief", WidgetTestData.todayAt(17))
         AllEventWidgetHelper.sendChangedBroadcasts(context)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(context.getString(R.string.all_event_widget_has_data, 2),
+        assertEquals(context.getString(R.string.all_event_widget_has_data, 3),
             widgets.getViewFor(id).findViewById<TextView>(R.id.allEventWidTvCount).text.toString())
     }
 }
