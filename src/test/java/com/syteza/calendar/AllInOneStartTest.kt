@@ -27,7 +27,7 @@ class AllInOneStartTest {
         shadowOf(context).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         com.syteza.calendar.selectcalendars.AccountLabelManager.addLocalAccount(context)
         val resolver = context.contentResolver
-        val calendarId = resolver.query(CalendarContract.Calendars.CONTENT_URI, arrayOf("_id"), null, null, null)!!
+        val calendarId = resolver.query(CalendarContract.Calendars.CONTENT_URI, arrayOf("_id"), CalendarContract.Calendars.VISIBLE + "=1", null, null)!!
             .use { it.moveToFirst(); it.getLong(0) }
         val start = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis
         resolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
