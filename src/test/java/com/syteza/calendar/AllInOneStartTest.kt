@@ -40,7 +40,8 @@ class AllInOneStartTest {
         val activity = AppStart.start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
         // The loaders read on a worker thread and hand the days to the main looper.
         for (i in 0 until 100) {
-            if (AppStart.visibleTexts(activity).contains("Dentist")) break
+            val marked = activity.findViewById<CalendarView?>(R.id.calendarView)?.selectedCalendar?.hasScheme() == true
+            if (marked && AppStart.visibleTexts(activity).contains("Dentist")) break
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -50,7 +51,7 @@ class AllInOneStartTest {
         val today = Calendar.getInstance()
         assertEquals(today[Calendar.MONTH] + 1, selected.month)
         assertEquals(today[Calendar.DAY_OF_MONTH], selected.day)
-        assertTrue(selected.hasScheme())
+        assertTrue(AppStart.visibleTexts(activity).toString(), selected.hasScheme())
         assertTrue(AppStart.visibleTexts(activity).contains("Dentist"))
     }
 }
