@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class EventsInfoTest {
@@ -94,18 +93,5 @@ class EventsInfoTest {
         assertTrue(activity.isFinishing)
         resolver.query(Events.CONTENT_URI, null, "_id=? AND deleted=0", arrayOf("$eventId"), null)!!
             .use { assertEquals(0, it.count) }
-    }
-
-    /** Share writes the event to a vCalendar file and offers it to other apps. */
-    @Test
-    fun sharesAsVCalendarFile() {
-        val activity = open()
-        activity.findViewById<View>(R.id.mid_button).performClick()
-        var chooser: Intent? = null
-        waitFor { chooser = shadowOf(app).nextStartedActivity; chooser != null }
-        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
-        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("text/x-vcalendar", send.type)
-        assertTrue(File(app.cacheDir, "share/event_$eventId.vcs").readText().contains("Design review"))
     }
 }

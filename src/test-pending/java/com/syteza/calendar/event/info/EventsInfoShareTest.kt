@@ -1,0 +1,93 @@
+package com.syteza.calendar.event.info
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.provider.CalendarContract.Attendees
+import android.provider.CalendarContract.Calendars
+import android.provider.CalendarContract.Events
+import android.provider.CalendarContract.Reminders
+import android.view.View
+import com.syteza.calendar.R
+import com.syteza.calendar.event.options.EventAheadActivity
+import com.syteza.calendar.reminder.ReminderConstants
+import com.syteza.calendar.selectcalendars.AccountLabelManager
+import host.AppStart
+import host.Hosts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+/*
+ * Pending: passes alone (mvn test -Dtest=EventsInfoShareTest), but in the full suite no share chooser is
+ * started within the wait; to look into before it joins.
+ */
+class EventsInfoShareTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val resolver = app.contentResolver
+    private val start = 1_800_000_000_000L
+    private var eventId = 0L
+
+    @Before
+    fun event() {
+        Hosts.register()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        AccountLabelManager.addLocalAccount(app)
+        val calendarId = resolver.query(Calendars.CONTENT_URI, arrayOf("_id"), null, null, null)!!
+            .use { it.moveToFirst(); it.getLong(0) }
+        eventId = ContentUris.parseId(resolver.insert(Events.CONTENT_URI, ContentValues().apply {
+            put(Events.CALENDAR_ID, calendarId); put(Events.TITLE, "Design review")
+            put(Events.DTSTART, start); put(Events.DTEND, start + 3_600_000L); put(Events.EVENT_TIMEZONE, "UTC")
+            put(Events.HAS_ALARM, 1); put(Events.HAS_ATTENDEE_DATA, 1)
+        })!!)
+        resolver.insert(Reminders.CONTENT_URI, ContentValues().apply {
+            put(Reminders.EVENT_ID, eventId); put(Reminders.MINUTES, 10); put(Reminders.METHOD, Reminders.METHOD_ALERT)
+        })
+        resolver.insert(Attendees.CONTENT_URI, ContentValues().apply {
+            put(Attendees.EVENT_ID, eventId); put(Attendees.ATTENDEE_NAME, "Ada")
+            put(Attendees.ATTENDEE_EMAIL, "ada@example.com"); put(Attendees.ATTENDEE_STATUS, Attendees.ATTENDEE_STATUS_ACCEPTED)
+        })
+    }
+
+    private fun open(): Activity = Robolectric.buildActivity(EventsInfoActivity::class.java,
+        Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(Events.CONTENT_URI, eventId)).putExtra("id", eventId)
+            .putExtra("beginTime", start).putExtra("endTime", start + 3_600_000L)).setup().visible().get()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun reminderMinutes(): List<Int> =
+        resolver.query(Reminders.CONTENT_URI, arrayOf(Reminders.MINUTES), "event_id=?", arrayOf("$eventId"), null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getInt(0) else null }.toList() }
+
+    /** Share writes the event to a vCalendar file and offers it to other apps. */
+    @Test
+    fun sharesAsVCalendarFile() {
+        val activity = open()
+        activity.findViewById<View>(R.id.mid_button).performClick()
+        var chooser: Intent? = null
+        waitFor { chooser = shadowOf(app).nextStartedActivity; chooser != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("text/x-vcalendar", send.type)
+        assertTrue(File(app.cacheDir, "share/event_$eventId.vcs").readText().contains("Design review"))
+    }
+}
