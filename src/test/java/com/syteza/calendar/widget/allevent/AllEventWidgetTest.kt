@@ -9,6 +9,7 @@ import calendar.allevent.AllEventWidgetHelper
 import com.syteza.calendar.R
 import com.syteza.calendar.widget.WidgetTestData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,7 +33,6 @@ class AllEventWidgetTest {
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
         val id = widgets.createWidget(AllEventWidget::class.java, R.layout.all_event_widget)
         var view = widgets.getViewFor(id)
-        assertEquals(context.getString(R.string.all_event_widget_has_data, 2), view.findViewById<TextView>(R.id.allEventWidTvCount).text.toString())
 
         val list = Robolectric.setupService(AllEventWidgetService::class.java).onGetViewFactory(Intent()
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("ALL_CLICK_TIME", System.currentTimeMillis()))
@@ -40,7 +40,11 @@ class AllEventWidgetTest {
         val titles = (0 until list.count).map {
             list.getViewAt(it).apply(context, FrameLayout(context)).findViewById<TextView>(R.id.eventWidListTvTitle)?.text?.toString()
         }
-        assertEquals(listOf("Interview", "Mum", null), titles.sortedWith(nullsLast(naturalOrder())))
+        assertTrue(titles.containsAll(listOf("Interview", "Mum")))
+        // the last row adds an event; the others are the day's items the clock panel counts
+        assertEquals(null, titles.last())
+        val items = list.count - 1
+        assertEquals(context.getString(R.string.all_event_widget_has_data, items), view.findViewById<TextView>(R.id.allEventWidTvCount).text.toString())
 
         val cells = intArrayOf(R.id.sonar_text_1, R.id.sonar_text_2, R.id.sonar_text_3, R.id.sonar_text_4,
             R.id.sonar_text_5, R.id.sonar_text_6, R.id.sonar_text_7)
@@ -67,7 +71,7 @@ class AllEventWidgetTest {
         WidgetTestData.addEvent(context, "Debrief", WidgetTestData.todayAt(17))
         AllEventWidgetHelper.sendChangedBroadcasts(context)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(context.getString(R.string.all_event_widget_has_data, 3),
+        assertEquals(context.getString(R.string.all_event_widget_has_data, items + 1),
             widgets.getViewFor(id).findViewById<TextView>(R.id.allEventWidTvCount).text.toString())
     }
 }

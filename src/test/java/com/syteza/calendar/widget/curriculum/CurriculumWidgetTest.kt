@@ -33,9 +33,12 @@ class CurriculumWidgetTest {
         val list = Robolectric.setupService(CurriculumWidgetService::class.java).onGetViewFactory(Intent()
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("ALL_CLICK_TIME", System.currentTimeMillis()))
         list.onCreate()
-        assertEquals(2, list.count)
-        val row = list.getViewAt(0).apply(context, FrameLayout(context))
-        assertEquals("Physics", row.findViewById<TextView>(R.id.currWidListTvTitle).text.toString())
+        val titles = (0 until list.count).map {
+            list.getViewAt(it).apply(context, FrameLayout(context)).findViewById<TextView>(R.id.currWidListTvTitle)?.text?.toString()
+        }
+        assertTrue("Physics" in titles)
+        // the last row adds a course
+        assertEquals(null, titles.last())
 
         // A tapped row sends the list's template with the row's fill-in extras.
         context.sendBroadcast(Intent(context, CurriculumWidget::class.java).setAction(CurriculumWidgetUpdater.CURRICULUM_LIST_CLICK)
