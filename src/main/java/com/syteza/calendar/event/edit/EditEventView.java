@@ -347,6 +347,15 @@ public class EditEventView implements View.OnClickListener, CompoundButton.OnChe
                 return i;
             }
         }
+        // No calendar asked for: the default calendar of the settings, stored as "name(type label)".
+        String defaultCalendar = app.util2.PreferencesUtils.getString(mActivity, "preference_defaultCalendar", null);
+        for (int i = 0; defaultCalendar != null && i < mCalendarNames.size(); i++) {
+            String[] names = mCalendarNames.get(i);
+            if (defaultCalendar.equals(names[0] + "(" + com.syteza.calendar.selectcalendars.AccountLabelManager
+                    .labelFor(mActivity, names[3]) + ")")) {
+                return i;
+            }
+        }
         return 0;
     }
 

@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-/*
- * Pending: passes alone (mvn test -Dtest=EventsInfoShareTest), but in the full suite no share chooser is
- * started within the wait; to look into before it joins.
- */
 class EventsInfoShareTest {
     private val app = RuntimeEnvironment.getApplication()
     private val resolver = app.contentResolver
@@ -43,6 +39,9 @@ class EventsInfoShareTest {
 
     @Before
     fun event() {
+        // The lifecycle library keeps its first AndroidViewModelFactory, and with it an earlier test's app.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         Hosts.register()
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         AccountLabelManager.addLocalAccount(app)
