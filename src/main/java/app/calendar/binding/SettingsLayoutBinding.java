@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.syteza.calendar.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for R.layout.grabe_settings_layout. Every field is non-null because bind() refuses
@@ -126,19 +126,19 @@ public final class SettingsLayoutBinding {
     // lookup order.
     missingId: {
       id = R.id.festival_checkbox;
-      RadioButton festivalCheckbox = (RadioButton) ViewFinder.find(rootView, id);
+      RadioButton festivalCheckbox = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (festivalCheckbox == null) {
         break missingId;
       }
 
       id = R.id.festival_summary;
-      TextView festivalSummary = (TextView) ViewFinder.find(rootView, id);
+      TextView festivalSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (festivalSummary == null) {
         break missingId;
       }
 
       id = R.id.festival_title;
-      TextView festivalTitle = (TextView) ViewFinder.find(rootView, id);
+      TextView festivalTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (festivalTitle == null) {
         break missingId;
       }
@@ -146,44 +146,44 @@ public final class SettingsLayoutBinding {
       // An included layout is found as a plain View. It is wrapped by its own binding class only
       // after the null check passes.
       id = R.id.grabvote_time_selected_layout;
-      View grabVoteTimeSelectedLayout = ViewFinder.find(rootView, id);
+      View grabVoteTimeSelectedLayout = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTimeSelectedLayout == null) {
         break missingId;
       }
       VoteTimePickerBinding binding_grabVoteTimeSelectedLayout = VoteTimePickerBinding.bind(grabVoteTimeSelectedLayout);
 
       id = R.id.main_layout;
-      LinearLayout mainLayout = (LinearLayout) ViewFinder.find(rootView, id);
+      LinearLayout mainLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.notshow_checkbox;
-      RadioButton notshowCheckbox = (RadioButton) ViewFinder.find(rootView, id);
+      RadioButton notshowCheckbox = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (notshowCheckbox == null) {
         break missingId;
       }
 
       id = R.id.notshow_title;
-      TextView notshowTitle = (TextView) ViewFinder.find(rootView, id);
+      TextView notshowTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notshowTitle == null) {
         break missingId;
       }
 
       id = R.id.setdate_checkbox;
-      RadioButton setdateCheckbox = (RadioButton) ViewFinder.find(rootView, id);
+      RadioButton setdateCheckbox = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (setdateCheckbox == null) {
         break missingId;
       }
 
       id = R.id.setdate_summary;
-      TextView setdateSummary = (TextView) ViewFinder.find(rootView, id);
+      TextView setdateSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (setdateSummary == null) {
         break missingId;
       }
 
       id = R.id.setdate_title;
-      TextView setdateTitle = (TextView) ViewFinder.find(rootView, id);
+      TextView setdateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (setdateTitle == null) {
         break missingId;
       }
@@ -191,26 +191,26 @@ public final class SettingsLayoutBinding {
       // Same pattern as the included time picker: the view is checked for null first, then wrapped
       // by ToolbarBinding.
       id = R.id.toolbar;
-      View toolbar = ViewFinder.find(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
       id = R.id.voteRlFestival;
-      RelativeLayout voteRlFestival = (RelativeLayout) ViewFinder.find(rootView, id);
+      RelativeLayout voteRlFestival = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (voteRlFestival == null) {
         break missingId;
       }
 
       id = R.id.voteRlNoShow;
-      RelativeLayout voteRlNoShow = (RelativeLayout) ViewFinder.find(rootView, id);
+      RelativeLayout voteRlNoShow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (voteRlNoShow == null) {
         break missingId;
       }
 
       id = R.id.voteRlSetDate;
-      RelativeLayout voteRlSetDate = (RelativeLayout) ViewFinder.find(rootView, id);
+      RelativeLayout voteRlSetDate = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (voteRlSetDate == null) {
         break missingId;
       }
