@@ -55,6 +55,10 @@ public class FestivalActivityTest {
 
     @Test
     public void shareWritesTheJpegAndOffersItThroughTheChooser() throws Exception {
+        // FileProvider keeps the folders of the first app it served; each test's app has its own.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("image/*");
