@@ -39,6 +39,9 @@ class EventsInfoShareTest {
 
     @Before
     fun event() {
+        // The lifecycle library keeps its first AndroidViewModelFactory, and with it an earlier test's app.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         // FileProvider keeps the folders of the first app it served; each test's app has its own.
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
             .get(null) as MutableMap<*, *>).clear()
