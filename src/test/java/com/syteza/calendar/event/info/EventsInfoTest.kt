@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class EventsInfoTest {
@@ -38,6 +39,12 @@ class EventsInfoTest {
 
     @Before
     fun event() {
+        // The lifecycle library keeps its first AndroidViewModelFactory, and with it an earlier test's app.
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps the folders of the first app it served; each test's app has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
         Hosts.register()
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         AccountLabelManager.addLocalAccount(app)
@@ -93,5 +100,18 @@ class EventsInfoTest {
         assertTrue(activity.isFinishing)
         resolver.query(Events.CONTENT_URI, null, "_id=? AND deleted=0", arrayOf("$eventId"), null)!!
             .use { assertEquals(0, it.count) }
+    }
+
+    /** Share writes the event to a vCalendar file and offers it to other apps. */
+    @Test
+    fun sharesAsVCalendarFile() {
+        val activity = open()
+        activity.findViewById<View>(R.id.mid_button).performClick()
+        var chooser: Intent? = null
+        waitFor { chooser = shadowOf(app).nextStartedActivity; chooser != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("text/x-vcalendar", send.type)
+        assertTrue(File(app.cacheDir, "share/event_$eventId.vcs").readText().contains("Design review"))
     }
 }
