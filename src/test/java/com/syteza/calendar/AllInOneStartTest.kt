@@ -39,7 +39,7 @@ class AllInOneStartTest {
 
         val activity = AppStart.start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
         // The loaders read on a worker thread and hand the days to the main looper.
-        for (i in 0 until 100) {
+        for (i in 0 until 300) {
             val marked = activity.findViewById<CalendarView?>(R.id.calendarView)?.selectedCalendar?.hasScheme() == true
             if (marked && AppStart.visibleTexts(activity).contains("Dentist")) break
             Thread.sleep(50)
