@@ -162,7 +162,10 @@ open class BaseEventRequest {
                     TYPE_COUNTDOWN -> 13
                     else -> 50
                 }
-                events.add(rowItem(cursor, agendaType, dayCode))
+                val item = rowItem(cursor, agendaType, dayCode)
+                // A course ends at the time of day of its end date (data1), on the day.
+                if (agendaType == 50) item.endTime = onDay(cursor.getLong(cursor.getColumnIndexOrThrow("data1")), dayCode)
+                events.add(item)
             }
         }
     }
@@ -216,13 +219,18 @@ open class BaseEventRequest {
         item.title = cursor.getString(cursor.getColumnIndexOrThrow("Title"))
         item.note = cursor.getString(cursor.getColumnIndexOrThrow("Description"))
         item.location = cursor.getString(cursor.getColumnIndexOrThrow("from_location"))
-        val start = Calendar.getInstance(java.util.TimeZone.getTimeZone(zone()))
-        start.timeInMillis = cursor.getLong(cursor.getColumnIndexOrThrow("StartDate"))
-        val day = dayCalendar(dayCode)
-        start.set(day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH])
-        item.startTime = start.timeInMillis
+        item.startTime = onDay(cursor.getLong(cursor.getColumnIndexOrThrow("StartDate")), dayCode)
         item.count = dayCode
         return item
+    }
+
+    /** The time of day of millis on the day. */
+    private fun onDay(millis: Long, dayCode: Int): Long {
+        val time = Calendar.getInstance(java.util.TimeZone.getTimeZone(zone()))
+        time.timeInMillis = millis
+        val day = dayCalendar(dayCode)
+        time.set(day[Calendar.YEAR], day[Calendar.MONTH], day[Calendar.DAY_OF_MONTH])
+        return time.timeInMillis
     }
 
     private fun queryRows(resolver: ContentResolver, dayCode: Int, types: Array<Int>): Cursor? {
