@@ -25,18 +25,23 @@ class SpecialReminderSettingsTest {
 
     /**
      * Switching birthday auto-import back on is stored where the birthday screens read it, is announced,
-     * and the announcement imports the contacts' birthdays into the birthday book.
+     * and the announcement imports the birthdays of the contacts that have one into the birthday book.
      */
     @Test
     fun birthdayAutoSyncOnIsStoredAndImportsTheContactsBirthdays() {
         Hosts.register()
         val resolver = RuntimeEnvironment.getApplication().contentResolver
-        val ada = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, ContentValues())!!)
-        resolver.insert(ContactsContract.Data.CONTENT_URI, ContentValues().apply {
-            put(ContactsContract.Data.RAW_CONTACT_ID, ada)
-            put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-            put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, "Ada")
-        })
+        fun contact(name: String): Long {
+            val id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, ContentValues())!!)
+            resolver.insert(ContactsContract.Data.CONTENT_URI, ContentValues().apply {
+                put(ContactsContract.Data.RAW_CONTACT_ID, id)
+                put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+                put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name)
+            })
+            return id
+        }
+        val ada = contact("Ada")
+        contact("Bob") // no birthday: not imported
         resolver.insert(ContactsContract.Data.CONTENT_URI, ContentValues().apply {
             put(ContactsContract.Data.RAW_CONTACT_ID, ada)
             put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE)
