@@ -5,7 +5,7 @@ import app.train.NewTrainViewModel
 import app.trip.plane.NewPlaneViewModel
 import com.syteza.calendar.analytical.AnalyticalEventInfoActivity
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,7 +23,7 @@ class TripEntryTest {
 
     @After
     fun tearDown() {
-        DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     private fun start(type: Int): Long? =

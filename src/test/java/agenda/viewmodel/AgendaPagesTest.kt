@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import app.calendar.course.CourseValues
 import app.calendar.model.Course
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import com.syteza.calendar.selectcalendars.AccountLabelManager
 import host.Hosts
 import model.AgendaItem
@@ -95,9 +95,7 @@ class AgendaPagesTest {
 
     @After
     fun tearDown() {
-        val instance = DatabaseHelper::class.java.getDeclaredField("instance")
-        instance.isAccessible = true
-        instance.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     private fun instancesOfTheYear() = CalendarContract.Instances.CONTENT_URI.buildUpon().also {

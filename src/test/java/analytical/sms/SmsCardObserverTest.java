@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.lenovo.smsparser.SmsParserManagerTest;
 import com.syteza.calendar.provider.CalendarContract2;
+import com.syteza.calendar.provider.TestSingletons;
 
 import host.Hosts;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /** SMS arriving in the inbox become their cards in the app's provider; a cancellation removes its card. */
@@ -32,9 +32,7 @@ public class SmsCardObserverTest {
     @After
     public void tearDown() throws Exception {
         // The provider's database helper is a process singleton holding this test's context.
-        Field instance = com.syteza.calendar.provider.DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSingletons.resetDatabaseHelper();
     }
 
     private void receive(String body) throws InterruptedException {

@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.work.WorkManager
 import app.util2.SystemPropertiesUtil
 import com.syteza.calendar.curriculum.CurriculumTime
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import curriculum.CurriculumModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,9 +25,7 @@ class CourseContentObserverTest {
     fun tearDown() {
         ShadowSystemProperties.override("ro.config.zui.education", "false")
         educationCache.set(null, null)
-        val instance = DatabaseHelper::class.java.getDeclaredField("instance")
-        instance.isAccessible = true
-        instance.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     @Test

@@ -15,7 +15,7 @@ import com.syteza.calendar.curriculum.CurriculumTime
 import com.syteza.calendar.curriculum.sync.CourseNetworkWorker
 import com.syteza.calendar.curriculum.sync.CourseSelectWorker
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import curriculum.CurriculumModel
 import host.CourseServerStandIn
 import org.junit.After
@@ -66,9 +66,7 @@ class CourseServerSyncTest {
         // Back to a phone: the edition is read once and kept.
         ShadowSystemProperties.override("ro.config.zui.education", "false")
         educationCache.set(null, null)
-        val instance = DatabaseHelper::class.java.getDeclaredField("instance")
-        instance.isAccessible = true
-        instance.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     @Test

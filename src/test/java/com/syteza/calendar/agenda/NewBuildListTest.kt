@@ -11,7 +11,7 @@ import app.agenda2.AgendaAdapter
 import app.calendar.binding.AllListFragmentBinding
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import host.Hosts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,9 +50,7 @@ class NewBuildListTest {
 
     @After
     fun tearDown() {
-        val instance = DatabaseHelper::class.java.getDeclaredField("instance")
-        instance.isAccessible = true
-        instance.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {

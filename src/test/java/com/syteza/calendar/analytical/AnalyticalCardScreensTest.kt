@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.lenovo.smsparser.SmsParserManagerTest
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import host.Hosts
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -27,7 +27,7 @@ class AnalyticalCardScreensTest {
 
     @After
     fun tearDown() {
-        DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     private fun settle() {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.trip.plane.NewPlaneViewModel
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import com.syteza.calendar.settings.LenovoReminderRule1Activity
 import com.lenovo.weathercenter.entity.Forecast
 import host.Hosts
@@ -38,7 +38,7 @@ class AnalyticalEventInfoActivityTest {
 
     @After
     fun tearDown() {
-        DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     /** Lets the main looper and the model's workers run until done() holds (or two seconds pass). */

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.widget.TextView
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import curriculum.CurriculumModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,9 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 class CurriculumInfoActivityTest {
     @After
     fun tearDown() {
-        val instance = DatabaseHelper::class.java.getDeclaredField("instance")
-        instance.isAccessible = true
-        instance.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import curriculum.CurriculumModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,9 +25,7 @@ import java.util.Calendar
 class CurriculumListActivityTest {
     @After
     fun tearDown() {
-        val instance = DatabaseHelper::class.java.getDeclaredField("instance")
-        instance.isAccessible = true
-        instance.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     @Test

@@ -4,12 +4,10 @@ import android.os.Looper
 import android.text.format.DateUtils
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.calendar.course.CourseValues
-import app.calendar.model.Course
 import com.syteza.calendar.R
 import com.syteza.calendar.curriculum.CurriculumInfoActivity
-import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
+import com.syteza.calendar.widget.WidgetTestData
 import host.Hosts
 import host.LauncherStandIn
 import org.junit.After
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import utils.DateUtils2
 import java.util.Calendar
 
 /** The curriculum card: today's course with its end time, and tapping it opens the course. */
@@ -29,17 +26,14 @@ class CurriculumCardTest {
 
     @After
     fun tearDown() {
-        DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     @Test
     fun listsTodaysCourseAndOpensIt() {
         Hosts.register()
-        val today = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 58) }
-        val uri = app.contentResolver.insert(CalendarContract2.Event2.curriculumUri, CourseValues.toContentValues(Course(
-            title = "Physics", courseDate = DateUtils2.toDateNumber(today.timeInMillis),
-            startDate = DateUtils2.toDateNumber(today.timeInMillis), startTime = "00:00:00", endTime = "23:58:00",
-            repeatType = 1, repeatEndDate = DateUtils2.toDateNumber(today.timeInMillis))))!!
+        val end = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 23); set(Calendar.MINUTE, 58) }
+        val uri = WidgetTestData.addCourseToday(app, "Physics", "00:00:00", "23:58:00")
         shadowOf(app).clearNextStartedActivities()
 
         val window = LauncherStandIn.host("layout/curriculum_card")
@@ -51,7 +45,7 @@ class CurriculumCardTest {
         }
         val row = list.getChildAt(0)
         assertEquals("Physics", row.findViewById<TextView>(R.id.currCardItemTvTitle).text.toString())
-        assertEquals(DateUtils.formatDateTime(app, today.timeInMillis, DateUtils.FORMAT_SHOW_TIME),
+        assertEquals(DateUtils.formatDateTime(app, end.timeInMillis, DateUtils.FORMAT_SHOW_TIME),
             row.findViewById<TextView>(R.id.currCardItemTvEndTime).text.toString())
 
         row.findViewById<android.view.View>(R.id.currCardItemLl).performClick()

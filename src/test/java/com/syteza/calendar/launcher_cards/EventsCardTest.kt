@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import com.syteza.calendar.sms.EditCreditCardActivity
 import host.Hosts
 import host.LauncherStandIn
@@ -30,7 +30,7 @@ class EventsCardTest {
 
     @After
     fun tearDown() {
-        DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.trip.plane.NewPlaneViewModel
 import com.syteza.calendar.R
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import com.syteza.calendar.trip.NewTripActivity
 import host.Hosts
 import host.LauncherStandIn
@@ -27,7 +27,7 @@ class TripCardTest {
 
     @After
     fun tearDown() {
-        DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     @Test

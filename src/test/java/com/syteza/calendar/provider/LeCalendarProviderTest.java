@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.text.format.DateUtils;
 import org.robolectric.RuntimeEnvironment;
 import com.syteza.calendar.alerts.AlarmReceiver;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -52,9 +51,7 @@ public class LeCalendarProviderTest {
     @After
     public void tearDown() throws Exception {
         // The helper is a process singleton holding the first test's context.
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSingletons.resetDatabaseHelper();
     }
 
     /** Tomorrow (or later) at 10:30, so it is ahead of now and inside the instance range. */

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentValues
 import android.app.Application
 import android.content.Context
+import android.net.Uri
 import android.provider.CalendarContract
 import app.calendar.course.CourseValues
 import app.calendar.model.Course
@@ -75,11 +76,11 @@ object WidgetTestData {
     }
 
     /** A single course today, 10:30 to 11:15. */
-    fun addCourseToday(context: Context, title: String) {
+    fun addCourseToday(context: Context, title: String, startTime: String = "10:30:00", endTime: String = "11:15:00"): Uri {
         val today = todayAt(0)
-        context.contentResolver.insert(CalendarContract2.Event2.curriculumUri, CourseValues.toContentValues(Course(
+        return context.contentResolver.insert(CalendarContract2.Event2.curriculumUri, CourseValues.toContentValues(Course(
             title = title, courseDate = DateUtils2.toDateNumber(today), startDate = DateUtils2.toDateNumber(today),
-            startTime = "10:30:00", endTime = "11:15:00", repeatType = 1, repeatEndDate = DateUtils2.toDateNumber(today)
-        )))
+            startTime = startTime, endTime = endTime, repeatType = 1, repeatEndDate = DateUtils2.toDateNumber(today)
+        )))!!
     }
 }

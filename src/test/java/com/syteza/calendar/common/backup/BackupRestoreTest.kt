@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.preference.Preference
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.CalendarContract2
-import com.syteza.calendar.provider.DatabaseHelper
+import com.syteza.calendar.provider.TestSingletons
 import com.syteza.calendar.settings.GeneralSettingsActivity
 import com.syteza.calendar.settings.SettingsStore
 import host.Hosts
@@ -56,9 +56,7 @@ class BackupRestoreTest {
     /** The provider's database helper is a process singleton holding the context of the test that made it. */
     @After
     fun resetDatabaseHelper() {
-        val instance = DatabaseHelper::class.java.getDeclaredField("instance")
-        instance.isAccessible = true
-        instance.set(null, null)
+        TestSingletons.resetDatabaseHelper()
     }
 
     private fun idleUntil(done: () -> Boolean) {
