@@ -192,6 +192,7 @@ public class CalendarProviderStandIn extends ContentProvider {
         int match = MATCHER.match(uri);
         String table;
         Where where;
+        long[] range = null;
         switch (match) {
             case CALENDARS:
             case CALENDAR_ID:
@@ -213,9 +214,11 @@ public class CalendarProviderStandIn extends ContentProvider {
                     begin = dayStart((int) begin);
                     end = dayStart((int) end + 1) - 1;
                 }
-                expandInstances(db, begin, end);
+                range = new long[]{begin, end};
                 table = "InstancesView";
                 where = new Where(uri, selection, selectionArgs, false, null);
+                where.selection = and(where.selection, "\"begin\"<=? AND \"end\">=?");
+                where.args = concat(where.args, String.valueOf(end), String.valueOf(begin));
                 break;
             case REMINDERS:
             case REMINDER_ID:
@@ -230,7 +233,16 @@ public class CalendarProviderStandIn extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        Cursor c = db.query(table, projection, where.selection, where.args, null, null, sortOrder);
+        Cursor c;
+        // One query at a time: an Instances query fills the shared Instances table for its own range, and its
+        // cursor is filled before another query may refill that table.
+        synchronized (this) {
+            if (range != null) {
+                expandInstances(db, range[0], range[1]);
+            }
+            c = db.query(table, projection, where.selection, where.args, null, null, sortOrder);
+            c.getCount();
+        }
         c.setNotificationUri(getContext().getContentResolver(), CalendarContract.CONTENT_URI);
         return c;
     }
