@@ -3,7 +3,6 @@ package app.specialday
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
 import android.os.Looper
 import app.calendar.data.LunarUtil
 import app.holiday.HolidayService
@@ -11,7 +10,6 @@ import calendar.date.CalendarUtils
 import com.syteza.calendar.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,10 +21,7 @@ import java.util.Locale
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 
-/**
- * The daily special-day alarms. The alarm classes are named by string: they stay out of the build
- * until AllInOneActivity (their notifications' target) joins it, and these tests wait for that.
- */
+/** The daily special-day alarms. */
 @RunWith(RobolectricTestRunner::class)
 class SpecialDayAlarmTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -35,7 +30,6 @@ class SpecialDayAlarmTest {
 
     @Before
     fun inChinese() {
-        assumeTrue(runCatching { Class.forName("app.specialday.SpecialDayAlarms") }.isSuccess)
         // The notifications are posted in Chinese locales only.
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE)
     }
@@ -51,8 +45,7 @@ class SpecialDayAlarmTest {
 
     /** Sets the daily alarms as SpecialDayAlarms.registerAlarms does and fires the one of [type]. */
     private fun fireAlarm(type: String): Notification {
-        val alarms = Class.forName("app.specialday.SpecialDayAlarms")
-        alarms.getMethod("registerAlarms", Context::class.java).invoke(alarms.getField("INSTANCE").get(null), app)
+        SpecialDayAlarms.registerAlarms(app)
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
             .first { shadowOf(it.operation).savedIntent.getStringExtra("type") == type }
         alarm.operation!!.send()

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.CalendarContract
 import app.util2.Logger
+import com.syteza.calendar.event.info.EventsInfoActivity
 import java.util.Calendar
 
 /**
@@ -99,7 +100,7 @@ class EventManager private constructor(private val context: Context) {
     private fun viewEvent(id: Long, start: Long, end: Long) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id)
-        intent.setClassName(context, "com.syteza.calendar.event.info.EventsInfoActivity")
+        intent.setClass(context, EventsInfoActivity::class.java)
         intent.putExtra("id", id)
         intent.putExtra("beginTime", start)
         intent.putExtra("endTime", end)

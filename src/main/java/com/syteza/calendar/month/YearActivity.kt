@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.syteza.calendar.AllInOneActivity
 import com.syteza.calendar.R
 import com.syteza.calendar.widget.calendarview.CalendarView
 import java.util.Calendar
@@ -31,7 +32,7 @@ class YearActivity : AppCompatActivity() {
     /** The month screen, through the intent the widgets send; the month is 1-based. */
     private fun openMonth(year: Int, month: Int) {
         val day = Calendar.getInstance().apply { set(year, month - 1, 1) }
-        startActivity(Intent("calendar_widget").setClassName(this, "com.syteza.calendar.AllInOneActivity")
+        startActivity(Intent("calendar_widget").setClass(this, AllInOneActivity::class.java)
             .putExtra("view_day_time", day.timeInMillis)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         finish()

@@ -14,6 +14,7 @@ import com.syteza.calendar.CalendarApplication
 import com.syteza.calendar.R
 import com.syteza.calendar.common.backup.BackupRestoreUtils
 import com.syteza.calendar.common.backup.SelectRestoreActivity
+import com.syteza.calendar.selectcalendars.SelectVisibleCalendarsActivity
 import com.syteza.calendar.utils.CalendarUtils
 import settings.SettingsComponentProvider
 
@@ -48,9 +49,6 @@ class SettingsStore : PreferenceFragmentCompat(), SharedPreferences.OnSharedPref
             ListPreference.SimpleSummaryProvider.getInstance()
         if (accountProvider == null) {
             findPreference<Preference>(KEY_CLOUD_ACCOUNT)?.isVisible = false
-        }
-        if (context.packageManager.resolveActivity(visibleCalendarsIntent(context), 0) == null) {
-            findPreference<Preference>("key_visible_calendars")?.isVisible = false
         }
     }
 
@@ -97,7 +95,7 @@ class SettingsStore : PreferenceFragmentCompat(), SharedPreferences.OnSharedPref
             "key_special_reminder_settings" -> openPage(LenovoSettingsActivity.PAGE_SPECIAL_REMINDER, null)
             "key_default_calendar" -> openPage(LenovoSettingsActivity.PAGE_DEFAULT_CALENDAR, null)
             "key_delete_events" -> openPage(LenovoSettingsActivity.PAGE_DELETE_EVENTS, null)
-            "key_visible_calendars" -> startActivity(visibleCalendarsIntent(context))
+            "key_visible_calendars" -> startActivity(Intent(context, SelectVisibleCalendarsActivity::class.java))
             KEY_CLOUD_ACCOUNT -> openAccount()
             "key_backup" -> BackupRestoreUtils.getInstance()?.startBackup(requireActivity())
             "key_restore" -> startActivity(Intent(context, SelectRestoreActivity::class.java))
@@ -105,13 +103,6 @@ class SettingsStore : PreferenceFragmentCompat(), SharedPreferences.OnSharedPref
         }
         return true
     }
-
-    /**
-     * The visible-calendars screen, named by its class: it joins the build with the widgets'
-     * DayWidgetUpdater, and the entry shows once the screen is there.
-     */
-    private fun visibleCalendarsIntent(context: Context): Intent =
-        Intent().setClassName(context, "com.syteza.calendar.selectcalendars.SelectVisibleCalendarsActivity")
 
     private fun openPage(index: Int, accountName: String?) {
         startActivity(Intent(requireContext(), LenovoSettingsActivity::class.java).apply {

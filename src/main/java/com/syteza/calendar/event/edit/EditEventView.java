@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.syteza.calendar.R;
 import com.syteza.calendar.event.options.EventAheadActivity;
+import com.syteza.calendar.event.options.EventLastDateActivity;
 import com.syteza.calendar.widget.dialog.TimePickerDialog;
 
 import java.util.ArrayList;
@@ -287,10 +288,7 @@ public class EditEventView implements View.OnClickListener, CompoundButton.OnChe
                     }).create();
             mPicker.show();
         } else if (id == R.id.event_last_date_row) {
-            // EventLastDateActivity, by name: it answers to the editor's screen, which builds with
-            // this view's fragment, not before it.
-            Intent intent = new Intent().setClassName(mActivity,
-                    "com.syteza.calendar.event.options.EventLastDateActivity");
+            Intent intent = new Intent(mActivity, EventLastDateActivity.class);
             // -2 stands for a repeat without end; the date shown is that of the other extra.
             intent.putExtra("eventLastDate", mUntil == -1 ? -2L : mUntil);
             intent.putExtra("eventLastTime", mUntil == -1 ? mModel.start : mUntil);
