@@ -91,8 +91,9 @@ class AnalyticalEventInfoActivityTest {
         assertTrue(weather.text.toString(), weather.text.contains("10-20"))
         val leave = DateUtils.formatDateTime(activity, departure.timeInMillis - 2400 * 1000L - 7200000L,
             DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
-        assertEquals(activity.getString(R.string.analytical_traffic_to_airport_suggest, leave),
-            rows.findViewWithTag<View>("traffic_view_tag").findViewById<TextView>(R.id.description).text.toString())
+        val traffic = rows.findViewWithTag<View>("traffic_view_tag").findViewById<TextView>(R.id.description).text.toString()
+        assertEquals(activity.getString(R.string.analytical_traffic_to_airport_suggest, leave), traffic)
+        assertTrue(traffic, traffic.contains(leave))
 
         val reminders = activity.getString(R.string.reminders)
         (0 until rows.childCount).map { rows.getChildAt(it) }

@@ -44,7 +44,9 @@ class AllEventWidgetTest {
         // the last row adds an event; the others are the day's items the clock panel counts
         assertEquals(null, titles.last())
         val items = list.count - 1
-        assertEquals(context.getString(R.string.all_event_widget_has_data, items), view.findViewById<TextView>(R.id.allEventWidTvCount).text.toString())
+        val count = view.findViewById<TextView>(R.id.allEventWidTvCount).text.toString()
+        assertEquals(context.getString(R.string.all_event_widget_has_data, items), count)
+        assertTrue(count, count.contains(items.toString()))
 
         val cells = intArrayOf(R.id.sonar_text_1, R.id.sonar_text_2, R.id.sonar_text_3, R.id.sonar_text_4,
             R.id.sonar_text_5, R.id.sonar_text_6, R.id.sonar_text_7)

@@ -10,6 +10,7 @@ import com.syteza.calendar.R
 import com.syteza.calendar.agenda.CountdownAgendaFragment
 import com.syteza.calendar.widget.WidgetTestData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,7 +48,9 @@ class CountdownWidgetTest {
 
         val view = widgets.getViewFor(id)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.countdownLlItem).visibility)
-        assertEquals(context.getString(R.string.countdown_widget_title, "Exam"), view.findViewById<TextView>(R.id.countdownTvTitle).text.toString())
+        val title = view.findViewById<TextView>(R.id.countdownTvTitle).text.toString()
+        assertEquals(context.getString(R.string.countdown_widget_title, "Exam"), title)
+        assertTrue(title, title.contains("Exam"))
         assertEquals("0", view.findViewById<TextView>(R.id.countdownTvHundred).text.toString())
         assertEquals("1", view.findViewById<TextView>(R.id.countdownTvTen).text.toString())
         assertEquals("2", view.findViewById<TextView>(R.id.countdownTvOne).text.toString())
