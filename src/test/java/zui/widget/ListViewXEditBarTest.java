@@ -1,6 +1,7 @@
 package zui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -45,6 +46,7 @@ public class ListViewXEditBarTest {
         selectAll.performClick();
         assertEquals(3, list.getCheckedItemCount());
         assertEquals(activity.getString(R.string.listview_x_title_items_selected, 3), title.getText().toString());
+        assertTrue(title.getText().toString().contains("3"));
         assertEquals(activity.getString(R.string.listview_x_title_unselect_all), selectAll.getText().toString());
 
         selectAll.performClick();

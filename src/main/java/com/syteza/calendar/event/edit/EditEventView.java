@@ -433,7 +433,8 @@ public class EditEventView implements View.OnClickListener, CompoundButton.OnChe
 
     private String[] repeatLabels() {
         return new String[] {mActivity.getString(R.string.does_not_repeat), mActivity.getString(R.string.daily),
-                mActivity.getString(R.string.every_weekday), mActivity.getString(R.string.weekly),
+                mActivity.getString(R.string.every_weekday), mActivity.getString(R.string.weekly,
+                        DateUtils.formatDateTime(mActivity, mModel.start, DateUtils.FORMAT_SHOW_WEEKDAY)),
                 mActivity.getString(R.string.monthly), mActivity.getString(R.string.yearly_plain)};
     }
 
