@@ -278,6 +278,12 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
             mModel.originalEnd = mEnd;
             mModel.calendarId = mCalendarId;
             mModel.selfAttendeeStatus = 1;
+            // The events' default reminder of the settings (minutes as text, -1 for none).
+            int minutes = Integer.parseInt(CalendarUtils.getStringPref(mActivity, "preferences_default_reminder", "-1"));
+            if (mReminders == null && mModel.reminders.isEmpty() && minutes >= 0) {
+                mModel.reminders.add(Reminder2.of(minutes, CalendarContract.Reminders.METHOD_ALERT));
+                mModel.hasAlarm = true;
+            }
             mHandler.startQuery(TOKEN_CALENDARS, null, CalendarContract.Calendars.CONTENT_URI,
                     EventHelper.CALENDAR_PROJECTION,
                     "calendar_access_level>=500 AND visible=1 AND account_name!='Zui CustomCalendar' AND calendar_displayName!='calendar_displayname_birthday'",
