@@ -1,5 +1,6 @@
 package com.syteza.calendar.newbuild;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +33,8 @@ import com.syteza.calendar.reminder.EditReminderActivity;
 import com.syteza.calendar.reminder.ReminderEditFragment2;
 import com.syteza.calendar.reminder.RepeatSelectedActivity;
 import com.syteza.calendar.selectcalendars.AccountLabelManager;
+import com.syteza.calendar.widget.dialog.DatePicker;
+import com.syteza.calendar.widget.dialog.DatePickerDialog;
 
 import host.AppStart;
 import host.Hosts;
@@ -43,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The new-item screen: each tab saves its item from a typed title and the time the screen was
@@ -151,6 +159,51 @@ public class NewBuildTabsTest {
         type(activity, R.id.birthdayTvName, "Ann");
         activity.onSaveClicked();
         assertEquals(1, count(CalendarContract2.Birthday.birthdayUri, "Name=?", "Ann"));
+    }
+
+    /**
+     * Saves a birthday for name from the date picker: its switch labelled switchLabel turned over,
+     * then the wheels set (year -1 leaves the year wheel); the saved year, month, day, IsLunar,
+     * ignoreYear and is_leap_month.
+     */
+    private int[] saveBirthday(String name, int switchLabel, int year, int month, int day) throws Exception {
+        NewBuildActivity activity = openTab(4);
+        type(activity, R.id.birthdayTvName, name);
+        activity.findViewById(R.id.birthdayLlDate).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = dialog.getDatePicker();
+        ArrayList<View> toggles = new ArrayList<>();
+        picker.findViewsWithText(toggles, app.getString(switchLabel), View.FIND_VIEWS_WITH_TEXT);
+        toggles.get(0).performClick();
+        ViewGroup wheels = (ViewGroup) picker.getChildAt(0);
+        if (year != -1) {
+            ((NumberPicker) wheels.getChildAt(0)).setValue(year);
+        }
+        ((NumberPicker) wheels.getChildAt(1)).setValue(month);
+        ((NumberPicker) wheels.getChildAt(2)).setValue(day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onSaveClicked();
+        String[] columns = {"year", "month", "day", "IsLunar", "ignoreYear", "is_leap_month"};
+        try (Cursor c = app.getContentResolver().query(CalendarContract2.Birthday.birthdayUri, columns,
+                "Name=?", new String[] {name}, null)) {
+            assertTrue(c.moveToFirst());
+            int[] row = new int[columns.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = c.getInt(i);
+            }
+            return row;
+        }
+    }
+
+    /** A birthday picked without its year keeps year 1600; one picked by its lunar date keeps that date. */
+    @Test
+    public void birthdayKeepsADateWithoutYearOrALunarDate() throws Exception {
+        assertArrayEquals(new int[] {DatePickerDialog.NO_YEAR, 5, 12, 0, 1, 0},
+                saveBirthday("Cleo", R.string.date_picker_show_year, -1, 5, 12));
+        // The lunar wheels' first month is never a leap month: lunar 1990-1-5, not leap (flag 1).
+        assertArrayEquals(new int[] {1990, 1, 5, 1, 0, 1},
+                saveBirthday("Dan", R.string.lunar_calendar_label, 1990, 1, 5));
     }
 
     @Test

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * A dialog around {@link DatePicker}; OK hands the picked date to the listener.
+ * A dialog around {@link DatePicker}; OK hands the picked date to the listener: the lunar date
+ * when the lunar switch is on, {@link #NO_YEAR} as the year when the year wheel is off.
  */
 public class DatePickerDialog extends AlertDialog {
     /** The year of a date picked without one (a birthday whose year is unknown). */
@@ -22,16 +23,22 @@ public class DatePickerDialog extends AlertDialog {
         this(context, listener, year, month, dayOfMonth, false, true, false);
     }
 
+    /**
+     * @param showLunar whether the lunar and year switches show (a yearly date, e.g. a birthday)
+     * @param showYear whether the year wheel shows
+     * @param isLunar whether the solar date given shows as its lunar date
+     */
     public DatePickerDialog(Context context, OnDateSetListener listener, int year, int month, int dayOfMonth,
             boolean showLunar, boolean showYear, boolean isLunar) {
         super(context);
         picker = new DatePicker(context);
         picker.init(year, month, dayOfMonth, isLunar);
+        picker.setSwitchesShown(showLunar, showYear);
         setView(picker);
         setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), (DialogInterface d, int which) -> {
             if (listener != null) {
                 listener.onDateSet(picker, picker.getYear(), picker.getMonth(), picker.getDayOfMonth(),
-                        picker.isLunar(), false);
+                        picker.isLunar(), picker.isLeapMonth());
             }
         });
         setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DialogInterface d, int which) -> { });
