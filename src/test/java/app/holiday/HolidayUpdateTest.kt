@@ -3,6 +3,7 @@ package app.holiday
 import android.os.Looper
 import app.util2.PreferencesUtils
 import calendar.date.CalendarUtils
+import com.syteza.calendar.provider.TestSingletons
 import host.PolicyServerStandIn
 import org.junit.After
 import org.junit.AfterClass
@@ -61,9 +62,12 @@ class HolidayUpdateTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The next test's app start finds nothing to download. */
+    /** The next test's app start finds nothing to download, and its holiday store holds the default rules. */
     @After
-    fun forgetVersions() = server.clear()
+    fun forgetVersions() {
+        server.clear()
+        TestSingletons.resetHolidayDatabase()
+    }
 
     private fun update() {
         expectedChecks++

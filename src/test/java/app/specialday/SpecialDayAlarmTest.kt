@@ -44,9 +44,7 @@ class SpecialDayAlarmTest {
     fun restore() {
         Locale.setDefault(locale)
         TimeZone.setDefault(zone)
-        // The rule saved here stays in the holiday database's singleton; the next test opens its own.
-        com.syteza.calendar.data.holiday.HolidayDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            .let { (it.get(null) as com.syteza.calendar.data.holiday.HolidayDB?)?.close(); it.set(null, null) }
+        com.syteza.calendar.provider.TestSingletons.resetHolidayDatabase()
     }
 
     /** Sets the daily alarms as SpecialDayAlarms.registerAlarms does and fires the one of [type]. */

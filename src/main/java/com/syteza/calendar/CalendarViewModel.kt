@@ -39,8 +39,6 @@ class CalendarViewModel : ViewModel() {
         date.value = calendar.clone() as Calendar
     }
 
-    /** The month view has gone to the day: the day list follows. */
-    fun navigateTo(calendar: Calendar) {
-        date.value = calendar
-    }
+    /** The month view has gone to the day: the top bar, which follows [selectedDay], and the day list follow. */
+    fun navigateTo(calendar: Calendar) = selectTime(calendar.timeInMillis)
 }

@@ -25,9 +25,10 @@ class ReminderUtilsTest {
 
         val marks = ReminderUtils.instance.loadEventsInRange(context, newYearsDay, newYearsDay + 2, events)
 
-        // New Year's Day: its festival text, in whichever language the lunar tables were first read.
-        assertEquals(listOf(4), marks["20250101"]!!.schemes.map { it.type })
-        assertTrue(marks["20250101"]!!.schemes[0].text.endsWith(";"))
+        // New Year's Day: its holiday badge (public holidays show by default), and its festival text, in whichever
+        // language the lunar tables were first read.
+        assertEquals(listOf(3, 4), marks["20250101"]!!.schemes.map { it.type })
+        assertTrue(marks["20250101"]!!.schemes[1].text.endsWith(";"))
         assertEquals(listOf(1), marks["20250102"]!!.schemes.map { it.type })
         assertNull(marks["20250103"])
 
