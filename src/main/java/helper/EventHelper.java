@@ -238,6 +238,9 @@ public class EventHelper {
         ContentValues values = getContentValuesFromModel(model);
         long eventId = -1;
         boolean forceReminders = false;
+        if (!model.attendees.isEmpty()) {
+            values.put(Events.HAS_ATTENDEE_DATA, 1);
+        }
         if (model.uri == null || original == null) {
             // A new event.
             values.put(Events.HAS_ATTENDEE_DATA, 1);

@@ -104,7 +104,7 @@ object EventDetailHelper {
     ) {
         val intent = Intent()
         intent.setClass(context, EventInfoAttendees::class.java)
-        intent.putExtra("attendees", mAcceptedAttendees)
+        intent.putExtra("attendees", ArrayList(mAcceptedAttendees.map { if (it.name.isNullOrEmpty()) it.email else it.name }))
         val title = context.resources.getString(stringId, mAcceptedAttendees.size)
         intent.putExtra("title", title)
         context.startActivity(intent)

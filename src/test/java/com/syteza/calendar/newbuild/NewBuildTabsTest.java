@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The new-item screen: each tab saves its item from a typed title and the time the screen was
@@ -177,7 +181,10 @@ public class NewBuildTabsTest {
         }
     }
 
-    /** The event's edit screen (ACTION_EDIT on the event's URI) shows the event and saves a new title. */
+    /**
+     * The event's edit screen (ACTION_EDIT on the event's URI), its query done before the screen
+     * starts, shows the event's title and saves a new start time under it.
+     */
     @Test
     public void eventEditScreenChangesTheEvent() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
@@ -201,20 +208,21 @@ public class NewBuildTabsTest {
                 .putExtra("beginTime", tomorrowAt1030())
                 .putExtra("endTime", tomorrowAt1030() + 3600_000L)
                 .putExtra("allDay", false));
-        // The event is read on the query handler's thread; its times show once it is in.
-        TextView start = edit.findViewById(R.id.event_start_text);
-        for (int i = 0; i < 200 && start.length() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(start.length() > 0);
-        type(edit, R.id.event_title, "Dentist, moved");
+        assertEquals("Dentist", ((EditText) edit.findViewById(R.id.event_title)).getText().toString());
+        // The start moves from 10:30 to 10:45.
+        edit.findViewById(R.id.event_start_row).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker minutes = picker.findViewById(R.id.minute_picker);
+        minutes.setValue(45);
+        shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 30, 45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(600);
         ((EditEventActivity) edit).onSaveClicked();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count(CalendarContract.Events.CONTENT_URI, CalendarContract.Events._ID + "=? AND "
                 + CalendarContract.Events.TITLE + "=? AND " + CalendarContract.Events.DTSTART + "=?",
-                "" + ContentUris.parseId(event), "Dentist, moved", "" + tomorrowAt1030()));
+                "" + ContentUris.parseId(event), "Dentist", "" + (tomorrowAt1030() + 15 * 60_000L)));
     }
 
     /**

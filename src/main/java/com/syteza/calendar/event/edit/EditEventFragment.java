@@ -201,6 +201,11 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
             // each result arrives.
             Logger.error(TAG, "setModelIfDone: " + mModel);
             mView.setModel(mModel);
+            // The model's title reaches the title shared with the screen, as a typed one does;
+            // a new event without one leaves the shared title as it is.
+            if (!TextUtils.isEmpty(mModel.title)) {
+                onTitleChange(mModel.title);
+            }
             mView.setModification(mModification);
         }
     }

@@ -12,8 +12,11 @@ import android.provider.CalendarContract.Calendars
 import android.provider.CalendarContract.Events
 import android.provider.CalendarContract.Reminders
 import android.view.View
+import android.widget.EditText
 import com.syteza.calendar.R
+import com.syteza.calendar.event.edit.EditEventActivity
 import com.syteza.calendar.event.options.EventAheadActivity
+import com.syteza.calendar.event.options.EventInfoAttendees
 import com.syteza.calendar.reminder.ReminderConstants
 import com.syteza.calendar.selectcalendars.AccountLabelManager
 import host.AppStart
@@ -62,6 +65,10 @@ class EventsInfoTest {
             put(Attendees.EVENT_ID, eventId); put(Attendees.ATTENDEE_NAME, "Ada")
             put(Attendees.ATTENDEE_EMAIL, "ada@example.com"); put(Attendees.ATTENDEE_STATUS, Attendees.ATTENDEE_STATUS_ACCEPTED)
         })
+        resolver.insert(Attendees.CONTENT_URI, ContentValues().apply {
+            put(Attendees.EVENT_ID, eventId); put(Attendees.ATTENDEE_EMAIL, "bob@example.com")
+            put(Attendees.ATTENDEE_STATUS, Attendees.ATTENDEE_STATUS_ACCEPTED)
+        })
     }
 
     private fun open(): Activity = Robolectric.buildActivity(EventsInfoActivity::class.java,
@@ -100,6 +107,32 @@ class EventsInfoTest {
         assertTrue(activity.isFinishing)
         resolver.query(Events.CONTENT_URI, null, "_id=? AND deleted=0", arrayOf("$eventId"), null)!!
             .use { assertEquals(0, it.count) }
+    }
+
+    /** Both guests show; their row opens the list of them, each by name, else by address. */
+    @Test
+    fun listsTheGuests() {
+        val activity = open()
+        assertTrue(AppStart.visibleTexts(activity).containsAll(listOf("ada@example.com", "bob@example.com")))
+        activity.findViewById<View>(R.id.assentor_layout).performClick()
+        val list = Robolectric.buildActivity(EventInfoAttendees::class.java, shadowOf(activity).nextStartedActivity)
+            .setup().visible().get()
+        assertTrue(AppStart.visibleTexts(list).containsAll(listOf("Ada", "bob@example.com")))
+    }
+
+    /** Two guests typed into the editor of an event that had none show on its screen. */
+    @Test
+    fun guestsAddedInTheEditorShow() {
+        resolver.delete(Attendees.CONTENT_URI, "event_id=?", arrayOf("$eventId"))
+        val uri = ContentUris.withAppendedId(Events.CONTENT_URI, eventId)
+        resolver.update(uri, ContentValues().apply { put(Events.HAS_ATTENDEE_DATA, 0) }, null, null)
+        val edit = Robolectric.buildActivity(EditEventActivity::class.java, Intent(Intent.ACTION_EDIT, uri)
+            .putExtra("beginTime", start).putExtra("endTime", start + 3_600_000L)).setup().get()
+        edit.findViewById<EditText>(R.id.event_attendees).setText("cy@example.com, dee@example.com")
+        // The editor ignores a save within half a second of its making.
+        Thread.sleep(600)
+        edit.onSaveClicked()
+        assertTrue(AppStart.visibleTexts(open()).containsAll(listOf("cy@example.com", "dee@example.com")))
     }
 
     /** Share writes the event to a vCalendar file and offers it to other apps. */
