@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 import java.util.GregorianCalendar
 
-/** The start command's way: the launcher intent opens the month screen on today, marked, with its item listed. */
+/** The start command's way: the launcher intent opens the month screen on today, marked, with its items listed. */
 @RunWith(RobolectricTestRunner::class)
 class AllInOneStartTest {
     @Test
@@ -40,19 +40,22 @@ class AllInOneStartTest {
         val resolver = context.contentResolver
         val calendarId = resolver.query(CalendarContract.Calendars.CONTENT_URI, arrayOf("_id"), CalendarContract.Calendars.VISIBLE + "=1", null, null)!!
             .use { it.moveToFirst(); it.getLong(0) }
-        val start = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0) }.timeInMillis
-        resolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
-            put(CalendarContract.Events.CALENDAR_ID, calendarId)
-            put(CalendarContract.Events.TITLE, "Dentist")
-            put(CalendarContract.Events.DTSTART, start)
-            put(CalendarContract.Events.DTEND, start + 3_600_000)
-        })
+        // Two items today, which the month's loader and the day list's loader both read.
+        for ((title, hour) in listOf("Dentist" to 10, "Meeting" to 14)) {
+            val start = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0) }.timeInMillis
+            resolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
+                put(CalendarContract.Events.CALENDAR_ID, calendarId)
+                put(CalendarContract.Events.TITLE, title)
+                put(CalendarContract.Events.DTSTART, start)
+                put(CalendarContract.Events.DTEND, start + 3_600_000)
+            })
+        }
 
         val activity = AppStart.start(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
         // The loaders read on a worker thread and hand the days to the main looper.
         for (i in 0 until 300) {
             val marked = activity.findViewById<CalendarView?>(R.id.calendarView)?.selectedCalendar?.hasScheme() == true
-            if (marked && AppStart.visibleTexts(activity).contains("Dentist")) break
+            if (marked && AppStart.visibleTexts(activity).containsAll(listOf("Dentist", "Meeting"))) break
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -63,7 +66,7 @@ class AllInOneStartTest {
         assertEquals(today[Calendar.MONTH] + 1, selected.month)
         assertEquals(today[Calendar.DAY_OF_MONTH], selected.day)
         assertTrue(AppStart.visibleTexts(activity).toString(), selected.hasScheme())
-        assertTrue(AppStart.visibleTexts(activity).contains("Dentist"))
+        assertTrue(AppStart.visibleTexts(activity).containsAll(listOf("Dentist", "Meeting")))
     }
 
     /** The README's widget command: 1 Oct 2026 with its holiday badge; the top bar follows the picker, a tap and a month swipe. */
