@@ -182,7 +182,7 @@ object CurriculumUtils {
         val monthCountText = java.lang.String.format(monthlyDayCountFormat, dayCount[day],weekReceiver[currentCal.get(Calendar.DAY_OF_WEEK) - 1])
         labelArray.add(monthCountText)
 
-        val monthText = context.resources.getString(R.string.monthly) + getDateText(context, currentCal.get(Calendar.YEAR), currentCal.get(Calendar.MONTH), currentCal.get(Calendar.DAY_OF_MONTH))
+        val monthText = context.resources.getString(R.string.repeat_on_lunar_date, context.resources.getString(R.string.monthly), getDateText(context, currentCal.get(Calendar.YEAR), currentCal.get(Calendar.MONTH), currentCal.get(Calendar.DAY_OF_MONTH)))
 
         labelArray.add(monthText)
 

@@ -77,7 +77,7 @@ open class RepeatSelectedActivity : CalendarThemeActivity(), View.OnClickListene
         } else {
 
             binding.month2Text.text =
-                getString(R.string.monthly) + ReminderFormatter.monthlyText(this, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
+                getString(R.string.repeat_on_lunar_date, getString(R.string.monthly), ReminderFormatter.monthlyText(this, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]))
             binding.customRow.visibility = View.GONE
             binding.repeatDivider.visibility = View.GONE
         }
@@ -91,7 +91,7 @@ open class RepeatSelectedActivity : CalendarThemeActivity(), View.OnClickListene
             binding.repeatDivider.visibility = View.VISIBLE
         } else {
             binding.yearText.text =
-                getString(R.string.yearly_plain) + ReminderFormatter.yearlyText(this, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
+                getString(R.string.repeat_on_lunar_date, getString(R.string.yearly_plain), ReminderFormatter.yearlyText(this, calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]))
             binding.customRow.visibility = View.GONE
             binding.repeatDivider.visibility = View.GONE
         }

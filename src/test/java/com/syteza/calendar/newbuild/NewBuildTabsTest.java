@@ -1,6 +1,5 @@
 package com.syteza.calendar.newbuild;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +32,7 @@ import com.syteza.calendar.provider.CalendarContract2;
 import com.syteza.calendar.reminder.EditReminderActivity;
 import com.syteza.calendar.reminder.ReminderEditFragment2;
 import com.syteza.calendar.reminder.RepeatSelectedActivity;
+import com.syteza.calendar.reminder.utils.ReminderFormatter;
 import com.syteza.calendar.selectcalendars.AccountLabelManager;
 import com.syteza.calendar.widget.dialog.DatePicker;
 import com.syteza.calendar.widget.dialog.DatePickerDialog;
@@ -164,48 +164,76 @@ public class NewBuildTabsTest {
     }
 
     /**
-     * Saves a birthday for name from the date picker: its switch labelled switchLabel turned over,
-     * then the wheels set (year -1 leaves the year wheel); the saved year, month, day, IsLunar,
-     * ignoreYear and is_leap_month.
+     * Picks a date through the picker of the date row, by its lunar date when lunar: the wheels set
+     * to year, month (1-based; the lunar wheels' first month is never a leap month) and day. The
+     * picker offers its wheels and the lunar switch alone, the year wheel shown.
      */
-    private int[] saveBirthday(String name, int switchLabel, int year, int month, int day) throws Exception {
-        NewBuildActivity activity = openTab(4);
-        type(activity, R.id.birthdayTvName, name);
-        activity.findViewById(R.id.birthdayLlDate).performClick();
+    private void pickDate(Activity activity, int dateRow, boolean lunar, int year, int month, int day) {
+        activity.findViewById(dateRow).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         DatePicker picker = dialog.getDatePicker();
-        ArrayList<View> toggles = new ArrayList<>();
-        picker.findViewsWithText(toggles, app.getString(switchLabel), View.FIND_VIEWS_WITH_TEXT);
-        toggles.get(0).performClick();
-        ViewGroup wheels = (ViewGroup) picker.getChildAt(0);
-        if (year != -1) {
-            ((NumberPicker) wheels.getChildAt(0)).setValue(year);
+        assertEquals(2, picker.getChildCount());
+        assertTrue(picker.isYearShown());
+        if (lunar) {
+            ArrayList<View> toggles = new ArrayList<>();
+            picker.findViewsWithText(toggles, app.getString(R.string.lunar_calendar_label), View.FIND_VIEWS_WITH_TEXT);
+            toggles.get(0).performClick();
         }
+        ViewGroup wheels = (ViewGroup) picker.getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(year);
         ((NumberPicker) wheels.getChildAt(1)).setValue(month);
         ((NumberPicker) wheels.getChildAt(2)).setValue(day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.onSaveClicked();
-        String[] columns = {"year", "month", "day", "IsLunar", "ignoreYear", "is_leap_month"};
-        try (Cursor c = app.getContentResolver().query(CalendarContract2.Birthday.birthdayUri, columns,
-                "Name=?", new String[] {name}, null)) {
-            assertTrue(c.moveToFirst());
-            int[] row = new int[columns.length];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = c.getInt(i);
+    }
+
+    /**
+     * A birthday and an anniversary, each picked by its solar date (12 May 1990) and by its lunar
+     * date (lunar 1990-1-5, 31 January 1990), save and show on their day.
+     */
+    @Test
+    public void birthdayAndAnniversaryPickedBySolarOrLunarDateShowOnTheirDay() throws Exception {
+        for (boolean lunar : new boolean[] {false, true}) {
+            String name = lunar ? "Dan" : "Cleo";
+            NewBuildActivity activity = openTab(4);
+            type(activity, R.id.birthdayTvName, name);
+            pickDate(activity, R.id.birthdayLlDate, lunar, 1990, lunar ? 1 : 5, lunar ? 5 : 12);
+            activity.onSaveClicked();
+            activity = openTab(5);
+            type(activity, R.id.rememberEtTitle, name + "'s day");
+            pickDate(activity, R.id.rememberLlDate, lunar, 1990, lunar ? 1 : 5, lunar ? 5 : 12);
+            activity.onSaveClicked();
+
+            Calendar date = Calendar.getInstance();
+            date.clear();
+            date.set(1990, lunar ? Calendar.JANUARY : Calendar.MAY, lunar ? 31 : 12);
+            ArrayList<String> titles = new ArrayList<>();
+            for (AgendaItem item : day(calendar.date.CalendarUtils.getJulianDay(date))) {
+                titles.add(item.getTitle());
             }
-            return row;
+            assertTrue(titles.toString(), titles.contains(name) && titles.contains(name + "'s day"));
         }
     }
 
-    /** A birthday picked without its year keeps year 1600; one picked by its lunar date keeps that date. */
+    /**
+     * A lunar date's monthly and yearly repeats read as words, in the repeat screen and in the
+     * course editor's label: "Monthly 8th", "Yearly 11th Month 8th" for 16 Dec 2026 (the lunar
+     * names in the locale the shared LunarUtil was made in).
+     */
     @Test
-    public void birthdayKeepsADateWithoutYearOrALunarDate() throws Exception {
-        assertArrayEquals(new int[] {DatePickerDialog.NO_YEAR, 5, 12, 0, 1, 0},
-                saveBirthday("Cleo", R.string.date_picker_show_year, -1, 5, 12));
-        // The lunar wheels' first month is never a leap month: lunar 1990-1-5, not leap (flag 1).
-        assertArrayEquals(new int[] {1990, 1, 5, 1, 0, 1},
-                saveBirthday("Dan", R.string.lunar_calendar_label, 1990, 1, 5));
+    public void lunarRepeatLabelsReadAsWords() throws Exception {
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(2026, Calendar.DECEMBER, 16, 10, 30);
+        Activity repeat = AppStart.start(new Intent().setClassName(AppStart.PACKAGE,
+                RepeatSelectedActivity.class.getName()).putExtra("start", date.getTimeInMillis()).putExtra("lunar", 1));
+        String monthly = "Monthly " + ReminderFormatter.INSTANCE.monthlyText(app, 2026, Calendar.DECEMBER, 16);
+        assertEquals(monthly, ((TextView) repeat.findViewById(R.id.repeatTvMonth2)).getText().toString());
+        assertEquals("Yearly " + ReminderFormatter.INSTANCE.yearlyText(app, 2026, Calendar.DECEMBER, 16),
+                ((TextView) repeat.findViewById(R.id.repeatTvYear)).getText().toString());
+        TextView label = new TextView(app);
+        curriculum.search.CurriculumUtils.INSTANCE.setRepeatLabel(app, label, 5, date.getTimeInMillis(), null);
+        assertEquals(monthly, label.getText().toString());
     }
 
     @Test

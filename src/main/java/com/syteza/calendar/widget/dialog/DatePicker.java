@@ -13,17 +13,16 @@ import lunar.LunarDate;
 import zui.widget.Switch;
 
 /**
- * Year, month and day wheels, with a lunar switch and a year switch where the caller shows them.
- * The month is 0-based as in {@link Calendar}. In lunar mode the wheels hold a lunar date, its
- * months and days by their lunar names and a leap month after the month it repeats; without the
- * year wheel the date has no year ({@link DatePickerDialog#NO_YEAR}).
+ * Year, month and day wheels, with a lunar switch where the caller shows it. The month is 0-based
+ * as in {@link Calendar}. In lunar mode the wheels hold a lunar date, its months and days by their
+ * lunar names and a leap month after the month it repeats; where the caller leaves the year wheel
+ * out, the date has no year ({@link DatePickerDialog#NO_YEAR}).
  */
 public class DatePicker extends LinearLayout {
     private final NumberPicker yearPicker;
     private final NumberPicker monthPicker;
     private final NumberPicker dayPicker;
     private final Switch lunarToggle;
-    private final Switch yearToggle;
     private final LunarUtil lunarUtil;
     private boolean lunar;
     /** The leap month the month wheel holds (1-based), 0 for none. */
@@ -42,14 +41,11 @@ public class DatePicker extends LinearLayout {
                 (p, o, n) -> updateWheels(getMonth() + 1, isLeapMonth(), getDayOfMonth());
         yearPicker.setOnValueChangedListener(onChange);
         monthPicker.setOnValueChangedListener(onChange);
-        lunarToggle = addSwitch(context, R.string.lunar_calendar_label);
+        lunarToggle = new Switch(context);
+        lunarToggle.setText(R.string.lunar_calendar_label);
+        lunarToggle.setVisibility(GONE);
+        addView(lunarToggle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         lunarToggle.setOnCheckedChangeListener((b, checked) -> setLunar(checked));
-        yearToggle = addSwitch(context, R.string.date_picker_show_year);
-        yearToggle.setChecked(true);
-        yearToggle.setOnCheckedChangeListener((b, checked) -> {
-            yearPicker.setVisibility(checked ? VISIBLE : GONE);
-            updateWheels(getMonth() + 1, isLeapMonth(), getDayOfMonth());
-        });
     }
 
     private NumberPicker addWheel(LinearLayout wheels, int min, int max) {
@@ -58,14 +54,6 @@ public class DatePicker extends LinearLayout {
         picker.setMaxValue(max);
         wheels.addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         return picker;
-    }
-
-    private Switch addSwitch(Context context, int label) {
-        Switch toggle = new Switch(context);
-        toggle.setText(label);
-        toggle.setVisibility(GONE);
-        addView(toggle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        return toggle;
     }
 
     /**
@@ -151,14 +139,11 @@ public class DatePicker extends LinearLayout {
         setLunar(isLunar);
     }
 
-    /**
-     * Shows the lunar switch and, for such a yearly date (a birthday), the year switch; showYear is
-     * whether the year wheel shows.
-     */
+    /** Shows the lunar switch where showLunar asks for it, and the year wheel where showYear does. */
     public void setSwitchesShown(boolean showLunar, boolean showYear) {
         lunarToggle.setVisibility(showLunar ? VISIBLE : GONE);
-        yearToggle.setVisibility(showLunar ? VISIBLE : GONE);
-        yearToggle.setChecked(showYear);
+        yearPicker.setVisibility(showYear ? VISIBLE : GONE);
+        updateWheels(getMonth() + 1, isLeapMonth(), getDayOfMonth());
     }
 
     public boolean isYearShown() {

@@ -24,7 +24,7 @@ public class DatePickerDialog extends AlertDialog {
     }
 
     /**
-     * @param showLunar whether the lunar and year switches show (a yearly date, e.g. a birthday)
+     * @param showLunar whether the lunar switch shows (a yearly date, e.g. a birthday)
      * @param showYear whether the year wheel shows
      * @param isLunar whether the solar date given shows as its lunar date
      */
