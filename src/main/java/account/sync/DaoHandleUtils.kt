@@ -161,7 +161,7 @@ object DaoHandleUtils {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                if (id!! >= 0) {
+                if (id != null && id >= 0) {
                     // The link is stored under the current user name, so ids are kept apart per
                     // account.
                     PrivateDBHelper.setEventSID(LSFUtil.getUserName(), id, event.getSid())
@@ -197,7 +197,7 @@ object DaoHandleUtils {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                if (evtId!! >= 0) {
+                if (evtId != null && evtId >= 0) {
                     PrivateDBHelper.setEventSID(LSFUtil.getUserName(), evtId, event.getSid())
                 }
                 Logger.log("DaoHandleUtils", "sub event add title:" + event.getTitle());
