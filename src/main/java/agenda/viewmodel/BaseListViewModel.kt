@@ -170,12 +170,17 @@ abstract class BaseListViewModel(application: Application) :
         }
 
         loadJob = viewModelScope.launch(Dispatchers.IO) {
-            // Exceptions from the queries or builders are logged and not rethrown.
+            // Exceptions from the queries or builders are logged and posted as ErrorResult.
             try {
                 buildAgenda(uri, year, full)
             } catch (e: Exception) {
                 Logger.logging("Exception:$e")
                 e.printStackTrace()
+                if (full) {
+                    fullDataMutable.postValue(ErrorResult(e))
+                } else {
+                    partialDataMutable.postValue(ErrorResult(e))
+                }
             }
         }
     }
@@ -187,6 +192,7 @@ abstract class BaseListViewModel(application: Application) :
      */
     private fun buildAgenda(uri: Uri?, year: Int, full: Boolean) {
         val agendaList = arrayListOf<AgendaItem>()
+        hasResults = false
         val resolver = app.contentResolver
         // Must be set before queryCursors, which reads contentResolver.
         contentResolver = resolver
@@ -213,9 +219,11 @@ abstract class BaseListViewModel(application: Application) :
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 0
             calendar[Calendar.MILLISECOND] = 0
-            // Each day is an offset from midnight on January 1. For example, day 31 is startTime +
-            // 31 * 86400000 ms, which is February 1.
-            calendar.timeInMillis = startTime + day * 86400000L
+            // Each day is a calendar-day offset from midnight on January 1 in tz. For example, day
+            // 31 is February 1.
+            calendar.timeZone = tz
+            calendar.set(year, 0, 1, 0, 0, 0)
+            calendar.add(Calendar.DAY_OF_YEAR, day)
             val month = calendar[Calendar.MONTH]
             if (day> 300 && month == 0) {
                 break
@@ -230,8 +238,7 @@ abstract class BaseListViewModel(application: Application) :
             val calYear = calendar[Calendar.YEAR]
             val calMonth = calendar[Calendar.MONTH]
             val calDay = calendar[Calendar.DATE]
-            // Year, month and day are read above before this switch. From the next iteration on,
-            // fields are read in tz.
+            // Year, month and day are read above, already in tz.
             calendar.timeZone = tz
             // Recorded only while still 0. size - 2 is the header that was just inserted.
             if (todayIndex == 0 && calYear == tYear && calMonth == tMonth && calDay == tDay) {
