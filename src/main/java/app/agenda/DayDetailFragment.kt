@@ -74,7 +74,7 @@ class DayDetailFragment : Fragment(), EventManager.EventListener {
     }
 
     private fun observeViewModels() {
-        LiveDataBinding.observe(this, calendarViewModel.selectedDate) {
+        LiveDataBinding.observe(viewLifecycleOwner, calendarViewModel.selectedDate) {
             if (!isYearOutOfRange(it.timeInMillis)) {
                 calendar = it.clone() as Calendar
                 it.navigateToTime()
@@ -83,7 +83,7 @@ class DayDetailFragment : Fragment(), EventManager.EventListener {
 
         // Each result carries its julian day, so setData can drop results for a day that is no
         // longer shown.
-        LiveDataBinding.observe(this, viewModel.getResults()) {
+        LiveDataBinding.observe(viewLifecycleOwner, viewModel.getResults()) {
             val julianDay = it.first
             val data = it.second
             setData(julianDay, data)
