@@ -94,7 +94,7 @@ class AgendaAdapter(
                 // Today's header gets its own background and text colors; every other date header
                 // uses the second set, so both branches must set all three views.
                 if (isToday) {
-                    headHolder.headLayout.setBackgroundColor(0xffededed.toInt())
+                    headHolder.headLayout.setBackgroundColor(0xff62b1ff.toInt())
                     headHolder.dateLeft.setTextColor(0xffffffff.toInt())
                     headHolder.dateRight.setTextColor(0xffffffff.toInt())
                 } else {
@@ -276,13 +276,16 @@ class AgendaAdapter(
                             mContext.startActivity(intent)
                             reportZcd113(3, 5)
                         }
-                        if (isToday) eventHolder.todayImg.visibility = View.GONE
+                        eventHolder.todayImg.visibility = if (isToday) View.VISIBLE else View.GONE
                     }
 
                     AgendaAdapterConstants.TYPE_NETWORKERL -> {
                         val eventHolder = holder as EventItemHolder
                         eventHolder.title.text = item.title
                         eventHolder.subTitle.text = mContext.resources.getString(R.string.allday)
+                        eventHolder.subTitle.visibility = View.VISIBLE
+                        eventHolder.time1.text = ""
+                        eventHolder.time2.visibility = View.GONE
                         bindClickListener(eventHolder.clickLayout) {
                             LauncherHelper.openAnalyticalEvent(mContext, id)
                             reportZcd113(3, 7)
@@ -375,9 +378,12 @@ class AgendaAdapter(
                     AgendaAdapterConstants.TYPE_EXPRESS -> {
                         val eventHolder = holder as EventItemHolder
                         eventHolder.title.text = item.title
-                        // Express rows put their date and time in subTitle; time1 and time2 are
-                        // not touched here.
+                        // Express rows put their date and time in subTitle; time1 is cleared and
+                        // time2 hidden.
                         eventHolder.subTitle.text = DateUtils.formatDateTime(mContext, item.startMillis, DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_SHOW_TIME)
+                        eventHolder.subTitle.visibility = View.VISIBLE
+                        eventHolder.time1.text = ""
+                        eventHolder.time2.visibility = View.GONE
                         bindClickListener(eventHolder.clickLayout) {
                             LauncherHelper.openAnalyticalEvent(mContext, id)
                             reportZcd113(3, 7)
