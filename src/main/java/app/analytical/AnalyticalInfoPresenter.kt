@@ -298,7 +298,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
             val cityName = tripInfo.fromLocation
             val airportName = tripInfo.departureAirport
             arrivalTime = tripInfo.startDate
-            destinationName = cityName
+            destinationName = if (!TextUtils.isEmpty(airportName)) airportName else cityName
             if (!TextUtils.isEmpty(airportName)) {
                 // Departures already past clear the text instead of querying traffic.
                 if (System.currentTimeMillis() > arrivalTime) {
