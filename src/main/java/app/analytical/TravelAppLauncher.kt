@@ -66,12 +66,12 @@ object TravelAppLauncher {
         // The first map package is used when installed. Otherwise the intent is pinned to the
         // second one and falls back to the web page if that can't be started.
         if (isPackageInstalled(context, "com.baidu.BaiduMap")) {
-            intent.setData(Uri.parse("baidumap://map/direction?destination=" + departurePlace + "&mode=driving&sy=0&index=0&target=1"))
+            intent.setData(Uri.parse("baidumap://map/direction?destination=" + Uri.encode(departurePlace) + "&mode=driving&sy=0&index=0&target=1"))
 
         } else {
             intent.setAction("android.intent.action.VIEW")
             intent.addCategory("android.intent.category.DEFAULT")
-            intent.setData(Uri.parse("androidamap://keywordNavi?sourceApplication=ExampleApp&keyword=$departurePlace&style=2"))
+            intent.setData(Uri.parse("androidamap://keywordNavi?sourceApplication=ExampleApp&keyword=${Uri.encode(departurePlace)}&style=2"))
             intent.setPackage("com.autonavi.minimap")
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -84,7 +84,7 @@ object TravelAppLauncher {
             val webintent = Intent()
             webintent.setAction(Intent.ACTION_VIEW)
             webintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            webintent.setData(Uri.parse("https://api.map.baidu.com/direction?destination=" + departurePlace + "&mode=driving&output=html&src=webapp.baidu.openAPIdemo"))
+            webintent.setData(Uri.parse("https://api.map.baidu.com/direction?destination=" + Uri.encode(departurePlace) + "&mode=driving&output=html&src=webapp.baidu.openAPIdemo"))
             context.startActivity(webintent)
         }
 
