@@ -155,11 +155,11 @@ public class LayoutItemAlmanacBindingImpl extends LayoutItemAlmanacBinding {
 
             this.labelPrimary.setVisibility(itemShowTitleVISIBLEINVISIBLE);
             this.labelSecondary.setVisibility(itemShowLabelSecondaryVISIBLEINVISIBLE);
-            TextViewBindingAdapter.setText(this.date, itemTitle);
+            TextViewBindingAdapter.setText(this.date, itemDate);
             this.date.setVisibility(itemShowTitleVISIBLEINVISIBLE);
             TextViewBindingAdapter.setText(this.subtitle, itemSubtitle);
             this.subtitle.setVisibility(itemShowLabelSecondaryVISIBLEINVISIBLE);
-            TextViewBindingAdapter.setText(this.title, itemDate);
+            TextViewBindingAdapter.setText(this.title, itemTitle);
         }
     }
 }
