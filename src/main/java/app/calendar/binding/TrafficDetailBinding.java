@@ -112,7 +112,7 @@ public class TrafficDetailBinding extends AnalyticalItemTrafficBinding {
 
             }
 
-            drawableIcon = u().getContext().getDrawable(iconRes);
+            drawableIcon = iconRes != 0 ? u().getContext().getDrawable(iconRes) : null;
         }
 
         if((dirtyFlags & 0x3L) != 0L)
