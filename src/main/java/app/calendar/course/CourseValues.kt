@@ -47,7 +47,7 @@ object CourseValues {
         val target = if (flag) {
             (calendar.timeInMillis
                     + (weekInfo[weekInfo.size - 1].toInt() - (calendar.get(Calendar.DAY_OF_WEEK) - 1)) * 24 * 60 * 60 * 1000
-                    + (weeks - 1).toLong() * 24 * 60 * 60 * 1000 * (weekInfo[weekInfo.size - 1].toInt() + 1))
+                    + (weeks - 1).toLong() * 24 * 60 * 60 * 1000 * (7))
         } else {
             (calendar.timeInMillis
                     + (7 - (calendar.get(Calendar.DAY_OF_WEEK) - 1) + weekInfo[weekInfo.size - 1].toInt()) * 24 * 60 * 60 * 1000
@@ -85,7 +85,7 @@ object CourseValues {
                     Logger.warn("accountInfoId is $accountInfoId, not login")
                     return false
                 }
-                studentId.isEmpty() -> {
+                studentId.isNullOrEmpty() -> {
                     Logger.warn("Currently logged in, but not the arrogant course, skip")
                     return true
                 }
