@@ -68,7 +68,7 @@ class CalendarBuilder(private val context: Context) {
             val mydate = myFormatter.parse(date2)
             var day = 0L
             if (date != null && mydate != null) {
-                day = (date.time - mydate.time) / (24 * 60 * 60 * 1000)
+                day = Math.round((date.time - mydate.time) / (24 * 60 * 60 * 1000).toDouble())
             }
             "" + day
         } catch (e: Exception) {
