@@ -734,6 +734,11 @@ class LunarUtil private constructor(context: Context) {
                 festivalName = teachersDay
             } else if (gregorianDay == 3 && gregorianYear >= 2014) {
                 festivalName = september3Festival
+            } else if (gregorianDay == 18 && gregorianYear >= 1931) {
+                festivalName = september18Festival
+            } else if (gregorianDay == 30 && gregorianYear >= 2014
+                && DeviceVersion.isChineseLanguage()) {
+                festivalName = september30Festival
             }
 
         } else if (gregorianMonth == 12) {
