@@ -61,9 +61,9 @@ class HolidayService(private var context: Context) {
         try {
             val datas = getRules()
             Logger.debug(TAG, "HolidayService save   2")
-            // Only status 1 rows are seen here. A year stored with another status is inserted
-            // again rather than updated.
-            if (datas.get(year) != null) {
+            // Rows of this year are looked up whatever their status, so an existing year is
+            // updated rather than inserted again.
+            if (hasYear(year)) {
                 updateRule(year, status, rule)
             } else {
                 val values = ContentValues()
@@ -77,6 +77,13 @@ class HolidayService(private var context: Context) {
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
+    }
+
+    private fun hasYear(year: Int): Boolean {
+        val cursor = context.contentResolver.query(
+            HolidayDataProvider.CONTENT_URI, arrayOf("year"), "year=" + year, null, null
+        ) ?: return false
+        return cursor.use { it.moveToFirst() }
     }
 
     private fun updateRule(year: Int, status: Int, rule: String) {
