@@ -58,14 +58,17 @@ class ReminderModel(
                     }
                 }
 
-                // Equal ids also end at 1, so this never returns 0, not even when comparing an
-                // object with itself.
+                // Equal ids give 0, as does comparing an object with itself.
                 this.id < other.id -> {
                     -1
                 }
 
-                else -> {
+                this.id > other.id -> {
                     1
+                }
+
+                else -> {
+                    0
                 }
             }
         }
