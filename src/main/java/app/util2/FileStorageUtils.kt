@@ -36,16 +36,17 @@ object FileStorageUtils {
             val file = File(shareDir, fileName)
 
             try {
-                val fos = FileOutputStream(file)
-                // JPEG has no alpha channel, so any transparent pixels in the bitmap are not kept.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    // JPEG has no alpha channel, so any transparent pixels in the bitmap are not kept.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                return null
             }
 
-            // The file is returned even if the write threw.
+            // The file is returned only if the write completed without throwing.
             return file
         }
     }
