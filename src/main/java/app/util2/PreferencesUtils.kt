@@ -111,7 +111,7 @@ object PreferencesUtils {
      */
     fun getNameByValue(context: Context?, tvNameId: Int, tvValueId: Int, time: Int): String {
         // The names and values arrays are matched by index, so both resources must list entries in
-        // the same order. The lookup also expects time to occur in the value array.
+        // the same order. A time missing from the value array gives an empty string.
         if (context == null) {
             return ""
         }
@@ -120,6 +120,10 @@ object PreferencesUtils {
         val values = IntArray(temps.size)
         // values is filled in place from the string array before the lookup.
         ArrayUtils.parseIntArray(values, temps)
-        return names[ArrayUtils.indexOf(values, time)]
+        val index = ArrayUtils.indexOf(values, time)
+        if (index < 0) {
+            return ""
+        }
+        return names[index]
     }
 }
