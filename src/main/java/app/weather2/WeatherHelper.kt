@@ -47,7 +47,7 @@ class WeatherHelper(context: Context) {
                 Logger.w("code:$code   s:$s")
                 // A code of -1 sends "N/A" with the no-data icon to the callback, and no hourly
                 // data is read.
-                if (code == -1) {
+                if (code == -1 || twentyHoursConditions.isEmpty()) {
                     function("N/A",weatherHelper.getWeatherIconRes(-1,weatherHelper.isDaytime(context)))
                     return
                 }
