@@ -73,11 +73,11 @@ internal fun loadMonthData(context: Context?): MutableList<MonthWidgetData> {
     val lunarUtil = LunarUtil.obtain(context)
     lunarUtil.loadResources(context)
 
-    // Time fields are cleared so each cell's timeInMillis falls at the start of its day. HOUR is
-    // the 12-hour field, so AM/PM is left as it is.
-    calendar[Calendar.HOUR] = 0
+    // Time fields are cleared so each cell's timeInMillis falls at the start of its day.
+    calendar[Calendar.HOUR_OF_DAY] = 0
     calendar[Calendar.MINUTE] = 0
     calendar[Calendar.SECOND] = 0
+    calendar[Calendar.MILLISECOND] = 0
     // Today's day-of-year is read before the calendar is moved to the displayed month.
     val curDay = calendar[Calendar.DAY_OF_YEAR]
 
