@@ -261,7 +261,7 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
     }
 
     override fun hasStableIds(): Boolean {
-        return true
+        return false
     }
 
     override fun onDataSetChanged() {
