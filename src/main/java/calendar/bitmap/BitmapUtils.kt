@@ -96,7 +96,7 @@ object BitmapUtils {
         val expectedImgHeightInPx = orientation * (if (isPortrait) 0.467f else 0.411f)
         val expectedImageWidthInPx = bitmap.width * expectedImgHeightInPx / bitmap.height
         // 尺寸已符合时直接返回原图
-        if (bitmap.width == expectedImageWidthInPx.roundToInt()
+        if ((bitmap.width == expectedImageWidthInPx.roundToInt() && bitmap.height == expectedImgHeightInPx.roundToInt())
             || (bitmap.width == expectedImageWidthInPx.toInt() && bitmap.height == expectedImgHeightInPx.roundToInt())
             || bitmap.height == expectedImgHeightInPx.toInt()) {
             return bitmap
