@@ -695,6 +695,7 @@ class CalendarDaoImpl2(private val context: Context?) : EventDao {
             }
         } catch (e: java.lang.Exception) {
             LogUtil.w(e)
+            throw e
         }
         return event?._id
     }
