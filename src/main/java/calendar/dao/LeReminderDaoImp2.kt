@@ -148,7 +148,7 @@ class LeReminderDaoImp2 : LeReminderDao2 {
                 }
 
                 // Only type 12 rows whose data2 parses to a number above 0 are dropped.
-                if (type == 12 && planDate.isNotEmpty() && planDate.toLong() > 0L) {
+                if (type == 12 && planDate.isNotEmpty() && (planDate.toLongOrNull() ?: 0L) > 0L) {
                     continue
                 }
 
