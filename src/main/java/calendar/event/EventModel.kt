@@ -129,6 +129,7 @@ data class EventModel(
     }
 
     override fun equals(other: Any?): Boolean {
+        if (this === other) return true
         if (other != null && other is EventModel) {
             // Compares the same columns that fromCursor reads, field by field.
             val equal = if (other.eventId == eventId &&
