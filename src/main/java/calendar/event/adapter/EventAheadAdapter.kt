@@ -21,9 +21,10 @@ class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, maxCount
     private val inflater: LayoutInflater
     private val context: Context
     /**
-     * Starts at 0 whatever the items' initial selected flags are, and changes only in toggleItem.
+     * Starts at the number of items initially selected, and changes only in toggleItem.
      */
-    private var selectedCount = 0
+    private var selectedCount = ahead.count { it.selected }
+    private val maxCount: Int = maxCount
     var isDisabled = false
 
     override fun getItem(position: Int): AheadItem {
@@ -37,8 +38,7 @@ class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, maxCount
 
     companion object {
         /**
-         * The limit lives in the companion, so it is shared by every instance and each new adapter
-         * overwrites it for all existing ones.
+         * The companion keeps the most recently set limit; each adapter checks its own maxCount.
          */
         private var maxCount = 5
     }
@@ -57,12 +57,12 @@ class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, maxCount
      */
     fun toggleItem(position: Int, noReminder: Switch) {
         var value = false
-        if (EventAheadAdapter.Companion.maxCount != 1) {
+        if (maxCount != 1) {
             // 非单选
             if (getItem(position).selected) {
                 getItem(position).selected = getItem(position).selected.not()
                 --selectedCount
-            } else if (selectedCount < EventAheadAdapter.Companion.maxCount) {
+            } else if (selectedCount < maxCount) {
                 getItem(position).selected = getItem(position).selected.not()
                 ++selectedCount
             }
@@ -70,7 +70,7 @@ class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, maxCount
             if (getItem(position).selected) {
                 getItem(position).selected = getItem(position).selected.not()
                 --selectedCount
-            } else if (selectedCount <= EventAheadAdapter.Companion.maxCount) {
+            } else if (selectedCount <= maxCount) {
                 // 单选时先取消其他选中项
                 for (i in 0..items!!.size - 1) {
                     getItem(i).selected = false
