@@ -292,9 +292,10 @@ object EventDetailHelper {
         doConvert: Boolean,
     ): Pair2<String, String?> {
 
-        // With no context or no minutes, the label says no reminder and the description is null.
+        // With no minutes, the label says no reminder; with no context it is empty. The description
+        // is null in both cases.
         if (null == context || null == minuteList || minuteList.size <= 0) {
-            return Pair2(context?.getString(R.string.reminderinfo_lable) + context?.getString(R.string.str_not_remind), null)
+            return Pair2(context?.getString(R.string.reminderinfo_lable).orEmpty() + context?.getString(R.string.str_not_remind).orEmpty(), null)
         }
         // Sorts the caller's list in place. For example, minutes 10 and 0 become 0, 10.
         CollectionUtils.sortAscending(minuteList)
