@@ -97,11 +97,12 @@ class PlaneTicketFilter : EventFilter() {
         }
         var moreThanOne: AnalyticalEvent? = null
         try {
-            // Rows are scanned in cursor order. A row with the exact start wins, but only if it
-            // comes before a second non-exact row.
+            // Rows are scanned in cursor order. A row with the exact start wins wherever it
+            // appears in the cursor.
             if (cursor != null && cursor.count > 0) { // find existing event
                 val eventList: List<PlaneTicketEvent>? = PlaneTicketEvent.parseAll(cursor)
                 if (eventList != null) {
+                    eventList.firstOrNull { it.startDate == dtStart }?.let { return it }
                     for (event in eventList) {
                         if (event.startDate == dtStart) { // exactly same event
                             return event
