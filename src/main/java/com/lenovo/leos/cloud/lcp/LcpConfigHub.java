@@ -14,7 +14,7 @@ import com.lenovo.leos.cloud.lcp.wrap.ContextUtil;
 public final class LcpConfigHub {
 
     public static final String CLOUD_SERVER = "https://cloud.example";
-    private static LcpConfigHub instance;
+    private static volatile LcpConfigHub instance;
     private boolean inited = false;
     private LenovoId lenovoId;
     private LenovoPsService lenovoPsService;
