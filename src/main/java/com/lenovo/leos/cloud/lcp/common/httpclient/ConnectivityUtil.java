@@ -105,6 +105,10 @@ public class ConnectivityUtil {
 			   return true; // ~ 400-7000 kbps 
 		   case TelephonyManager.NETWORK_TYPE_IDEN: 
 			   return false;// ~25 kbps 
+		   case TelephonyManager.NETWORK_TYPE_HSPAP: 
+			   return true;
+		   case TelephonyManager.NETWORK_TYPE_LTE: 
+			   return true;
 		   case TelephonyManager.NETWORK_TYPE_UNKNOWN: 
 		   // Mobile subtypes not listed above fall here and count as slow.
 		   default: 
