@@ -26,7 +26,7 @@ public final class HttpClientFactory {
 
 	}
 	
-	public static void destroyHttpClient(){
+	public synchronized static void destroyHttpClient(){
 		try {
 			if (client != null) {
 				client.close();
