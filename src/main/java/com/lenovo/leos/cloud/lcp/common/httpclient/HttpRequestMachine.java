@@ -116,8 +116,13 @@ public class HttpRequestMachine {
     public static void turnOffRequest(long threadId) {
         Lock lock = null;
         lock = getOnOffLock(threadId);
-        try {
+        lock.lock();
+        while (lock != getOnOffLock(threadId)) {
+            lock.unlock();
+            lock = getOnOffLock(threadId);
             lock.lock();
+        }
+        try {
             REQUEST_ON_OFF.put(threadId, "off");
             abortRequest(REQUEST.get(threadId));
         } finally {
@@ -512,10 +517,8 @@ public class HttpRequestMachine {
      */
     private void checkHttpOptions(HttpResponse response) {
         // The value is a ';' list such as "ban=/a;approve=/b". "ban=" is 4 characters and
-        // "approve=" is 8, so /a is added to the ban list and /b removed. Matching uses contains,
-        // not a prefix, and "ban" is tested first. An entry shorter than its prefix throws
-        // StringIndexOutOfBoundsException, which doRetryRequest reports as an IOException without
-        // retrying.
+        // "approve=" is 8, so /a is added to the ban list and /b removed. Matching is by prefix.
+        // Entries matching neither prefix are ignored.
         Header[] headers = response.getHeaders(LESYNC_OPTIONS_HEADER);
         if (headers == null || headers.length == 0) {
             return;
@@ -524,12 +527,12 @@ public class HttpRequestMachine {
             String value = header.getValue();
             String[] uriOptPairs = value.split(";");
             for (String uriOptPair : uriOptPairs) {
-                if (uriOptPair.contains("ban")) {
+                if (uriOptPair.startsWith("ban=")) {
                     String uri = uriOptPair.substring(4);
                     if (!TextUtils.isEmpty(uri)) {
                         LcpHttpOptions.addBanUri(uri);
                     }
-                } else if (uriOptPair.contains("approve")) {
+                } else if (uriOptPair.startsWith("approve=")) {
                     String uri = uriOptPair.substring(8);
                     if (!TextUtils.isEmpty(uri)) {
                         LcpHttpOptions.removeBanUri(uri);
