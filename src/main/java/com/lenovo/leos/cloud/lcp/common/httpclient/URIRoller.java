@@ -58,7 +58,7 @@ public interface URIRoller extends Serializable {
          */
         private static List<String> faultUris = new ArrayList<String>();
         
-        private static void addFailedUri(URI uri) {
+        private static synchronized void addFailedUri(URI uri) {
             if (uri == null) {
                 return;
             }
@@ -83,7 +83,7 @@ public interface URIRoller extends Serializable {
             return result;
         }
         
-        private static boolean isFailed(URI uri) {
+        private static synchronized boolean isFailed(URI uri) {
             return faultUris.contains(uri.toString());
         }
     }
