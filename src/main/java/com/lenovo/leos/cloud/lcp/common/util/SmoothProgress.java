@@ -72,6 +72,7 @@ public class SmoothProgress {
                 // adjust the speed
                 if(lastRealGap < 10 ) stepInterval = DEF_INTERVAL / lastRealGap;
                 else stepInterval = 100;
+                gapDistance = 0;
             }
 
             // Jump size example: stepInterval 100 gives 1000/101 + 1 = 10, so a gap of 30 advances
