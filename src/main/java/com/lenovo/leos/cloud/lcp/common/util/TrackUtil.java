@@ -39,7 +39,7 @@ public final class TrackUtil {
         for (char ch : chars) {
             if (ch <= 255 && ((ch >= '0' && ch <= '9') || (ch >= 'A' && ch <= 'Z') || (ch >= 'a' && ch <= 'z'))) {
                 sb.append(ch);
-            } else if (ch > 255 || ch != 12288) {//全角空格
+            } else if (ch > 255 && ch != 12288) {//全角空格
                 sb.append(ch);
             }
         }
