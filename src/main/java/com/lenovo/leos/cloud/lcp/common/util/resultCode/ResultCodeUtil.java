@@ -103,8 +103,8 @@ public class ResultCodeUtil implements ResultCode{
 			rsltCode = ResultCode.RESULT_ERROR_NETWORK_CONNECT_HOST;
 			return rsltCode;
 		}
-		if(e instanceof SocketException
-				|| cause != null && cause instanceof SocketException){
+		if(e instanceof SocketException && !(e instanceof ConnectException)
+				|| cause != null && cause instanceof SocketException && !(cause instanceof ConnectException)){
 			rsltCode = ResultCode.RESULT_ERROR_NETWORK_SOCKET;
 			return rsltCode;
 		}
