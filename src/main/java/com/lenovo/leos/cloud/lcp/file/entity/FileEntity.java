@@ -78,8 +78,14 @@ public class FileEntity<T extends MetaInfo> implements Entity<T> {
 		if (raf == null) {
 			raf = new RandomAccessFile(file, "r");
 		}
-		raf.seek(offset);
-		int len = raf.read(buffer, 0, buffer.length);
+		int len;
+		try {
+			raf.seek(offset);
+			len = raf.read(buffer, 0, buffer.length);
+		} catch (IOException e) {
+			releaseRaf();
+			throw e;
+		}
 		if (len == -1 || (offset + len) == file.length()) {
 			releaseRaf();
 		}
