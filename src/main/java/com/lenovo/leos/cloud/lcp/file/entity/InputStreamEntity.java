@@ -37,10 +37,10 @@ public class InputStreamEntity<T extends MetaInfo> implements Entity<T> {
 	
 	private void readBytes(InputStream is) {
         try {
-        	// On failure the error is only printed and bytes stays null.
+        	// On failure the read error is passed to the caller as an unchecked exception.
         	bytes = IOUtil.readBytes(is);
         } catch (IOException e) {
-        	e.printStackTrace();
+        	throw new IllegalStateException("failed to read input stream", e);
         }
     }
 	
