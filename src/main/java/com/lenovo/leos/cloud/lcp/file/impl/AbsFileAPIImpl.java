@@ -80,16 +80,18 @@ public abstract class AbsFileAPIImpl<T extends Entity<MetaInfo>> implements LCPF
 		CancelEntity entity = cancelMap.get(taskId);
 		if (entity == null) {
 			entity = new CancelEntity();
+			cancelMap.put(taskId, entity);
 		}
 		entity.setPilotFuture(future);
 	}
 	
 	/**
 	 * Puts the result code under "result". cleanTask runs in finally, so it still runs if onFinish
-	 * throws. With a null listener it returns before cleanTask, and the entry is kept.
+	 * throws. With a null listener it only runs cleanTask.
 	 */
 	protected void notifyFinish(ProgressListener listener, int resultCode, long taskId) {
 		if (listener == null) {
+			cleanTask(taskId);
 			return;
 		}
 		try {
