@@ -49,10 +49,11 @@ public final class PilotUtils {
 			LenovoId id = LcpConfigHub.init().getLenovoId();
 			BizURIRoller roller = new BizURIRoller(appserverUrls,"v2/netdisk/config",id,"photo.cloud.lps.lenovo.com");
 			String result = httpMachine.getForText(roller);
-			// Recorded only after the request returns, so a failed request is retried on the next
+			JSONObject config = new JSONObject(result);
+			// Recorded only after the reply parses, so a failed request is retried on the next
 			// load.
 			lastPhotoServerUrls = appserverUrls;
-			return new JSONObject(result);
+			return config;
 		} catch (JSONException e) {
 			// JSON errors are rethrown as IOException with only the message, so callers handle one
 			// type.
