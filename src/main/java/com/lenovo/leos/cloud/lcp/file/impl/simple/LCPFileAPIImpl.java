@@ -116,8 +116,12 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 		try {
 			return startUpload(taskId, pl, entity, bs);
 		} catch (ExecutionException ee) {
-			if (ee.getCause() != null) {
-				throw (Exception) ee.getCause();
+			Throwable cause = ee.getCause();
+			if (cause instanceof Error) {
+				throw (Error) cause;
+			}
+			if (cause != null) {
+				throw (Exception) cause;
 			}
 			throw new Exception("The orginal Exception is null. Unknown Exception!");
 		}
@@ -293,7 +297,11 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 
 		notifyStart(pl, taskId);
 		notifyProgress(pl, 0, 100);
-		startUploadOnce(taskId, pl, entity, bs);
+		int code = startUploadCatchThrows(taskId, pl, entity, bs);
+		if (code != 0) {
+			notifyFinish(pl, code, taskId);
+			return code;
+		}
 
 		notifyProgress(pl, 100, 100);
 		notifyFinish(pl, 0, taskId);
