@@ -155,19 +155,20 @@ public class PilotFuture implements Future<PilotFuture.PilotResult> {
             if (pilotResult != null) {
                 return pilotResult;
             }
-            pilotResult = new PilotResult(uploadObject, this.multiTasks.size());
+            PilotResult result = new PilotResult(uploadObject, this.multiTasks.size());
             // Blocks on each task in list order. A URL is recorded for every task, whether it
             // failed or not.
             for (ThreadTask task : multiTasks) {
                 try {
                     task.get();
                 } catch (Exception e) {
-                    pilotResult.addException(e);
+                    result.addException(e);
                 }
-                pilotResult.addPilotUrl(task.getTaskUrl());
+                result.addPilotUrl(task.getTaskUrl());
             }
+            pilotResult = result;
             Log.e("findtime", "PilotResult.get:" + System.currentTimeMillis());
-            return pilotResult;
+            return result;
         }
     }
 
