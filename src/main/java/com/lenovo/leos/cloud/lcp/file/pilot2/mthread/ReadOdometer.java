@@ -140,7 +140,7 @@ public class ReadOdometer implements Serializable {
 	/**
 	 * 查看都有哪些计数
 	 */
-	public Map<Long, Long> sortedOdometers() {
+	public synchronized Map<Long, Long> sortedOdometers() {
 		@SuppressWarnings("unchecked")
 		Map<Long, Long> result = (Map<Long, Long>) odometers.clone();
 		return result;
