@@ -203,7 +203,7 @@ public class WriteOdometer implements Serializable {
 		this.executing().remove(offset);
 	}
 
-	public Map<Long, Long> sortedOdometers() {
+	public synchronized Map<Long, Long> sortedOdometers() {
 		return (Map<Long, Long>) odometers.clone();
 	}
 }
