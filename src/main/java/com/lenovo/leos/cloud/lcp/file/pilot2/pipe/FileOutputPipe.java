@@ -86,6 +86,9 @@ public class FileOutputPipe implements OutputPipe<Serializable> {
 		// appended after it. Each thread's writes must therefore be contiguous.
 		if (len > remaining) {
 			flush();
+			if (len > bb.remaining()) {
+				throw new IOException("Cache flush failed");
+			}
 		}
 		bb.put(b, 0, len);
 	}
@@ -146,9 +149,14 @@ public class FileOutputPipe implements OutputPipe<Serializable> {
 		if (odometer.isAllFinish()) {
 			releaseAllRes();
 
-			// An existing file at realFilename is left alone, and the .tmp file stays.
-			if (!(new File(realFilename)).exists()) {
-				this.file.renameTo(new File(realFilename));
+			// An existing file at realFilename is replaced; if the rename fails the breakpoint is kept.
+			File dest = new File(realFilename);
+			if (dest.exists()) {
+				dest.delete();
+			}
+			if (!this.file.renameTo(dest)) {
+				Log.w(TAG, "Rename failed: " + realFilename);
+				return false;
 			}
 
 			if (breakpointSupport != null) {
@@ -204,6 +212,8 @@ public class FileOutputPipe implements OutputPipe<Serializable> {
 				breakpointSupport.persistOdometer(odometer);
 			}
 		} catch (IOException e) {
+			bb.position(bb.limit());
+			bb.limit(bb.capacity());
 			Log.w(TAG, "Unexcepted Exception in the flushData", e);
 		}
 	}
