@@ -33,6 +33,7 @@ public class ContentCheckSumResponse extends BaseCalendarSupportProtocol{
 	 */
 	public void tranverseClientModify(ContentCheckSumVisitor visitor){
 		JSONArray clientModify = root.optJSONArray("client_modify");
+		if(clientModify==null)return;
 		int size = clientModify.length();
 		if(size==0)return;
 		for(int i=0;i<size;i++){
@@ -45,6 +46,7 @@ public class ContentCheckSumResponse extends BaseCalendarSupportProtocol{
 	 */
 	public void tranverseServerModify(ContentCheckSumVisitor visitor){
 		JSONArray serverModify = root.optJSONArray("server_modify");
+		if(serverModify==null)return;
 		int size = serverModify.length();
 		if(size ==0)return;
 		for(int i=0;i<size;i++){
