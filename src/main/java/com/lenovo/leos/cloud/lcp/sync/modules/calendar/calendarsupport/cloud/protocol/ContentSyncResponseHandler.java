@@ -703,6 +703,7 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
             } else {
                 uploadPartPhotos(roller, mpEntity, currentUploadMap);
                 mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+                currentUploadMap.clear();
             }
         }
 
