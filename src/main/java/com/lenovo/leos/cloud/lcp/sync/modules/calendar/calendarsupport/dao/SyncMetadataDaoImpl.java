@@ -148,7 +148,7 @@ public class SyncMetadataDaoImpl implements SyncMetadataDao {
         Cursor cursor = null;
         try {
             cursor = resolver.query(syncUri, null, null, null, null);
-            int count = cursor.getCount();
+            int count = cursor != null ? cursor.getCount() : 0;
             return count;
         } finally {
             closeCursor(cursor);
