@@ -31,6 +31,10 @@ public class CalendarSupportDBHelper
 	 */
 	private static void checkInit(String userName)
 	{
+		if(TextUtils.isEmpty(userName))
+		{
+			userName = "default";
+		}
 		synchronized (CalendarSupportDBHelper.class)
 		{
 			if(db == null || db.currentUser == null || !db.currentUser.equalsIgnoreCase(userName))
