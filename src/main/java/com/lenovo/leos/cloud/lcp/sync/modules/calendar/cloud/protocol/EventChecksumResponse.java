@@ -222,7 +222,7 @@ public class EventChecksumResponse extends BaseCalendarProtocol {
 	        JSONArray sl = mainEventChecksum.optJSONArray("s_delete");
 	        JSONArray dup = mainEventChecksum.optJSONArray("dup");
 	        
-	        if(ca.length()>0 || sa.length()>0 || cd.length()>0 || sd.length()>0 || cl.length()>0|| sl.length()>0 || dup.length()>0){
+	        if((ca != null && ca.length()>0) || (sa != null && sa.length()>0) || (cd != null && cd.length()>0) || (sd != null && sd.length()>0) || (cl != null && cl.length()>0) || (sl != null && sl.length()>0) || (dup != null && dup.length()>0)){
 	            return true;
 	        }
 	        
