@@ -86,10 +86,10 @@ public class MainEventSyncRequestBuilder implements SyncRequestBuilder {
 		final CommonRestoreRequest restoreRequest = new CommonRestoreRequest();
 		int dupNum = response.getDupSize("event");
 		int diffNum = response.getSDiffSize("event");
-		int deleteNum = response.getSDeleteSize("event");
 		int addNum = response.getSAddSize("event");
 
-		this.total = (dupNum + diffNum + deleteNum + addNum);
+		// No pass here visits the server delete entries, so the total leaves their count out.
+		this.total = (dupNum + diffNum + addNum);
 		this.cur = 0;
 
 		final StepProgressListener stepProgressListener = stepListener;
