@@ -188,8 +188,8 @@ public class SubEventSyncRequestBuilder implements SyncRequestBuilder {
 		int restoreSDeleteSize = response.getSDeleteSize("partevent");
 		int restoreSAddSize = response.getSAddSize("partevent");
 
-		// The total includes the server delete count, but no pass here visits those entries.
-		this.total = restoreDupSize + restoreSDiffSize + restoreSDeleteSize + restoreSAddSize;
+		// No pass here visits the server delete entries, so the total leaves their count out.
+		this.total = restoreDupSize + restoreSDiffSize + restoreSAddSize;
 		this.cur = 0;
 
 		// For restore, server adds and server changes both go into the request as server ids to
