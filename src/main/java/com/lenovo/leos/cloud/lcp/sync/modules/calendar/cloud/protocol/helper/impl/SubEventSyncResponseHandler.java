@@ -156,6 +156,7 @@ public class SubEventSyncResponseHandler implements SyncResponseHandler {
 				public boolean onVisit(Long cid, Long sid) {
 					Long eventCid=TaskCache.getEventCid(sid);
 					deleteSubList.add(eventCid);
+					result.deleteSubList = deleteSubList;
 					PrivateDBHelper.delEventSID(currentUser,eventCid);
 					return !superTask.isCancelled();
 				}
