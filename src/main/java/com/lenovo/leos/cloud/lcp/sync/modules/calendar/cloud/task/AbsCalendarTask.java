@@ -111,11 +111,12 @@ public abstract class AbsCalendarTask extends CloudTask
 	// 持久化私有数据
 	private void savePrivateData() {
 		try {
-			// A persistence failure is only logged, and the cache is cleared either way.
+			// A persistence failure is logged and sets result, and the cache is cleared either way.
 			PrivateDBHelper.persist();
 			LogUtil.d(TAG, "===>保存cid、sid对应关系");
 		} catch (Exception e) {
 			Log.e(TAG, "日程私有数据持久化失败");
+			result = ResultCodeUtil.parseResultCode(e);
 		}
 		
 		//清空缓存
@@ -258,8 +259,8 @@ public abstract class AbsCalendarTask extends CloudTask
 			// Private data is persisted and the cache cleared before taskFinishAction, and this
 			// happens whether or not the steps succeeded.
 			savePrivateData();
-			taskFinishAction();
 			setProgressStatus(1004);
+			taskFinishAction();
 			long end = System.currentTimeMillis();
 			Log.d(TAG, "===>同步日历结束，耗时:"+(end - start) / 1000 + "秒");
 		}
