@@ -76,6 +76,7 @@ public class CalendarAccountManager {
 		LocalCalendars = new HashMap<Long, Calendar>();
 		LenovoCalendars = new HashMap<Long, Calendar>();
 		NameType2Cid = new HashMap<String, Long>();
+		DefaultCalendarCid = null;
 
 		CalendarDao calendarDao = new CalendarDaoImpl();
 		// 将日历账户信息全部载入
