@@ -54,7 +54,7 @@ public class CalendarBackupTask extends AbsCalendarTask {
 	}
 
 	@Override
-	protected void startMainEventTask() throws AuthenticationException, UserCancelException, IOException {
+	protected void startMainEventTask() throws AuthenticationException, UserCancelException, IOException, BusinessException {
 		setProgressStatus(1003); 
 		SubBackupTaskListener subListener = new SubBackupTaskListener(this);
 	       
@@ -85,11 +85,12 @@ public class CalendarBackupTask extends AbsCalendarTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
 	@Override
-	protected void startSubEventTask() throws AuthenticationException, UserCancelException, IOException {
+	protected void startSubEventTask() throws AuthenticationException, UserCancelException, IOException, BusinessException {
 		this.setProgressStatus(1004);
 		SubBackupTaskListener subListener = new SubBackupTaskListener(this);
 		SubEventBackupStep semgreq = new SubEventBackupStep(this, currentUser,
@@ -116,6 +117,7 @@ public class CalendarBackupTask extends AbsCalendarTask {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
