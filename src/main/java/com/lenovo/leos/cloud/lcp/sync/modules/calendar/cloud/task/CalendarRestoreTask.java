@@ -52,15 +52,14 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 	
 	@Override
 	protected void startMainEventTask() throws AuthenticationException,
-			UserCancelException, IOException {
+			UserCancelException, IOException, BusinessException {
 		this.setProgressStatus(1003);
 		
 		SubRestoreTaskListener restoreTaskListener = new SubRestoreTaskListener(this);
 		// 恢复任务步骤
 		MainEventRestoreStep mainEventRestoreStep = new MainEventRestoreStep(this, currentUser, restoreTaskListener, eventList);
 		
-		// Any exception from the steps is printed and swallowed, so result keeps whatever value it
-		// had before.
+		// Any exception from the steps is printed and passed on to the caller.
 		try {
 			EventChecksumResponse restoreChecksumResponse = mainEventRestoreStep.doCheckSum();
 			if(restoreChecksumResponse != null) {
@@ -85,12 +84,13 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
 	@Override
 	protected void startSubEventTask() throws AuthenticationException,
-			UserCancelException, IOException {
+			UserCancelException, IOException, BusinessException {
 		this.setProgressStatus(1004);
 		
 		SubRestoreTaskListener restoreTaskListener = new SubRestoreTaskListener(this);
@@ -115,6 +115,7 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
