@@ -178,6 +178,7 @@ public class CalendarSyncTask extends AbsCalendarTask {
 				this.deleteList = checkSumDelText;
 			}
 		}
+		this.result = mainEventBackupTaskResult.result;
 	}
 	
 	@Override
@@ -219,6 +220,7 @@ public class CalendarSyncTask extends AbsCalendarTask {
 					this.deleteSubList = subEventDeleteList;
 				}
 			}
+			this.result = subEventBackupTaskResult.result;
 		} else {
 			LogUtil.d("LcpCalendarTask", "子事件没有需要同步的数据");
 			// No sub-event changes in the checksum counts as success.
