@@ -951,9 +951,9 @@ public class CalendarDaoImpl  implements  CalendarDao{
             }
 
         } catch (Exception e) {
-            // Provider errors during the update are only logged, and the event id is returned
-            // anyway. Only the field check above throws to the caller.
+            // Provider errors during the update are logged and passed on to the caller.
             LogUtil.w(e);
+            throw e;
         }
 
         return event.get_id();
