@@ -58,18 +58,18 @@ public final class PrivateDBHelper {
         }
     }
 
-    public static void delCalendarSID(String currentUser, Long sid) {
+    public static synchronized void delCalendarSID(String currentUser, Long sid) {
         checkInit(currentUser);
         db.tCalendar.remove(sid);
     }
 
-    public static void delEventSID(String currentUser, Long cid) {
+    public static synchronized void delEventSID(String currentUser, Long cid) {
         checkInit(currentUser);
         db.tEvent.remove(cid);
     }
 
     /**查询Calendar的CID*/
-    public static Long getCalendarCID(String currentUser, Long sid) {
+    public static synchronized Long getCalendarCID(String currentUser, Long sid) {
         checkInit(currentUser);
         // This is a reverse lookup by linear scan, and sid must not be null. If several CIDs map
         // to the same SID, the first in the map's iteration order wins.
@@ -81,7 +81,7 @@ public final class PrivateDBHelper {
         return null;
     }
 
-    public static Map<Long, Long> getCalendarData(String currentUser) {
+    public static synchronized Map<Long, Long> getCalendarData(String currentUser) {
         checkInit(currentUser);
         // This returns the stored map itself, so changes made by the caller alter the mappings
         // that persist writes.
@@ -89,13 +89,13 @@ public final class PrivateDBHelper {
     }
 
     /**查询Calendar的SID*/
-    public static Long getCalendarSID(String currentUser, Long cid) {
+    public static synchronized Long getCalendarSID(String currentUser, Long cid) {
         checkInit(currentUser);
         return db.tCalendar.get(cid);
     }
 
     /**查询Event的CID*/
-    public static Long getEventCID(String currentUser, Long sid) {
+    public static synchronized Long getEventCID(String currentUser, Long sid) {
         checkInit(currentUser);
         for (Map.Entry<Long, Long> e: db.tEvent.entrySet()) {
             if (sid.equals(e.getValue())) {
@@ -105,13 +105,13 @@ public final class PrivateDBHelper {
         return null;
     }
 
-    public static Map<Long, Long> getEventData(String currentUser) {
+    public static synchronized Map<Long, Long> getEventData(String currentUser) {
         checkInit(currentUser);
         return db.tEvent;
     }
 
     /**查询Event的SID*/
-    public static Long getEventSID(String currentUser, Long cid) {
+    public static synchronized Long getEventSID(String currentUser, Long cid) {
         checkInit(currentUser);
         return db.tEvent.get(cid);
     }
@@ -155,13 +155,13 @@ public final class PrivateDBHelper {
     }
 
     /**添加Calendar的标识*/
-    public static void setCalendarSID(String currentUser, Long cid, Long sid) {
+    public static synchronized void setCalendarSID(String currentUser, Long cid, Long sid) {
         checkInit(currentUser);
         // The maps are keyed by CID; putting the same CID again replaces its earlier SID.
         db.tCalendar.put(cid, sid);
     }
 
-    public  static void setEventSID(String currentUser, Long cid, Long sid) {
+    public  static synchronized void setEventSID(String currentUser, Long cid, Long sid) {
         checkInit(currentUser);
         db.tEvent.put(cid, sid);
     }
