@@ -129,7 +129,10 @@ public abstract class CloudTask extends TrackableTask implements NetworkTaskExec
 			LogUtil.d("download", "size:" + pilotFutureList.size());
 			// Iterates a snapshot, because removePilotFuture may change the list while this loop
 			// runs.
-			ArrayList<PilotFuture> array = new ArrayList<PilotFuture>(pilotFutureList);
+			ArrayList<PilotFuture> array;
+			synchronized (this) {
+				array = new ArrayList<PilotFuture>(pilotFutureList);
+			}
 			for (final PilotFuture future : array) {
 				// Each cancel runs on its own thread so one slow cancel does not hold up the
 				// caller or the others.
