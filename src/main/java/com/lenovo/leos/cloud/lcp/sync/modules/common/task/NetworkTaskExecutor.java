@@ -39,7 +39,7 @@ public class NetworkTaskExecutor implements Observer {
 	public Object execute(Executer executer) throws IOException, BusinessException, JSONException {
 		// Network-class IOExceptions block until reconnect and then retry, with no retry limit.
 		// Other IOExceptions propagate at once.
-		while (!isCancel) {
+		while (!isCancel && !Thread.currentThread().isInterrupted()) {
 			try {
 				return executer.execute();
 			} catch (IOException e) {
@@ -52,7 +52,7 @@ public class NetworkTaskExecutor implements Observer {
 				}
 			}
 		}
-		// Reached only through cancel, before or between attempts.
+		// Reached through cancel or an interrupt, before or between attempts.
 		throw new UserCancelException();
 	}
 	

@@ -180,15 +180,16 @@ public class TaskNetworkKeeper
      */
     public void waitTask()
     {
-        getInstance().startActiveListen();
         synchronized (waitObject)
         {
+            getInstance().startActiveListen();
             try
             {
                 waitObject.wait();
             } catch (InterruptedException e)
             {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
