@@ -41,13 +41,12 @@ public class TaskResult implements Serializable{
 	@Override
 	public String toString(){
 		StringBuilder resultBuf = new StringBuilder();
-		// Calls toString on each of the six lists, so all of them must be set before this is
-		// called.
+		// Appends each of the six lists; a list that is not set is written as null.
 		resultBuf.append("result:").append(result).append(",add:").append(opAdd).append(",update:").append(opUpdate)
-				.append(",delete:").append(opDelete).append(",insertList:").append(insertList.toString())
-				.append(",updatetList:").append(updateList.toString()).append(",insertSubList:").append(insertSubList.toString())
-				.append(",updatetSubList:").append(updateSubList.toString()).append(",deleteEventList:")
-				.append(deleteEventList.toString()).append(",deleteSuvList:").append(deleteSubList.toString());
+				.append(",delete:").append(opDelete).append(",insertList:").append(insertList)
+				.append(",updatetList:").append(updateList).append(",insertSubList:").append(insertSubList)
+				.append(",updatetSubList:").append(updateSubList).append(",deleteEventList:")
+				.append(deleteEventList).append(",deleteSuvList:").append(deleteSubList);
 		return resultBuf.toString();
 	}
 }
