@@ -38,7 +38,10 @@ public final class ContextUtil {
     }
 
     public static boolean currAppIsLeSync() {
-        return isLeSync;
+        if (isLeSync == null) {
+            new ContextUtil();
+        }
+        return Boolean.TRUE.equals(isLeSync);
     }
     
     /**
