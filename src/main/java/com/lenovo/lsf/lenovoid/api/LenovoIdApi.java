@@ -149,11 +149,13 @@ public class LenovoIdApi
       return null;
     }
 
+    HttpsURLConnection conn = null;
+    InputStream stream = null;
     try
     {
       String urlStr = buildUrl(server, path, null);
       URL url = new URL(urlStr);
-      HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
+      conn = (HttpsURLConnection)url.openConnection();
       addHeaders(headerParam, conn);
       conn.setRequestMethod("POST");
       conn.setConnectTimeout(20000);
@@ -173,7 +175,7 @@ public class LenovoIdApi
         response.statusCode = conn.getResponseCode();
         Log.i("HttpUtil", "code = " + response.statusCode);
 
-        InputStream stream = null;
+        stream = null;
         if (response.statusCode >= 400)
           stream = conn.getErrorStream();
         else
@@ -196,6 +198,19 @@ public class LenovoIdApi
     catch (Exception e)
     {
       LenovoLog.info("HttpUtil", e.toString());
+    }
+    finally
+    {
+      try
+      {
+        if (stream != null)
+          stream.close();
+      }
+      catch (Exception closeException)
+      {
+      }
+      if (conn != null)
+        conn.disconnect();
     }
     return null;
   }
