@@ -152,7 +152,7 @@ public class DeviceIdentifier {
         try {
             String imei = getImei(context);
             if (imei != null) {
-                return "imei";
+                return imei.length() == 0 ? "mac" : "imei";
             }
             String serial = getSerial();
             if (serial != null && !serial.equalsIgnoreCase("unknown")) {
