@@ -20,7 +20,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
   
     private static final Object lock = new Object();
 
-    private static SmsDatabase instance;
+    private static volatile SmsDatabase instance;
 
     public SmsDatabase(Context context) {
         super(context, DATABASE_NAME, null, VERSION);
