@@ -16,6 +16,7 @@ import com.lenovo.smsparser.utils.PrefsUtils;
 import com.lenovo.smsparser.utils.RegexUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -163,7 +164,8 @@ public class SmsRecordManager {
         StringBuilder builder = new StringBuilder();
         StringBuilder placeholders = new StringBuilder();
         // One extra slot holds the joined id list used for ordering. For ids 12 and 3 the args are
-        // "12", "3", "12,3"; INSTR gives 1 and 4, so rows come back as 12 then 3.
+        // "12", "3", "12,3"; with commas around both sides INSTR gives 1 and 4, so rows come back
+        // as 12 then 3.
         String[] args = new String[idArray.length + 1];
         for (int i = 0; i < idArray.length; i++) {
             builder.append(idArray[i]);
@@ -176,7 +178,7 @@ public class SmsRecordManager {
         }
         // the joined id list orders the rows in the order of the given ids
         args[idArray.length] = builder.toString();
-        where.append(placeholders).append(")").append(" ORDER BY INSTR ( ?, ").append("id").append(")");
+        where.append(placeholders).append(")").append(" ORDER BY INSTR ( ',' || ? || ',', ").append("',' || id || ','").append(")");
         try {
             String rawSql = "SELECT * FROM service WHERE " + where.toString();
         	Logger.debug("SmsRecordManager","queryByIds : "+rawSql);
@@ -217,9 +219,11 @@ public class SmsRecordManager {
     private void loadIndex(Context context) {
         String indexName = getDirPath() + fileNames.getIndexFileName();
         Logger.debug("SmsRecordManager","load index, index "+indexName);
+        FileInputStream fileInputStream = null;
+        ObjectInputStream objectInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(indexName);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+            fileInputStream = new FileInputStream(indexName);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             index.load(objectInputStream);
         } catch (IOException e) {
             e.printStackTrace();
@@ -227,6 +231,19 @@ public class SmsRecordManager {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             buildIndex();
+        } finally {
+            closeQuietly(objectInputStream);
+            closeQuietly(fileInputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -256,13 +273,18 @@ public class SmsRecordManager {
      */
     private void saveIndex() {
     	String indexFilePath = getDirPath() + fileNames.getIndexFileName();
+		OutputStream outputStream = null;
+		ObjectOutputStream objectOutputStream = null;
 		try {
-			OutputStream outputStream = new FileOutputStream(indexFilePath);
-			ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+			outputStream = new FileOutputStream(indexFilePath);
+			objectOutputStream = new ObjectOutputStream(outputStream);
 			getIndex().save(objectOutputStream);
 			outputStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(objectOutputStream);
+			closeQuietly(outputStream);
 		}
     }
     
