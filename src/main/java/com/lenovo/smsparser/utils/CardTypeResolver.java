@@ -10,7 +10,9 @@ public class CardTypeResolver {
             return 0;
         }
         try {
-            return Integer.parseInt(type.trim());
+            int code = Integer.parseInt(type.trim());
+            int base = code > 100000 ? code - 100000 : code;
+            return base >= 1 && base <= 5 ? code : 0;
         } catch (NumberFormatException e) {
             return 0;
         }
