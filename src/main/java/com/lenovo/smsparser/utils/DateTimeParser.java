@@ -23,7 +23,7 @@ public class DateTimeParser {
 			// "11日"、"11号"等
 			"(?<![-\\\\/\\d月])([012]\\d|3[01]|\\d)\\s*[日号]",
 			// "11日6时"
-			"(?<![-\\\\/\\d月])([012]\\d|3[01]|\\d)\\s*日\\s*([012]\\d|\\d)\\s*时",
+			"(?<![-\\\\/\\d月])([012]\\d|3[01]|\\d)\\s*日\\s*([012]\\d|\\d)\\s*时(?!\\s*\\d)",
 			// "11日6时20分"、"11日18:25"
 			"(?<![-\\\\/\\d月])([012]\\d|3[01]|\\d)\\s*日\\s*([012]\\d|\\d)\\s*[时:]\\s*([0-5]\\d|\\d)(\\s*分){0,1}",
 			// "20:25"、"5:18"
@@ -54,7 +54,7 @@ public class DateTimeParser {
 		
 		Matcher M = patterns.get("YMD").matcher(sms);
 		while (M.find()) {
-			if ("-".equals(M.group(2)) || "/".equals(M.group(2)) || ("\\".equals(M.group(2)) && !M.group(2).equals(M.group(4)))) {
+			if (("-".equals(M.group(2)) || "/".equals(M.group(2)) || "\\".equals(M.group(2))) && !M.group(2).equals(M.group(4))) {
 				continue;
 			}
 			Calendar cal = Calendar.getInstance();
@@ -102,7 +102,7 @@ public class DateTimeParser {
 			dayTimes.add(cal.getTimeInMillis());
 		}
 			
-		// One text can match several patterns; "11日6时20分" matches D, Dh, Dhm and hm. Duplicates
+		// One text can match several patterns; "11日6时20分" matches D, Dhm and hm. Duplicates
 		// are harmless because only the smallest value of each list is used.
 		M = patterns.get("D").matcher(sms);
 		while (M.find()) {
