@@ -57,6 +57,8 @@ public class HttpUtils {
 			Logger.log("HttpUtils", "IOException: " + e);
 		} catch (Exception e) {
 			Logger.log("HttpUtils", "OtherException: " + e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -110,6 +112,8 @@ public class HttpUtils {
 			Logger.log("HttpUtils", "ClientProtocolException: " + e);
 		} catch (IOException e) {
 			Logger.log("HttpUtils", "IOException: " + e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
