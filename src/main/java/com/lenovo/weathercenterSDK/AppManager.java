@@ -98,6 +98,10 @@ public class AppManager {
     public void destroy() {
         // Queued work is discarded, not replayed.
         pendingTasks.clear();
+        if( executor != null ) {
+            executor.shutdown();
+            executor = null;
+        }
         try {
             if( context != null ) {
                 if (remoteService != null) {
@@ -181,7 +185,7 @@ public class AppManager {
         @Override
         public void onServiceConnected( ComponentName name, IBinder service ) {
             // The state becomes connected before the handler sets remoteService. Until message 14
-            // is handled, dispatch sees 3003 with no binder and returns.
+            // is handled, dispatch sees 3003 with no binder and queues the task.
             state = 3003; // connected
             Message msg = handler.obtainMessage();
             msg.obj = service;
@@ -269,8 +273,9 @@ public class AppManager {
                 enqueue( task );
                 break;
             case 3003:
-                // A connected state without a live binder drops the task rather than queueing it.
+                // A connected state without a live binder queues the task for the next replay.
                 if( remoteService == null || !remoteService.asBinder().isBinderAlive() ) {
+                    enqueue( task );
                     return;
                 }
 
@@ -322,7 +327,9 @@ public class AppManager {
                 if( targetTask instanceof DelNotifyTask ) {
                     int flag = ( (DelNotifyTask) task ).code;
                     if( flag == ( (DelNotifyTask) targetTask ).code &&
-                        flag == 91 ) { return; }
+                        flag == 91 &&
+                        String.valueOf( ( (DelNotifyTask) task ).cityDetail.getServerId() ).equals(
+                            String.valueOf( ( (DelNotifyTask) targetTask ).cityDetail.getServerId() ) ) ) { return; }
 
                 }
             }
