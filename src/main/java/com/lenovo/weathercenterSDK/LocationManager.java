@@ -134,7 +134,7 @@ public class LocationManager {
         Logger.record("enter LocationManager ");
         state = 3001;
         if (context != null) {
-            this.context = context;
+            this.context = context.getApplicationContext();
             bindService2();
         }
 
@@ -160,9 +160,9 @@ public class LocationManager {
         this.locationListeners.clear();
 
         try {
-            // Unbinding happens only when a service is attached. Otherwise context and state stay
-            // as they are.
-            if (this.aidlService != null && this.context != null) {
+            // Unbinding is attempted whenever a context is held, so a pending bind is released
+            // too. If the unbind fails, context and state stay as they are.
+            if (this.context != null) {
                 this.context.unbindService(this.serviceConnection);
                 this.state = 3004;
                 this.context = null;
@@ -173,6 +173,10 @@ public class LocationManager {
             Logger.record("destroy: Exception");
             Logger.warn("destroy: Exception");
             e.printStackTrace();
+        }
+
+        if (this.executor != null) {
+            this.executor.shutdown();
         }
 
         // Clearing the singleton makes the next getInstance build and bind a fresh manager.
@@ -371,8 +375,9 @@ public class LocationManager {
                 break;
             case 3003:
                 // When connected but the binder is dead or not yet attached, the request is
-                // dropped, not queued.
+                // queued and runs once the binder is attached.
                 if (this.aidlService == null || !this.aidlService.asBinder().isBinderAlive()) {
+                    this.enqueueTask(runnable);
                     return;
                 }
 
@@ -384,8 +389,15 @@ public class LocationManager {
                     }
                 } catch (Exception e) {
                     Logger.record("excuteRequest: Exception: " + e.getMessage());
-                    // After a failed remote call, falling back to 3001 makes enqueueTask rebind at
-                    // once, and the task runs again after reconnect.
+                    // After a failed remote call, the old connection is released and falling back
+                    // to 3001 makes enqueueTask rebind at once, and the task runs again after
+                    // reconnect.
+                    try {
+                        this.aidlService.asBinder().unlinkToDeath(this.deathRecipient, 0);
+                        this.context.unbindService(this.serviceConnection);
+                    } catch (Exception ignored) {
+                    }
+                    this.aidlService = null;
                     this.state = 3001;
                     this.enqueueTask(runnable);
                     e.printStackTrace();
@@ -480,7 +492,12 @@ public class LocationManager {
         public void run() {
             try {
                 // aidlService is read when the task runs, not when it was queued.
-                LocationManager.this.aidlService.start();
+                ILocationData service = LocationManager.this.aidlService;
+                if (service == null) {
+                    LocationManager.this.executeRequest(8, this, (String) null, (CitySearchListener) null);
+                    return;
+                }
+                service.start();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -500,7 +517,12 @@ public class LocationManager {
         @Override
         public void run() {
             try {
-                LocationManager.this.aidlService.searchCity(this.cityName, new LocationManager.SearchCityCallbackWrapper(this.listener));
+                ILocationData service = LocationManager.this.aidlService;
+                if (service == null) {
+                    LocationManager.this.executeRequest(10, this, this.cityName, this.listener);
+                    return;
+                }
+                service.searchCity(this.cityName, new LocationManager.SearchCityCallbackWrapper(this.listener));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
