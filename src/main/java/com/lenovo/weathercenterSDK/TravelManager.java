@@ -152,6 +152,10 @@ public class TravelManager {
 	public void destroy() {
 		pendingRequests.clear();
 		listeners.clear();
+		if (executor != null) {
+			executor.shutdown();
+			executor = null;
+		}
 		try {
 			if (service != null) {
 				service = null;
@@ -329,7 +333,7 @@ public class TravelManager {
 		for (RouteRequest prev : pendingRequests) {
 			String prevKey = prev.routeType + prev.origin + prev.destination + prev.pageIndex
 				+ prev.pageSize;
-			if (key.equals(prevKey)) {
+			if (key.equals(prevKey) && prev.listener == request.listener) {
 				return;
 			}
 		}
@@ -408,10 +412,19 @@ public class TravelManager {
 
 		@Override
 		public void run() {
+			ITravelData current = service;
+			if (current == null) {
+				enqueueRequest(this);
+				return;
+			}
 			try {
-				service.planTravel(routeType, origin, destination, pageIndex, pageSize,
+				current.planTravel(routeType, origin, destination, pageIndex, pageSize,
 						new RouteCallback(listener));
 			} catch (RemoteException e) {
+				if (state != ConnectionState.CLOSED) {
+					state = ConnectionState.DEAD;
+				}
+				enqueueRequest(this);
 				e.printStackTrace();
 			}
 		}
