@@ -45,7 +45,7 @@ public class WeatherDataManager {
     private Context context;
     private int addTaskCount;
     private final int successCode = 200;
-    private static WeatherDataManager instance = null;
+    private static volatile WeatherDataManager instance = null;
     // message 13 rebinds the service, message 14 carries the connected binder
     private Handler handler;
     private static final byte[] lock = new byte[0];
@@ -286,8 +286,16 @@ public class WeatherDataManager {
             }
             context = null;
         }
+        synchronized (this) {
+            if (executor != null) {
+                executor.shutdown();
+                executor = null;
+            }
+        }
         // A later getInstance call builds a fresh manager.
-        instance = null;
+        synchronized (lock) {
+            instance = null;
+        }
     }
 
     /**
@@ -409,8 +417,12 @@ public class WeatherDataManager {
     }
 
     private void dispatchResult(int result, String cityCode, WeatherResult weather, int action) {
-        if (listeners != null && listeners.size() > 0) {
-            for (WeatherDataListener listener : listeners) {
+        List<WeatherDataListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        if (snapshot.size() > 0) {
+            for (WeatherDataListener listener : snapshot) {
                 notifyListener(action, listener, result, cityCode, weather);
             }
         }
@@ -488,8 +500,8 @@ public class WeatherDataManager {
                 addTask(task);
                 break;
             case 3003:
-                // If the state is 3003 but the binder is null or not alive, the request is neither
-                // run nor queued.
+                // If the state is 3003 but the binder is null or not alive, the request is queued
+                // for the next flush.
                 if (service != null && service.asBinder().isBinderAlive()) {
                     try {
                         // Hot cities are fetched on the caller's thread while connected.
@@ -504,6 +516,8 @@ public class WeatherDataManager {
                         addTask(task);
                         e.printStackTrace();
                     }
+                } else {
+                    addTask(task);
                 }
                 break;
             default:
