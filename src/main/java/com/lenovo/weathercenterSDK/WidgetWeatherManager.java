@@ -306,12 +306,20 @@ public class WidgetWeatherManager {
 		
 		listeners.clear();
 		
+		if (executor != null) {
+			executor.shutdown();
+		}
+		
 		try {
 			if(context != null)
 			{
 				if(null != weatherService)
 				{
-					weatherService.unregisterListener(context.getPackageName(), callback);
+					try {
+						weatherService.unregisterListener(context.getPackageName(), callback);
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
 					weatherService =null;
 				}
 				context.unbindService(this.serviceConnection);
@@ -708,6 +716,7 @@ public class WidgetWeatherManager {
 				// distinct registration leaves one listener.
 				if(listeners.size()>10){
 					listeners.clear();
+					widgetProviders.clear();
 				}
 				listeners.add(listener);
 				widgetProviders.add(provider);
@@ -826,7 +835,7 @@ public class WidgetWeatherManager {
     * notifies the listeners that a new widget weather data is ready
     *
     *************************************************************************************/
-	private void dispatchWeatherChanged(int code, String serverId,
+	private synchronized void dispatchWeatherChanged(int code, String serverId,
 			String cityName, WidgetWeatherInfo info) {
 		// Each listener is called inside its own try block, so one that throws does not stop the
 		// rest.
