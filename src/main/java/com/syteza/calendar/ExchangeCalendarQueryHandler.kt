@@ -27,8 +27,8 @@ class ExchangeCalendarQueryHandler(private val application: Application) :
     override fun onQueryComplete(token: Int, cookie: Any?, cursor: Cursor?) {
         Logger.debug("CalendarExchange", "onQueryComplete token:$token")
 
-        // With a null cursor or no WRITE_CALENDAR permission nothing is done and only a warning is
-        // logged.
+        // With a null cursor or no WRITE_CALENDAR permission only a warning is logged and any
+        // cursor is closed.
         if (null != cursor && PermissionUtils.hasPermission(
                 application, Manifest.permission.WRITE_CALENDAR)) {
             when (token) {
@@ -39,12 +39,13 @@ class ExchangeCalendarQueryHandler(private val application: Application) :
                     }
                 }
                 QUERY_EXCHANGE_ACCOUNTS -> {
-                    syncExchangeAccounts(cursor)
+                    cursor.use { syncExchangeAccounts(it) }
                 }
                 else -> {}
             }
         } else {
             Logger.logWarning("calendar no write calendar permission.")
+            cursor?.close()
         }
     }
 
