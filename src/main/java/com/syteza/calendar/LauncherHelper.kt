@@ -261,14 +261,14 @@ object LauncherHelper {
             Logger.logError("context is null")
             return
         }
-        // The day is built in the app's chosen time zone, but its date is copied from a Calendar
-        // in the device default zone, so both zones must agree for the date to be today.
+        // The day is built in the app's chosen time zone, and its date is copied from a Calendar
+        // in that same zone, so the date is today in the app's zone.
         val timezone = CalendarUtils.getTimeZone(context, null)
         val day: Calendar = Calendar.getInstance(TimeZone.getTimeZone(timezone)).apply {
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }
-        val tmp:Calendar = Calendar.getInstance()
+        val tmp:Calendar = Calendar.getInstance(TimeZone.getTimeZone(timezone))
         Logger.verbose("launchNewBuild", "mTime!=null " + (tmp != null))
         // No field of day is read between these sets, so year, day and month are resolved together
         // when timeInMillis is read; the order of the set calls does not matter.
