@@ -71,6 +71,8 @@ class UpdateLastModifiedTimeJobService : JobService() {
                 contentResolver.update(birthdayIdUri, contentValues, null, null)
             }
         } catch (e: Exception) {
+            Logger.e(TAG, "Update birthday last modified time exception")
+            e.printStackTrace()
         } finally {
             cursor?.close()
         }
@@ -87,11 +89,13 @@ class UpdateLastModifiedTimeJobService : JobService() {
         // Runs off the main thread because getLastModifyTime makes a network call.
         Thread(kotlinx.coroutines.Runnable {
             mOffSetOfNet = CalendarUtils.getLongPref(this@UpdateLastModifiedTimeJobService, "time_offset_of_net", 0L);
-            // Work happens only while no nonzero offset is stored. If the fetch fails, the update
-            // still runs with offset 0, setting net time equal to local time.
+            // Work happens only while no nonzero offset is stored. If the fetch fails, the offset
+            // stays 0 and the update is skipped.
             if (mOffSetOfNet == 0L) {
                 getLastModifyTime()
-                updateBirthdayForLastModifyTime()
+                if (mOffSetOfNet != 0L) {
+                    updateBirthdayForLastModifyTime()
+                }
             }
             jobFinished(jobParameters, false)
         }).start()
