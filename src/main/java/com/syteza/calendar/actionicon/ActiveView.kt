@@ -400,10 +400,9 @@ class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
                     removeMessages(MSG_INIT_DATA)
                     removeMessages(MSG_START_PLAY_ANIMATION)
                     Logger.debug("Update layout config, active views")
-                    // After advanceDay a pending day exists only if it took the refresh path and
-                    // found a new date. A day it just promoted clears the slot, so that run does
-                    // not animate.
-                    advanceDay()
+                    // After refreshNumbers a pending day exists only if it found a new date.
+                    // onAnimationEnd promotes that day once the animation has played.
+                    refreshNumbers()
                     val playable = hasPendingDay()
                     Logger.debug("playable = $playable")
                     if (playable) {
