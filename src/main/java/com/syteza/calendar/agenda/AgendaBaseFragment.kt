@@ -194,18 +194,18 @@ abstract class AgendaBaseFragment : Fragment(), AgendaAdapter.ClickListener {
                     // New rows go before the current last item, so that item always stays at the
                     // end of the list.
                     adapter?.items?.add(adapter!!.items!!.size - 1, item)
-                    adapter?.notifyItemInserted(adapter!!.items!!.size - 1)
+                    adapter?.notifyItemInserted(adapter!!.items!!.size - 2)
                 }
             } else {
                 val dateTmp = Calendar.getInstance()
                 dateTmp.set(lastYear, 0, 1)
                 adapter?.items?.add(adapter!!.items!!.size - 1, AgendaItem(-3, -10, "", dateTmp.timeInMillis, 0, 0, "", "", false, 0,
                     dateTmp.timeInMillis, -1, -1, -1, -2))
-                adapter?.notifyItemInserted(adapter!!.items!!.size - 1)
+                adapter?.notifyItemInserted(adapter!!.items!!.size - 2)
                 dateTmp.set(lastYear, 0, 2)
                 adapter?.items?.add(adapter!!.items!!.size - 1, AgendaItem(-1, 40, "empty data", dateTmp.timeInMillis, -1, -1, "", "", false, -1,
                     dateTmp.timeInMillis, -1, -1, -1, -1))
-                adapter?.notifyItemInserted(adapter!!.items!!.size - 1)
+                adapter?.notifyItemInserted(adapter!!.items!!.size - 2)
             }
             lastYear++
         }
