@@ -79,6 +79,7 @@ class NewBuildList : CalendarThemeActivity(), DialogInterface.OnClickListener, V
     private var sixpage: LinearLayout? = null
     private lateinit var tabImageViews: ArrayList<ImageView?>
     private var mLocalBroadcastManager: LocalBroadcastManager? = null
+    private var searchWatcherAdded = false
 
     private var allLayoutX: LinearLayout? = null
     private var reminderLayoutX: LinearLayout? = null
@@ -601,6 +602,10 @@ class NewBuildList : CalendarThemeActivity(), DialogInterface.OnClickListener, V
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
+        if (searchWatcherAdded) {
+            return
+        }
+        searchWatcherAdded = true
         searchEditText?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
