@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.util2.Logger
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.utils.PermissionUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -74,6 +75,7 @@ class NewBuildViewModel(application: Application) : AndroidViewModel(application
             results.addAll(NewBuildListRepository.readReminder(reminders, app))
             results.addAll(NewBuildListRepository.readFestival(app, word, results))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.e("NewBuildViewModel", "search: $e")
         }
         results.sort()
