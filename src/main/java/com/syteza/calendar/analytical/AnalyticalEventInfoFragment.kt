@@ -408,12 +408,11 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
             titleView.text = getString(R.string.analytical_hotel_info)
 
             addInfoItem(event.name, R.drawable.analytical_hotel_icon, "", null)
-            // Hotel events must carry details that include the start-time key. Null details throw
-            // NullPointerException, and a missing key throws IllegalStateException.
-            val startTime = checkNotNull(event.details!![HOTEL_START_TIME]) { "" }
+            // The start-time row is shown only when the details carry a non-empty start time.
+            val startTime = event.details?.get(HOTEL_START_TIME)
             if (!TextUtils.isEmpty(startTime)) {
                 addInfoItem(
-                        event.details!![HOTEL_START_TIME],
+                        startTime,
                         R.drawable.analytical_time_icon, "", null
                 )
             }
@@ -832,9 +831,9 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                     values.put("HasAlarm", isSelectReminder)
                     values.put("StartDate", selectDueTime)
                     values.put("card_reminders", selectReminder)
-                    // A card or health-check reminder always resets alarm_time to 0. The chosen
-                    // option goes into card_reminders instead.
-                    values.put("alarm_time", 0)
+                    // A card reminder resets alarm_time to 0, while a health check keeps the
+                    // chosen option there. The chosen option also goes into card_reminders.
+                    values.put("alarm_time", if (event is HealthCheckEvent) selectReminder else 0)
                     presenter?.insertEvent(values)
                 }
             }
