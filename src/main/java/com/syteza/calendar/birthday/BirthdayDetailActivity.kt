@@ -130,7 +130,7 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
         val currentCal = Calendar.getInstance()
         BirthdayUtils.clearTime(currentCal)
         val currentDay = currentCal.timeInMillis
-        return ((birthDay - currentDay) / 86400000).toInt()
+        return Math.round((birthDay - currentDay) / 86400000.0).toInt()
     }
 
     private fun getBirthdayDetailInfo() {
@@ -321,9 +321,8 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
             binding.birthdayTvZodiac.visibility = View.VISIBLE
             val solar = String.format(getString(R.string.flow_solar_string), mSolarBirthStr)
             val lunar = String.format(getString(R.string.flow_lunar_string), mLunarBirthStr)
-            // When the animal was not assigned, its text in tags comes from the field as it
-            // stands.
-            tags = "$mAnimalString  $mConstellationString"
+            // When the animal was not assigned, tags holds only the constellation.
+            tags = if (mAnimalString != null) "$mAnimalString  $mConstellationString" else mConstellationString
             binding.birthdayTvSolarDate.text = solar
             binding.birthdayTvLunarDate.text = lunar
         } else {
@@ -349,8 +348,8 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
     }
 
     /**
-     * Updates the record at birthdayUri/<id>, e.g. id 42 gives ".../42". BirthdayQueryHandler
-     * overrides no callbacks, so the update's completion is not observed here.
+     * Updates the record at birthdayUri/<id>, e.g. id 42 gives ".../42". The update completes
+     * before this returns, so the reload in onResume sees it.
      */
     private fun updateBirthdayData(alarm: Int, reminderFlags: Int, alertTime: Long) {
         val values = ContentValues()
@@ -358,7 +357,7 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
         values.put("birthday_reminders", reminderFlags)
         values.put("AlertTime", alertTime)
         val uri = Uri.parse(CalendarContract2.Birthday.birthdayUri.toString() + "/" + mBirthdayId)
-        mHandler?.startUpdate(0, null, uri, values, null, null)
+        contentResolver.update(uri, values, null, null)
     }
 
     /**
