@@ -139,7 +139,7 @@ object BirthdayHelper {
                 val solarDate = LunarUtil.obtain(context).getSolarDateParts(lunarDate)
                 val calendar2 = Calendar.getInstance()
                 calendar2.set(solarDate[0], solarDate[1], solarDate[2])
-                if (solarDate[0] != 0 && solarDate[1] != 0 && solarDate[2] != 0) {
+                if (solarDate[0] != 0 && solarDate[2] != 0) {
                     model.birthDate = calendar2.timeInMillis
                 }
                 model.ignoreYear = 0
