@@ -33,9 +33,8 @@ class BirthdayInfo : Comparable<BirthdayInfo>, Serializable {
     var headIconType: Int = 0
 
     override fun compareTo(other: BirthdayInfo): Int {
-        // Orders by days left, soonest first. Ties return -1, so this never returns 0, even when
-        // comparing an item with itself.
-        return if (daysLeftToBirthday <= other.daysLeftToBirthday) -1 else 1
+        // Orders by days left, soonest first. Ties return 0.
+        return daysLeftToBirthday.compareTo(other.daysLeftToBirthday)
     }
 
     companion object {
