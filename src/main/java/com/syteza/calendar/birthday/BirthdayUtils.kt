@@ -137,7 +137,7 @@ object BirthdayUtils {
                     if (3 == type) {
                         val birthday =
                             contactEntityCursor.getString(contactEntityCursor.getColumnIndex("data1"))
-                        val birthdayDefault = birthday.substring(0, 10)
+                        val birthdayDefault = birthday.take(10)
                         val birthdayDate = parseBirthdayDate(birthdayDefault)
                         if (birthdayDate != null) {
                             val c = Calendar.getInstance()
@@ -286,6 +286,8 @@ object BirthdayUtils {
                 // Jumps to the next leap year counted from setYear. Example: setYear 2000 in 2025
                 // adds 4 - (25 % 4) = 3, giving 2028; in 2024 it adds 4.
                 result.add(Calendar.YEAR, 4 - (currentYear - setYear) % 4)
+                result.set(Calendar.MONTH, setMonth - 1)
+                result.set(Calendar.DAY_OF_MONTH, setDay)
             } else {
                 result.add(Calendar.YEAR, 1)
             }
@@ -641,18 +643,26 @@ object BirthdayUtils {
             birthdayInfo.contactId = loadContactBirthday(con, birthdayInfo.contactId)
             cv.put("RawContactId", birthdayInfo.contactId)
             // ContentValues keeps the last value per key, so the month and day taken from
-            // birthdayInfo.birthday replace those put above.
-            cv.put("month", month)
-            cv.put("day", day)
+            // birthdayInfo.birthday replace those put above, unless it is -1.
+            if (-1L != birthdayInfo.birthday) {
+                cv.put("month", month)
+                cv.put("day", day)
+            }
             cv.put("IsLunar", birthdayInfo.isLunar)
             cv.put("ignoreYear", birthdayInfo.ignoreYear)
             cv.put("photo", birthdayInfo.photoByte)
             cv.put("HasAlarm", birthdayInfo.hasAlarm)
             // The birthday exists, so its row (found as existsBirthday finds it) is updated.
+            val anyDate = -1L == birthdayInfo.birthday
             con.contentResolver.update(
                 CalendarContract2.Birthday.birthdayUri, cv,
-                "Name=? AND is_deleted = 0 AND IsLunar =?",
-                arrayOf(birthdayInfo.name.toString(), birthdayInfo.isLunar.toString())
+                "Name=? AND is_deleted = 0 AND IsLunar =?" + if (anyDate) "" else " AND year=? AND month=? AND day=?",
+                if (anyDate) arrayOf(birthdayInfo.name.toString(), birthdayInfo.isLunar.toString())
+                else arrayOf(
+                    birthdayInfo.name.toString(), birthdayInfo.isLunar.toString(),
+                    birthdayInfo.year.toString(), birthdayInfo.month.toString(),
+                    birthdayInfo.day.toString()
+                )
             )
         }
     }
@@ -868,6 +878,9 @@ object BirthdayUtils {
             CalendarUtils.getSharedPreferences(context)
                 .edit().putBoolean(SYNC_BIRTHDAY_KEY, isChecked).apply()
             dialog.dismiss()
+        }.setOnCancelListener {
+            CalendarUtils.getSharedPreferences(context)
+                .edit().putBoolean(SYNC_BIRTHDAY_KEY, isChecked).apply()
         }.show()
     }
 
@@ -905,12 +918,12 @@ object BirthdayUtils {
             day = lunarDate.day
         }
         if (bSync
-            && birthdayInfo.year > year
+            && (birthdayInfo.year > year
             || birthdayInfo.year == year
             && birthdayInfo.month > month
             || birthdayInfo.year == year
             && birthdayInfo.month == month
-            && birthdayInfo.day > day
+            && birthdayInfo.day > day)
         ) {
             return false
         }
@@ -1002,19 +1015,19 @@ object BirthdayUtils {
         phoneKey = Regex("\\s|-|\\|/+").replace(phoneKey, "")
         // the calendar type is part of the key
         var checkKey = (birthdayDate.name + phoneKey + birthdayDate.year
-                + birthdayDate.month
-                + birthdayDate.day + birthdayDate.type)
+                + "|" + birthdayDate.month
+                + "|" + birthdayDate.day + "|" + birthdayDate.type)
         if (!TextUtils.isEmpty(birthdayDate.extra)) {
             checkKey += birthdayDate.extra
         }
 
-        // Stored rows are keyed the same way, a plain concatenation: "Ann", "12345678", 1990, 5,
-        // 12, type 0 give "Ann1234567819905120".
+        // Stored rows are keyed the same way, with '|' between year, month, day and type: "Ann",
+        // "12345678", 1990, 5, 12, type 0 give "Ann123456781990|5|12|0".
         for (dbInfo in birthdayInfoList) {
             var key = dbInfo.sortName
             key = Regex("\\s|-|\\|/+").replace(key, "")
             key =
-                (dbInfo.name + key + dbInfo.year + dbInfo.month + dbInfo.day + dbInfo.type)
+                (dbInfo.name + key + dbInfo.year + "|" + dbInfo.month + "|" + dbInfo.day + "|" + dbInfo.type)
             if (!TextUtils.isEmpty(dbInfo.extra)) {
                 key += dbInfo.extra
             }
@@ -1444,7 +1457,7 @@ object BirthdayUtils {
         if (isLunar != 0) {
             if ((type and 1) != 0) {
                 if (currentDate.month == month && currentDate.day == day) {
-                    return currentYear - year
+                    return currentDate.year - year
                 }
                 return if (month < currentDate.month || currentDate.month == month && day < currentDate
                         .day
@@ -1517,13 +1530,11 @@ object BirthdayUtils {
                 MediaStore.Images.Media.getBitmap(context.contentResolver, photo_uri)
             val photoByte = bitmapToPng(contactPhoto) ?: return false
             var photoFos = FileOutputStream(filePath)
-            photoFos.write(photoByte)
-            photoFos.close()
+            photoFos.use { it.write(photoByte) }
             val smallContactPhoto = Bitmap.createScaledBitmap(contactPhoto, 100, 100, false)
             val smallPhotoByte = bitmapToPng(smallContactPhoto)
             photoFos = FileOutputStream(filePath + ".Thumbs")
-            photoFos.write(smallPhotoByte!!)
-            photoFos.close()
+            photoFos.use { it.write(smallPhotoByte!!) }
             result = true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1684,6 +1695,8 @@ object BirthdayUtils {
             } finally {
                 cursor.close()
             }
+        } else {
+            cursor?.close()
         }
         return birthdayInfo
     }
