@@ -405,10 +405,9 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
 
         eventId = arguments.getLong("id",-1)
         // Runs only while birthDate is 0, so a model held by the view model keeps its date. A
-        // missing "time" argument gives -1 ms, so the year fields come from one millisecond before
-        // the epoch in the local time zone.
+        // missing "time" argument gives 0, which the save check rejects until a date is picked.
         if (model.birthDate == 0L) {
-            model.birthDate = arguments.getLong("time", -1)
+            model.birthDate = arguments.getLong("time", 0L)
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = model.birthDate
             model.birthYear = calendar[Calendar.YEAR]
@@ -479,6 +478,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                     AccountSyncManager.scheduleSyncJob(context)
                     BirthdayStore.notifyChanged(context)
                 } else {
+                    saveState = 0
                     ToastUtils.showToast(activity, resources.getString(R.string.edit_name_hint))
                 }
             }
