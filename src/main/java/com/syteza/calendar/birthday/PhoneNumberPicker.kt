@@ -123,7 +123,7 @@ class PhoneNumberPicker private constructor(
             cursor!!.getString(0),
             cursor.getInt(1),
             cursor.getInt(3) != 0,
-             cursor.getString(2)
+             cursor.getString(2) ?: ""
         )
 
     }
