@@ -31,11 +31,17 @@ object FileUtils {
     @Throws(IOException::class)
     fun copyFile(fromFile: File, toFile: File) {
         val fromChannel = FileInputStream(fromFile).channel
-        val toChannel = FileOutputStream(toFile).channel
+        val toChannel = try {
+            FileOutputStream(toFile).channel
+        } catch (e: Exception) {
+            fromChannel.close()
+            throw e
+        }
         try {
             fromChannel.transferTo(0, fromChannel.size(), toChannel)
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             fromChannel?.close()
             toChannel?.close()
