@@ -10,7 +10,13 @@ public object ObjectFileUtils  {
     @Throws(IOException::class)
     fun readObjectFromFile(filePath: String): Any? {
         var obj: Any? = null
-        val objectInputStream = ObjectInputStream(FileInputStream(filePath))
+        val fileInputStream = FileInputStream(filePath)
+        val objectInputStream = try {
+            ObjectInputStream(fileInputStream)
+        } catch (e: Throwable) {
+            fileInputStream.close()
+            throw e
+        }
         try {
             obj = objectInputStream.readObject()
         } catch (e: ClassNotFoundException) {
