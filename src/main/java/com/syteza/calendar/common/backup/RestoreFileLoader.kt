@@ -22,7 +22,7 @@ class RestoreFileLoader(context: Context?) : AsyncTaskLoader<ArrayList<File>>(co
             Logger.e(TAG, "yykkmm getFilesDir failed")
             return backups
         }
-        for (f in backupDir.listFiles()) {
+        for (f in backupDir.listFiles() ?: return backups) {
             if (f.isDirectory()) {
                 try {
                     // check dir name
