@@ -30,6 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -272,7 +273,7 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
         listView?.apply {
             setOnItemClickListener { _, _, position, _ ->
                 val listView: ListView = this@apply
-                val file = listView.getItemAtPosition(position) as File
+                val file = listView.getItemAtPosition(position) as? File ?: return@setOnItemClickListener
                 if (confirmDialog != null) {
                     confirmDialog!!.dismiss()
                 }
@@ -443,6 +444,7 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
     // Dialogs still showing are dismissed here so none outlives the fragment's window.
     override fun onDestroy() {
         super.onDestroy()
+        scope.cancel()
         if (confirmDialog != null) {
             confirmDialog!!.dismiss()
         }
