@@ -88,6 +88,10 @@ class CurriculumInfoFragment : Fragment(), View.OnClickListener, BottomTabBar.On
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         localBroadcastManager?.unregisterReceiver(refreshReceiver)
     }
 
