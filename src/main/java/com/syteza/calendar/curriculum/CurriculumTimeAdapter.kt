@@ -371,7 +371,7 @@ class CurriculumTimeAdapter(
     }
 
     /**
-     * 判断两个时间戳是否在同一天（只比较日期中的日，不比较年和月）
+     * 判断两个时间戳是否在同一天（比较年份与一年中的第几天）
      * @param startTime 时间戳1
      * @param endTime 时间戳2
      * @return Boolean 是否同一天
@@ -379,11 +379,13 @@ class CurriculumTimeAdapter(
     private fun isSameDay(startTime: Long, endTime: Long): Boolean {
         val date = Calendar.getInstance()
         date.timeInMillis = startTime
-        val startDay = date[Calendar.DAY_OF_MONTH]
+        val startDay = date[Calendar.DAY_OF_YEAR]
+        val startYear = date[Calendar.YEAR]
         date.timeInMillis = endTime
-        val endDay = date[Calendar.DAY_OF_MONTH]
+        val endDay = date[Calendar.DAY_OF_YEAR]
+        val endYear = date[Calendar.YEAR]
         Logger.k("startDay:$startDay  endDay:$endDay")
-        return startDay == endDay
+        return startDay == endDay && startYear == endYear
     }
 
     companion object {
