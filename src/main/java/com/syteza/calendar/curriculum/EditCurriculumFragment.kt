@@ -68,7 +68,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
                 false
             )
         )
-        curriculumAdapter.notifyItemInserted(viewModel.timeList.size)
+        curriculumAdapter.notifyItemInserted(viewModel.timeList.size - 1)
 
         checkCourseLimit()
         reportZcd119(viewModel.timeList.size)
