@@ -21,8 +21,9 @@ class CourseNetworkWorker (private val appContext: Context, workerParams: Worker
     Worker(appContext, workerParams) {
     override fun doWork(): Result {
         var curriculumUri = inputData.getString("operation_course_url")
-        // The cursor stays open until the whole sync has run and is closed just before returning.
+        // fromCursor closes the cursor; the finally also closes it if reading the row throws.
         val cursor: Cursor? = appContext.contentResolver.query(Uri.parse(curriculumUri), null, null, null, "StartDate ASC")
+        return try {
         val curriculum: CurriculumModel = CurriculumModel().fromCursor(cursor)
         Logger.debug(TAG, "doWork: curriculumUri:$curriculumUri   convertCursorToModel:$curriculum")
         val courseToCurriculum = CourseToCurriculum(appContext)
@@ -39,8 +40,10 @@ class CourseNetworkWorker (private val appContext: Context, workerParams: Worker
             else -> Result.success()
         }
         Logger.debug(TAG, "doWork: finished result:$result")
-        cursor?.close()
-        return result
+        result
+        } finally {
+            cursor?.close()
+        }
     }
 
     private fun addCourse(
