@@ -509,6 +509,9 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
             // view are not touched.
             if (cursor == null||!isAdded()) {
                 Logger.error(TAG, "onQueryComplete: 222" );
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
             Logger.error(TAG, "onQueryComplete: 333" );
@@ -875,7 +878,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
                 Cursor emailCursor = mActivity.getContentResolver().query(
                         ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                         null,
-                        ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?",
+                        ContactsContract.CommonDataKinds.Email._ID + "=?",
                         new String[]{contactId},
                         null);
                 if (emailCursor==null){
