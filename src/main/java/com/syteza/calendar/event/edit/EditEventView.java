@@ -217,7 +217,8 @@ public class EditEventView implements View.OnClickListener, CompoundButton.OnChe
         if (year == -1) {
             mUntil = -1;
         } else {
-            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            Calendar c = Calendar.getInstance(mModel != null && !mModel.allDay ? TimeZone.getDefault()
+                    : TimeZone.getTimeZone("UTC"));
             c.clear();
             c.set(year, month, day, 23, 59, 59);
             mUntil = c.getTimeInMillis();
@@ -391,7 +392,8 @@ public class EditEventView implements View.OnClickListener, CompoundButton.OnChe
         mLastDateRow.setVisibility(mRepeatItem == 0 ? View.GONE : View.VISIBLE);
         mLastDateText.setText(mUntil == -1 ? mActivity.getString(R.string.repeat_never_ends)
                 : DateUtils.formatDateTime(mActivity, mUntil,
-                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_UTC));
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR
+                | (mModel != null && !mModel.allDay ? 0 : DateUtils.FORMAT_UTC)));
     }
 
     private void updateReminders() {
@@ -451,7 +453,8 @@ public class EditEventView implements View.OnClickListener, CompoundButton.OnChe
             case 5: rule = "FREQ=YEARLY"; break;
             default:
                 // A rule this editor does not offer keeps its parts; only its end changes.
-                rule = current == null ? null : current.replaceAll(";?(UNTIL|COUNT)=[^;]*", "");
+                rule = current == null ? null
+                        : current.replaceAll(mUntil == -1 ? ";?UNTIL=[^;]*" : ";?(UNTIL|COUNT)=[^;]*", "");
                 if (rule == null) {
                     return null;
                 }
@@ -469,7 +472,7 @@ public class EditEventView implements View.OnClickListener, CompoundButton.OnChe
         if (TextUtils.isEmpty(rrule)) {
             return 0;
         }
-        String r = rrule.replaceAll(";?(UNTIL|COUNT|WKST)=[^;]*", "");
+        String r = rrule.replaceAll(";?(UNTIL|WKST)=[^;]*", "");
         if (r.equals("FREQ=DAILY")) {
             return 1;
         }
@@ -480,10 +483,10 @@ public class EditEventView implements View.OnClickListener, CompoundButton.OnChe
                 || r.equals("FREQ=WEEKLY")) {
             return 3;
         }
-        if (r.startsWith("FREQ=MONTHLY;BYMONTHDAY=") || r.equals("FREQ=MONTHLY")) {
+        if (r.matches("FREQ=MONTHLY(;BYMONTHDAY=[0-9]+)?")) {
             return 4;
         }
-        if (r.startsWith("FREQ=YEARLY")) {
+        if (r.equals("FREQ=YEARLY")) {
             return 5;
         }
         return 6;
