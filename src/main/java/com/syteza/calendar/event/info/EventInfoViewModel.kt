@@ -334,6 +334,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
             }
             getMutableModelLiveData().value = editModel
         }else{
+            cursor?.close()
             // Posting null tells observers the event could not be loaded.
             getMutableModelLiveData().value = null
         }
