@@ -252,10 +252,9 @@ class EventsInfoFragment : Fragment(), View.OnClickListener {
             )
             val reminderView = requireBinding().reminderText
             Logger.info("minutes:$minutes pair$pair $reminderView")
-            // The delayed runnable calls requireBinding, so it needs the view to still exist 700
-            // ms later.
+            // The delayed runnable skips the update if the view no longer exists 700 ms later.
             Handler(Looper.getMainLooper()).postDelayed({
-                updateReminderText(pair)
+                if (binding != null) updateReminderText(pair)
             }, 700)
         }
     }
