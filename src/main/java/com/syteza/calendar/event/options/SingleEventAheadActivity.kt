@@ -127,6 +127,7 @@ class SingleEventAheadActivity : CalendarThemeActivity() {
                 adapter?.selectItem(itemSelected)
             } else {
                 for (i in originAheadSelectedArray.indices) {
+                    if (originAheadSelectedArray[i].isEmpty()) continue
                     // The +1 skips the no-alert row. Each element overwrites itemSelected, so the
                     // last element's position is what gets returned.
                     itemSelected =
