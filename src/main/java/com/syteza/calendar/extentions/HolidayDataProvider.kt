@@ -1,6 +1,7 @@
 package com.syteza.calendar.extentions
 
 import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -40,7 +41,7 @@ class HolidayDataProvider : ContentProvider() {
         // a constraint conflict.
         val row: Long? = values?.let { db?.insert("holidays", SQLiteDatabase.CONFLICT_ROLLBACK, it) }
         Logger.log("Holiday", "HolidayDataProvider insert: $row")
-        return null
+        return if (row != null && row >= 0) ContentUris.withAppendedId(CONTENT_URI, row) else null
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
@@ -79,7 +80,7 @@ class HolidayDataProvider : ContentProvider() {
         val db = mHolidayDB!!.openHelper.writableDatabase
         // Null values skip the update entirely.
         if (values != null) {
-            db.update("holidays", SQLiteDatabase.CONFLICT_ROLLBACK, values, selection, selectionArgs)
+            return db.update("holidays", SQLiteDatabase.CONFLICT_ROLLBACK, values, selection, selectionArgs)
         }
         return 0
     }
