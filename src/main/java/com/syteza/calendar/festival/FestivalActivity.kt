@@ -80,16 +80,19 @@ class FestivalActivity : CalendarThemeActivity(), ActionMenuView.OnMenuItemClick
                 // another.
                 ResultLoading -> {
                     mShareImageView.isEnabled = false
+                    mShareImageView.findViewById<View>(R.id.festival_action_share)?.isEnabled = false
                 }
                 ResultSuccess -> {
                     reportZcd114(shareType)
                     reportShareResult(1)
                     mShareImageView.isEnabled = true
+                    mShareImageView.findViewById<View>(R.id.festival_action_share)?.isEnabled = true
                 }
                 ResultFailure -> {
                     reportShareResult(0)
                     ToastUtils.showToastResource(this, R.string.share_error)
                     mShareImageView.isEnabled = true
+                    mShareImageView.findViewById<View>(R.id.festival_action_share)?.isEnabled = true
                 }
             }
         }
@@ -126,8 +129,8 @@ class FestivalActivity : CalendarThemeActivity(), ActionMenuView.OnMenuItemClick
         val menuView = this.binding.festivalToolBar.actionMenuView
         menuView.menu.clear()
         menuInflater.inflate(R.menu.festival_menu, menuView.menu)
-        // The whole action menu view serves as the share control, so enabling or hiding it affects
-        // every item in it.
+        // The whole action menu view serves as the share control, so hiding it affects every item
+        // in it; enabling it does not reach the items, so the share item is toggled as well.
         mShareImageView = menuView
         // This timestamp belongs to the click listener only and is separate from the field used by
         // onMenuItemClick.
