@@ -11,6 +11,7 @@ import analytics.ue.UeAnalytics
 import app.util2.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -66,6 +67,7 @@ abstract class BaseCard @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         unregisterLeftScreenReceiver()
+        scope.coroutineContext.cancelChildren()
 
         // 释放自定义资源
         UeAnalytics.getInstance()?.release()
