@@ -69,6 +69,7 @@ class CurriculumListAdapter(private var mContext: Context) :
         // bound again.
         if (data.startTime < curTime && data.endTime < curTime) {
             cardState = CurriculumCardState.OVERDUE
+            holder.fromTimeView.text = ""
         } else if (data.startTime < curTime && data.endTime > curTime) {
             cardState = CurriculumCardState.ONGOING
             holder.fromTimeView.text = mContext.getString(R.string.curriculum_card_ongoing)
