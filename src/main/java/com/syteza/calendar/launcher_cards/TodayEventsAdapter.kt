@@ -245,6 +245,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 eventViewHolder.location24.text = item.code
             }
             if (item.type != 50) {
+                eventViewHolder.title24.visibility = View.VISIBLE
                 eventViewHolder.title24.text = item.title
                 eventViewHolder.curriculum24.visibility = View.GONE
                 val location = item.location
@@ -279,6 +280,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 eventViewHolder.location12.text = item.code
             }
             if (item.type != 50) {
+                eventViewHolder.title12.visibility = View.VISIBLE
                 eventViewHolder.title12.text = item.title
                 eventViewHolder.curriculum12.visibility = View.GONE
                 val location = item.location
