@@ -128,6 +128,11 @@ class TripCard @JvmOverloads constructor(
     private var destination = ""
 
     /**
+     * Each TripCard keeps its own popup, so it never outlives the card that created it.
+     */
+    private var popupWindow: PopupWindow? = null
+
+    /**
      * The empty hint shows until the flag is stored as 1. A missing preference reads as 0 and
      * shows it.
      */
@@ -419,11 +424,12 @@ class TripCard @JvmOverloads constructor(
             tripTvHotelDate.text = DateLabels.formatDateAndTime(context, trip.startDate)
             tripTvHotelAddress.text = context.getString(R.string.card_address) + trip.address
             tripTvHotelPhone.text = context.getString(R.string.card_tel) + trip.phone
+            destination = trip.address ?: ""
 
             tripHotelTvLeftBtn.setText(R.string.card_nav_to_hotel)
         }
-        // Hotels set neither value in this call, so arrive stays "" and only the departure lookup
-        // can run. destination keeps whatever value an earlier bind left.
+        // Hotels set destination to the hotel address and leave arrive as "", so only the
+        // departure lookup can run.
         loadIcons(destination, arrive)
     }
 
@@ -480,12 +486,6 @@ class TripCard @JvmOverloads constructor(
         mParent = findViewById(R.id.parent)
     }
 
-    companion object {
-        /**
-         * One popup is shared by every TripCard instance, so showing the menu on one card replaces
-         * the popup from any other.
-         */
-        private var popupWindow: PopupWindow? = null
-    }
+
 
 }
