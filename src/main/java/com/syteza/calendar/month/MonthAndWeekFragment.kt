@@ -83,7 +83,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
     private fun getBinding() = binding!!
 
     private val mEventLoader by lazy { EventDataLoader(this@MonthAndWeekFragment.activity) }
-    private val helperBuilder by lazy {
+    private val helperBuilder get() = run {
         val builder = CalendarSettings.Builder()
 
         builder.setYearView(getBinding().topBar.yearText)
@@ -93,7 +93,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
         builder.clickableView?.setOnClickListener(dateClickListener)
         builder
     }
-    private val toolbar by lazy {
+    private val toolbar get() = run {
         getBinding().topBar.toolbar.apply { title = "" }
     }
     private val dateClickListener = View.OnClickListener {
@@ -169,7 +169,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
         // Calendar.set takes a 0-based month, hence the -1. When unset, tmpCal keeps today and the
         // fields take the calendar view's current date.
         if (selectedYear > 0 && selectedMonth > 0) {
-            tmpCal.set(selectedYear, selectedMonth - 1, selectedDay)
+            tmpCal.set(selectedYear, selectedMonth - 1, ReminderUtils.instance.clampDay(selectedYear, selectedMonth, selectedDay))
         } else {
             selectedYear = getBinding().calendarView.curYear
             selectedMonth = getBinding().calendarView.curMonth
