@@ -15,6 +15,8 @@ import com.syteza.calendar.widget.calendarview.CalendarDate;
 import app.ui.util.DisplayUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Paints one month-grid cell: the day number, lunar or translation text, holiday badges, event
@@ -31,7 +33,7 @@ public class CustomMonthView extends MonthView {
     private final float textOffset;
     private final int daySize;
     private final int selectCircleCenter;
-    private final DecimalFormat decimalFormat = new DecimalFormat("0.0000");
+    private final DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
     public CustomMonthView(Context context) {
         super(context);
