@@ -15,6 +15,8 @@ import com.syteza.calendar.widget.calendarview.CalendarDate;
 import app.ui.util.DisplayUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Single-row variant of the month cell painter. It has no y argument, so all vertical positions
@@ -32,7 +34,7 @@ public class CustomWeekView extends WeekView {
     private final int circleGap;
     private final int daySize;
     private final int festivalColor;
-    private final DecimalFormat decimalFormat = new DecimalFormat("0.0000");
+    private final DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     public CustomWeekView(Context context) {
         super(context);
