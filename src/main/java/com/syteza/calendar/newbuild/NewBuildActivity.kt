@@ -146,7 +146,7 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
         // The rounded current time is only used when the intent carries no "time" extra.
         val formatedTime = intent.getLongExtra("time", defaultTime())
         val pos = intent.getIntExtra("index", 0)
-        mViewModel.setSeletedPosition(pos)
+        if (supportFragmentManager.fragments.isEmpty()) mViewModel.setSeletedPosition(pos)
         pager = binding.pagerContainer
         if (shortCutsFlag) {
             // For shortcut launches the toolbar back icon opens AllInOneActivity before closing
@@ -227,6 +227,7 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
             // Jumps without animation. onPageSelected then sees the same position and returns
             // early.
             setCurrentItem(mViewModel.getSeletedPosition(), false)
+            mAdapter?.selectPosition(mViewModel.getSeletedPosition())
         }
     }
 
