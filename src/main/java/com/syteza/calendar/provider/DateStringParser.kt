@@ -59,13 +59,13 @@ object DateStringParser {
         var result = s
         //处理闰年
         when {
-            (result.contains("2月29日")) -> {
+            (result.contains("2月29日") && !result.contains("年")) -> {
                 result = "${yearStr}年$result"
             }
-            (result.contains("02/29")) -> {
+            (result.trimStart().startsWith("02/29")) -> {
                 result = "$yearStr/$result"
             }
-            (result.contains("02-29")) -> {
+            (result.trimStart().startsWith("02-29")) -> {
                 result = "$yearStr-$result"
             }
 
@@ -103,9 +103,9 @@ object DateStringParser {
     }
 
     fun parseDateOrTime(strDate: String): Date? {
-        // Date patterns are tried first, on the raw string without the leap-year prefix. Date-time
-        // patterns are tried only if none of them matches.
-        return parseWithFormats(dateFormats,strDate) ?: parseDateTime(strDate)
+        // Date-time patterns are tried first. Date patterns are tried, on the raw string without
+        // the leap-year prefix, only if none of them matches.
+        return parseDateTime(strDate) ?: parseWithFormats(dateFormats,strDate)
     }
 
     fun parseDateTime(strDate: String): Date? {
