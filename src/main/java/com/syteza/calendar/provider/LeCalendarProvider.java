@@ -1240,7 +1240,7 @@ public class LeCalendarProvider extends ContentProvider {
                 // skipNext, so that date's alarms are not collected. The next pass advances from
                 // the 1st. Example: payment day 31 from 31 January gives 1 February (skipped),
                 // then 31 March.
-                if(paymentDay <= c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                if(paymentDay > 0 && paymentDay <= c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                     c.set(Calendar.DAY_OF_MONTH, paymentDay);
                     skipNext = false;
                 } else {
@@ -1930,6 +1930,29 @@ public class LeCalendarProvider extends ContentProvider {
         }
     }
 
+    private String typedReminderSelection(int match, String selection) {
+        int type;
+        switch (match) {
+            case 14: type = 2; break;
+            case 16: type = 1; break;
+            case 18: type = 0; break;
+            case 20: type = 3; break;
+            case 27: type = 4; break;
+            case 29: type = 5; break;
+            case 31: type = 6; break;
+            case 40: type = 7; break;
+            case 42: type = 8; break;
+            case 44: type = 9; break;
+            case 46: type = 10; break;
+            case 52: type = 11; break;
+            case 55: type = 12; break;
+            default: return selection;
+        }
+        String typeSelection = "type=" + type;
+        return TextUtils.isEmpty(selection) ? typeSelection
+                : typeSelection + " AND (" + selection + ")";
+    }
+
     private boolean categoryExist(String name) {
         String[] selectionArgs = new String[]{name};
         Cursor cursor = mDb.query("Category",
@@ -2093,7 +2116,15 @@ public class LeCalendarProvider extends ContentProvider {
                     "event_type=? AND event_id=?", selectionAlarmArgs);
             mDb.delete("CalendarAlarms",
                     "event_type=? AND event_id=?", selectionAlarmArgs);
-            addRemindersForTodo(todoId, serviceValues);
+            try (Cursor c = mDb.query("Todo", new String[] {"has_alarm", "trigger"},
+                    "_id=?", todoIdArg, null, null, null)) {
+                if (c.moveToFirst() && !c.isNull(0) && !c.isNull(1)) {
+                    ContentValues todoValues = new ContentValues();
+                    todoValues.put("has_alarm", c.getInt(0));
+                    todoValues.put("trigger", c.getLong(1));
+                    addRemindersForTodo(todoId, todoValues);
+                }
+            }
         }
         sendUpdateNotification();
         return 1;
@@ -2136,6 +2167,8 @@ public class LeCalendarProvider extends ContentProvider {
                 || serviceValues.containsKey("card_reminders")
                 || serviceValues.containsKey("state")
                 || serviceValues.containsKey("DayOfMonth")
+                || serviceValues.containsKey("alert_type")
+                || serviceValues.containsKey("data3")
                 || serviceValues.containsKey("org")) {
             String[] selectionAlarmArgs = insertSelectionArg(whereId, String.valueOf(reminderType));
             mDb.delete("CalendarReminders",
@@ -2291,7 +2324,7 @@ public class LeCalendarProvider extends ContentProvider {
                 // Delete reminders of one type, then reschedule alarms and notify listeners.
                 String typeSelection = "type=2";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2312,7 +2345,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 16: {
                 String typeSelection = "type=1";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2333,7 +2366,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 18: {
                 String typeSelection = "type=0";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2354,7 +2387,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 20: {
                 String typeSelection = "type=3";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2407,7 +2440,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 27: {
                 String typeSelection = "type=4";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2428,7 +2461,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 29: {
                 String typeSelection = "type=5";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2449,7 +2482,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 31: {
                 String typeSelection = "type=6";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2498,7 +2531,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 301: {
                 String typeSelection = "type=7";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2521,7 +2554,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 303: {
                 String typeSelection = "type=8";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2543,7 +2576,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 44: {
                 String typeSelection = "type=9";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2564,7 +2597,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 46: {
                 String typeSelection = "type=10";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2610,7 +2643,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 52: {
                 String typeSelection = "type=11";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -2632,7 +2665,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 55: {
                 String typeSelection = "type=12";
                 if (!TextUtils.isEmpty(selection)) {
-                    selection = typeSelection + " AND " + selection;
+                    selection = typeSelection + " AND (" + selection + ")";
                 } else {
                     selection = typeSelection;
                 }
@@ -3796,7 +3829,7 @@ public class LeCalendarProvider extends ContentProvider {
                 // Each matching row is handled one by one with its own event type. The result is
                 // the sum of the handler counts, not a single SQL update count.
                 Cursor cursor = mDb.query("reminder", ID_AND_TYPE_PROJECTION,
-                        selection, selectionArgs, null, null, null);
+                        typedReminderSelection(match, selection), selectionArgs, null, null, null);
                 try {
                     while (cursor.moveToNext()) {
                         count += handleAKOReminderUpdate(cursor.getLong(0),values,
@@ -3872,7 +3905,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 55:
             case 222:{
                 Cursor cursor = mDb.query("reminder", ID_AND_TYPE_PROJECTION,
-                        selection, selectionArgs, null, null, null);
+                        typedReminderSelection(match, selection), selectionArgs, null, null, null);
                 try {
                     while (cursor.moveToNext()) {
                         count += handleAKOReminderUpdate(cursor.getLong(0),values,
