@@ -132,10 +132,14 @@ class RecurrenceHelper {
                         sNthArrayIds = null
                         sNthStrings = null
                     }
+                    if (day < 0 || wnum < 0) {
+                        freq = res.getString(R.string.monthly)
+                    } else {
                     loadNthArrays(res, day)
                     // The result is the interval phrase plus entry wnum of the array loaded for
                     // day.
                     freq = res.getQuantityString(R.plurals.recurrence_interval_monthly, interval, interval) + sNthStrings!!.get(day)!!.get(wnum)
+                    }
                 } else {
                     freq = res.getString(R.string.monthly)
                 }
