@@ -297,13 +297,15 @@ class CountDownFragment : BaseReminderFragment(), View.OnClickListener {
                 if (eventId == -1L) {
                     // saveCountdown runs only when insertModel returns non-null. The report call
                     // below runs either way.
-                    viewModel.insertModel()?.let { saveReminder(true) }
+                    if (viewModel.insertModel() != null) saveReminder(true) else saveState = 0
                     Logger.info("remindTime:${remindTime} repetitionRule:${repetitionRule}")
                     reportZcd117(4, remindTime, repetitionRule)
                 } else {
                     // An update counts as done only if at least one row changed.
                     if(viewModel.updateModel(eventId)>0){
                         saveReminder(false)
+                    } else {
+                        saveState = 0
                     }
                 }
                 AccountSyncManager.scheduleSyncJob(context)
