@@ -80,6 +80,7 @@ class ReminderDetailFragment : Fragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         viewModel.loadModel(reminderId)
+        viewModel.getModelLiveData().removeObservers(viewLifecycleOwner)
         viewModel.getModelLiveData().observe(viewLifecycleOwner) { model ->
 
             when {
