@@ -162,6 +162,8 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
             if (eventId == -1L) {
                 if (viewModel.insertModel() != null) {
                     saveReminder(true)
+                } else {
+                    saveState = 0
                 }
                 Logger.log("remindTime:$remindTime repetitionRule:$repetitionRule remindStatus:$remindStatus")
                 reportZcd117(
@@ -171,6 +173,8 @@ class ReminderEditFragment : BaseReminderFragment(), View.OnClickListener {
                 val result = viewModel.updateModel(eventId)
                 if (result > 0) {
                     saveReminder(false)
+                } else {
+                    saveState = 0
                 }
             }
             // 同步
