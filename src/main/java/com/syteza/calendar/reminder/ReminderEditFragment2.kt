@@ -95,6 +95,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
     override fun onDestroyView()
     {
         super.onDestroyView()
+        handler.removeCallbacks(showKeyboardTask)
         binding = null
     }
 
@@ -221,8 +222,8 @@ class ReminderEditFragment2 : BaseReminderFragment()
         {
             R.id.save ->
             {
-                // A save state of 1 blocks repeated taps while a save runs. It is reset to 0 only
-                // on the empty-title path; after a save attempt it stays 1.
+                // A save state of 1 blocks repeated taps while a save runs. It is reset to 0 on
+                // the empty-title path and when the insert or update fails; after a successful save it stays 1.
                 if (saveState == 1)
                 {
                     return
@@ -243,6 +244,10 @@ class ReminderEditFragment2 : BaseReminderFragment()
                     {
                         saveReminder(true)
                     }
+                    else
+                    {
+                        saveState = 0
+                    }
                     Logger.info("remindTime:$remindTime repetitionRule:$repeatRule")
                     reportZcd117(1, remindTime, repeatRule)
                 }
@@ -252,6 +257,10 @@ class ReminderEditFragment2 : BaseReminderFragment()
                     if (result > 0)
                     {
                         saveReminder(false)
+                    }
+                    else
+                    {
+                        saveState = 0
                     }
                 }
                 // Scheduled after every save with a non-empty title, whether or not the insert or
@@ -274,7 +283,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
     override fun onResume()
     {
         super.onResume()
-        // Shows the keyboard 200 ms after resume. The task is removed in onDetach.
+        // Shows the keyboard 200 ms after resume. The task is removed in onDestroyView and onDetach.
         handler.postDelayed(showKeyboardTask, 200)
     }
 
