@@ -174,6 +174,11 @@ class ReminderFragment : Fragment() {
         return requireBinding().root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, so changes made in the edit screen appear when the user
