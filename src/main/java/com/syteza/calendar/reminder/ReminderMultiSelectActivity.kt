@@ -290,7 +290,7 @@ class ReminderMultiSelectActivity : CalendarThemeActivity(), View.OnClickListene
             }
         }
         // Only hour and minute are set; the other fields keep the current date and are not shown.
-        val calendar = Calendar.getInstance(TimeZone.getTimeZone(CalendarUtils.getTimeZone(this, null)))
+        val calendar = Calendar.getInstance()
         calendar[Calendar.HOUR_OF_DAY] = mHour
         calendar[Calendar.MINUTE] = mMinute
         mTimeTextView?.text = simpleDateFormat.format(calendar.time)
@@ -325,9 +325,9 @@ class ReminderMultiSelectActivity : CalendarThemeActivity(), View.OnClickListene
 
     public override fun onRestoreInstanceState(inState: Bundle) {
         super.onRestoreInstanceState(inState)
-        mReminders = 0
-        // With the no-reminder switch on, the mask comes back as 0, so every box is restored
-        // unchecked.
+        mReminders = inState.getInt(REMINDER)
+        // The mask is restored whether or not the no-reminder switch is on, so the boxes keep
+        // their saved state.
         mIsSwitch = inState.getBoolean(HAS_REMINDER, false)
         if (!mIsSwitch) {
             mReminders = inState.getInt(REMINDER)
