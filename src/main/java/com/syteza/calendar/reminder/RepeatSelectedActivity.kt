@@ -107,10 +107,10 @@ open class RepeatSelectedActivity : CalendarThemeActivity(), View.OnClickListene
         }
         // Any non-null rule, whether from launch or from RepeatActivity, selects CUSTOM_RULE.
         // Without one, the selection falls back to 0. The request code is not checked.
-        mViewModel.flag = if (mViewModel.text != null) CUSTOM_RULE else 0
+        setRepeatItem(if (mViewModel.text != null) CUSTOM_RULE else 0)
 
         Log.e("RepeatSelectedActivity", "onActivityResult:mViewModel.type: ${mViewModel.flag}"+" ")
-        setCustomRepeat()
+        if (mViewModel.flag == CUSTOM_RULE) setCustomRepeat()
     }
 
     public override fun onBackPressed() {
