@@ -11,6 +11,7 @@ import app.util2.PreferencesUtils
 import java.util.Calendar
 import java.util.HashMap
 import java.util.LinkedList
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Accounts are synced one at a time in list order. Status and progress are written to preferences
@@ -87,13 +88,14 @@ class AccountSyncManager(private val context: Context, accountTypes: List<String
 
         // The listener fires for status changes of any account. It checks this account's own
         // state.
+        val finished = AtomicBoolean(false)
         this.statusListenerHandle = ContentResolver.addStatusChangeListener(
             ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE or ContentResolver.SYNC_OBSERVER_TYPE_PENDING
         ) { which: Int ->
             Logger.d(TAG, "syncInstant :: onStatusChanged :: which = " + which)
             val syncPending: Boolean = ContentResolver.isSyncPending(account, CalendarContract.AUTHORITY)
             val syncActive: Boolean = ContentResolver.isSyncActive(account, CalendarContract.AUTHORITY)
-            if (!syncActive && !syncPending) {
+            if (!syncActive && !syncPending && finished.compareAndSet(false, true)) {
                 Logger.d(TAG, "syncInstant :: onStatusChanged :: " + account.name + " Sync finished.")
                 // The listener is removed before moving on, so finishing this account leads to
                 // syncNext.
