@@ -73,12 +73,10 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
             }
             cancellationSignal = CancellationSignal()
         }
+        var list: List<CalendarAccount> = accounts ?: ArrayList()
         try {
             // Without READ_CALENDAR, or after an exception, the previous list is returned, or an
             // empty one on the first run.
-            if (accounts == null) {
-                accounts = ArrayList()
-            }
             if (PermissionUtils.hasPermission(context, Manifest.permission.READ_CALENDAR)) {
                 val cursor = context.contentResolver.query(
                     Calendars.CONTENT_URI,
@@ -93,8 +91,8 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
                         result = CalendarAccount.queryAccounts(cursor)
                     }
                 }
-                // A null cursor leaves result null, so null is cached and returned.
-                accounts = result
+                // A null cursor leaves result null, so an empty list is returned.
+                list = result ?: ArrayList()
                 Logger.info("mAccountList:$result")
 
             } else {
@@ -109,7 +107,7 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
                 cancellationSignal = null
             }
         }
-        return accounts
+        return list
     }
 
     override fun onCanceled(data: List<CalendarAccount>?) {
@@ -149,6 +147,9 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
         }
         if (!PermissionUtils.hasPermission(context, Manifest.permission.READ_CALENDAR)) {
             Logger.info("没有 READ_CALENDAR 权限")
+            if (accounts == null) {
+                super.deliverResult(ArrayList())
+            }
             return
         }
         // Registered once per loader; true also observes URIs below Calendars.CONTENT_URI.
