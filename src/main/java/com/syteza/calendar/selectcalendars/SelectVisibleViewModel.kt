@@ -87,8 +87,8 @@ class SelectVisibleViewModel(application: Application) : AndroidViewModel(applic
 
         try {
             // The three-argument update takes a Bundle and exists only from Android 11. On older
-            // versions nothing is written and -1 is logged.
-            Logger.info("update:" + if (DeviceVersion.isAndroid11OrLater()) contentResolver.update(uri, values, null) else -1)
+            // versions the four-argument update with a selection is used.
+            Logger.info("update:" + if (DeviceVersion.isAndroid11OrLater()) contentResolver.update(uri, values, null) else contentResolver.update(uri, values, null, null))
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.error("Exception:$e")
