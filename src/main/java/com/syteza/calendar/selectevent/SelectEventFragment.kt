@@ -157,11 +157,17 @@ class SelectEventFragment : ListFragment(), View.OnClickListener,
     }
 
     override fun onLoadFinished(loader: Loader<ArrayList<EventInfo>>, data: ArrayList<EventInfo>) {
-        // Cleared and refilled in place to keep the adapter's reference to this list.
+        // Cleared and refilled in place to keep the adapter's reference to this list. Checked rows
+        // are carried over by event id, so a reload that moves rows keeps the same events checked.
+        val checkedIds = events.indices.filter { listView.isItemChecked(it) }.map { events[it].id }
         if (events.size != 0) {
             events.clear()
         }
         events.addAll(data)
+        if (checkedIds.isNotEmpty()) {
+            listView.clearChoices()
+            events.forEachIndexed { i, e -> if (e.id in checkedIds) listView.setItemChecked(i, true) }
+        }
         adapter?.notifyDataSetChanged()
         if (events.size != 0) {
             btnRight.isEnabled = true
