@@ -92,6 +92,7 @@ internal class ReminderTimeSettingsFragment : PreferenceFragmentCompat() {
         } else {
             SimpleDateFormat("hh:mm aa", Locale.getDefault())
         }
+        simpleDateFormat.timeZone = calendar.timeZone
         return simpleDateFormat.format(calendar.time)
     }
 
