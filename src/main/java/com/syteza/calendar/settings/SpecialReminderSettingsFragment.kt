@@ -120,4 +120,9 @@ internal class SpecialReminderSettingsFragment : PreferenceFragmentCompat(), Pre
         this.autoSyncBirthday?.onPreferenceChangeListener = this
     }
 
+    override fun onStop() {
+        preferenceScreen.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+        super.onStop()
+    }
+
 }
