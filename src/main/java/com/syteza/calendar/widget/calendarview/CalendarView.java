@@ -258,17 +258,22 @@ public class CalendarView extends LinearLayout {
     }
 
     private void setMonthMode(boolean month) {
-        if (monthMode == month) {
+        boolean changed = monthMode != month;
+        if (!changed && !isYearShown()) {
             return;
         }
         monthMode = month;
         showMode();
-        if (viewChangeListener != null) {
+        if (changed && viewChangeListener != null) {
             viewChangeListener.onMonthViewChanged(month);
         }
     }
 
     private void showMode() {
+        weekBar.setVisibility(VISIBLE);
+        if (yearList != null) {
+            yearList.setVisibility(GONE);
+        }
         monthView.setVisibility(monthMode ? VISIBLE : GONE);
         weekView.setVisibility(monthMode ? GONE : VISIBLE);
     }
