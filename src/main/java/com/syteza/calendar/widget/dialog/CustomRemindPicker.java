@@ -114,8 +114,7 @@ public class CustomRemindPicker extends FrameLayout {
     protected void onRestoreInstanceState(Parcelable state) {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        value = ss.getValue();
-        unit = ss.getUnit();
+        init(ss.getValue(), ss.getUnit(), changeListener);
     }
 
     @Override
