@@ -89,6 +89,7 @@ public class DateTimePicker extends FrameLayout {
         amPmPicker.setMinValue(0);
         amPmPicker.setMaxValue(1);
         updateAmPmLabels();
+        amPm = hour > 11 ? 1 : 0;
         amPmPicker.setOnValueChangedListener((picker, oldVal, newVal) -> onAmPmChanged(picker, oldVal, newVal));
         if (!is24Hour) {
             amPmPicker.setVisibility(View.VISIBLE);
@@ -98,7 +99,7 @@ public class DateTimePicker extends FrameLayout {
         // 12-hour mode counts 1–12, and 24-hour mode counts 0–23.
         hourPicker.setMaxValue(is24Hour ? 23 : 12);
         hourPicker.setMinValue(is24Hour ? 0 : 1);
-        hourPicker.setValue(hour);
+        hourPicker.setValue(is24Hour ? hour : (hour % 12 == 0 ? 12 : hour % 12));
         hourPicker.setOnValueChangedListener((picker, oldVal, newVal) -> onHourChanged(picker, oldVal, newVal));
         if (!is24Hour) {
             hourPicker.setFormatter(NumberPicker.createFormatter("%d"));
@@ -139,9 +140,9 @@ public class DateTimePicker extends FrameLayout {
             updateAmPmLabels();
 
             if (!is24Hour) {
-                // In 12-hour mode the hour picker gets Calendar.HOUR (0–11) and the AM/PM picker
-                // gets the matching flag.
-                hour = calendar.get(Calendar.HOUR);
+                // In 12-hour mode the hour picker gets Calendar.HOUR shown as 1–12 and the AM/PM
+                // picker gets the matching flag.
+                hour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
                 amPm = calendar.get(Calendar.AM_PM);
                 amPmPicker.setValue(amPm);
             }
