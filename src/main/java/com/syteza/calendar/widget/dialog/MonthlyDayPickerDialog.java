@@ -68,17 +68,16 @@ public class MonthlyDayPickerDialog extends ActionDialog implements
     private void updateDayPicker() {
         dayPicker.setMinValue(minDay);
         dayPicker.setMaxValue(maxDay);
-        // Makes one label per value. Label i reads day i+1, so labels match values when minDay is
-        // 1.
+        // Makes one label per value. Label i reads day i+minDay, so labels match values.
         int cnt = dayPicker.getMaxValue() - dayPicker.getMinValue() + 1;
         String[] arr = new String[cnt];
         for (int i=0; i<cnt; i++) {
-            arr[i] = String.format(context.getString(R.string.monthly_on_day), "" + (i+1));
+            arr[i] = String.format(context.getString(R.string.monthly_on_day), "" + (i+minDay));
         }
         dayPicker.setDisplayedValues(arr);
-        // A day outside the range falls back to 1, and the field keeps the corrected value.
+        // A day outside the range falls back to minDay, and the field keeps the corrected value.
         if (day < minDay || day > maxDay) {
-            day = 1;
+            day = minDay;
         }
         dayPicker.setValue(day);
     }
