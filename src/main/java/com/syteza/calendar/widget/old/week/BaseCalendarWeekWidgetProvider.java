@@ -61,6 +61,13 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
      */
     private static final long WEEK_LONG_TIME = 604800000L;
 
+    private static long addWeeks(long time, int weeks) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.add(Calendar.WEEK_OF_YEAR, weeks);
+        return calendar.getTimeInMillis();
+    }
+
     /**
      * Rescales sizes so they match the default density rather than the current one. For example,
      * 12dp at density 3.0 gives 36px; 36 / 3.0 × 2.75 gives 33px. When the two densities are
@@ -316,7 +323,7 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
             } else {
                 this.currentTime = savedTime;
             }
-            this.currentTime -= WEEK_LONG_TIME;
+            this.currentTime = addWeeks(this.currentTime, -1);
             defaultSharedPreferences.edit().putLong(CURRENT_TIME, this.currentTime).apply();
             updateAll(context);
         } else if (ACTION_NEXT_WEEK.equals(action)) {
@@ -326,7 +333,7 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
             } else {
                 this.currentTime = savedTime;
             }
-            this.currentTime += WEEK_LONG_TIME;
+            this.currentTime = addWeeks(this.currentTime, 1);
             defaultSharedPreferences.edit().putLong(CURRENT_TIME, this.currentTime).apply();
             updateAll(context);
         } else if (ACTION_RESET_WEEK.equals(action)) {
