@@ -20,7 +20,10 @@ object CurriculumSearchUtils {
 
         // Placeholder entry whose start time is Long.MAX_VALUE. That fails the "< end" test in
         // getCourseCount, so it is never counted. One is added per call.
+        val firstPass = list.isEmpty()
         list.add(AgendaItem(-2, -2, "", Long.MAX_VALUE, Long.MAX_VALUE, -1))
+        // The week depends only on todayDate, so its reminders are added once per list
+        if (!firstPass) return
 
         val eventLocal = Calendar.getInstance()
         // One pass per day for the seven days starting at todayDate
