@@ -336,6 +336,8 @@ public class EventHelper {
                 || !TextUtils.equals(model.rrule, original.rrule)
                 || model.start != model.originalStart || model.end != model.originalEnd
                 || model.allDay != original.allDay || model.calendarId != original.calendarId
+                || model.availability != original.availability || model.accessLevel != original.accessLevel
+                || !TextUtils.equals(model.timezone, original.timezone)
                 || !model.reminders.equals(original.reminders)
                 || !model.attendees.keySet().equals(original.attendees.keySet());
     }
@@ -347,10 +349,12 @@ public class EventHelper {
         long end = model.end;
         String timezone = model.timezone == null ? TimeZone.getDefault().getID() : model.timezone;
         if (model.allDay) {
-            // All-day events run from UTC midnight to UTC midnight.
+            // All-day events run from UTC midnight to UTC midnight. A stored all-day event's own
+            // times (zone UTC, not moved in the editor) already do, and are kept.
+            boolean stored = "UTC".equals(model.timezone);
             timezone = "UTC";
-            start = utcMidnight(start);
-            end = Math.max(utcMidnight(end), start + 24 * 60 * 60 * 1000L);
+            start = stored && start == model.originalStart ? start : utcMidnight(start);
+            end = Math.max(stored && end == model.originalEnd ? end : utcMidnight(end), start + 24 * 60 * 60 * 1000L);
         }
         values.put(Events.CALENDAR_ID, model.calendarId);
         values.put(Events.EVENT_TIMEZONE, timezone);
