@@ -126,7 +126,7 @@ class AlmanacProvider : ContentProvider() {
         val sqLiteDatabase = mDatabaseHelper?.readableDatabase ?: return null
         when (sUriMatcher?.match(uri)) {
             ALMANAC -> {
-                for (temp in selectionArgs!!) {
+                for (temp in selectionArgs.orEmpty()) {
                     LunarCalendar.toFullWidth(temp)
                 }
                 // Queries table hl with the caller's projection, selection and order, with no
