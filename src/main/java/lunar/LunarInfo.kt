@@ -173,6 +173,8 @@ class LunarInfo(y: Int) {
                     // either way.
                     cursor!!.close()
                 }
+            } else {
+                cursor?.close()
             }
             return results
         }
