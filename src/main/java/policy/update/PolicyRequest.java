@@ -98,7 +98,7 @@ public class PolicyRequest extends CacheRequest {
 
     /**
      * Maps request errors to callback codes. The first matching type in this order wins, and an
-     * error of none of these types produces no callback.
+     * error of none of these types is reported with code 6002.
      */
     public class ErrorListener implements Response.ErrorListener {
         private PolicyCallback callback;
@@ -128,6 +128,8 @@ public class PolicyRequest extends CacheRequest {
                 callback.onError(6002, error.toString());
             } else if(error instanceof ParseError){
                 callback.onError(6007, error.toString());
+            } else {
+                callback.onError(6002, error.toString());
             }
 
         }
