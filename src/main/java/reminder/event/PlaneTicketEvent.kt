@@ -125,7 +125,7 @@ class PlaneTicketEvent : AnalyticalEvent(), Comparable<PlaneTicketEvent> {
     override fun compareTo(other: PlaneTicketEvent): Int {
         val currentTime = System.currentTimeMillis();
         val isBefore1 = startDate < currentTime;
-        val isBefore2 = other.startDate < System.currentTimeMillis();
+        val isBefore2 = other.startDate < currentTime;
 
         if (isBefore1 && !isBefore2) {
             return 1;
@@ -134,13 +134,15 @@ class PlaneTicketEvent : AnalyticalEvent(), Comparable<PlaneTicketEvent> {
         } else {
             // Example with now = 1000: starts 1500 and 1200 give 500 and 200, so 1200 sorts first.
             // Past starts 800 and 300 give 200 and 700, so the most recent past comes first.
-            var differEvent1 = Math.abs(startDate - System.currentTimeMillis())
-            var differEvent2 = Math.abs(other.startDate - System.currentTimeMillis())
+            var differEvent1 = Math.abs(startDate - currentTime)
+            var differEvent2 = Math.abs(other.startDate - currentTime)
 
             return if (differEvent1 > differEvent2) {
                 1;
-            } else {
+            } else if (differEvent1 < differEvent2) {
                 -1;
+            } else {
+                0;
             }
         }
     }
