@@ -126,7 +126,7 @@ class TrainTicketEvent : AnalyticalEvent(), Comparable<TrainTicketEvent> {
     override fun compareTo(other: TrainTicketEvent): Int {
         val currentTime = System.currentTimeMillis();
         val isBefore1 = startDate < currentTime;
-        val isBefore2 = other.startDate < System.currentTimeMillis();
+        val isBefore2 = other.startDate < currentTime;
 
         if (isBefore1 && !isBefore2) {
             return 1;
@@ -135,11 +135,13 @@ class TrainTicketEvent : AnalyticalEvent(), Comparable<TrainTicketEvent> {
         } else {
             // Example with now = 1000: upcoming starts 1500 and 1200 give 500 and 200, so 1200
             // comes first. Past starts 800 and 300 give 200 and 700, so 800 comes first.
-            var differEvent1 = Math.abs(startDate - System.currentTimeMillis())
-            var differEvent2 = Math.abs(other.startDate - System.currentTimeMillis())
+            var differEvent1 = Math.abs(startDate - currentTime)
+            var differEvent2 = Math.abs(other.startDate - currentTime)
 
             return if (differEvent1 > differEvent2) {
                  1;
+            } else if (differEvent1 == differEvent2) {
+                 0;
             } else {
                  -1;
             }
