@@ -64,6 +64,7 @@ abstract class BaseEditReminderViewModel<T : CursorModel<T>> constructor(applica
             Logger.log("cursor count is 0, return");
             getMutableModelLiveData().value = null
         }
+        cursor?.close()
     }
 
     fun insertModel(): Uri? {
