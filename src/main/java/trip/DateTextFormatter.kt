@@ -33,13 +33,17 @@ object DateTextFormatter {
         var time: String? = null
         // Format in the calendar's configured time zone, then restore the default one
         synchronized(TimeZone::class.java) {
+            val previousTimezone = TimeZone.getDefault()
             val realTimezone = CalendarUtils.getTimeZone(context, null)
             TimeZone.setDefault(TimeZone.getTimeZone(realTimezone))
-            date = DateUtils.formatDateTime(context, timeMills, flags)
-            week = DateUtils.formatDateTime(context, timeMills, DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_ABBREV_WEEKDAY)
-            time = DateUtils.formatDateTime(context, timeMills, flags2)
-            // Null resets the default to the system time zone.
-            TimeZone.setDefault(null)
+            try {
+                date = DateUtils.formatDateTime(context, timeMills, flags)
+                week = DateUtils.formatDateTime(context, timeMills, DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_ABBREV_WEEKDAY)
+                time = DateUtils.formatDateTime(context, timeMills, flags2)
+            } finally {
+                // Put back the default time zone that was in effect before.
+                TimeZone.setDefault(previousTimezone)
+            }
         }
         // Chinese locales order the parts as date, weekday, time; the rest as "weekday, date
         // time".
