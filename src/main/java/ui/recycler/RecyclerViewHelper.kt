@@ -98,7 +98,7 @@ object RecyclerViewHelper {
         // Non-agenda adapters short-circuit before findFirstVisiblePosition, so they never reach
         // its exception for unsupported layout managers.
         return recyclerView != null && recyclerView.adapter is AgendaAdapter &&
-                findFirstVisiblePosition(recyclerView) > 0
+                findFirstVisiblePosition(recyclerView).let { it > 0 && it != Int.MAX_VALUE }
 
     }
 
