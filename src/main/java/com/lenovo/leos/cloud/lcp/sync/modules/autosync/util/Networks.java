@@ -85,9 +85,8 @@ public class Networks {
     }
     
     /**
-     * Types other than WiFi and mobile, and mobile subtypes not listed (LTE, for example), fall
-     * through to NW2G. This table must match isConnectionFast: NW3G here corresponds to true
-     * there.
+     * Types other than WiFi and mobile, and mobile subtypes not listed, fall through to NW2G.
+     * This table must match isConnectionFast: NW3G here corresponds to true there.
      */
     public static NetworkStrategyEnum isConnectionFastByNetworkStrategy (int type, int subType){
         if(type == ConnectivityManager.TYPE_WIFI){
@@ -116,6 +115,10 @@ public class Networks {
                 return NetworkStrategyEnum.NW3G;
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return NetworkStrategyEnum.NW2G;
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return NetworkStrategyEnum.NW3G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return NetworkStrategyEnum.NW3G;
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 return NetworkStrategyEnum.NW2G;
             default:
@@ -162,6 +165,10 @@ public class Networks {
                 return true;
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return false;
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return true;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return true;
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 return false;
             default:
