@@ -78,8 +78,8 @@ public class FileResultCodeUtil implements FileResult {
 		}else if(e instanceof HttpHostConnectException
 				|| (ec!=null && (ec instanceof HttpHostConnectException))){
 			rc = 601;
-		}else if(e instanceof SocketException
-				|| (ec!=null && (ec instanceof SocketException))){
+		}else if(e instanceof SocketException && !(e instanceof ConnectException)
+				|| (ec!=null && (ec instanceof SocketException) && !(ec instanceof ConnectException))){
 			rc = 602;
 		}else if(e instanceof SocketTimeoutException
 				|| (ec!=null && (ec instanceof SocketTimeoutException))){
