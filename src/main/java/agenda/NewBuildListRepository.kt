@@ -88,12 +88,12 @@ object NewBuildListRepository {
     }
 
     /**
-     * This is the whole-day difference between two yyyy-MM-dd strings, with the division
-     * truncating toward zero. Unparsable or null input gives "".
+     * This is the whole-day difference between two yyyy-MM-dd strings, rounded to whole days so
+     * that a daylight-saving hour does not cut a day off. Unparsable or null input gives "".
      */
     private fun daysBetween(date1: String?, date2: String?): String {
         return try {
-            ((simpleDateFormat.parse(date1)!!.time - simpleDateFormat.parse(date2)!!.time) / 86400000).toString()
+            Math.round((simpleDateFormat.parse(date1)!!.time - simpleDateFormat.parse(date2)!!.time) / 86400000.0).toString()
         } catch (e: Exception) {
             ""
         }
