@@ -128,7 +128,7 @@ public class TravelManager {
 		if (context == null) {
 			return;
 		}
-		this.context = context;
+		this.context = context.getApplicationContext();
 		bindTravelService();
 	}
 

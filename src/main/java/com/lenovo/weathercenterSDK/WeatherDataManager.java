@@ -245,7 +245,7 @@ public class WeatherDataManager {
         // early because they need a context.
         state = 3001;
         if (context != null) {
-            this.context = context;
+            this.context = context.getApplicationContext();
             bindService();
         }
     }
