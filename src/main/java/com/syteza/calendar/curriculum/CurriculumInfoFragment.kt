@@ -107,6 +107,7 @@ class CurriculumInfoFragment : Fragment(), View.OnClickListener, BottomTabBar.On
         // Reloads on every resume, so changes made in EditCurriculumActivity show when the user
         // returns.
         viewModel.loadCurriculum(curriculumId)
+        viewModel.getCurriculumData().removeObservers(viewLifecycleOwner)
         viewModel.getCurriculumData().observe(viewLifecycleOwner) { data ->
             viewBinding.loadingMsg.visibility = View.GONE
             // Null data shows the empty state instead of the details.

@@ -184,6 +184,7 @@ class ReminderFragment : Fragment() {
         // Reloads on every resume, so changes made in the edit screen appear when the user
         // returns.
         viewModel.loadModel(countdownId)
+        viewModel.getModelLiveData().removeObservers(viewLifecycleOwner)
         viewModel.getModelLiveData().observe(viewLifecycleOwner) {
             // bind data
             if (it == null) {

@@ -146,6 +146,7 @@ class ReminderInfoFragment : Fragment(), BottomTabBar.OnSelectionChangeListener 
         // Reloads on every resume so edits made in EditReminderActivity show on return.
         viewModel.loadModel(reminderId)
         // Tied to viewLifecycleOwner, so updates stop once the view and binding are gone.
+        viewModel.getModelLiveData().removeObservers(viewLifecycleOwner)
         viewModel.getModelLiveData().observe(viewLifecycleOwner) { model ->
             requireBinding.let {
                 if (model == null) {
