@@ -464,6 +464,8 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                         val insertModel = viewModel.insertModel()
                         if (insertModel != null) {
                             saveReminder(true)
+                        } else {
+                            saveState = 0
                         }
                         Logger.info("remindTime:$remindTime repetitionRule:$repetitionRule relationStatus:$relationStatus")
                         reportZcd117(5, remindTime, repetitionRule, relationStatus = relationStatus.toString())
@@ -471,6 +473,8 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                         val updateModel = viewModel.updateModel(eventId)
                         if (updateModel > 0) {
                             saveReminder(false)
+                        } else {
+                            saveState = 0
                         }
                     }
                     // Sync is scheduled and listeners are notified after both insert and update,
