@@ -2432,7 +2432,7 @@ public class LeCalendarProvider extends ContentProvider {
             case 225: {
                 String whereClause = "_id=" + ContentUris.parseId(uri);
                 if (!TextUtils.isEmpty(selection)) {
-                    whereClause = whereClause + " AND " + selection;
+                    whereClause = whereClause + " AND (" + selection + ")";
                 }
                 count = mDb.delete("sync", whereClause, selectionArgs);
                 break;
@@ -4077,10 +4077,10 @@ public class LeCalendarProvider extends ContentProvider {
             case 225:{
                 // The id is a parsed long and is inlined, so selectionArgs bind only the
                 // placeholders in the caller's selection. For example, id 7 with selection
-                // "account=?" gives "_id=7 AND account=?".
+                // "account=?" gives "_id=7 AND (account=?)".
                 String sourceId = "_id=" + ContentUris.parseId(uri);
                 if (!TextUtils.isEmpty(selection)) {
-                    sourceId += " AND " + selection;
+                    sourceId += " AND (" + selection + ")";
                 }
                 count = mDb.update("sync", values, sourceId, selectionArgs);
                 break;
