@@ -26,17 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 public class EditEventViewTest {
     @Test
     public void fieldsGoBackIntoTheModel() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(R.style.CalendarTheme);
-        View root = LayoutInflater.from(activity).inflate(R.layout.edit_event, null);
-        EditEventView view = new EditEventView(activity, root, null, new Fragment());
-        EventAttendees model = new EventAttendees();
-        model.uri = "content://com.android.calendar/events/7";
-        Calendar start = Calendar.getInstance();
-        start.set(2030, Calendar.JANUARY, 7, 9, 0, 0);
-        model.start = start.getTimeInMillis();
-        model.end = model.start + 3600_000L;
-        model.rrule = "FREQ=WEEKLY;BYDAY=MO";
+        EditEventView view = editor();
+        EventAttendees model = event(7, "FREQ=WEEKLY;BYDAY=MO");
         view.setModel(model);
 
         view.mTitleTextView.setText("Yoga");
@@ -54,5 +45,41 @@ public class EditEventViewTest {
         assertEquals(15, model.reminders.get(1).getMinutes());
         assertEquals(3, view.getRepeatItem());
         assertEquals("FREQ=WEEKLY;BYDAY=MO;UNTIL=20300131T235959Z", model.rrule);
+    }
+
+    /** A rule with a count, or with parts the repeat list does not offer, is saved as it was. */
+    @Test
+    public void aRuleTheListDoesNotOfferIsSavedAsItWas() {
+        EditEventView view = editor();
+        for (String rule : new String[] {"FREQ=DAILY;COUNT=5", "FREQ=MONTHLY;BYMONTHDAY=5;INTERVAL=2"}) {
+            EventAttendees model = event(5, rule);
+            view.setModel(model);
+
+            view.mTitleTextView.setText("Yoga");
+            assertTrue(view.prepareForSave());
+            assertEquals(rule, model.rrule);
+        }
+    }
+
+    private View root;
+
+    /** The editor on the edit_event layout, whose views stay in root. */
+    private EditEventView editor() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.CalendarTheme);
+        root = LayoutInflater.from(activity).inflate(R.layout.edit_event, null);
+        return new EditEventView(activity, root, null, new Fragment());
+    }
+
+    /** A saved event at 9:00 on the given day of January 2030, an hour long, with the rule. */
+    private static EventAttendees event(int day, String rrule) {
+        EventAttendees model = new EventAttendees();
+        model.uri = "content://com.android.calendar/events/7";
+        Calendar start = Calendar.getInstance();
+        start.set(2030, Calendar.JANUARY, day, 9, 0, 0);
+        model.start = start.getTimeInMillis();
+        model.end = model.start + 3600_000L;
+        model.rrule = rrule;
+        return model;
     }
 }
