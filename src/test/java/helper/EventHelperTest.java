@@ -19,6 +19,7 @@ import calendar.event.EventAttendees;
 import host.Hosts;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +127,38 @@ public class EventHelperTest {
 
         assertEquals(2, instances("Yoga", mondayAt(0) - HOUR, mondayAt(3) + HOUR));
         assertEquals(2, instances("Pilates", mondayAt(0) - HOUR, mondayAt(3) + HOUR));
+    }
+
+    /** In New York an all-day event saved again with a new title keeps its day. */
+    @Test
+    public void allDayEventKeepsItsDayWhenSavedAgainWestOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            EventHelper helper = new EventHelper(app);
+            EventAttendees model = new EventAttendees();
+            model.calendarId = calendarId;
+            model.title = "Holiday";
+            model.allDay = true;
+            model.start = mondayAt(0);
+            model.end = model.start;
+            assertTrue(helper.saveEvent(model, null, EventHelper.MODIFY_ALL));
+            long id;
+            try (Cursor c = resolver.query(Events.CONTENT_URI, new String[] {Events._ID},
+                    Events.TITLE + "=?", new String[] {"Holiday"}, null)) {
+                assertTrue(c.moveToFirst());
+                id = c.getLong(0);
+            }
+            EventAttendees original = load(id);
+            EventAttendees changed = load(id);
+            changed.title = "Day off";
+            assertTrue(helper.saveEvent(changed, original, EventHelper.MODIFY_ALL));
+            EventAttendees saved = load(id);
+            assertEquals("Day off", saved.title);
+            assertEquals(original.start, saved.start);
+            assertEquals(original.end, saved.end);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
