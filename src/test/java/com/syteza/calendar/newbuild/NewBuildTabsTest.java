@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.syteza.calendar.R;
+import com.syteza.calendar.birthday.EditBirthdayFragment;
 import com.syteza.calendar.event.edit.EditEventActivity;
 import com.syteza.calendar.provider.CalendarContract2;
 import com.syteza.calendar.reminder.EditReminderActivity;
@@ -213,6 +215,32 @@ public class NewBuildTabsTest {
             }
             assertTrue(titles.toString(), titles.contains(name) && titles.contains(name + "'s day"));
         }
+    }
+
+    /**
+     * A contact picked for a birthday, with the lunar birthday 1990-12-10 (25 January 1991), sets
+     * the birthday's date: the date picker opens at it.
+     */
+    @Test
+    public void contactsLunarBirthdayInJanuaryOpensThePickerAtIt() throws Exception {
+        Uri raw = app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+        ContentValues lunar = new ContentValues();
+        lunar.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(raw));
+        lunar.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/lenovo_contact_lunar_birthday");
+        lunar.put("data1", "1990-12-10");
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, lunar);
+        long contactId;
+        try (Cursor c = app.getContentResolver().query(raw, new String[] {"contact_id"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            contactId = c.getLong(0);
+        }
+        NewBuildActivity activity = openTab(4);
+        page(activity, EditBirthdayFragment.class).onActivityResult(4, Activity.RESULT_OK, new Intent().setData(
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
+        activity.findViewById(R.id.birthdayLlDate).performClick();
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertTrue(picker.isLunar());
+        assertEquals("1990-12-10", picker.getYear() + "-" + (picker.getMonth() + 1) + "-" + picker.getDayOfMonth());
     }
 
     /**
