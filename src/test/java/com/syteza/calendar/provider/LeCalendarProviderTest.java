@@ -23,6 +23,8 @@ import com.syteza.calendar.alerts.AlarmReceiver;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -252,6 +254,27 @@ public class LeCalendarProviderTest {
                 }
             }
         }
+    }
+
+    /** A credit card with payment day 0 is stored with its first due date's alarm. */
+    @Test(timeout = 20000)
+    public void cardWithPaymentDayZeroIsInserted() throws Exception {
+        long start = tomorrowAt1030(1);
+        ContentValues v = new ContentValues();
+        v.put("Title", "Bank card");
+        v.put("type", 0);
+        v.put("StartDate", start);
+        v.put("DayOfMonth", 0);
+        v.put("HasAlarm", 1);
+        v.put("card_reminders", 1); // on the day
+        v.put("sms_id", -1);
+        // Robolectric's timeout cannot stop a busy loop, so the insert runs on its own thread.
+        FutureTask<Uri> insert = new FutureTask<>(() -> resolver.insert(CalendarContract2.Event2.cardUri, v));
+        new Thread(insert).start();
+        long id = ContentUris.parseId(insert.get(10, TimeUnit.SECONDS));
+        assertEquals("Bank card", readString(ContentUris.withAppendedId(
+                CalendarContract2.Event2.cardUri, id), "Title"));
+        assertTrue(reminderTimes(id, 22).contains(start));
     }
 
     /** A lunar birthday is alerted on the solar day of its lunar date: here lunar new year. */
