@@ -174,11 +174,17 @@ class ReminderFragment : Fragment() {
         return requireBinding().root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onResume() {
         super.onResume()
         // Reloads on every resume, so changes made in the edit screen appear when the user
         // returns.
         viewModel.loadModel(countdownId)
+        viewModel.getModelLiveData().removeObservers(viewLifecycleOwner)
         viewModel.getModelLiveData().observe(viewLifecycleOwner) {
             // bind data
             if (it == null) {
