@@ -201,28 +201,20 @@ abstract class BaseListViewModel(application: Application) :
         // This item has Long.MAX_VALUE times and stays last: every day header is inserted at size
         // - 1, just ahead of it.
         agendaList.add(AgendaItem(-2L, -20, Long.MAX_VALUE, Long.MAX_VALUE))
-        val fesTime = Calendar.getInstance()
-        val startTime = fesTime.apply {
-            set(year, 0, 1, 0, 0, 0)
-        }.timeInMillis
         val today = Calendar.getInstance()
         val tYear = today.get(Calendar.YEAR)
         val tMonth = today.get(Calendar.MONTH)
         val tDay = today.get(Calendar.DATE)
-        val calendar = Calendar.getInstance()
         val tz = TimeZone.getTimeZone(CalendarUtils.getTimeZone(app, null))
+        val calendar = Calendar.getInstance(tz)
 
         // Up to 370 days from January 1. The loop stops at the first January date after day 300.
         // For a 365-day year that is day 365, and for a leap year it is day 366.
         for (day in 0..369) {
-            calendar[Calendar.HOUR_OF_DAY] = 0
-            calendar[Calendar.MINUTE] = 0
-            calendar[Calendar.SECOND] = 0
-            calendar[Calendar.MILLISECOND] = 0
             // Each day is a calendar-day offset from midnight on January 1 in tz. For example, day
             // 31 is February 1.
-            calendar.timeZone = tz
-            calendar.set(year, 0, 1, 0, 0, 0)
+            calendar.clear()
+            calendar.set(year, 0, 1)
             calendar.add(Calendar.DAY_OF_YEAR, day)
             val month = calendar[Calendar.MONTH]
             if (day> 300 && month == 0) {
@@ -238,8 +230,6 @@ abstract class BaseListViewModel(application: Application) :
             val calYear = calendar[Calendar.YEAR]
             val calMonth = calendar[Calendar.MONTH]
             val calDay = calendar[Calendar.DATE]
-            // Year, month and day are read above, already in tz.
-            calendar.timeZone = tz
             // Recorded only while still 0. size - 2 is the header that was just inserted.
             if (todayIndex == 0 && calYear == tYear && calMonth == tMonth && calDay == tDay) {
                 todayIndex = agendaList.size - 2

@@ -59,7 +59,6 @@ class HolidayService(private var context: Context) {
     fun saveRule(year: Int, status: Int, rule: String) {
         Logger.debug(TAG, "HolidayService save   1")
         try {
-            val datas = getRules()
             Logger.debug(TAG, "HolidayService save   2")
             // Rows of this year are looked up whatever their status, so an existing year is
             // updated rather than inserted again.
@@ -81,7 +80,7 @@ class HolidayService(private var context: Context) {
 
     private fun hasYear(year: Int): Boolean {
         val cursor = context.contentResolver.query(
-            HolidayDataProvider.CONTENT_URI, arrayOf("year"), "year=" + year, null, null
+            HolidayDataProvider.CONTENT_URI, arrayOf("year"), "year=?", arrayOf(year.toString()), null
         ) ?: return false
         return cursor.use { it.moveToFirst() }
     }

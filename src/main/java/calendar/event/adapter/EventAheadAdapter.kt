@@ -15,7 +15,7 @@ import calendar.event.AheadItem
 
 import zui.widget.Switch
 
-class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, maxCount: Int) : BaseAdapter() {
+class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, private val maxCount: Int) : BaseAdapter() {
 
     private val items: List<AheadItem?>?
     private val inflater: LayoutInflater
@@ -24,7 +24,6 @@ class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, maxCount
      * Starts at the number of items initially selected, and changes only in toggleItem.
      */
     private var selectedCount = ahead.count { it.selected }
-    private val maxCount: Int = maxCount
     var isDisabled = false
 
     override fun getItem(position: Int): AheadItem {
@@ -36,15 +35,7 @@ class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, maxCount
         val checkBox: CheckBox = convertView.findViewById<View>(R.id.select) as CheckBox
     }
 
-    companion object {
-        /**
-         * The companion keeps the most recently set limit; each adapter checks its own maxCount.
-         */
-        private var maxCount = 5
-    }
-
     init {
-        EventAheadAdapter.Companion.maxCount = maxCount
         items = ahead
         inflater = LayoutInflater.from(mContext)
         context = mContext

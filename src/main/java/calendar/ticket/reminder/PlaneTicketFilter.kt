@@ -102,11 +102,9 @@ class PlaneTicketFilter : EventFilter() {
             if (cursor != null && cursor.count > 0) { // find existing event
                 val eventList: List<PlaneTicketEvent>? = PlaneTicketEvent.parseAll(cursor)
                 if (eventList != null) {
+                    // exactly same event
                     eventList.firstOrNull { it.startDate == dtStart }?.let { return it }
                     for (event in eventList) {
-                        if (event.startDate == dtStart) { // exactly same event
-                            return event
-                        }
                         // A second row that is near but not equal makes the match ambiguous, so
                         // none is returned.
                         if (moreThanOne != null) {

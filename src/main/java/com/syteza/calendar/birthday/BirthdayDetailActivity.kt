@@ -2,8 +2,6 @@ package com.syteza.calendar.birthday
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.content.AsyncQueryHandler
-import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -39,15 +37,12 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
     private lateinit var binding: BirthdayDetailBinding
     private var mBirthDate = 0L
     private var mBirthdayId = 0L
-    private var mHandler: BirthdayQueryHandler? = null
     private lateinit var mBirthdayItem: BirthdayInfo
     private var mLunarBirthStr: String? = null
     private var mSolarBirthStr: String? = null
     private var mConstellationString: String? = null
     private var mAnimalString: String? = null
     private var mRightDrawable: Drawable? = null
-
-    private class BirthdayQueryHandler(cr: ContentResolver) : AsyncQueryHandler(cr) {}
 
     /**
      * One row of the "next birthday" section. isLunar is 0 or 1 and selects which row it fills. A
@@ -69,7 +64,6 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
         }
         super.onCreate(savedInstanceState)
 
-        mHandler = BirthdayQueryHandler(contentResolver)
         binding = BirthdayDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         super.configToolBar()

@@ -875,9 +875,8 @@ object BirthdayUtils {
             android.R.string.ok, listener).setNegativeButton(
             android.R.string.cancel
         ) { dialog, _ ->
-            CalendarUtils.getSharedPreferences(context)
-                .edit().putBoolean(SYNC_BIRTHDAY_KEY, isChecked).apply()
-            dialog.dismiss()
+            // Cancelling restores the setting, as the back key does through the cancel listener.
+            dialog.cancel()
         }.setOnCancelListener {
             CalendarUtils.getSharedPreferences(context)
                 .edit().putBoolean(SYNC_BIRTHDAY_KEY, isChecked).apply()

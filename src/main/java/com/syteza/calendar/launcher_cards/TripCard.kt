@@ -486,6 +486,4 @@ class TripCard @JvmOverloads constructor(
         mParent = findViewById(R.id.parent)
     }
 
-
-
 }

@@ -14,11 +14,9 @@ import app.util.DeviceVersion
 import app.util2.Logger
 import com.syteza.calendar.R
 import com.syteza.calendar.theme.CalendarThemeActivity
-import com.syteza.calendar.utils.CalendarUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import java.util.TimeZone
 import zui.app.TimePickerDialogX
 import zui.widget.Switch
 
@@ -329,9 +327,6 @@ class ReminderMultiSelectActivity : CalendarThemeActivity(), View.OnClickListene
         // The mask is restored whether or not the no-reminder switch is on, so the boxes keep
         // their saved state.
         mIsSwitch = inState.getBoolean(HAS_REMINDER, false)
-        if (!mIsSwitch) {
-            mReminders = inState.getInt(REMINDER)
-        }
         mHour = inState.getInt(HOUR)
         mMinute = inState.getInt(MINUTE)
         mIs24Hour = inState.getBoolean(IS_24_HOUR, false)

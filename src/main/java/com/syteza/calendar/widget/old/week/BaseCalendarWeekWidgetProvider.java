@@ -55,12 +55,7 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
     private final int[] lunar_text_ids = {R.id.lunar_text_1, R.id.lunar_text_2, R.id.lunar_text_3, R.id.lunar_text_4, R.id.lunar_text_5, R.id.lunar_text_6, R.id.lunar_text_7};
     private long currentTime = -1;
     private static final String TAG = "WeekWidget";
-    /**
-     * One week in milliseconds: 7 × 86,400,000 = 604,800,000. Stepping by this from a saved
-     * instant moves to the same weekday one week away.
-     */
-    private static final long WEEK_LONG_TIME = 604800000L;
-
+    /** The same weekday and time of day, weeks away, also across a daylight-saving change. */
     private static long addWeeks(long time, int weeks) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);

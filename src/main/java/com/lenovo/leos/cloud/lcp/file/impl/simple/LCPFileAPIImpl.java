@@ -127,14 +127,6 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 		}
 	}
 
-	/**
-	 * The code from startUpload, including -1, is discarded.
-	 */
-	private void startUploadOnce(long taskId, ProgressListener pl, T entity, BreakpointSupport<Serializable> bs)
-			throws Exception {
-		startUploadCatchThrows(taskId, pl, entity, bs);
-	}
-
 	@Override
 	public BatchResult batchUpload(ProgressListener progressListener, List<T> entitys) {
 		start = System.currentTimeMillis();
@@ -289,7 +281,7 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 
 	@Override
 	public int upload(ProgressListener listener, T entity, BreakpointSupport<Serializable> bs) throws Exception {
-		// Exceptions from startUploadOnce propagate, so notifyFinish(0) is sent only after a
+		// Exceptions from startUploadCatchThrows propagate, so notifyFinish(0) is sent only after a
 		// successful upload.
 		start = System.currentTimeMillis();
 		long taskId = initTaskId();
