@@ -29,7 +29,7 @@ public class FileOperationHelper {
 
 	/**
 	 * If the file cannot be opened, writer stays null. addVEvent retries the open, but writeHeader
-	 * and writeFooter require an open writer.
+	 * and writeFooter write nothing without an open writer.
 	 */
 	public FileOperationHelper(File file,final Context context){
 		this.file = file;
@@ -183,10 +183,18 @@ public class FileOperationHelper {
 
 	protected void writeHeader(){
 		String header = VCalStrings.header();
+		if(this.writer == null){
+			Logger.error(TAG, "writeHeader: writer is not open.");
+			return;
+		}
 		this.writer.print("" + header);
 	}
 	
 	protected void writeFooter(){
+		if(this.writer == null){
+			Logger.error(TAG, "writeFooter: writer is not open.");
+			return;
+		}
 		this.writer.print(VCalStrings.footer());
 		this.writer.print("\r\n");
 	}
