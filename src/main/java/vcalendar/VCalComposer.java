@@ -123,6 +123,7 @@ public class VCalComposer {
 			this.totalCount = this.dbHelper.getCount2();
 		if(this.totalCount <= 0){
 			Logger.error("VCalComposer", "mTotalCnt <= 0");
+			this.fileHelper.close();
 			return false;
 		}
 		int progress = 0;
@@ -181,6 +182,7 @@ public class VCalComposer {
 		} catch (EventBuilder.BuildException e) {
 			Logger.error("VCalComposer", "startAccountCompose: BuileEvent failed");
 			e.printStackTrace();
+			this.fileHelper.close();
 			return;
 		}
 		this.callback.onProgress(this.mode, 1, this.totalCount);
