@@ -170,13 +170,15 @@ public class VCalImporter {
 			v.put(Events.RRULE, rrule);
 			v.put(Events.DURATION, duration);
 		} else {
+			Matcher dm = duration == null ? null : TRIGGER.matcher(duration.trim());
+			if (dtEnd == null && dm != null && dm.matches()) {
+				dtEnd = dtStart + ((group(dm, 1) * 7 + group(dm, 2)) * 86400L + group(dm, 3) * 3600L
+						+ group(dm, 4) * 60L + group(dm, 5)) * 1000L;
+			}
 			if (dtEnd == null) {
 				dtEnd = dtStart + (allDay ? 86400000L : 0L);
 			}
 			v.put(Events.DTEND, dtEnd);
-			if (duration != null) {
-				v.put(Events.DURATION, duration);
-			}
 		}
 		String status = event.getText("STATUS");
 		if ("TENTATIVE".equalsIgnoreCase(status)) {
