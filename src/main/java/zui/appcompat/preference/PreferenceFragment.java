@@ -91,6 +91,10 @@ public class PreferenceFragment extends androidx.preference.PreferenceFragment {
                     break;
                 }
                 case MotionEvent.ACTION_DOWN:
+                    if (mHeaderAnim != null) {
+                        mHeaderAnim.removeListener(mListener);
+                        mHeaderAnim.cancel();
+                    }
                     mPullStartX = x;
                     mPullStartY = y;
                     mLastY = y;
