@@ -82,6 +82,11 @@ public class PreferenceFragmentCompat extends androidx.preference.PreferenceFrag
                             // Seeding mLastY here makes the first move's delta start from the down
                             // point.
                             mLastY = downY;
+                            if (mHeaderAnim != null && mHeaderAnim.isRunning()) {
+                                int mode = mPullingMode;
+                                mHeaderAnim.cancel();
+                                mPullingMode = mode;
+                            }
                             break;
                         case MotionEvent.ACTION_UP:
                             if (isPullAnimationAllowed()) {
