@@ -115,6 +115,9 @@ public class PreferenceWithArrow extends Preference {
         // Kept so setWidgetVisibility can reach the frame; before the first bind that setter only
         // stores the value.
         mWidgetFrame = holder.findViewById(android.R.id.widget_frame);
+        if (mWidgetFrame != null) {
+            mWidgetFrame.setVisibility(mWidgetVisibility);
+        }
 
         View titleView = holder.findViewById(android.R.id.title);
         if (titleView != null) {
@@ -148,6 +151,11 @@ public class PreferenceWithArrow extends Preference {
 
     public void setSummaryLocation(int location) {
         mSummaryLocation = location;
+        if (mSummaryLocation == LOCATION_RIGHT) {
+            setLayoutResource(R.layout.zui_preference_label_appcompat);
+        } else {
+            setLayoutResource(R.layout.preference_appcompat_zui);
+        }
     }
 
     @Override
