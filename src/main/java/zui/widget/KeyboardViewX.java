@@ -126,6 +126,9 @@ public class KeyboardViewX extends LinearLayout {
         mKeyHeight = a.getDimensionPixelSize(R.styleable.KeyboardViewX_keyboard_keyHeight, 0);
         a.recycle();
         initKeyboardView();
+        if (mKeyHeight > 0 && mKeyboardView != null) {
+            mKeyboardView.setKeyHeight(mKeyHeight);
+        }
         initSettingsConfigs();
         updateKeyboardView();
     }
@@ -252,6 +255,7 @@ public class KeyboardViewX extends LinearLayout {
             // with the cursor at 4.
             mBindEditText.setText(s.subSequence(0, mEditTextMaxLength));
             mBindEditText.setSelection(mEditTextMaxLength);
+            return;
         }
         if (mKeyboardView != null) {
             mKeyboardView.onEditTextChanged(s);
@@ -334,7 +338,7 @@ public class KeyboardViewX extends LinearLayout {
     private boolean performKeyPressHapticFeedback() {
         if (mKeyPressVibration && mHapticFeedbackEnabled) {
             if (mBindEditText != null) {
-                int inputType = mBindEditText.getInputType();
+                int inputType = mBindEditText.getInputType() & InputType.TYPE_MASK_VARIATION;
                 if (inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD || inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     // If the helper is missing or fails, execution falls through to the view's
                     // virtual-key haptic feedback.
@@ -368,9 +372,9 @@ public class KeyboardViewX extends LinearLayout {
         int selectionStart = mBindEditText.getSelectionStart();
         int selectionEnd = mBindEditText.getSelectionEnd();
         mBindEditText.getText().replace(selectionStart, selectionEnd, insertCharacter);
-        // The cursor moves to the end of the whole text, not just past the inserted character. For
-        // example, "abcdef" with 1..3 selected and "x" typed becomes "axdef" with the cursor at 5.
-        mBindEditText.setSelection(mBindEditText.getText() != null ? mBindEditText.getText().length() : 0);
+        // The cursor moves just past the inserted character. For
+        // example, "abcdef" with 1..3 selected and "x" typed becomes "axdef" with the cursor at 2.
+        mBindEditText.setSelection(selectionStart + insertCharacter.length());
         return true;
     }
 
