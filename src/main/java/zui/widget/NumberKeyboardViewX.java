@@ -41,7 +41,7 @@ public class NumberKeyboardViewX extends RelativeLayout implements IKeyboardView
     private int mEditTextMinLength = 0;
     /**
      * Integer.MAX_VALUE tells updateKeyboardViewStatus to take the limit from the bound EditText's
-     * LengthFilter. init overwrites it with the attribute value, which defaults to 0.
+     * LengthFilter. init overwrites it with the attribute value, which defaults to Integer.MAX_VALUE.
      */
     private int mEditTextMaxLength = Integer.MAX_VALUE;
 
@@ -79,13 +79,13 @@ public class NumberKeyboardViewX extends RelativeLayout implements IKeyboardView
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.NumberKeyboardViewX, defStyleAttr, 0);
 
-        // Both limits read 0 when the attribute is absent.
+        // The min limit reads 0 and the max limit Integer.MAX_VALUE when the attribute is absent.
         mEditTextMinLength =
                 a.getInteger(
                         R.styleable.NumberKeyboardViewX_number_editTextMinLength, 0);
         mEditTextMaxLength =
                 a.getInteger(
-                        R.styleable.NumberKeyboardViewX_number_editTextMaxLength, 0);
+                        R.styleable.NumberKeyboardViewX_number_editTextMaxLength, Integer.MAX_VALUE);
         a.recycle();
         // The layout must be inflated before the buttons are looked up, and the button list must
         // exist before the status update.
@@ -292,6 +292,9 @@ public class NumberKeyboardViewX extends RelativeLayout implements IKeyboardView
         int editTextTextLength = mBindEditText.length();
         if (editTextTextLength == 0) {
             mBtnNumberDelete.setEnabled(false);
+            if (mEditTextMinLength != 0) {
+                mBtnNumberDone.setEnabled(false);
+            }
         } else if (mEditTextMinLength != 0 && editTextTextLength < mEditTextMinLength) {
             mBtnNumberDone.setEnabled(false);
         } else if (editTextTextLength == mEditTextMaxLength) {
