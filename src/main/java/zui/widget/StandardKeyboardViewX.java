@@ -290,6 +290,7 @@ public class StandardKeyboardViewX extends ZuiKeyboardView implements IKeyboardV
                 performKeyTouchEvent();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 清除最后一次触点
                 mTouchKey = null;
                 break;
@@ -449,7 +450,7 @@ public class StandardKeyboardViewX extends ZuiKeyboardView implements IKeyboardV
         mContext = context;
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.StandardKeyboardViewX, defStyleAttr, 0);
         mEditTextMinLength = a.getInteger(R.styleable.StandardKeyboardViewX_standard_editTextMinLength, 0);
-        mEditTextMaxLength = a.getInteger(R.styleable.StandardKeyboardViewX_standard_editTextMaxLength, 0);
+        mEditTextMaxLength = a.getInteger(R.styleable.StandardKeyboardViewX_standard_editTextMaxLength, Integer.MAX_VALUE);
         a.recycle();
         // Resources and keyboards must exist before initKeyboardViewStatus, which creates the
         // paint, registers the action listener and sets the first keyboard.
@@ -889,7 +890,7 @@ public class StandardKeyboardViewX extends ZuiKeyboardView implements IKeyboardV
                     CustomKey customKey = new CustomKey();
                     customKey.key = key;
                     if (mIsUpper) {
-                        customKey.customKeyBgColor = mKeyPressBgColor;
+                        customKey.customKeyBgColor = mCapsLockUpperBgColor;
                         customKey.icon = mCapsLockKeyPressBgIcon;
                     } else {
                         customKey.customKeyBgColor = mFunctionKeyBgColor;
@@ -926,8 +927,8 @@ public class StandardKeyboardViewX extends ZuiKeyboardView implements IKeyboardV
      */
     static class CustomKey {
         public Keyboard.Key key;
-        public int customKeyBgColor;
-        public int customKeyTextColor;
+        public int customKeyBgColor = INVALID_COLOR;
+        public int customKeyTextColor = INVALID_COLOR;
         public Drawable icon;
         public Typeface font;
 
