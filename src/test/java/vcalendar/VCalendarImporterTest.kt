@@ -6,6 +6,7 @@ import android.provider.CalendarContract.Reminders
 import host.Hosts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +78,22 @@ class VCalendarImporterTest {
                 r.moveToFirst()
                 assertEquals(30, r.getInt(0))
             }
+        }
+    }
+
+    @Test
+    fun anEventGivingItsLengthAsDurationEndsAfterIt() {
+        val uri = file("meeting.ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\nSUMMARY:Meeting\r\n" +
+            "DTSTART;TZID=Europe/Berlin:20260310T090000\r\nDURATION:PT1H30M\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n")
+
+        val importer = VCalendarImporter(uri, app, callback)
+        assert(importer.prepare())
+        assertEquals(1, importer.execute())
+
+        app.contentResolver.query(Events.CONTENT_URI, arrayOf(Events.DTEND, Events.DURATION), null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals(1773129600000L + 90 * 60000L, it.getLong(0))
+            assertTrue(it.isNull(1))
         }
     }
 
