@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -24,7 +23,7 @@ public class q_2 {
 	 * Reads three Insets booleans, then installs a listener that adds the matching system insets
 	 * to the padding the view had at setup.
 	 */
-	public static void a(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes, e_2 listener) {
+	public static void doOnApplyWindowInsets(View view, AttributeSet attrs, int defStyleAttr, int defStyleRes, OnApplyWindowInsetsListener listener) {
 		TypedArray array = view.getContext().obtainStyledAttributes(attrs, R.styleable.Insets, defStyleAttr, defStyleRes);
 
 		boolean paddingBottom = array.getBoolean(R.styleable.Insets_paddingBottomSystemWindowInsets, false);
@@ -35,68 +34,68 @@ public class q_2 {
 		// arrive.
 		array.recycle();
 
-		q_2.b(view, new e_2() {
+		q_2.doOnApplyWindowInsets(view, new OnApplyWindowInsetsListener() {
 			@Override
-			public WindowInsetsCompat a(View v, WindowInsetsCompat insets, f_2 relativePadding) {
-				if (paddingBottom) relativePadding.d += insets.getSystemWindowInsetBottom();
+			public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets, RelativePadding relativePadding) {
+				if (paddingBottom) relativePadding.bottom += insets.getSystemWindowInsetBottom();
 
-				// When h(v) is true, the left and right insets swap onto the end and start
+				// When isLayoutRtl(v) is true, the left and right insets swap onto the end and start
 				// padding.
-				boolean not_muh_buddy = q_2.h(v);
+				boolean isRtl = q_2.isLayoutRtl(v);
 				if (paddingLeft)
-					if (not_muh_buddy) relativePadding.c += insets.getSystemWindowInsetLeft();
-					else relativePadding.a += insets.getSystemWindowInsetLeft();
+					if (isRtl) relativePadding.end += insets.getSystemWindowInsetLeft();
+					else relativePadding.start += insets.getSystemWindowInsetLeft();
 				if (paddingRight)
-					if (not_muh_buddy) relativePadding.a += insets.getSystemWindowInsetRight();
-					else relativePadding.c += insets.getSystemWindowInsetRight();
+					if (isRtl) relativePadding.start += insets.getSystemWindowInsetRight();
+					else relativePadding.end += insets.getSystemWindowInsetRight();
 
 				// Padding is applied before the optional listener runs; that listener may still
 				// adjust it and decides which insets are returned.
-				relativePadding.a(v);
+				relativePadding.applyToView(v);
 
-				if (listener != null) return listener.a(v, insets, relativePadding);
+				if (listener != null) return listener.onApplyWindowInsets(v, insets, relativePadding);
 				return insets;
 			}
 		});
 	}
 
-	public static void b(View view, e_2 insetsListener) {
+	public static void doOnApplyWindowInsets(View view, OnApplyWindowInsetsListener insetsListener) {
 		// Padding is captured once, here. Each dispatch starts from a copy of it, so repeated
 		// dispatches never add insets twice.
-		q_2.f_2 initialPadding = new q_2.f_2(ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
-		ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
+		q_2.RelativePadding initialPadding = new q_2.RelativePadding(ViewCompat.getPaddingStart(view), view.getPaddingTop(), ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
+		ViewCompat.setOnApplyWindowInsetsListener(view, new androidx.core.view.OnApplyWindowInsetsListener() {
 			@Override
 			public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-				return insetsListener.a(v, insets, new q_2.f_2(initialPadding));
+				return insetsListener.onApplyWindowInsets(v, insets, new q_2.RelativePadding(initialPadding));
 			}
 		});
 		// Runs ViewCompat.requestApplyInsets now or on the next attach, so the listener also sees a first pass.
-		q_2.j(view);
+		q_2.requestApplyInsetsWhenAttached(view);
 	}
 
-	public static float c(Context context, int v) {
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 8 at density 2.0 gives 16.0 pixels.
-		return TypedValue.applyDimension(1, v, context.getResources().getDisplayMetrics());
+	public static float dpToPx(Context context, int v) {
+		// 8 at density 2.0 gives 16.0 pixels.
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, context.getResources().getDisplayMetrics());
 	}
 
 	/**
 	 * Returns the content frame if present, else the root when it is a ViewGroup other than the
 	 * view itself, else null.
 	 */
-	public static ViewGroup d(View view) {
+	public static ViewGroup getContentView(View view) {
 		if (view == null) return null;
 		View v = view.getRootView();
-		ViewGroup group = (ViewGroup) v.findViewById(android.R.id.content);
+		ViewGroup group = v.findViewById(android.R.id.content);
 		if (group != null) return group;
 		if (v != view && v instanceof ViewGroup) return (ViewGroup) v;
 		return null;
 	}
 
-	public static ViewOverlayImpl e(View view) {
-		return q_2.f(q_2.d(view));
+	public static ViewOverlayImpl getContentViewOverlay(View view) {
+		return q_2.getOverlay(q_2.getContentView(view));
 	}
 
-	public static ViewOverlayImpl f(View v) {
+	public static ViewOverlayImpl getOverlay(View v) {
 		if (v == null) return null;
 		return new ViewOverlayApi18(v);
 	}
@@ -105,7 +104,7 @@ public class q_2 {
 	 * Sums ViewCompat.getElevation over every ancestor that is a View. It stops at the first non-View parent,
 	 * and a detached view yields 0.
 	 */
-	public static float g(View v) {
+	public static float getParentAbsoluteElevation(View v) {
 		ViewParent parent = v.getParent();
 		float offset = 0;
 		while (parent instanceof View) {
@@ -115,15 +114,15 @@ public class q_2 {
 		return offset;
 	}
 
-	public static boolean h(View v) {
-		return ViewCompat.getLayoutDirection(v) == 1;
+	public static boolean isLayoutRtl(View v) {
+		return ViewCompat.getLayoutDirection(v) == ViewCompat.LAYOUT_DIRECTION_RTL;
 	}
 
 	/**
 	 * Codes not listed return the passed-in mode unchanged.
 	 */
-	public static PorterDuff.Mode i(int i, PorterDuff.Mode mode) {
-		switch (i) {
+	public static PorterDuff.Mode parseTintMode(int value, PorterDuff.Mode mode) {
+		switch (value) {
 			case 3:
 				mode = PorterDuff.Mode.SRC_OVER;
 				break;
@@ -146,7 +145,7 @@ public class q_2 {
 		return mode;
 	}
 
-	public static void j(final View view) {
+	public static void requestApplyInsetsWhenAttached(final View view) {
 		if (ViewCompat.isAttachedToWindow(view)) {
 			ViewCompat.requestApplyInsets(view);
 		} else view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -163,52 +162,51 @@ public class q_2 {
 		});
 	}
 
-	public static void k(View view) {
+	public static void requestFocusAndShowKeyboard(View view) {
 		view.requestFocus();
-		// Posted so that it runs after the focus change above has been handled. Flag 1 is
-		// InputMethodManager.SHOW_IMPLICIT.
+		// Posted so that it runs after the focus change above has been handled.
 		view.post(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager servive = (InputMethodManager) view.getContext()
 						.getSystemService("input_method");
-				servive.showSoftInput(view, 1);
+				servive.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 	}
 
 	/**
-	 * Mutable start, top, end and bottom padding. a and c are start and end, not left and right.
+	 * Mutable start, top, end and bottom padding, relative to the layout direction, not left and right.
 	 */
-	public static class f_2 {
-		public int a;
-		public int b;
-		public int c;
-		public int d;
+	public static class RelativePadding {
+		public int start;
+		public int top;
+		public int end;
+		public int bottom;
 
-		public f_2(int start, int top, int end, int bottom) {
-			a = start;
-			b = top;
-			c = end;
-			d = bottom;
+		public RelativePadding(int start, int top, int end, int bottom) {
+			this.start = start;
+			this.top = top;
+			this.end = end;
+			this.bottom = bottom;
 		}
 
-		public void a(View v) {
-			ViewCompat.setPaddingRelative(v, a, b, c, d);
+		public void applyToView(View v) {
+			ViewCompat.setPaddingRelative(v, start, top, end, bottom);
 		}
 
 		/**
 		 * Copy constructor; mutating the copy leaves the captured initial padding untouched.
 		 */
-		public f_2(q_2.f_2 padding) {
-			a = padding.a;
-			b = padding.b;
-			c = padding.c;
-			d = padding.d;
+		public RelativePadding(q_2.RelativePadding padding) {
+			start = padding.start;
+			top = padding.top;
+			end = padding.end;
+			bottom = padding.bottom;
 		}
 	}
 
-	public interface e_2 {
-		WindowInsetsCompat a(View view, WindowInsetsCompat insets, q_2.f_2 relativePadding);
+	public interface OnApplyWindowInsetsListener {
+		WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, q_2.RelativePadding relativePadding);
 	}
 }
