@@ -3,8 +3,6 @@ package app.netcache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import g6.InstanceLock;
-
 import netrequest.CacheRequest;
 
 import java.util.concurrent.PriorityBlockingQueue;
@@ -30,7 +28,7 @@ public class NetworkCacheManager {
      */
     public static NetworkCacheManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (InstanceLock.class) {
+            synchronized (NetworkCacheManager.class) {
                 if (instance == null)
                     instance = new NetworkCacheManager(context);
             }
