@@ -19,7 +19,6 @@ import calendar.event.EventModel
 import com.syteza.calendar.R
 import com.syteza.calendar.event.options.EventInfoAttendees
 import com.syteza.calendar.utils.CalendarUtils
-import core.Pair2
 import collections.CollectionUtils
 
 /**
@@ -111,7 +110,7 @@ object EventDetailHelper {
     }
 
     /* read all the attendees then split out four lists for each reply type */
-    fun groupAttendeesByStatus(cursor: Cursor?): Pair2<ArrayList<ArrayList<EventAttendees.Attendee2>>, Int?> {
+    fun groupAttendeesByStatus(cursor: Cursor?): Pair<ArrayList<ArrayList<EventAttendees.Attendee2>>, Int?> {
 
         /**
          * 分别创建加入/未参加/可能参加/未回复的参会人员列表
@@ -127,7 +126,7 @@ object EventDetailHelper {
                 mAcceptedAttendees, mDeclinedAttendees, mTentativeAttendees,
                 mNoResponseAttendees
             )
-            return Pair2(categoryList, 0)
+            return Pair(categoryList, 0)
         }
         // The count is every row in the cursor, whatever its status.
         var attendeesLabelStr: Int = cursor.count
@@ -136,7 +135,7 @@ object EventDetailHelper {
             val categoryList = CollectionUtils.asList<ArrayList<EventAttendees.Attendee2>>(
                 mAcceptedAttendees, mDeclinedAttendees, mTentativeAttendees, mNoResponseAttendees
             )
-            return Pair2(categoryList, attendeesLabelStr)
+            return Pair(categoryList, attendeesLabelStr)
         }
 
         do {
@@ -203,7 +202,7 @@ object EventDetailHelper {
         val categoryList = CollectionUtils.asList<ArrayList<EventAttendees.Attendee2>>(
             mAcceptedAttendees, mDeclinedAttendees, mTentativeAttendees, mNoResponseAttendees
         )
-        return Pair2(categoryList, attendeesLabelStr)
+        return Pair(categoryList, attendeesLabelStr)
     }
 
     /**
@@ -212,7 +211,7 @@ object EventDetailHelper {
      * @param eventModel the event model containing the event information
      * @return the formatted date text and time text
      */
-    fun formatEventTime(context: Context, eventModel: EventModel): Pair2<String?, String?> {
+    fun formatEventTime(context: Context, eventModel: EventModel): Pair<String?, String?> {
         val startMillis = eventModel.startMillis
         val endMillis = eventModel.endMillis
         // The time zone comes from the app setting; the event's own zone is used only for the
@@ -246,13 +245,13 @@ object EventDetailHelper {
                 timeStr = null
             }
         }
-        return Pair2(dateStr, timeStr)
+        return Pair(dateStr, timeStr)
     }
 
     /**
      * Reads the reminder minutes and the sorted reminders from the cursor.
      */
-    fun readReminders(cursor: Cursor): Pair2<ArrayList<Int>, ArrayList<EventAttendees.Reminder2>> {
+    fun readReminders(cursor: Cursor): Pair<ArrayList<Int>, ArrayList<EventAttendees.Reminder2>> {
         // Reading starts with moveToNext, so the cursor must sit before the first row.
         val minuteList = ArrayList<Int>()
         val reminderList = ArrayList<EventAttendees.Reminder2>()
@@ -265,7 +264,7 @@ object EventDetailHelper {
         }
         // Only the reminder list is sorted; the minute list keeps cursor order.
         CollectionUtils.sort(reminderList)
-        return Pair2(minuteList, reminderList)
+        return Pair(minuteList, reminderList)
     }
 
     /**
@@ -290,12 +289,12 @@ object EventDetailHelper {
         context: Context?,
         minuteList: ArrayList<Int>?,
         doConvert: Boolean,
-    ): Pair2<String, String?> {
+    ): Pair<String, String?> {
 
         // With no minutes, the label says no reminder; with no context it is empty. The description
         // is null in both cases.
         if (null == context || null == minuteList || minuteList.size <= 0) {
-            return Pair2(context?.getString(R.string.reminderinfo_lable).orEmpty() + context?.getString(R.string.str_not_remind).orEmpty(), null)
+            return Pair(context?.getString(R.string.reminderinfo_lable).orEmpty() + context?.getString(R.string.str_not_remind).orEmpty(), null)
         }
         // Sorts the caller's list in place. For example, minutes 10 and 0 become 0, 10.
         CollectionUtils.sortAscending(minuteList)
@@ -368,7 +367,7 @@ object EventDetailHelper {
 
         val reminders = context.getString(R.string.reminderinfo_lable) + reminderLabel
         reminderStr = description.toString()
-        return Pair2(reminders, reminderStr)
+        return Pair(reminders, reminderStr)
     }
 
     /**
