@@ -127,7 +127,7 @@ class HolidayUtil constructor(private val context: Context) {
      * The fetch is asynchronous. Only a successful save reparses and notifies listeners.
      */
     private fun downloadHolidayData(year: Int) {
-        PolicyUtils.fetchHolidayData(context, year, object : CalendarContract2() {
+        PolicyUtils.fetchHolidayData(context, year, object : PolicySuccessListener() {
             override fun onPolicySuccess() {
                 parseRules()
                 EventManager.getInstance(context).notifyChange(128L, null, null, -1L)

@@ -15,7 +15,7 @@ internal object PolicyUtils {
     fun fetchHolidayData(
         context: Context?,
         year: Int,
-        policySuccessListener: CalendarContract2
+        policySuccessListener: PolicySuccessListener
     ) {
         Logger.debugMessage("PolicyUtils getHolidayDataFromNetwork: ")
         if (context == null) {
@@ -40,7 +40,7 @@ internal object PolicyUtils {
     private class HolidayDataCallback(
         private val context: Context?,
         private val year: Int,
-        private val listener: CalendarContract2
+        private val listener: PolicySuccessListener
     ) : PolicyCallback {
 
         /**

@@ -4,6 +4,6 @@ package app.holiday
  * Told by PolicyUtils when a downloaded holiday rule has been saved; HolidayUtil then reparses
  * its rules and tells the views.
  */
-abstract class CalendarContract2 {
+abstract class PolicySuccessListener {
     abstract fun onPolicySuccess()
 }
