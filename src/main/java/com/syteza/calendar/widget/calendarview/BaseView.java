@@ -47,7 +47,7 @@ abstract class BaseView extends View {
     protected int itemHeight;
     protected float textBaseLine;
 
-    CalendarContract2 config;
+    CalendarViewDelegate config;
     /** The month the grid shows (1-based), for dimming the neighbouring months' days. */
     int shownYear;
     int shownMonth;
@@ -88,7 +88,7 @@ abstract class BaseView extends View {
     }
 
     /** Joins the calendar view's settings; the painter then adjusts its own paints. */
-    void setup(CalendarContract2 config) {
+    void setup(CalendarViewDelegate config) {
         this.config = config;
         onPaintsUpdated();
     }

@@ -55,7 +55,7 @@ public class CalendarView extends LinearLayout {
         void onYearChanged(int year);
     }
 
-    private final CalendarContract2 config = new CalendarContract2();
+    private final CalendarViewDelegate config = new CalendarViewDelegate();
     private final LinearLayout weekBar;
     private final MonthView monthView;
     private final WeekView weekView;
@@ -85,8 +85,8 @@ public class CalendarView extends LinearLayout {
 
         weekBar = new LinearLayout(context);
         addView(weekBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        monthView = CalendarContract2.create(config.monthViewClassPath, MonthView.class, context);
-        weekView = CalendarContract2.create(config.weekViewClassPath, WeekView.class, context);
+        monthView = CalendarViewDelegate.create(config.monthViewClassPath, MonthView.class, context);
+        weekView = CalendarViewDelegate.create(config.weekViewClassPath, WeekView.class, context);
         BaseView.OnDayTapListener tap = date -> select(date, true);
         for (BaseView view : new BaseView[]{monthView, weekView}) {
             if (view != null) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Constructor;
 
 final class YearAdapter extends BaseCalendarAdapter<MonthInfo> {
-    private CalendarContract2 config;//万年历视图配置
+    private CalendarViewDelegate config;//万年历视图配置
     private int selectedYear;//当前选择的月份
     private int selectedMonth;
 
@@ -18,7 +18,7 @@ final class YearAdapter extends BaseCalendarAdapter<MonthInfo> {
         super(mContext);
     }
 
-    void setConfig(CalendarContract2 config) {
+    void setConfig(CalendarViewDelegate config) {
         this.config = config;
     }
 
@@ -65,7 +65,7 @@ final class YearAdapter extends BaseCalendarAdapter<MonthInfo> {
     private static class YearViewHolder extends RecyclerView.ViewHolder {
         YearView yearView;
 
-        YearViewHolder(View itemView, CalendarContract2 config) {
+        YearViewHolder(View itemView, CalendarViewDelegate config) {
             super(itemView);
             yearView = (YearView) itemView;
             // Config is applied once, when the holder is created, not on every bind.

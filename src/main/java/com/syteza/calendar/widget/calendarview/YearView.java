@@ -30,7 +30,7 @@ public abstract class YearView extends View {
     protected float dayTextBaseLine;
 
     private final int titleHeight;
-    private CalendarContract2 config;
+    private CalendarViewDelegate config;
     private int year;
     private int month;
     private int selectedYear;
@@ -58,7 +58,7 @@ public abstract class YearView extends View {
         monthTitleBaseLine = title * 1.4f;
     }
 
-    void setup(CalendarContract2 config) {
+    void setup(CalendarViewDelegate config) {
         this.config = config;
     }
 

@@ -10,7 +10,7 @@ import java.util.Map;
  * the painter classes named in the layout, the first day of the week, today, the selected day
  * and the scheme marks per day (keyed by {@link CalendarDate#toString()}).
  */
-final class CalendarContract2 {
+final class CalendarViewDelegate {
     String monthViewClassPath;
     String weekViewClassPath;
     private String yearViewClassPath;
