@@ -162,30 +162,30 @@ public abstract class AbsCalendarTask extends CloudTask
 		// through setProgressStatus, not the currentStep argument.
 		float scale = (totalSteps > 0) ? ((float) currentStep / totalSteps) : 0;
 		switch (curProgressStep) {
-		case 10000:
+		case STATUS_END:
 			notifyProgress(100.0F); // 100%
 			break;
-		case 1:
+		case STATUS_START:
 			notifyProgress(0.0F);	// 0%
 			break;
-		case 2009:
+		case ONGOING_EVENT_RESULT:
 			notifyEventResult();
 			break;
-		case 1001:
+		case ONGOING_SUBTASK_CALENDAR_SUPPORT:
 			int birthdayProgress = (int) (scale * 20);	// 0% ~ 20%
 			notifyProgress(birthdayProgress);
 			break;
-		case 1002:
+		case ONGOING_SUBTASK_CALENDAR:
 			// Each step maps into its own band of the overall bar. For example, step 1002 with 3
 			// of 4 done gives 20 + (int)(0.75 * 25) = 38.
 			int eventProgress = 20 + (int) (scale * 25);	// 20% ~ 45%
 			notifyProgress(eventProgress);
 			break;
-		case 1003:
+		case ONGOING_SUBTASK_EVENT:
 			int subdataProgress = 45 + (int) (scale * 35);	// 45% ~ 80%
 			notifyProgress(subdataProgress);
 			break;
-		case 1004:
+		case ONGOING_SUBTASK_SUBEVENT:
 			int reminderProgress = 80 + (int) (scale * 15); // 80% ~ 95%
 			notifyProgress(reminderProgress);
 			break;
@@ -255,11 +255,11 @@ public abstract class AbsCalendarTask extends CloudTask
 			// Step 2009 makes onStepProgress send the insert, update and delete lists through
 			// notifyEventResult. It goes first, so the cid-sid links its handler adds for
 			// downloaded events are persisted with the rest.
-			setProgressStatus(2009);
+			setProgressStatus(ONGOING_EVENT_RESULT);
 			// Private data is persisted and the cache cleared before taskFinishAction, and this
 			// happens whether or not the steps succeeded.
 			savePrivateData();
-			setProgressStatus(1004);
+			setProgressStatus(ONGOING_SUBTASK_SUBEVENT);
 			taskFinishAction();
 			long end = System.currentTimeMillis();
 			Log.d(TAG, "===>同步日历结束，耗时:"+(end - start) / 1000 + "秒");
@@ -288,12 +288,12 @@ public abstract class AbsCalendarTask extends CloudTask
 			SettingTools.saveLong("LAST_CALENDAR_SYNC_TIME", lastSyncTime);
 		}
 		// 同步结束标识
-		setProgressStatus(10000);
+		setProgressStatus(STATUS_END);
 	}
 
 	protected void taskInitAction() {
 		getUserName();
-		setProgressStatus(1);
+		setProgressStatus(STATUS_START);
 	}
 
 	// 上报同步统计事件

@@ -16,6 +16,7 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.SubEventBa
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.backup.MainEventBackupStep;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.backup.SubEventBackupStep;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.listener.BaseSubTaskListener;
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.listener.CalendarStepListener;
 import com.lenovo.leos.cloud.lcp.sync.modules.common.TaskID;
 import com.lenovo.leos.cloud.lcp.sync.modules.contact.manager.vo.TaskResult;
 import com.lenovo.leos.cloud.lcp.wrap.ContextUtil;
@@ -39,7 +40,7 @@ public class CalendarBackupTask extends AbsCalendarTask {
 			UserCancelException, IOException, BusinessException {
 		// Birthday and reminder backup is not done here; the null return becomes
 		// calendarSupportBundle.
-		this.setProgressStatus(1001);
+		this.setProgressStatus(ONGOING_SUBTASK_CALENDAR_SUPPORT);
 		//暂不支持
 		LogUtil.d("暂不提供单独备份生日代办任务");
 		return null;
@@ -47,7 +48,7 @@ public class CalendarBackupTask extends AbsCalendarTask {
 
 	@Override
 	protected void startCalendarTask() throws ClientDbException {
-		this.setProgressStatus(1002);
+		this.setProgressStatus(ONGOING_SUBTASK_CALENDAR);
 		/**************************初始化日历帐户信息*************************/
 		
 		CalendarAccountManager.init();
@@ -55,7 +56,7 @@ public class CalendarBackupTask extends AbsCalendarTask {
 
 	@Override
 	protected void startMainEventTask() throws AuthenticationException, UserCancelException, IOException, BusinessException {
-		setProgressStatus(1003); 
+		setProgressStatus(ONGOING_SUBTASK_EVENT); 
 		SubBackupTaskListener subListener = new SubBackupTaskListener(this);
 	       
 		MainEventBackupStep mgreq = new MainEventBackupStep(this, currentUser,
@@ -91,7 +92,7 @@ public class CalendarBackupTask extends AbsCalendarTask {
 
 	@Override
 	protected void startSubEventTask() throws AuthenticationException, UserCancelException, IOException, BusinessException {
-		this.setProgressStatus(1004);
+		this.setProgressStatus(ONGOING_SUBTASK_SUBEVENT);
 		SubBackupTaskListener subListener = new SubBackupTaskListener(this);
 		SubEventBackupStep semgreq = new SubEventBackupStep(this, currentUser,
 		                subListener, eventList);
@@ -147,19 +148,19 @@ public class CalendarBackupTask extends AbsCalendarTask {
 			
 			Log.i("TestProgress", "backuptask progress:"+scale);
 			switch (this.getCurrentStep()) {
-				case 2001:
+				case CalendarStepListener.ONGOING_CHECKSUM_PRE:
 					notifyProgress((int)(scale * 10));	// 0% ~ 10%
 					break;
-				case 2002:
+				case CalendarStepListener.ONGOING_CHECKSUM_NET:
 					notifyProgress((int)(scale * 25) + 10);	// 10% ~ 35%
 					break;
-				case 2003:
+				case CalendarStepListener.ONGOING_BACKUP_PRE:
 					notifyProgress((int)(scale * 15) + 35);	// 35% ~ 50%
 					break;
-				case 2004:
+				case CalendarStepListener.ONGOING_BACKUP_NET:
 					notifyProgress((int)(scale * 40) + 50);	// 50% ~ 90%
 					break;
-				case 2005:
+				case CalendarStepListener.ONGOING_BACKUP_AFT:
 					notifyProgress((int)(scale * 10) + 90);	// 90% ~ 100%
 					break;
 				default:

@@ -13,6 +13,7 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.EventCheck
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.MainEventRestoreResponse;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.SubEventRestoreResponse;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.listener.BaseSubTaskListener;
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.listener.CalendarStepListener;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.restore.MainEventRestoreStep;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.restore.SubEventRestoreStep;
 import com.lenovo.leos.cloud.lcp.sync.modules.common.TaskID;
@@ -37,7 +38,7 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 			UserCancelException, IOException, BusinessException {
 		// Status codes 1001-1004 mark the phases in order: support, calendar, main events,
 		// sub-events.
-		this.setProgressStatus(1001);
+		this.setProgressStatus(ONGOING_SUBTASK_CALENDAR_SUPPORT);
 		LogUtil.d("暂不提供单独恢复生日代办任务");
 		// Birthday/to-do items are not restored on their own, so no bundle is returned.
 		return null;
@@ -45,7 +46,7 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 
 	@Override
 	protected void startCalendarTask() throws ClientDbException {
-		this.setProgressStatus(1002);
+		this.setProgressStatus(ONGOING_SUBTASK_CALENDAR);
 		// 初始化账户信息
 		CalendarAccountManager.init();
 	}
@@ -53,7 +54,7 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 	@Override
 	protected void startMainEventTask() throws AuthenticationException,
 			UserCancelException, IOException, BusinessException {
-		this.setProgressStatus(1003);
+		this.setProgressStatus(ONGOING_SUBTASK_EVENT);
 		
 		SubRestoreTaskListener restoreTaskListener = new SubRestoreTaskListener(this);
 		// 恢复任务步骤
@@ -91,7 +92,7 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 	@Override
 	protected void startSubEventTask() throws AuthenticationException,
 			UserCancelException, IOException, BusinessException {
-		this.setProgressStatus(1004);
+		this.setProgressStatus(ONGOING_SUBTASK_SUBEVENT);
 		
 		SubRestoreTaskListener restoreTaskListener = new SubRestoreTaskListener(this);
 		// 恢复任务步骤
@@ -136,27 +137,27 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 			float progress = total > 0 ? (float) step / total : 0;
 
 			switch(this.getCurrentStep()) {
-			case 2001:
+			case CalendarStepListener.ONGOING_CHECKSUM_PRE:
 				// 10%
 				totalProgress = (int) (progress * 10);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2002:
+			case CalendarStepListener.ONGOING_CHECKSUM_NET:
 				// 25%
 				totalProgress = 10 + (int) (progress * 25);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2006:
+			case CalendarStepListener.ONGOING_RESTORE_PRE:
 				// 15%
 				totalProgress = 35 + (int) (progress * 15);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2007:
+			case CalendarStepListener.ONGOING_RESTORE_NET:
 				// 40%
 				totalProgress = 50 + (int) (progress * 40);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2008:
+			case CalendarStepListener.ONGOING_RESTORE_AFT:
 				// 10%
 				totalProgress = 90 + (int) (progress * 10);
 				this.notifyProgress(totalProgress);

@@ -23,6 +23,7 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.helper.imp
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.backup.MainEventBackupStep;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.backup.SubEventBackupStep;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.listener.BaseSubTaskListener;
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.listener.CalendarStepListener;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.restore.MainEventRestoreStep;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.restore.SubEventRestoreStep;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Event;
@@ -60,7 +61,7 @@ public class CalendarSyncTask extends AbsCalendarTask {
 
 	@Override
 	protected Bundle startCalendarSupportTask() throws AuthenticationException, UserCancelException, IOException, BusinessException {
-		this.setProgressStatus(1001);
+		this.setProgressStatus(ONGOING_SUBTASK_CALENDAR_SUPPORT);
 		// The support sync is handed this task, its problem resolver and progress listener. The
 		// bundle it leaves in its params is returned to the caller.
 		CloudTask task = new CalendarSupportSyncTask(reminderList, birthDayList, this, problemResolver, super.progressListener);
@@ -70,7 +71,7 @@ public class CalendarSyncTask extends AbsCalendarTask {
 
 	@Override
 	protected void startCalendarTask() throws ClientDbException {
-		this.setProgressStatus(1002);
+		this.setProgressStatus(ONGOING_SUBTASK_CALENDAR);
 		// 初始化账户信息
 		CalendarAccountManager.init();
 	}
@@ -121,7 +122,7 @@ public class CalendarSyncTask extends AbsCalendarTask {
 	
 	@Override
 	protected void startMainEventTask() throws IOException, BusinessException {
-		this.setProgressStatus(1003);
+		this.setProgressStatus(ONGOING_SUBTASK_EVENT);
 		
 		SubSyncTaskListener syncTaskListener = new SubSyncTaskListener(this);
 		
@@ -250,42 +251,42 @@ public class CalendarSyncTask extends AbsCalendarTask {
 			float progress = total > 0 ? (float) step / total : 0;
 
 			switch(this.getCurrentStep()) {
-			case 2001:
+			case CalendarStepListener.ONGOING_CHECKSUM_PRE:
 				// 5%
 				totalProgress = (int) (progress * 5);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2002:
+			case CalendarStepListener.ONGOING_CHECKSUM_NET:
 				// 25%
 				totalProgress = 5 + (int) (progress * 25);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2003:
+			case CalendarStepListener.ONGOING_BACKUP_PRE:
 				// 5%
 				totalProgress = 30 + (int) (progress * 5);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2004:
+			case CalendarStepListener.ONGOING_BACKUP_NET:
 				// 25%
 				totalProgress = 35 + (int) (progress * 25);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2005:
+			case CalendarStepListener.ONGOING_BACKUP_AFT:
 				// 5%
 				totalProgress = 60 + (int) (progress * 5);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2006:
+			case CalendarStepListener.ONGOING_RESTORE_PRE:
 				// 5%
 				totalProgress = 65 + (int) (progress * 5);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2007:
+			case CalendarStepListener.ONGOING_RESTORE_NET:
 				// 25%
 				totalProgress = 70 + (int) (progress * 25);
 				this.notifyProgress(totalProgress);
 				break;
-			case 2008:
+			case CalendarStepListener.ONGOING_RESTORE_AFT:
 				// 5%
 				totalProgress = 95 + (int) (progress * 5);
 				this.notifyProgress(totalProgress);

@@ -14,6 +14,7 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.helper.imp
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.helper.impl.MainEventSyncRequestBuilder;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.helper.impl.MainEventSyncResponseHandler;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.BaseStep;
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.listener.CalendarStepListener;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.listener.SubTaskStepListener;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Event;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.utils.CalendarUtil;
@@ -49,7 +50,7 @@ public class MainEventRestoreStep
             throws BusinessException, IOException {
         // Status codes follow a fixed order: 2006 while the restore request is built, 2007 only
         // once there is something to post, and 2008 when the response is handled.
-        subListener.setCurrentStauts(2006);
+        subListener.setCurrentStauts(CalendarStepListener.ONGOING_RESTORE_PRE);
         // 构造主事件Request
         SyncRequestBuilder builder = new MainEventSyncRequestBuilder(
                 context, task, eventList);
@@ -62,7 +63,7 @@ public class MainEventRestoreStep
             // When there is nothing to restore, no network call is made and null is returned, so
             // whatever consumes this result must accept null.
             if (((CommonRestoreRequest)request).getRestoreReqSize() > 0){
-                subListener.setCurrentStauts(2007);
+                subListener.setCurrentStauts(CalendarStepListener.ONGOING_RESTORE_NET);
                 String responseStrXml = postForText(
                         CalendarUtil.buildURIRoller("v1/eventrevert.action"),
                         request.toBytes(),true);
@@ -87,11 +88,11 @@ public class MainEventRestoreStep
             throws BusinessException, IOException {
         // The checksum response built here is the type doAction takes as lastResult. 2001 is set
         // before the request is built and 2002 before it is posted.
-        subListener.setCurrentStauts(2001);
+        subListener.setCurrentStauts(CalendarStepListener.ONGOING_CHECKSUM_PRE);
         ChecksumBuilder builder = new MainEventChecksumBuilder(task, eventList);
         try {
             BaseCalendarProtocol request = builder.buildChecksumRequest(subListener);
-            subListener.setCurrentStauts(2002);
+            subListener.setCurrentStauts(CalendarStepListener.ONGOING_CHECKSUM_NET);
             String responseStrXml = postForText(
                     CalendarUtil.buildURIRoller("v3/checksum.action"),
                     request.toBytes(),true);
@@ -110,7 +111,7 @@ public class MainEventRestoreStep
             throws BusinessException, IOException {
         // result may be null when doAction found nothing to restore; it is passed to the handler
         // unchanged.
-        subListener.setCurrentStauts(2008);
+        subListener.setCurrentStauts(CalendarStepListener.ONGOING_RESTORE_AFT);
         try {
         	TaskResult tr = new MainEventSyncResponseHandler(context, task)
 					.handleRestoreResponse(result, subListener);

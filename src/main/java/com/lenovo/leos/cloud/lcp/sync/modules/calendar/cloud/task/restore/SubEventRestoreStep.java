@@ -14,6 +14,7 @@ import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.helper.imp
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.helper.impl.SubEventSyncRequestBuilder;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.protocol.helper.impl.SubEventSyncResponseHandler;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.BaseStep;
+import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.listener.CalendarStepListener;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.cloud.task.listener.SubTaskStepListener;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.dao.vo.Event;
 import com.lenovo.leos.cloud.lcp.sync.modules.calendar.utils.CalendarUtil;
@@ -45,7 +46,7 @@ EventChecksumResponse, SubEventRestoreResponse, TaskResult> {
 			IOException {
 		// This step uses the same status sequence as the main-event step but posts to the
 		// part-revert endpoint.
-		subListener.setCurrentStauts(2006);
+		subListener.setCurrentStauts(CalendarStepListener.ONGOING_RESTORE_PRE);
 		// 构造子事件请求参数
 		SyncRequestBuilder builder = new SubEventSyncRequestBuilder(context, task, eventList);
 		try {
@@ -53,7 +54,7 @@ EventChecksumResponse, SubEventRestoreResponse, TaskResult> {
 			LogUtil.d(TAG, "子事件恢复请求:" + ((CommonRestoreRequest)request).toString());
 			// An empty request skips the network call and returns null.
 			if (((CommonRestoreRequest)request).getRestoreReqSize() > 0){
-				subListener.setCurrentStauts(2007);
+				subListener.setCurrentStauts(CalendarStepListener.ONGOING_RESTORE_NET);
 				String responseStrXml = postForText(
 						CalendarUtil.buildURIRoller("v1/partrevert.action"), request.toBytes(),true);
 				// The full response body is logged here, which the main-event step does not do.
@@ -79,11 +80,11 @@ EventChecksumResponse, SubEventRestoreResponse, TaskResult> {
 			IOException {
 		// This posts to the same v3 checksum endpoint as the main-event step; only the checksum
 		// builder differs.
-		subListener.setCurrentStauts(2001);
+		subListener.setCurrentStauts(CalendarStepListener.ONGOING_CHECKSUM_PRE);
 		ChecksumBuilder builder = new SubEventChecksumBuilder(task, eventList);
 		try {
 			BaseCalendarProtocol request = builder.buildChecksumRequest(subListener);
-			subListener.setCurrentStauts(2002);
+			subListener.setCurrentStauts(CalendarStepListener.ONGOING_CHECKSUM_NET);
 			String responseStrXml = postForText(
 					CalendarUtil.buildURIRoller("v3/checksum.action"),
 					request.toBytes(),true);
@@ -99,7 +100,7 @@ EventChecksumResponse, SubEventRestoreResponse, TaskResult> {
 	public TaskResult handleResult(SubEventRestoreResponse result) throws BusinessException,
 			IOException {
 		// A null result from doAction reaches the handler as is.
-		subListener.setCurrentStauts(2008);
+		subListener.setCurrentStauts(CalendarStepListener.ONGOING_RESTORE_AFT);
 		try {
 			TaskResult tr = new SubEventSyncResponseHandler(context, task)
 					.handleRestoreResponse(result, subListener);
