@@ -67,7 +67,7 @@ public class CalendarSupportSyncTask extends AbsCalendarSupportSyncTask {
 
     private void doSyncChecksum() throws IOException, JSONException,
             BusinessException {
-        setProgressStatus(1001);
+        setProgressStatus(ONGOING_CHECKSUM);
         long costTime = System.currentTimeMillis();
         ContentSyncCheckSumBuilder checkSumBuilder = new ContentSyncCheckSumBuilder(
                 reminderList, birthDayList);
@@ -114,7 +114,7 @@ public class CalendarSupportSyncTask extends AbsCalendarSupportSyncTask {
      */
     private void doSyncModify() throws JSONException,
             IOException, BusinessException {
-        setProgressStatus(1002);
+        setProgressStatus(ONGOING_DOACTION);
         long costTime = System.currentTimeMillis();
         ContentSyncRequestBuilder syncModifyBuilder = new ContentSyncRequestBuilder(this,
                 reminderList, birthDayList);
