@@ -161,7 +161,7 @@ public abstract class CloudTask extends TrackableTask implements NetworkTaskExec
 		if (isCancelled()) {
 			// Sets result to 1 before throwing so the finally block in start() keeps it as a
 			// cancel.
-			result = 1;
+			result = RESULT_CANCEL;
 			throw new UserCancelException();
 		}
 	}
@@ -397,9 +397,9 @@ public abstract class CloudTask extends TrackableTask implements NetworkTaskExec
 	protected int resolveFailedResult(PilotFuture.PilotResult pilotResult) {
 		int retValue = PilotResultCodeUtil.parsePilotResult(pilotResult);
 		// 未被取消时的超时按网络错误处理
-		if (retValue == 1 && !isCancelled()) {
+		if (retValue == RESULT_CANCEL && !isCancelled()) {
 			LogUtil.devDebug("TrackableTask", "TimeOut cancel Task. set result RESULT_ERROR_NETWORK");
-			retValue = 699;
+			retValue = RESULT_ERROR_NETWORK;
 		}
 		return retValue;
 	}
@@ -429,18 +429,18 @@ public abstract class CloudTask extends TrackableTask implements NetworkTaskExec
 			startTask();
 		} catch (Exception e) {
 			// A cancel turns any exception into result 1.
-			result = isCancelled() ? 1 : ResultCodeUtil.parseResultCode(e);
+			result = isCancelled() ? RESULT_CANCEL : ResultCodeUtil.parseResultCode(e);
 			TrackExceptionUtil.currentTaskException(e);
 			LogUtil.e(e);
 		} finally {
 			// For example, with 5 items, 3 added and 1 updated, the error result stays. With
 			// nothing counted, only a cancel overrides it.
 			if (countOfTotal == 0 || countOfTotal != countOfAdd + countOfUpdate) {
-				setResult(isCancelled() ? 1 : result);
+				setResult(isCancelled() ? RESULT_CANCEL : result);
 			}
 			// 所有数据都已在服务端处理时算作成功
 			if (countOfTotal > 0 && countOfTotal == countOfAdd + countOfUpdate) {
-				setResult(0);
+				setResult(RESULT_OK);
 			}
 
 			// Runs whatever the outcome, so listeners always get onFinish.

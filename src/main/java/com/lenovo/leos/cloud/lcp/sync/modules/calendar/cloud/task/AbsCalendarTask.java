@@ -238,7 +238,7 @@ public abstract class AbsCalendarTask extends CloudTask
 			LogUtil.d(TAG, "===>开始同步日程");
 			startMainEventTask();
 			// Sub-events are synced only when the main-event step left result at 0.
-			if (result == 0) {
+			if (result == RESULT_OK) {
 				LogUtil.d(TAG, "===>开始同步子事件");
 				startSubEventTask();
 			}
@@ -248,7 +248,7 @@ public abstract class AbsCalendarTask extends CloudTask
 				SettingTools.saveInt("version", version);
 			LogUtil.d(TAG, "===>保存同步后云端version=" + version);
 		} catch (Exception e) {
-			result = isCancelled() ? 1 : ResultCodeUtil.parseResultCode(e);
+			result = isCancelled() ? RESULT_CANCEL : ResultCodeUtil.parseResultCode(e);
 			e.printStackTrace();
 			Log.i("TestException", "e:"+e.toString());
 		} finally {

@@ -78,11 +78,11 @@ public class CalendarBackupTask extends AbsCalendarTask {
 					opUpdateCount = executeResult.opUpdate;
 					result = executeResult.result;
 				} else {
-					result = this.isCancelled() ? 1 : 0;
+					result = this.isCancelled() ? RESULT_CANCEL : RESULT_OK;
 				}
 
 			} else {
-				result = 0;
+				result = RESULT_OK;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,11 +109,11 @@ public class CalendarBackupTask extends AbsCalendarTask {
 					// main step.
 					result = executeResult.result;
 				} else {
-					result = this.isCancelled() ? 1 : 0;
+					result = this.isCancelled() ? RESULT_CANCEL : RESULT_OK;
 				}
 
 			} else {
-				result = 0;
+				result = RESULT_OK;
 			}
 			
 		} catch (Exception e) {

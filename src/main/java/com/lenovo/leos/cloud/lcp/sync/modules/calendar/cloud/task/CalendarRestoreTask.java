@@ -77,11 +77,11 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 					this.result = mainEventRestoreTaskResult.result;
 				} else {
 					// With no response, 1 marks a user cancel and 0 is reported otherwise.
-					this.result = isCancelled() ? 1 : 0;
+					this.result = isCancelled() ? RESULT_CANCEL : RESULT_OK;
 				}
 			} else {
 				// A null checksum response ends the phase with result 0 and no restore request.
-				this.result = 0;
+				this.result = RESULT_OK;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,10 +109,10 @@ public class CalendarRestoreTask extends AbsCalendarTask {
 					this.result = subEventRestoreTaskResult.result;
 				} else {
 					// Same rule as the main phase: 1 when cancelled, otherwise 0.
-					this.result = isCancelled() ? 1 : 0;
+					this.result = isCancelled() ? RESULT_CANCEL : RESULT_OK;
 				}
 			} else {
-				this.result = 0;
+				this.result = RESULT_OK;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

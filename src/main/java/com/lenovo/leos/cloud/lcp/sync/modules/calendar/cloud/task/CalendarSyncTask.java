@@ -135,7 +135,7 @@ public class CalendarSyncTask extends AbsCalendarTask {
 		checksumResponse = getMainSubEventCheckSum(eventList);
 		
 		// 2、根据taskCheckResult的结果来判断是否需要继续执行备份、恢复动作
-		if(taskCheckResult == null || (taskCheckResult.result != 1 && taskCheckResult.result != 0)) {
+		if(taskCheckResult == null || (taskCheckResult.result != RESULT_CANCEL && taskCheckResult.result != RESULT_OK)) {
 			// Backup and restore go on only when the check result is 0 or 1.
 			return;
 		}
@@ -160,11 +160,11 @@ public class CalendarSyncTask extends AbsCalendarTask {
 			mainEventBackupTaskResult = mainEventBackupStep.handleResult(mainEventResponse);
 		} else {
 			mainEventBackupTaskResult = new TaskResult();
-			mainEventBackupTaskResult.result = isCancelled() ? 1 : 0;
+			mainEventBackupTaskResult.result = isCancelled() ? RESULT_CANCEL : RESULT_OK;
 		}
 		// Restore runs only when backup returned 0. A null backup response counts as 1 when
 		// cancelled, otherwise 0.
-		if(mainEventBackupTaskResult.result == 0) {
+		if(mainEventBackupTaskResult.result == RESULT_OK) {
 			MainEventRestoreResponse mainEventRestoreResponse = mainEventRestoreStep.doAction(checksumResponse);
 			
 			if(mainEventRestoreResponse != null) {
@@ -175,7 +175,7 @@ public class CalendarSyncTask extends AbsCalendarTask {
 				// deleteList is set from the checksum whether or not the restore response arrived.
 				this.deleteList = checkSumDelText;
 			} else {
-				mainEventBackupTaskResult.result = isCancelled() ? 1 : 0;
+				mainEventBackupTaskResult.result = isCancelled() ? RESULT_CANCEL : RESULT_OK;
 				this.deleteList = checkSumDelText;
 			}
 		}
@@ -201,9 +201,9 @@ public class CalendarSyncTask extends AbsCalendarTask {
 				subEventBackupTaskResult = subEventBackupStep.handleResult(subEventBackupResponse);
 			} else {
 				subEventBackupTaskResult = new TaskResult();
-				subEventBackupTaskResult.result = isCancelled() ? 1 : 0;
+				subEventBackupTaskResult.result = isCancelled() ? RESULT_CANCEL : RESULT_OK;
 			}
-			if(subEventBackupTaskResult.result == 0) {
+			if(subEventBackupTaskResult.result == RESULT_OK) {
 				ArrayList<String> subEventDeleteList = checksumResponse.getSDeleteList("partevent", eventList);
 				
 				// 4、向后台提交交互
@@ -217,7 +217,7 @@ public class CalendarSyncTask extends AbsCalendarTask {
 					this.insertSubList = subEventRestoreTaskResult.insertSubList;
 					this.updateSubList = subEventRestoreTaskResult.updateSubList;
 				} else {
-					subEventBackupTaskResult.result = isCancelled() ? 1 : 0;
+					subEventBackupTaskResult.result = isCancelled() ? RESULT_CANCEL : RESULT_OK;
 					this.deleteSubList = subEventDeleteList;
 				}
 			}
@@ -225,7 +225,7 @@ public class CalendarSyncTask extends AbsCalendarTask {
 		} else {
 			LogUtil.d("LcpCalendarTask", "子事件没有需要同步的数据");
 			// No sub-event changes in the checksum counts as success.
-			this.result = 0;
+			this.result = RESULT_OK;
 		}
 	}
 	

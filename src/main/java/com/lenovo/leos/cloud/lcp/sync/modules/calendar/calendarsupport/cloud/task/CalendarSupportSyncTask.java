@@ -98,11 +98,11 @@ public class CalendarSupportSyncTask extends AbsCalendarSupportSyncTask {
                     "responseSupportChecksum，cost：" + costTime);
         } else {
             if (NetWorkUtil.isServerReachable()) {
-                result = -2;
+                result = RESULT_ERROR_BIZ;
                 throw new BusinessException("syncChecksum response:"
                         + responseSupportChecksum);
             } else {
-                result = 699;
+                result = RESULT_ERROR_NETWORK;
                 throw new IOException("syncChecksum response:"
                         + responseSupportChecksum);
             }
@@ -164,11 +164,11 @@ public class CalendarSupportSyncTask extends AbsCalendarSupportSyncTask {
                     "responseSyncModify，cost：" + costTime);
         } else {
             if (NetWorkUtil.isServerReachable()) {
-                result = -2;
+                result = RESULT_ERROR_BIZ;
                 throw new BusinessException("syncModify response:"
                         + ResponseSupportModify);
             } else {
-                result = 699;
+                result = RESULT_ERROR_NETWORK;
                 throw new IOException("syncModify response:"
                         + ResponseSupportModify);
             }
@@ -282,7 +282,7 @@ public class CalendarSupportSyncTask extends AbsCalendarSupportSyncTask {
         } catch (JSONException e) {
             // Malformed JSON in either step is reported like a server-side failure, with result
             // -2.
-            result = -2;
+            result = RESULT_ERROR_BIZ;
             throw new BusinessException(e);
         }
         handleResult();
