@@ -1,5 +1,6 @@
 package com.lenovo.leos.cloud.lcp.common.exception;
 
+import com.lenovo.leos.cloud.lcp.common.util.resultCode.ResultCode;
 import com.lenovo.leos.cloud.lcp.common.util.resultCode.ResultCodeUtil;
 
 /**
@@ -20,7 +21,7 @@ public class BusinessException extends Exception {
 	public int getResultCode() {
 		// With no cause the result code is never set, so message-only and no-argument instances
 		// report 2.
-		return this.resultCode != null ? this.resultCode : 2;
+		return this.resultCode != null ? this.resultCode : ResultCode.RESULT_ERROR;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import com.lenovo.leos.cloud.lcp.common.util.BackgroundTaskUtil;
 import com.lenovo.leos.cloud.lcp.common.util.IOUtil;
 import com.lenovo.leos.cloud.lcp.common.util.LSFUtil;
 import com.lenovo.leos.cloud.lcp.common.util.LogUtil;
+import com.lenovo.leos.cloud.lcp.common.util.resultCode.ResultCode;
 import com.lenovo.leos.cloud.lcp.common.util.resultCode.ResultCodeUtil;
 import com.lenovo.leos.cloud.lcp.wrap.ContextUtil;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -139,7 +140,7 @@ public class AsyncTaskEventTrackUtil {
                    params.put(1, "userName", LSFUtil.getUserName());                
                    params.put(2, "dataNumber", trackInfo.getNumber());
                    //如果是网络错误的
-                   if(ResultCodeUtil.isResultNetErr(trackInfo.getResultCode()) || 404==trackInfo.getResultCode()){
+                   if(ResultCodeUtil.isResultNetErr(trackInfo.getResultCode()) || ResultCode.RESULT_ERROR_HTTP_404==trackInfo.getResultCode()){
                        //判断是否需要检测
                        if(isNeedCheck(trackInfo)){
                            checkNetwork(trackInfo);

@@ -1,5 +1,6 @@
 package com.lenovo.leos.cloud.lcp.sync.modules.common.util;
 
+import com.lenovo.leos.cloud.lcp.common.util.resultCode.ResultCode;
 import com.lenovo.leos.cloud.lcp.common.util.resultCode.ResultCodeUtil;
 import com.lenovo.leos.cloud.lcp.file.pilot2.PilotFuture;
 
@@ -19,14 +20,14 @@ public final class PilotResultCodeUtil {
 	 */
 	public static int parsePilotResult(PilotFuture.PilotResult pilotResult) {
 		if (pilotResult == null) {
-			return 1;
+			return ResultCode.RESULT_CANCEL;
 		}
 		if (pilotResult.isOK()) {
-			return 0;
+			return ResultCode.RESULT_OK;
 		}
 		List<Exception> exceptions = pilotResult.getExceptions();
 		if (exceptions.isEmpty() || exceptions.get(0) instanceof TimeoutException) {
-			return 1;
+			return ResultCode.RESULT_CANCEL;
 		}
 		return ResultCodeUtil.parseResultCode(exceptions.get(0));
 	}

@@ -1,5 +1,7 @@
 package com.lenovo.leos.cloud.lcp.sync.modules.common.util;
 
+import com.lenovo.leos.cloud.lcp.common.util.resultCode.ResultCode;
+
 public class TaskResultCodeUtil
 {
     /**
@@ -8,9 +10,9 @@ public class TaskResultCodeUtil
     public static boolean isBuzzError(int code)
     {
         return !isResultOk(code)
-                && code != 1
-                && code != 699
-                && code != 6;
+                && code != ResultCode.RESULT_CANCEL
+                && code != ResultCode.RESULT_ERROR_NETWORK
+                && code != ResultCode.RESULT_ERROR_NETWORK_UNKNOWN_HOST;
     }
 
     public static boolean onNoneSpaceIOException(Exception e)
@@ -22,14 +24,14 @@ public class TaskResultCodeUtil
 
     public static boolean isAuthError(int code)
     {
-        return code == 4;
+        return code == ResultCode.RESULT_ERROR_AUTHORIZATION;
     }
 
     public static boolean isResultOk(int code)
     {
         // 0, 100 and 110 all count as success.
-        return code == 0
-                || code == 110
-                ||  code == 100;
+        return code == ResultCode.RESULT_OK
+                || code == ResultCode.RESULT_TASK_OK_NO_DATA
+                ||  code == ResultCode.RESULT_TASK_OK_NO_OPERATE;
     }
 }
