@@ -37,8 +37,7 @@ public class CalendarDaoImpl  implements  CalendarDao{
     public static final String  ACCOUNT_TYPE_LENOVO = "com.lenovo.lsf.account";
 
     /**
-     * These counts match the number of slots each index helper fills. The parsers pass the same
-     * numbers as literals (7, 11, 29, 4), so a new column means changing both places.
+     * These counts match the number of slots each index helper fills.
      */
     private static final int ATTENDEES_COLUMN_COUNT = 7;
     private static final int CALENDERS_COLUMN_COUNT = 11;
@@ -574,7 +573,7 @@ public class CalendarDaoImpl  implements  CalendarDao{
     //从游标中解析attendee
     private List<Attendee> parseAttendeesFromCursor(Cursor cursor){
 
-        Integer[] columnIndexs = calculateAttendeeIndex(cursor, 7);
+        Integer[] columnIndexs = calculateAttendeeIndex(cursor, ATTENDEES_COLUMN_COUNT);
         List<Attendee> attendees = new ArrayList<Attendee>();
         // The index check comes after moveToNext. A null index array therefore ends the loop at
         // once with an empty list.
@@ -603,7 +602,7 @@ public class CalendarDaoImpl  implements  CalendarDao{
     //从游标中解析reminder
     private List<Reminder> parseRemindersFromCursor(Cursor cursor){
 
-        Integer[] columnIndexs = calculateReminderIndex(cursor, 4);
+        Integer[] columnIndexs = calculateReminderIndex(cursor, REMINDERS_COLUMN_COUNT);
         List<Reminder> reminders = new ArrayList<Reminder>();
         while(cursor.moveToNext() && columnIndexs != null){
             Reminder reminder = buildOneReminder(cursor, columnIndexs);
@@ -627,7 +626,7 @@ public class CalendarDaoImpl  implements  CalendarDao{
     //从游标 解析出多个calendar
     private List<Calendar> parseCalendarsFromCursor(Cursor cursor) {
         List<Calendar> calendars = new ArrayList<Calendar>();
-        Integer[] cal_indexs= calculateCalendarIndex(cursor,11);
+        Integer[] cal_indexs= calculateCalendarIndex(cursor,CALENDERS_COLUMN_COUNT);
         while (cursor.moveToNext() && cal_indexs != null) {
             Calendar calendar = buildOneCalendar(cursor, cal_indexs);
 
@@ -643,7 +642,7 @@ public class CalendarDaoImpl  implements  CalendarDao{
         // Only the first row is used. Any further rows matching the query are ignored.
         if (cursor != null && cursor.moveToNext()) {
 
-            Integer[] cal_indexs= calculateCalendarIndex(cursor,11);
+            Integer[] cal_indexs= calculateCalendarIndex(cursor,CALENDERS_COLUMN_COUNT);
             if (cal_indexs != null) {//参数数量相同
                 calendar = buildOneCalendar(cursor, cal_indexs);
             }
@@ -677,7 +676,7 @@ public class CalendarDaoImpl  implements  CalendarDao{
     private List<Event> parseEventsFromCursor(Cursor cursor){
         
         List<Event> events = new ArrayList<Event>();
-        Integer[] eve_indexs=  calculateEventIndex(cursor,29);
+        Integer[] eve_indexs=  calculateEventIndex(cursor,EVENTS_COLUMN_COUNT);
         while(cursor.moveToNext() && eve_indexs != null){
             Event event = buildOneEvent(cursor, eve_indexs);
             events.add(event);
@@ -690,7 +689,7 @@ public class CalendarDaoImpl  implements  CalendarDao{
         Event event = null;
         // Only the first row is read; the query by _id matches at most one row.
         if(cursor!=null && cursor.moveToNext()){
-            Integer[]  eve_indexs=  calculateEventIndex(cursor,29);//参数数量相同
+            Integer[]  eve_indexs=  calculateEventIndex(cursor,EVENTS_COLUMN_COUNT);//参数数量相同
 
             if(eve_indexs != null){
                 event = buildOneEvent(cursor, eve_indexs);
