@@ -85,10 +85,10 @@ public final class ExternalStorage {
         return rootPath;
     }
     private static boolean checkGetVolumePathsMethod(StorageManager sm) {
-        if(HAS_GETVOLUMEPATHS_METHOD ==(byte)1) {
+        if(HAS_GETVOLUMEPATHS_METHOD == YES) {
             return true;
         }
-        if(HAS_GETVOLUMEPATHS_METHOD ==(byte) 0) {
+        if(HAS_GETVOLUMEPATHS_METHOD == NO) {
             return false;
         }
         try {
@@ -98,14 +98,14 @@ public final class ExternalStorage {
             if(Modifier.isPublic(modifiers)) {
                 GETVOLUMEPATHS_METHOD = getVolumePaths;
                 GETVOLUMEPATHS_METHOD.setAccessible(true);
-                HAS_GETVOLUMEPATHS_METHOD = (byte)1;
+                HAS_GETVOLUMEPATHS_METHOD = YES;
                 return true;
             }
         } catch (NoSuchMethodException e) {
             Log.d(TAG, "checkGetVolumePathsMethod exception:",e);
         }
 
-        HAS_GETVOLUMEPATHS_METHOD = (byte)0;
+        HAS_GETVOLUMEPATHS_METHOD = NO;
         return false;
     }
 
@@ -387,14 +387,13 @@ public final class ExternalStorage {
 
     @Deprecated
     public static String getExternalSDDirectory() {
-        // 2 is DISK_TYPE_REMOVABLE.
-        String rootPath = findSDDirectory(2);
+        String rootPath = findSDDirectory(StorageInfo.DISK_TYPE_REMOVABLE);
         return checkAndReplaceEmulatedPath(rootPath);
     }
 
     private static String getExternalSDNullDirectory(Context context) {
         String sdCard = null;
-        sdCard = findSDNullDirectory(2);
+        sdCard = findSDNullDirectory(StorageInfo.DISK_TYPE_REMOVABLE);
         return sdCard;
     }
 
@@ -512,8 +511,7 @@ public final class ExternalStorage {
     }
 
     private static String getInternalSDDirectory() {
-        // 1 is DISK_TYPE_EMULATED.
-        return checkAndReplaceEmulatedPath(findSDDirectory(1));
+        return checkAndReplaceEmulatedPath(findSDDirectory(StorageInfo.DISK_TYPE_EMULATED));
     }
 
     /**
