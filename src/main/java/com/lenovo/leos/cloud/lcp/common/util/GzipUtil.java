@@ -18,7 +18,7 @@ public final class GzipUtil {
 	 * included.
 	 */
 	public static byte[] gzip(byte[] bytes) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
+		ByteArrayOutputStream out = new ByteArrayOutputStream(BUFFER_SIZE);
 		GZIPOutputStream gzip = null;
 		try {
 			gzip = new GZIPOutputStream(out);
@@ -74,7 +74,7 @@ public final class GzipUtil {
 	}
 
 	public static byte[] gzip(String string) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
+		ByteArrayOutputStream out = new ByteArrayOutputStream(BUFFER_SIZE);
 		GZIPOutputStream gzip = null;
 		try {
 			byte[] bytes = string.getBytes("UTF-8");
