@@ -233,7 +233,7 @@ public class LsfWrapper {
      */
     public static int getUserStatus(Context context) {
         TimeSpan span = TimeSpan.start();
-        int stat = 1;
+        int stat = LenovoPsService.LENOVOUSER_OFFLINE;
         try {
             stat = LcpConfigHub.init().getLenovoPsService().getStatus(context);
         } catch (Exception ex) {
@@ -250,7 +250,7 @@ public class LsfWrapper {
 
     public static boolean isUserLogin(Context context) {
         int stat = getUserStatus(context);
-        return stat == 2;
+        return stat == LenovoPsService.LENOVOUSER_ONLINE;
     }
 
     public static boolean isUserLogin() {
