@@ -7,6 +7,7 @@ import com.lenovo.leos.cloud.lcp.common.httpclient.HttpRequestMachine;
 import com.lenovo.leos.cloud.lcp.common.httpclient.exception.HttpStatusXXXException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 
 /**
@@ -42,14 +43,14 @@ class CosRequestIntercepter implements HttpRequestMachine.RequestIntercepter {
 			if (e instanceof HttpStatusXXXException) {
 				statusCode = ((HttpStatusXXXException) e).getStatusCode();
 			} else {
-				statusCode = 200;
+				statusCode = HttpStatus.SC_OK;
 			}
 			// After a 401, a fresh id is used for this request only. Other statuses and auth
 			// failures return true without setting a header.
-			if (statusCode == 401) {
+			if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 				String authSessionId = this.connector.getSessionId(true);
 				httpRequest.setHeader("X-Lenovows-Authorization", authSessionId);
-			} else if (statusCode == 200) {
+			} else if (statusCode == HttpStatus.SC_OK) {
 				httpRequest.setHeader("X-Lenovows-Authorization", sessionId);
 			} else {
 				return true;

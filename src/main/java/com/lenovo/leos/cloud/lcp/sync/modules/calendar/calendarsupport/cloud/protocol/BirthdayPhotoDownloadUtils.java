@@ -21,6 +21,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -184,7 +185,7 @@ public class BirthdayPhotoDownloadUtils implements
             int statusCode = response.getStatusLine().getStatusCode();
 
             // Any status other than 200 is treated as failure.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 in = AndroidHttpClient.getUngzippedContent(entity);
             } else {
