@@ -104,7 +104,7 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 			if (exceptions.size() > 0)
 				throw exceptions.get(exceptions.size() - 1);
 		}
-		notifySubProgress(listener, 100);
+		notifySubProgress(listener, PROGRESS_HIT_TOTAL);
 		return 0;
 	}
 
@@ -187,7 +187,7 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 			// On success the downloader's own code is returned; the 100/100 progress is sent only
 			// when no exception is thrown.
 			i=pilotSupport.download(resultList, pl, batchDownloadVisitor);
-			notifyProgress(pl, 100, 100);
+			notifyProgress(pl, PROGRESS_HIT_TOTAL, PROGRESS_HIT_TOTAL);
 		} catch (HttpStatus401Exception e1) {
 			i = 3;
 			Log.w("AbsFileAPIImpl", "HttpStatus401Exception", e1);
@@ -267,8 +267,8 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 					throw e;
 			}
 		}
-		notifySubProgress(pl, 100);
-		notifyProgress(pl, 100, 100);
+		notifySubProgress(pl, PROGRESS_HIT_TOTAL);
+		notifyProgress(pl, PROGRESS_HIT_TOTAL, PROGRESS_HIT_TOTAL);
 		notifyFinish(pl, 0, taskId);
 		cost = System.currentTimeMillis() - start;
 		return 0;
@@ -288,14 +288,14 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 		ProgressListener pl = new ProxyUploadListener(taskId, listener);
 
 		notifyStart(pl, taskId);
-		notifyProgress(pl, 0, 100);
+		notifyProgress(pl, 0, PROGRESS_HIT_TOTAL);
 		int code = startUploadCatchThrows(taskId, pl, entity, bs);
 		if (code != 0) {
 			notifyFinish(pl, code, taskId);
 			return code;
 		}
 
-		notifyProgress(pl, 100, 100);
+		notifyProgress(pl, PROGRESS_HIT_TOTAL, PROGRESS_HIT_TOTAL);
 		notifyFinish(pl, 0, taskId);
 		return 0;
 
