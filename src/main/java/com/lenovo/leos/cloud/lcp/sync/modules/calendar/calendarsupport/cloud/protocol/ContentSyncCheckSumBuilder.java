@@ -49,10 +49,9 @@ public class ContentSyncCheckSumBuilder implements BaseSyncCheckSumBuilder{
 			// have no such check.
 			if(birthDay.getIsDeleted()>0)continue;
 			Long sid  = birthDay.getSid();
-			// A null or 0 sid means the item has no server copy yet. Type 2 tags birthdays, and 1
-			// tags reminders.
+			// A null or 0 sid means the item has no server copy yet.
 			if(sid==null||sid==0){
-				CalendarSupportTaskCache.CidType type = new CalendarSupportTaskCache.CidType(birthDay.getId(),2);
+				CalendarSupportTaskCache.CidType type = new CalendarSupportTaskCache.CidType(birthDay.getId(),CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY);
 				CalendarSupportTaskCache.putClientAdd(type, birthDay);
 				continue;
 			}
@@ -71,7 +70,7 @@ public class ContentSyncCheckSumBuilder implements BaseSyncCheckSumBuilder{
 			p.onStepProgress(cur++, total, null);
 			Long sid  = leReminder.getSid();
 			if(sid==null||sid==0){
-				CalendarSupportTaskCache.CidType type = new CalendarSupportTaskCache.CidType(leReminder.getId(),1);
+				CalendarSupportTaskCache.CidType type = new CalendarSupportTaskCache.CidType(leReminder.getId(),CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER);
 				CalendarSupportTaskCache.putClientAdd(type, leReminder);
 				continue;
 			}

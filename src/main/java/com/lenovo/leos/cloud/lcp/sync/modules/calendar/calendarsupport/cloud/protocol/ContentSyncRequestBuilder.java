@@ -63,11 +63,11 @@ public class ContentSyncRequestBuilder implements BaseSyncRequestBuilder {
 			Long storedCid = cidType.getCid();
 			int storedType = cidType.getType();
 			String type = null;
-			if (storedType == 1) {
+			if (storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER) {
 				type = "reminder";
-			} else if (storedType == 2) {
+			} else if (storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY) {
 				type = "birthday";
-			} else if (storedType == 3) {
+			} else if (storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_SCHEDULE) {
 				type = "schedule";
 			}
 			try {
@@ -97,13 +97,13 @@ public class ContentSyncRequestBuilder implements BaseSyncRequestBuilder {
 				String type = null;
 				try {
 					Object value = null;
-					if(storedType == 1) {
+					if(storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER) {
 						type = "reminder";
 						value = getReminderByCid(storedCid);
-					} else if(storedType == 2) {
+					} else if(storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY) {
 						type = "birthday";
 						value = getBirthdayByCid(storedCid);
-					} else if(storedType == 3) {
+					} else if(storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_SCHEDULE) {
 						type = "schedule";
 						value = scheduleDao.queryScheduleById(storedCid);
 					}
@@ -153,13 +153,13 @@ public class ContentSyncRequestBuilder implements BaseSyncRequestBuilder {
 				Long storedCid = syncMetadata.getCid();
 				if(storedCid != null) {
 					Object value = null;
-					if(storedType == 1) {
+					if(storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER) {
 						type = "reminder";
 						value = getReminderByCid(storedCid);
-					} else if(storedType == 2) {
+					} else if(storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY) {
 						type = "birthday";
 						value = getBirthdayByCid(storedCid);
-					} else if(storedType == 3) {
+					} else if(storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_SCHEDULE) {
 						type = "schedule";
 						value = scheduleDao.queryScheduleById(storedCid);
 					}
@@ -181,11 +181,11 @@ public class ContentSyncRequestBuilder implements BaseSyncRequestBuilder {
 			}
 			
 			private void deleteDBRelation(int type, Long cid) {
-				if(type == 1) {
+				if(type == CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER) {
 					CalendarSupportDBHelper.delLeReminderSID(currentUser, cid);
-				} else if(type == 2) {
+				} else if(type == CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY) {
 					CalendarSupportDBHelper.delBirthdaySID(currentUser, cid);
-				} else if(type == 3) {
+				} else if(type == CalendarSupportTaskCache.CidType.CONTENT_TYPE_SCHEDULE) {
 					CalendarSupportDBHelper.delScheduleSID(currentUser, cid);
 				}
 			}
@@ -212,13 +212,13 @@ public class ContentSyncRequestBuilder implements BaseSyncRequestBuilder {
 		//仅仅当“本地较新”的时候需要备份，所以老版本的，直接返回true
 		if(SyncMetadata.HasExColumn) {
 			String crc = null;
-			if(storedType == 1) {
+			if(storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER) {
 				LeReminder reminder = (LeReminder) value;
 				crc = reminder.getContentCrcValue();
-			} else if(storedType == 2) {
+			} else if(storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY) {
 				BirthDay birthday = (BirthDay) value;
 				crc = birthday.getContentCrcValue();
-			} else if(storedType == 3) {
+			} else if(storedType == CalendarSupportTaskCache.CidType.CONTENT_TYPE_SCHEDULE) {
 				return true;
 			}
 			//只有在crc值计算成功的情况下才启动以下校验，否则直接返回true

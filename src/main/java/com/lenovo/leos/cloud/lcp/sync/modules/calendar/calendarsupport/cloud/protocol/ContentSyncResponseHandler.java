@@ -121,7 +121,7 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
         if (metaList != null) {
             for (SyncMetadata sm : metaList) {
                 // Type 2 is the birthday type, the same mapping tranverseData uses for deletes.
-                if (sm.getType() != 2)
+                if (sm.getType() != CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY)
                     continue;
 
                 String ex1 = CalendarSupportUtils.replaceNullStr(sm.getEx1());
@@ -584,11 +584,11 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
                             // For deletes the object type is taken from local metadata rather than
                             // from the response.
                             if (operation.equals("d")) {
-                                if (syncMetadata.getType() == 1) {
+                                if (syncMetadata.getType() == CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER) {
                                     tmpObjectType = "reminder";
-                                } else if (syncMetadata.getType() == 2) {
+                                } else if (syncMetadata.getType() == CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY) {
                                     tmpObjectType = "birthday";
-                                } else if (syncMetadata.getType() == 3) {
+                                } else if (syncMetadata.getType() == CalendarSupportTaskCache.CidType.CONTENT_TYPE_SCHEDULE) {
                                     tmpObjectType = "schedule";
                                 }
                                 LogUtil.d(TAG, "准备删除本地数据[sid=" + sid + ", type=" + tmpObjectType + ", op="

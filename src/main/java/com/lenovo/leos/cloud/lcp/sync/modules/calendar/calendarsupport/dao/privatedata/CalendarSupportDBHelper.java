@@ -93,11 +93,11 @@ public class CalendarSupportDBHelper
 	 */
 	public static void deleteSyncMetadata(SyncMetadata metadata) {
 		int type = metadata.getType();
-		if (type == 1) {
+		if (type == CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER) {
 			db.ReminderCid2Sid.removeByKey(metadata.getCid());
-		} else if (type == 3) {
+		} else if (type == CalendarSupportTaskCache.CidType.CONTENT_TYPE_SCHEDULE) {
 			db.ScheduleCid2Sid.removeByKey(metadata.getCid());
-		} else if (type == 2) {
+		} else if (type == CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY) {
 			db.BirthDayCid2Sid.removeByKey(metadata.getCid());
 		}
 		handleDelOp(metadata);
@@ -286,13 +286,13 @@ public class CalendarSupportDBHelper
 			
 			switch (metadata.getType())
 			{
-			case 1:
+			case CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER:
 				db.ReminderCid2Sid.put(cid, sid);
 				break;
-			case 3:
+			case CalendarSupportTaskCache.CidType.CONTENT_TYPE_SCHEDULE:
 				db.ScheduleCid2Sid.put(cid, sid);
 				break;
-			case 2:
+			case CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY:
 				db.BirthDayCid2Sid.put(cid, sid);
 				break;
 			default:
@@ -307,21 +307,21 @@ public class CalendarSupportDBHelper
 	public static void setBirthdayCID2SID(String userName,Long cid,Long sid,String md5)
 	{
 		checkInit(userName);
-		handleSetOp(cid, sid, 2, md5);
+		handleSetOp(cid, sid, CalendarSupportTaskCache.CidType.CONTENT_TYPE_BIRTHDAY, md5);
 		db.BirthDayCid2Sid.put(cid, sid);
 	}
 	
 	public static void setLeReminderCID2SID(String userName,Long cid,Long sid,String md5)
 	{
 		checkInit(userName);
-		handleSetOp(cid, sid, 1, md5);
+		handleSetOp(cid, sid, CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER, md5);
 		db.ReminderCid2Sid.put(cid, sid);
 	}
 	
 	public static void setScheduleCID2SID(String userName,Long cid,Long sid,String md5)
 	{
 		checkInit(userName);
-		handleSetOp(cid, sid, 3, md5);
+		handleSetOp(cid, sid, CalendarSupportTaskCache.CidType.CONTENT_TYPE_SCHEDULE, md5);
 		db.ScheduleCid2Sid.put(cid, sid);
 	}
 
