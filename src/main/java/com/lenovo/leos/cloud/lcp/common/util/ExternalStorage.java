@@ -824,40 +824,40 @@ public final class ExternalStorage {
             storageRemovabe.put(Environment.getExternalStorageDirectory().getAbsolutePath(),true);
             return;
         }
-        Object localObject = getStorageManager();
-        Method localMethod = null;
-        if(localObject != null) {
+        Object storageManager = getStorageManager();
+        Method getVolumeList = null;
+        if(storageManager != null) {
             // getDeclaredMethods sees only methods declared on the runtime class itself, not
             // inherited ones.
-            Method[] arrayOfMethod = localObject.getClass().getDeclaredMethods();
-            int j = arrayOfMethod.length;
+            Method[] methods = storageManager.getClass().getDeclaredMethods();
+            int j = methods.length;
             int i = 0;
             while (i < j) {
-                if ("getVolumeList".equals(arrayOfMethod[i].getName())) {
-                    localMethod = arrayOfMethod[i];
+                if ("getVolumeList".equals(methods[i].getName())) {
+                    getVolumeList = methods[i];
                     break;
                 }
                 i++;
             }
         }
-        if (localMethod != null){
+        if (getVolumeList != null){
             try {
-                localMethod.setAccessible(true);
-                Object[] mStorageVolumeList = (Object[]) localMethod.invoke(localObject);
-                int k = mStorageVolumeList.length;
+                getVolumeList.setAccessible(true);
+                Object[] storageVolumes = (Object[]) getVolumeList.invoke(storageManager);
+                int k = storageVolumes.length;
                 for(int n = 0; n < k; n++) {
-                    Object lastStoragePath = mStorageVolumeList[n];
-                    Field[] localField1 = lastStoragePath.getClass().getDeclaredFields();
-                    int i1 = localField1.length;
+                    Object storageVolume = storageVolumes[n];
+                    Field[] fields = storageVolume.getClass().getDeclaredFields();
+                    int fieldCount = fields.length;
                     String path = null;
                     Boolean removableOriginal = null;
-                    int i2 = 0;
-                    while(i2 < i1) {
-                        Field localField2 = localField1[i2];
-                        String str = localField2.getName();
+                    int fieldIndex = 0;
+                    while(fieldIndex < fieldCount) {
+                        Field field = fields[fieldIndex];
+                        String str = field.getName();
                         if("mPath".equals(str)) {
-                            localField2.setAccessible(true);
-                            Object pathObj = localField2.get(lastStoragePath);
+                            field.setAccessible(true);
+                            Object pathObj = field.get(storageVolume);
                             if(pathObj!=null){
                                 if(pathObj instanceof String){
                                     path = (String)pathObj;
@@ -869,19 +869,19 @@ public final class ExternalStorage {
                             }
                         }
                         if("mRemovable".equals(str)) {
-                            localField2.setAccessible(true);
-                            removableOriginal = (Boolean) localField2.get(lastStoragePath);
+                            field.setAccessible(true);
+                            removableOriginal = (Boolean) field.get(storageVolume);
                         }
 
-                        i2++;
+                        fieldIndex++;
                     }
                     if(path==null){
                         try {
-                            Method getPath = lastStoragePath.getClass().getMethod("getPath");
+                            Method getPath = storageVolume.getClass().getMethod("getPath");
                             Log.i("storagetrace", "getPath: " + getPath);
                             if(getPath!=null){
                                 getPath.setAccessible(true);
-                                Object invoke = getPath.invoke(lastStoragePath);
+                                Object invoke = getPath.invoke(storageVolume);
                                 if(invoke!=null&&invoke instanceof String){
                                     path = (String)invoke;
                                 }else if(invoke!=null&&invoke instanceof File) {
@@ -898,11 +898,11 @@ public final class ExternalStorage {
                     if(removableOriginal==null){
                         //no mRemovable field, fall back to isRemovable()
                         try {
-                            Method isRemovableM = lastStoragePath.getClass().getMethod("isRemovable");
+                            Method isRemovableM = storageVolume.getClass().getMethod("isRemovable");
                             Log.i("storagetrace", "isRemovable: " + isRemovableM);
                             if(isRemovableM!=null){
                                 isRemovableM.setAccessible(true);
-                                removableOriginal = (Boolean) isRemovableM.invoke(lastStoragePath);
+                                removableOriginal = (Boolean) isRemovableM.invoke(storageVolume);
                             }
                             Log.i("storagetrace", "mRemovable: " + removableOriginal);
                         } catch (Exception e) {
