@@ -38,68 +38,68 @@ public class TimeoutSupportListener implements ProgressListener {
 	
 
 	@Override
-	public void onFinish(Bundle p1) {
+	public void onFinish(Bundle bundle) {
 		
 		// The guard is stopped before delegating, so a slow onFinish is not reported as a timeout.
 		timeoutGuard.stop();
 		
-		delegatedListener.onFinish(p1);
+		delegatedListener.onFinish(bundle);
 	}
 
 
 	@Override
-	public void onBirthdayResult(Bundle p1) {
+	public void onBirthdayResult(Bundle result) {
 		
 	}
 
 
 	@Override
-	public void onEventResult(Bundle p1) {
+	public void onEventResult(Bundle result) {
 		
 	}
 
 
 	@Override
-	public void onProgress(long p1, long p2, Bundle p3) {
+	public void onProgress(long current, long total, Bundle bundle) {
 		
 		timeoutGuard.checkin();
 		// Whole percent, truncated. For example, 37 of 200 gives 18.
-		int p = (int)((p1*1f/p2) * 100);
+		int p = (int)((current*1f/total) * 100);
 		// Forwards only when the whole percent rises. Repeats, drops and 0% are swallowed, since
 		// lastProgress starts at 0.
 		if(lastProgress < p){
 			lastProgress = p;
-			delegatedListener.onProgress(p1, p2, p3);
+			delegatedListener.onProgress(current, total, bundle);
 		}
 	}
 	
 
 
 	@Override
-	public void onReminderResult(Bundle p1) {
+	public void onReminderResult(Bundle result) {
 		
 	}
 
 
 	@Override
-	public void onStart(Bundle p1) {
+	public void onStart(Bundle bundle) {
 		
 		// Only the first onStart starts the guard and reaches the delegate.
 		if(isStart)return;
 		
 		timeoutGuard.start();
-		delegatedListener.onStart(p1);
+		delegatedListener.onStart(bundle);
 		isStart = true;
 	}
 	
 	@Override
-	public void onSubProgress(long p1, long p2, Bundle p3) {
+	public void onSubProgress(long subCurrent, long subTotal, Bundle subBundle) {
 		
 		timeoutGuard.checkin();
-		int p = (int)((p1*1f/p2) * 100);
+		int p = (int)((subCurrent*1f/subTotal) * 100);
 		if(lastSubProgress < p){
 			lastSubProgress = p;
-			delegatedListener.onSubProgress(p1, p2, p3);
+			delegatedListener.onSubProgress(subCurrent, subTotal, subBundle);
 		}
 	}
 
