@@ -329,17 +329,17 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
      * Compares only file names, so the same name in another directory does not trigger a download.
      * Returns false for an empty uri or when no local birthday has this id.
      */
-    private boolean isDownloadPhoto(BirthDay birthDay2) {
-        String tmpPhotoUri = birthDay2.getPhotoUri();
+    private boolean isDownloadPhoto(BirthDay birthDay) {
+        String tmpPhotoUri = birthDay.getPhotoUri();
         if (TextUtils.isEmpty(tmpPhotoUri)) {
             return false;
         }
 
-        BirthDay old3 = getBirthdayByCid(birthDay2.getId());
-        if (old3 != null) {
-            String n0 = getPhotoName(old3.getPhotoUri());
-            String n1 = getPhotoName(tmpPhotoUri);
-            return !n0.equals(n1);
+        BirthDay localBirthDay = getBirthdayByCid(birthDay.getId());
+        if (localBirthDay != null) {
+            String localPhotoName = getPhotoName(localBirthDay.getPhotoUri());
+            String cloudPhotoName = getPhotoName(tmpPhotoUri);
+            return !localPhotoName.equals(cloudPhotoName);
         }
         return false;
     }
@@ -347,8 +347,8 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
     /**
      * An unparsable timestamp drops the whole record before any list changes.
      */
-    private void processOpAdd(String objectType, Object objObj, Long sid, String netLastModifyTime) {
-        if (objObj == null) {
+    private void processOpAdd(String objectType, Object row, Long sid, String netLastModifyTime) {
+        if (row == null) {
             return;
         }
 
@@ -361,7 +361,7 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
         }
 
         if (objectType.equals("reminder")) {
-            LeReminder item = (LeReminder) objObj;
+            LeReminder item = (LeReminder) row;
             item.setLastModifyTime(lastTime);
             String mainFieldCrc = item.getMainFieldChecksum();
 
@@ -371,10 +371,10 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
                     && CalendarSupportTaskCache.Crc2LeReminderCid.containsKey(mainFieldCrc)) {
                 LogUtil.d(TAG, "发现在本地已有checksum=" + mainFieldCrc + "的提醒，不再重复添加，考虑删除云端冗余");
                 Long tmpCid = CalendarSupportTaskCache.Crc2LeReminderCid.get(mainFieldCrc);
-                LeReminder tmpItem2 = getReminderByCid(tmpCid);
-                if (tmpItem2 != null) {
-                    tmpItem2.setLastModifyTime(lastTime);
-                    reminderUpdateList.add(tmpItem2);
+                LeReminder localItem = getReminderByCid(tmpCid);
+                if (localItem != null) {
+                    localItem.setLastModifyTime(lastTime);
+                    reminderUpdateList.add(localItem);
                     Long tmpSid = CalendarSupportDBHelper.getLeReminderSID(currentUser, tmpCid);
                     // The cloud copy is queued for deletion only when the local record already has
                     // a different sid. A local record without a sid queues nothing.
@@ -395,7 +395,7 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
                         + reminderInsertMapList.getMap().size());
             }
         } else if (objectType.equals("birthday")) {
-            BirthDay item = (BirthDay) objObj;
+            BirthDay item = (BirthDay) row;
             item.setNetLastModifyTime(lastTime);
             item.setLocalLastModifyTime(lastTime);
             String mainFieldCrc = item.getMainFieldChecksum();
@@ -404,11 +404,11 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
                     && CalendarSupportTaskCache.Crc2BirthDayCid.containsKey(mainFieldCrc)) {
                 LogUtil.d(TAG, "发现在本地已有checksum=" + mainFieldCrc + "的生日，不再重复添加，考虑删除云端冗余");
                 Long tmpCid = CalendarSupportTaskCache.Crc2BirthDayCid.get(mainFieldCrc);
-                BirthDay tmpItem2 = getBirthdayByCid(tmpCid);
-                if (tmpItem2 != null) {
-                    tmpItem2.setNetLastModifyTime(lastTime);
-                    tmpItem2.setLocalLastModifyTime(lastTime);
-                    birthdayUpdateList.add(tmpItem2);
+                BirthDay localItem = getBirthdayByCid(tmpCid);
+                if (localItem != null) {
+                    localItem.setNetLastModifyTime(lastTime);
+                    localItem.setLocalLastModifyTime(lastTime);
+                    birthdayUpdateList.add(localItem);
                     Long tmpSid = CalendarSupportDBHelper.getBirthdaySID(currentUser, tmpCid);
                     if (tmpSid != null && tmpSid.longValue() != sid.longValue()) {
                         try {
@@ -460,14 +460,14 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
      * Long.valueOf throws on a bad timestamp. The visitor catches it, so the item is skipped
      * before it is listed or its mapping changes.
      */
-    private void processOpUpdate(String objectType, Object objObj, String modifyTime, Long cid,
+    private void processOpUpdate(String objectType, Object row, String modifyTime, Long cid,
             Long sid) throws Exception {
-        if (objObj == null) {
+        if (row == null) {
             return;
         }
 
         if (objectType.equals("reminder")) {
-            LeReminder item = (LeReminder) objObj;
+            LeReminder item = (LeReminder) row;
             item.setId(cid);
             item.setLastModifyTime(Long.valueOf(modifyTime));
             reminderUpdateList.add(item);
@@ -475,7 +475,7 @@ public class ContentSyncResponseHandler implements BaseSyncResponseHandler {
             CalendarSupportDBHelper.setLeReminderCID2SID(currentUser, cid, sid, contentCrc);
             tr.opLeReminderUpdate++;
         } else if (objectType.equals("birthday")) {
-            BirthDay item = (BirthDay) objObj;
+            BirthDay item = (BirthDay) row;
             // The id must be set before isDownloadPhoto, which finds the local birthday by this
             // id.
             item.setId(cid);
