@@ -11,7 +11,7 @@ import org.json.JSONException;
  * building it.
  */
 public interface BaseSyncCheckSumBuilder {
-	public ContentCheckSumRequest buildChecksumRequest(StepProgressListener p)throws JSONException;
+	public ContentCheckSumRequest buildChecksumRequest(StepProgressListener listener)throws JSONException;
 	public ArrayList<String> getWillDeleteBirthdayList();
 	public ArrayList<String> getWillDeleteReminderList();
 }

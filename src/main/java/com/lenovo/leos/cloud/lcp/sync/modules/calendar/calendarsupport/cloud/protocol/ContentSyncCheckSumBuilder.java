@@ -37,14 +37,14 @@ public class ContentSyncCheckSumBuilder implements BaseSyncCheckSumBuilder{
 		this.leBirthdayList = birthdayList;
 		this.willDeleteBirthdayList = new ArrayList<String>();
 	}
-	private void buildBirthdayChecksum(StepProgressListener p,ContentCheckSumRequest request, List<BirthDay> birthdayList) throws JSONException {
+	private void buildBirthdayChecksum(StepProgressListener listener,ContentCheckSumRequest request, List<BirthDay> birthdayList) throws JSONException {
 		// Even with no birthdays the "data" array is ensured, so the request always carries one.
 		if(birthdayList==null||birthdayList.size()<=0){
 			request.getDataRoot();
 			return;
 		}
 		for (BirthDay birthDay : birthdayList) {
-			p.onStepProgress(cur++, total, null);
+			listener.onStepProgress(cur++, total, null);
 			// Deleted birthdays still advance progress but are never sent or cached. Reminders
 			// have no such check.
 			if(birthDay.getIsDeleted()>0)continue;
@@ -60,14 +60,14 @@ public class ContentSyncCheckSumBuilder implements BaseSyncCheckSumBuilder{
 		}
 	}
 
-	private void buildLereminderCheckSum(StepProgressListener p, ContentCheckSumRequest request,List<LeReminder> temp) throws JSONException {
-		if(temp==null || temp.size()<=0){
+	private void buildLereminderCheckSum(StepProgressListener listener, ContentCheckSumRequest request,List<LeReminder> reminders) throws JSONException {
+		if(reminders==null || reminders.size()<=0){
 			request.getDataRoot();
 			return;
 		}
 		
-		for(LeReminder leReminder:temp){
-			p.onStepProgress(cur++, total, null);
+		for(LeReminder leReminder:reminders){
+			listener.onStepProgress(cur++, total, null);
 			Long sid  = leReminder.getSid();
 			if(sid==null||sid==0){
 				CalendarSupportTaskCache.CidType type = new CalendarSupportTaskCache.CidType(leReminder.getId(),CalendarSupportTaskCache.CidType.CONTENT_TYPE_REMINDER);
@@ -142,7 +142,7 @@ public class ContentSyncCheckSumBuilder implements BaseSyncCheckSumBuilder{
 	}
 	
 	@Override
-	public ContentCheckSumRequest buildChecksumRequest(StepProgressListener p) throws JSONException {
+	public ContentCheckSumRequest buildChecksumRequest(StepProgressListener listener) throws JSONException {
 		ContentCheckSumRequest request = new ContentCheckSumRequest();
 		// Ensures "data" exists even when both lists end up empty.
 		request.getDataRoot();
@@ -154,8 +154,8 @@ public class ContentSyncCheckSumBuilder implements BaseSyncCheckSumBuilder{
 		total = reminders.size()+birthdays.size();
 		cur = 0;
 		// Reminders are processed before birthdays, so progress covers reminders first.
-		buildLereminderCheckSum(p, request,reminders);
-		buildBirthdayChecksum(p, request,birthdays);
+		buildLereminderCheckSum(listener, request,reminders);
+		buildBirthdayChecksum(listener, request,birthdays);
 		return request;
 	}
 	
@@ -190,48 +190,48 @@ public class ContentSyncCheckSumBuilder implements BaseSyncCheckSumBuilder{
 				return new ArrayList<T>();
 			}
 			Map<String, List<T>> beforeDeleteMap = new HashMap<String, List<T>>();
-			for(T lebirthday:datas){
-				String checksum = method.makeChecksum(lebirthday);
+			for(T item:datas){
+				String checksum = method.makeChecksum(item);
 				if(checksum==null)continue;
 				
-				  List<T> _temp = beforeDeleteMap.get(checksum);
-				  if(_temp==null){
-					  _temp = new ArrayList<T>();
-					  beforeDeleteMap.put(checksum, _temp);
+				  List<T> group = beforeDeleteMap.get(checksum);
+				  if(group==null){
+					  group = new ArrayList<T>();
+					  beforeDeleteMap.put(checksum, group);
 				  }
-				  _temp.add(lebirthday);
+				  group.add(item);
 			}
 			List<T> cleanList = new ArrayList<T>();
 			List<T> deleteList = new ArrayList<T>();
 			for(Map.Entry<String, List<T>> value:beforeDeleteMap.entrySet()){
-				List<T> _temp = value.getValue();
+				List<T> group = value.getValue();
 				// Every kept item, single or chosen, has its checksum written to the crc cache.
-				if(_temp.size()==1){
-					cleanList.add(_temp.get(0));
-					method.putToCrcCache(value.getKey(), _temp.get(0));
+				if(group.size()==1){
+					cleanList.add(group.get(0));
+					method.putToCrcCache(value.getKey(), group.get(0));
 				}else{
 					// This copy lets the kept item be removed without changing the group being
 					// scanned.
-					List<T> temp = new ArrayList<T>(_temp);
+					List<T> duplicates = new ArrayList<T>(group);
 					
-					T tNet = null;
+					T kept = null;
 					// The first item with a positive sid wins, otherwise the first in the group.
 					// For example, sids 0, 7, 9 keep the item with sid 7 and delete the other two.
-					for(T lebirthday:_temp){
+					for(T item:group){
 						//已同步过的
-						if(method.getSid(lebirthday)>0){
-							tNet = lebirthday;
+						if(method.getSid(item)>0){
+							kept = item;
 							break;
 						}
 					}
-					if(tNet==null)tNet = _temp.get(0);
+					if(kept==null)kept = group.get(0);
 					
 					
-					temp.remove(tNet);
-					deleteList.addAll(temp);
+					duplicates.remove(kept);
+					deleteList.addAll(duplicates);
 					
-					cleanList.add(tNet);
-					method.putToCrcCache(value.getKey(), tNet);
+					cleanList.add(kept);
+					method.putToCrcCache(value.getKey(), kept);
 				}
 			}
 			// delete is called once with all duplicates from every group, and only when there are
