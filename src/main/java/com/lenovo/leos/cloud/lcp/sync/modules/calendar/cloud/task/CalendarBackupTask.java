@@ -59,20 +59,20 @@ public class CalendarBackupTask extends AbsCalendarTask {
 		setProgressStatus(ONGOING_SUBTASK_EVENT); 
 		SubBackupTaskListener subListener = new SubBackupTaskListener(this);
 	       
-		MainEventBackupStep mgreq = new MainEventBackupStep(this, currentUser,
+		MainEventBackupStep mainEventBackupStep = new MainEventBackupStep(this, currentUser,
 		                subListener, eventList);
 		
 		try {
 			// A null checksum response sets result to 0. A null backup response sets it to 1 if
 			// the task was cancelled, else 0. The add, update and delete counts come only from
 			// this step.
-			EventChecksumResponse resp = mgreq.doCheckSum();
+			EventChecksumResponse resp = mainEventBackupStep.doCheckSum();
 		    
 			if (resp != null) {
 				// 将响应继续处理
-				MainEventBackupResponse backupResponse = mgreq.doAction(resp);
+				MainEventBackupResponse backupResponse = mainEventBackupStep.doAction(resp);
 				if (backupResponse != null) {
-					TaskResult executeResult = mgreq.handleResult(backupResponse);
+					TaskResult executeResult = mainEventBackupStep.handleResult(backupResponse);
 					opAddCount = executeResult.opAdd;
 					opDeleteCount = executeResult.opDelete;
 					opUpdateCount = executeResult.opUpdate;
@@ -94,17 +94,17 @@ public class CalendarBackupTask extends AbsCalendarTask {
 	protected void startSubEventTask() throws AuthenticationException, UserCancelException, IOException, BusinessException {
 		this.setProgressStatus(ONGOING_SUBTASK_SUBEVENT);
 		SubBackupTaskListener subListener = new SubBackupTaskListener(this);
-		SubEventBackupStep semgreq = new SubEventBackupStep(this, currentUser,
+		SubEventBackupStep subEventBackupStep = new SubEventBackupStep(this, currentUser,
 		                subListener, eventList);
 		try {
 
-			EventChecksumResponse resp = semgreq.doCheckSum();
+			EventChecksumResponse resp = subEventBackupStep.doCheckSum();
 
 			if (resp != null) {
 				// 将响应继续处理
-				SubEventBackupResponse backupResponse = semgreq.doAction(resp);
+				SubEventBackupResponse backupResponse = subEventBackupStep.doAction(resp);
 				if (backupResponse != null) {
-					TaskResult executeResult = semgreq.handleResult(backupResponse);
+					TaskResult executeResult = subEventBackupStep.handleResult(backupResponse);
 					// The sub-event step overwrites result but leaves the change counts from the
 					// main step.
 					result = executeResult.result;
