@@ -132,7 +132,7 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 		start = System.currentTimeMillis();
 		long taskId = initTaskId();
 		ProgressListener pl = progressListener;
-		int i = 0;
+		int resultCode = 0;
 
 		// On any failure the result list stays empty and only the status code is set.
 		BatchResult result = new BatchResult();
@@ -141,33 +141,33 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 			List<BatchResult.ResultObject> rolist=pilotSupport.uploadToPilot(entitys, pl);
 			result.setResultObjectList(rolist);
 			
-			i = 0;
+			resultCode = 0;
 		} catch (HttpStatus401Exception e1) {
-			i = 3;
+			resultCode = 3;
 			Log.w("AbsFileAPIImpl", "HttpStatus401Exception", e1);
 			LogUtil.w(e1);
 		} catch (IOException e2) {
-			i = 2;
+			resultCode = 2;
 			Log.w("AbsFileAPIImpl", "IOException", e2);
 		} catch (AuthenticationException e3) {
-			i = 3;
+			resultCode = 3;
 			Log.w("AbsFileAPIImpl", "AuthenticationException", e3);
 		} catch (ServerRuntimeException e4) {
-			i = 1;
+			resultCode = 1;
 			Log.w("AbsFileAPIImpl", "ServerRuntimeException", e4);
 		} catch (UserCancelException e5) {
-			i = 4;
+			resultCode = 4;
 			Log.w("AbsFileAPIImpl", "UserCancelException", e5);
 		} catch (CancellationException e6) {
-			i = 4;
+			resultCode = 4;
 			Log.w("AbsFileAPIImpl", "CancellationException", e6);
 		} catch (Exception e7) {
-			i = 1;
+			resultCode = 1;
 			Log.w("AbsFileAPIImpl", "Unexcepted Exception", e7);
 		} finally {
 			// Runs on every path, so listeners always get a finish notice with the final code.
-			result.setResult(i);
-			notifyFinish(pl, i, taskId);
+			result.setResult(resultCode);
+			notifyFinish(pl, resultCode, taskId);
 			cost = System.currentTimeMillis() - start;
 		}
 		return result;
@@ -180,41 +180,41 @@ public final class LCPFileAPIImpl<T extends Entity<MetaInfo>> extends AbsFileAPI
 		start = System.currentTimeMillis();
 		long taskId = initTaskId();
 		ProgressListener pl = progressListener;
-		int i = 0;
+		int resultCode = 0;
 
 		try {
 			notifyStart(pl, taskId);
 			// On success the downloader's own code is returned; the 100/100 progress is sent only
 			// when no exception is thrown.
-			i=pilotSupport.download(resultList, pl, batchDownloadVisitor);
+			resultCode=pilotSupport.download(resultList, pl, batchDownloadVisitor);
 			notifyProgress(pl, PROGRESS_HIT_TOTAL, PROGRESS_HIT_TOTAL);
 		} catch (HttpStatus401Exception e1) {
-			i = 3;
+			resultCode = 3;
 			Log.w("AbsFileAPIImpl", "HttpStatus401Exception", e1);
 			LogUtil.w(e1);
 		} catch (IOException e2) {
-			i = 2;
+			resultCode = 2;
 			Log.w("AbsFileAPIImpl", "IOException", e2);
 		} catch (AuthenticationException e3) {
-			i = 3;
+			resultCode = 3;
 			Log.w("AbsFileAPIImpl", "AuthenticationException", e3);
 		} catch (ServerRuntimeException e4) {
-			i = 1;
+			resultCode = 1;
 			Log.w("AbsFileAPIImpl", "ServerRuntimeException", e4);
 		} catch (UserCancelException e5) {
-			i = 4;
+			resultCode = 4;
 			Log.w("AbsFileAPIImpl", "UserCancelException", e5);
 		} catch (CancellationException e6) {
-			i = 4;
+			resultCode = 4;
 			Log.w("AbsFileAPIImpl", "CancellationException", e6);
 		} catch (Exception e7) {
-			i = 1;
+			resultCode = 1;
 			Log.w("AbsFileAPIImpl", "Unexcepted Exception", e7);
 		} finally {
-			notifyFinish(pl, i, taskId);
+			notifyFinish(pl, resultCode, taskId);
 			cost = System.currentTimeMillis() - start;
 		}
-		return i;
+		return resultCode;
 	}
 
 	/**
