@@ -171,16 +171,16 @@ public class CalendarDaoImpl  implements  CalendarDao{
         ContentValues values = createCalendarContentValues(calendar);
 
 
-        long calendarId= 0;
+        long updatedRows= 0;
         try {
             // The stored value is what update returns, which is the number of changed rows. It
             // stays 0 when the update throws.
             Uri uri = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, calendar.get_id());
-            calendarId = cr.update(uri,values,null,null);
+            updatedRows = cr.update(uri,values,null,null);
         } catch (Exception e) {
             LogUtil.w(e);
         }
-        return calendarId;
+        return updatedRows;
     }
 
     //查询时候使用的sortOder引用
