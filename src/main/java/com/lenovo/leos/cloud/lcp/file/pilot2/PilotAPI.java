@@ -111,10 +111,10 @@ public final class PilotAPI {
 	}
 
 
-	public synchronized void ensureLogin(String userAccountName, String userAccountSecret) throws AuthenticationException, IOException {
+	public synchronized void ensureLogin(String realm, String lpsust) throws AuthenticationException, IOException {
 		// The authenticator is reset to Config.DEFAULT before every login.
 		this.authenticator.setConfig(Config.DEFAULT);
-		this.operator = this.authenticator.getOperatorByLpsust(userAccountName, userAccountSecret);
+		this.operator = this.authenticator.getOperatorByLpsust(realm, lpsust);
 	}
 
 	public synchronized void ensureLogin(Authenticator authenticator, CosOperator operator) {
