@@ -150,15 +150,15 @@ public final class LDSUtil {
         return getServerAddress("rpng001");
     }
 
-    public static String[] getNetDiskServer1() {
+    public static String[] getCosServer() {
         return getServerAddress("rdisk001");
     }
 
-    public static String[] getNetDiskServer2() {
+    public static String[] getAirServer() {
         return getServerAddress("rdisk002");
     }
     
-    public static String[] getNetDiskServer3() {
+    public static String[] getIocosServer() {
         return getServerAddress("rdisk003");
     }
 

@@ -79,9 +79,9 @@ public final class PilotUtils {
 			pc.setDeveloperKid(c.optString("keyid"));
 			pc.setDeveloperKey(c.optString("key"));
 			pc.setAppId(c.optString("appid"));
-			pc.setCosURIRoller(new HostURIRoller(LDSUtil.getNetDiskServer1()));
-			pc.setAirURIRoller(new HostURIRoller(LDSUtil.getNetDiskServer2()));
-			pc.setIocosURIRoller(new HostURIRoller(LDSUtil.getNetDiskServer3()));
+			pc.setCosURIRoller(new HostURIRoller(LDSUtil.getCosServer()));
+			pc.setAirURIRoller(new HostURIRoller(LDSUtil.getAirServer()));
+			pc.setIocosURIRoller(new HostURIRoller(LDSUtil.getIocosServer()));
 		}
 
 	}

@@ -54,7 +54,7 @@ class CosWriteTaskAssistant implements TaskAssistant {
 		try {
 			URL locationURL = new URL(partLocation);
 			uriPathAndQuery = locationURL.getPath() + uriPathAndQuery;
-			return new CombineURIRoller(new HostURIRoller(LDSUtil.getNetDiskServer3()), uriPathAndQuery);
+			return new CombineURIRoller(new HostURIRoller(LDSUtil.getIocosServer()), uriPathAndQuery);
 
 		} catch (MalformedURLException e) {
 			LogUtil.e(e);
