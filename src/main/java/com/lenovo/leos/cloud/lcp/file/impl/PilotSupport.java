@@ -64,12 +64,12 @@ public class PilotSupport<T extends Entity<? extends MetaInfo>> {
 		}
 		List<ResultObject> resultObjects = new ArrayList<ResultObject>();
 		for(int i=0;i<cosList.size();i++){
-			CosObject co = cosList.get(i);
-			T ne = entityList.get(i);
+			CosObject cosObject = cosList.get(i);
+			T entity = entityList.get(i);
 			// Only written objects give a result, so the returned list can be shorter than the
 			// input.
-			if(co.isWritten()){
-				resultObjects.add(new BatchResult.ResultObject(ne.name(), co.getLocation(), ne.length()));
+			if(cosObject.isWritten()){
+				resultObjects.add(new BatchResult.ResultObject(entity.name(), cosObject.getLocation(), entity.length()));
 			}
 			
 		}
