@@ -268,12 +268,12 @@ public class LsfWrapper {
         LsfPreference.cleanAllPref(); //删除本地保存的所有
     }
 
-    public static void setUserLpust(String pe) {
-        LsfPreference.setLastUserToken(pe);
+    public static void setUserLpust(String token) {
+        LsfPreference.setLastUserToken(token);
     }
 
-    public static void setUserName(String un) {
-        LsfPreference.setLastUserName(un);
+    public static void setUserName(String userName) {
+        LsfPreference.setLastUserName(userName);
     }
 
     public static void showAccountPage(Activity activity, String realm) {
