@@ -40,7 +40,7 @@ public final class HttpClientUtil {
 					0);
 		} catch (Exception e) {
 		}
-		Locale name = Locale.getDefault();
+		Locale locale = Locale.getDefault();
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(appName);
@@ -53,8 +53,8 @@ public final class HttpClientUtil {
 		sb.append(Build.VERSION.RELEASE); // e.g. "3.0"
 		sb.append("; ");
 
-		String language = name.getLanguage();
-		String country = name.getCountry();
+		String language = locale.getLanguage();
+		String country = locale.getCountry();
 		if (language == null) {
 			language = "en";
 		}
