@@ -106,8 +106,8 @@ public abstract class AbsCalendarSupportSyncTask extends CloudTask implements Ht
 	protected boolean bNeedToSync = true;
 
 	@Override
-	public void setSyncParams(List<Event> list1, List<LeReminder> list2,
-			List<BirthDay> list3) {
+	public void setSyncParams(List<Event> events, List<LeReminder> leReminders,
+			List<BirthDay> birthdays) {
 		
 	}
 	
