@@ -577,7 +577,7 @@ public class Event implements Parcelable{
 
 	// Mirrors the layout read by Event(Parcel): a presence byte precedes each boxed number.
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
         // The order of these writes is the wire format. A new field must go at the same position
         // here and in Event(Parcel).
         writeNullableLong(parcel, _id);
