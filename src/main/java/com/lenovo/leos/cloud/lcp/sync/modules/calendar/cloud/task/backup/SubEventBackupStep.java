@@ -33,8 +33,8 @@ public class SubEventBackupStep extends BaseStep<EventChecksumResponse, SubEvent
 	private static final String TAG = "LcpCalendarTask";
 	private List<Event> eventList;
 	public SubEventBackupStep(Task task,
-			String key, SubTaskStepListener stepListener, List<Event> eventList) {
-		super(task, key, stepListener);
+			String username, SubTaskStepListener stepListener, List<Event> eventList) {
+		super(task, username, stepListener);
 		this.eventList = eventList;
 	}
 	
