@@ -129,7 +129,7 @@ public abstract class AbsCalendarTask extends CloudTask
 	}
 
 	@Override
-	public byte[] getB(URIRoller uriRoller, boolean store) throws IOException {
+	public byte[] getBytes(URIRoller uriRoller, boolean store) throws IOException {
 		return getForBytes(uriRoller, store);
 	}
 

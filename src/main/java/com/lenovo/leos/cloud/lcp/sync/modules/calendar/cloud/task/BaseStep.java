@@ -43,7 +43,7 @@ public abstract class BaseStep<C ,S ,R> implements SetpSync<C, S, R> ,
 	}
 	
 	protected byte[] getForBytes(URIRoller uriRoller, boolean store) throws IOException{
-		return httpProvider.getB(uriRoller, store);
+		return httpProvider.getBytes(uriRoller, store);
 	}
 	
 	protected String getForText(URIRoller uriRoller, boolean store) throws IOException{

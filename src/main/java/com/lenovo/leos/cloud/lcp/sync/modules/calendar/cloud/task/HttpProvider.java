@@ -15,7 +15,7 @@ public interface HttpProvider extends StepProgressListener {
 
 	String get(URIRoller uriRoller, boolean store) throws IOException;
 
-	byte[] getB(URIRoller uriRoller, boolean store) throws IOException;
+	byte[] getBytes(URIRoller uriRoller, boolean store) throws IOException;
 
 	String post(URIRoller uriRoller, byte[] data, boolean store) throws IOException;
 

@@ -258,7 +258,7 @@ public abstract class AbsCalendarSupportSyncTask extends CloudTask implements Ht
 	}
 
 	@Override
-	public byte[] getB(URIRoller urlString, boolean isNeedSC) throws IOException {
+	public byte[] getBytes(URIRoller urlString, boolean isNeedSC) throws IOException {
 		return getForBytes(urlString, isNeedSC);
 	}
 
