@@ -172,22 +172,22 @@ public abstract class AbsCalendarTask extends CloudTask
 			notifyEventResult();
 			break;
 		case ONGOING_SUBTASK_CALENDAR_SUPPORT:
-			int birthdayProgress = (int) (scale * 20);	// 0% ~ 20%
-			notifyProgress(birthdayProgress);
+			int calendarSupportProgress = (int) (scale * 20);	// 0% ~ 20%
+			notifyProgress(calendarSupportProgress);
 			break;
 		case ONGOING_SUBTASK_CALENDAR:
 			// Each step maps into its own band of the overall bar. For example, step 1002 with 3
 			// of 4 done gives 20 + (int)(0.75 * 25) = 38.
-			int eventProgress = 20 + (int) (scale * 25);	// 20% ~ 45%
-			notifyProgress(eventProgress);
+			int calendarProgress = 20 + (int) (scale * 25);	// 20% ~ 45%
+			notifyProgress(calendarProgress);
 			break;
 		case ONGOING_SUBTASK_EVENT:
-			int subdataProgress = 45 + (int) (scale * 35);	// 45% ~ 80%
-			notifyProgress(subdataProgress);
+			int eventProgress = 45 + (int) (scale * 35);	// 45% ~ 80%
+			notifyProgress(eventProgress);
 			break;
 		case ONGOING_SUBTASK_SUBEVENT:
-			int reminderProgress = 80 + (int) (scale * 15); // 80% ~ 95%
-			notifyProgress(reminderProgress);
+			int subEventProgress = 80 + (int) (scale * 15); // 80% ~ 95%
+			notifyProgress(subEventProgress);
 			break;
 		default:
 			break;
