@@ -173,7 +173,7 @@ public class LeReminderDaoImp implements LeReminderDao {
     private ContentValues reminderToContentValues(LeReminder reminder) {
         ContentValues contentValues = new ContentValues();
         if (0 < reminder.getId()) {
-            contentValues.put("_id", (long) reminder.getId());
+            contentValues.put("_id", reminder.getId());
         }
         contentValues.put("Title", reminder.getTitle());
         contentValues.put("StartDate",
@@ -195,7 +195,7 @@ public class LeReminderDaoImp implements LeReminderDao {
         contentValues.put("type", reminder.getType());
         contentValues
                 .put("SkipCount", reminder.getSkipCount());
-        contentValues.put("sms_id", (long) reminder.getSmsId());
+        contentValues.put("sms_id", reminder.getSmsId());
         contentValues
                 .put("flight_id", reminder.getFlightId());
         contentValues.put("from_location",

@@ -117,7 +117,7 @@ public class ScheduleDaoImpl implements ScheduleDao {
     private ContentValues scheduleToContentValues(Schedule recvSchedule) {
         ContentValues contentValues = new ContentValues();
         if (0 < recvSchedule.getId()) {
-            contentValues.put("_id", (long) recvSchedule.getId());
+            contentValues.put("_id", recvSchedule.getId());
         }
         contentValues.put("priority",
                 recvSchedule.getPriority());

@@ -84,7 +84,7 @@ public class BirthdayPhotoDownloadUtils implements
             }
 
             try {
-                BirthDay birthDay = (BirthDay) CalendarSupportUtils.getSid2DownloadPhoto().get(sid);
+                BirthDay birthDay = CalendarSupportUtils.getSid2DownloadPhoto().get(sid);
                 if (null == birthDay) {
                     continue;
                 }

@@ -219,19 +219,19 @@ public class ContentSyncResponse extends BaseCalendarSupportProtocol {
 					obj = null;
 					if(row != null) {
 						LeReminder lr = json2Reminder(row);
-						obj = (Object) lr; 
+						obj = lr; 
 					}
 				} else if ("birthday".equals(typeString)) {
 					obj = null;
 					if(row != null) {
 						BirthDay cb = json2Birthday(row);
-						obj = (Object) cb;
+						obj = cb;
 					}
 				} else if ("schedule".equals(typeString)) {
 					obj = null;
 					if(row != null) {
 						Schedule s = json2Schedule(row);
-						obj = (Object) s;
+						obj = s;
 					}
 				} else {
 					//not support type
