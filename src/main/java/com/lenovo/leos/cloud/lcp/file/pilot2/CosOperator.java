@@ -1,7 +1,6 @@
 package com.lenovo.leos.cloud.lcp.file.pilot2;
 
 import android.net.http.AndroidHttpClient;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -272,7 +271,7 @@ public class CosOperator {
 						processSingleFile(fileInfo, inputStream, visitor);
 						// Progress is reported after each file with a zero-based index, so the
 						// last call is (length - 1, length).
-						listener.onProgress(i, length, (Bundle) null);
+						listener.onProgress(i, length, null);
 
 					}
 				}

@@ -45,7 +45,7 @@ public class WriteOdometer implements Serializable {
 
 		// Example: totalLength 10 and segmentLength 4 give 10/4+1 = 3 threads. maxThreadCount caps
 		// the result.
-		int estimatedThreadCount = (int) (totalLength / (long) segmentLength) + 1;
+		int estimatedThreadCount = (int) (totalLength / segmentLength) + 1;
 
 		if (estimatedThreadCount < maxThreadCount) {
 			this.threadCount = estimatedThreadCount;
