@@ -111,8 +111,7 @@ public class CosOperator {
 		sb.append(sampleURIpath).append(bucketName);
 		sb.append("?object_count=" + String.valueOf(count));
 		String uriPath = sb.toString();
-		URIRoller roller = new CombineURIRoller(config.getCosURIRoller(), uriPath);
-		return roller;
+		return new CombineURIRoller(config.getCosURIRoller(), uriPath);
 	}
 
 	private URIRoller makeBatchGetObjectURIRoller(String bucketName) {
@@ -120,8 +119,7 @@ public class CosOperator {
 		String sampleURIpath = "/v2/object/ops/batch-download/";
 		sb.append(sampleURIpath).append(bucketName);
 		String uriPath = sb.toString();
-		URIRoller roller = new CombineURIRoller(config.getIocosURIRoller(), uriPath);
-		return roller;
+		return new CombineURIRoller(config.getIocosURIRoller(), uriPath);
 	}
 
 	/**
@@ -147,8 +145,7 @@ public class CosOperator {
 		sb.append(sampleURIpath).append(bucketName);
 
 		String uriPath = sb.toString();
-		URIRoller roller = new CombineURIRoller(config.getIocosURIRoller(), uriPath);
-		return roller;
+		return new CombineURIRoller(config.getIocosURIRoller(), uriPath);
 	}
 
 	/**
@@ -188,8 +185,7 @@ public class CosOperator {
 		String sampleURIpath = "/v2/object/multipart/init/";
 		sb.append(sampleURIpath).append(bucketName);
 		String uriPath = sb.toString();
-		URIRoller roller = new CombineURIRoller(config.getIocosURIRoller(), uriPath);
-		return roller;
+		return new CombineURIRoller(config.getIocosURIRoller(), uriPath);
 	}
 
 	private WriteOdometer newOdometer(Serializable target, InputPipe inputPipe, long contentLength) {
@@ -336,8 +332,7 @@ public class CosOperator {
 			machine.setRequestIntercepter(requestIntercepter);
 			String jsonText = machine.postForText(uriRoller, (byte[]) null);
 			machine.setRequestIntercepter(null);
-			List<CosObject> createObject = makeCosList(jsonText);
-			return createObject;
+			return makeCosList(jsonText);
 		} catch (JSONException e) {
 			throw new ServerRuntimeException("Server return non-JSON format content", e);
 		}
@@ -405,8 +400,7 @@ public class CosOperator {
 			machine.setRequestIntercepter(requestIntercepter);
 			String jsonText = machine.postForText(uriRoller, (byte[]) null);
 			machine.setRequestIntercepter(null);
-			CosObject createObject = makeCosObject(jsonText);
-			return createObject;
+			return makeCosObject(jsonText);
 		} catch (JSONException e) {
 			throw new IOException("Server return non-JSON format content", e);
 		}
