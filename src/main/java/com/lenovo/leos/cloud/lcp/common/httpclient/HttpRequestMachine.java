@@ -365,8 +365,7 @@ public class HttpRequestMachine {
     }
     
     private HttpGet buildHttpGet(URI uri) {
-        HttpGet httpGet = new HttpGet(uri);
-        return httpGet;
+        return new HttpGet(uri);
     }
     
     /**
@@ -649,8 +648,7 @@ public class HttpRequestMachine {
     private static final int HTTP_STATUS_OK_END = 299;
     
     private static InputStream getUnzipedContent(HttpResponse response) throws IOException {
-        InputStream ungzip = AndroidHttpClient.getUngzippedContent(response.getEntity());
-        return ungzip;
+        return AndroidHttpClient.getUngzippedContent(response.getEntity());
     }
     
     /**
