@@ -113,10 +113,8 @@ public class MainEventRestoreStep
         // unchanged.
         subListener.setCurrentStauts(CalendarStepListener.ONGOING_RESTORE_AFT);
         try {
-        	TaskResult tr = new MainEventSyncResponseHandler(context, task)
+        	return new MainEventSyncResponseHandler(context, task)
 					.handleRestoreResponse(result, subListener);
-
-            return tr;
         } catch (IOException e) {
             Log.d(TAG, "日程处理恢复数据时IO异常", e);
             throw e;

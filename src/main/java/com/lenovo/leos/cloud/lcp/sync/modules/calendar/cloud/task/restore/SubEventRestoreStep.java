@@ -102,10 +102,8 @@ EventChecksumResponse, SubEventRestoreResponse, TaskResult> {
 		// A null result from doAction reaches the handler as is.
 		subListener.setCurrentStauts(CalendarStepListener.ONGOING_RESTORE_AFT);
 		try {
-			TaskResult tr = new SubEventSyncResponseHandler(context, task)
+			return new SubEventSyncResponseHandler(context, task)
 					.handleRestoreResponse(result, subListener);
-
-			return tr;
 		} catch (IOException e) {
 			Log.d(TAG, "子事件处理恢复数据IO异常", e);
 			throw e;
