@@ -392,9 +392,7 @@ public final class ExternalStorage {
     }
 
     private static String getExternalSDNullDirectory(Context context) {
-        String sdCard = null;
-        sdCard = findSDNullDirectory(StorageInfo.DISK_TYPE_REMOVABLE);
-        return sdCard;
+        return findSDNullDirectory(StorageInfo.DISK_TYPE_REMOVABLE);
     }
 
     public static long getFirstAvailableSize() {
@@ -547,11 +545,10 @@ public final class ExternalStorage {
                     ContentResolver.class,
                     Looper.class
             });
-            Object storageManager = constructor.newInstance(new Object[]{
+            return constructor.newInstance(new Object[]{
                     ContextUtil.getContext().getContentResolver(),
                     Looper.getMainLooper()
             });
-            return storageManager;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -964,8 +961,7 @@ public final class ExternalStorage {
         public int hashCode() {
             // A null rootPath hashes as "null", consistent with equals treating two null paths as
             // equal.
-            int i = (""+rootPath).hashCode();
-            return i;
+            return (""+rootPath).hashCode();
         }
 
         /**
