@@ -68,8 +68,7 @@ public class CalendarDaoImpl  implements  CalendarDao{
 
     @Override
     public int checkBuildVersion() {
-        int apiLevel = android.os.Build.VERSION.SDK_INT;
-        return apiLevel;
+        return android.os.Build.VERSION.SDK_INT;
     }
 
     private Uri buildCalendarUri(Uri uri, Calendar calendar) {
@@ -80,14 +79,13 @@ public class CalendarDaoImpl  implements  CalendarDao{
         // The calendar provider only accepts a new Calendars row from a sync adapter, and the
         // account name and type in the query must match the row's values. That is why the type
         // here falls back to LOCAL exactly as setAccountType does below.
-        Uri builderUri = uri.buildUpon()
+        return uri.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER,
                         "true")
                 .appendQueryParameter(Calendars.ACCOUNT_NAME,
                         calendar.getAccountName())
                 .appendQueryParameter(
                         Calendars.ACCOUNT_TYPE, accountType).build();
-        return builderUri;
     }
 
     public Account getAccount() {
@@ -148,8 +146,7 @@ public class CalendarDaoImpl  implements  CalendarDao{
         
         // The URI returned by the insert ends in the new row id. The row is read back for its _ID,
         // and 0 is returned when no row comes back or the query fails.
-        Long id = getNewCalendarIdFormCursor(uri);
-        return id;
+        return getNewCalendarIdFormCursor(uri);
         
     }
 

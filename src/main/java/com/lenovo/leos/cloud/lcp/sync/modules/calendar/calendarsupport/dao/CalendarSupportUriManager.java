@@ -103,8 +103,7 @@ public class CalendarSupportUriManager {
 		SyncMetadataDaoImpl smd = new SyncMetadataDaoImpl();
 		long tableState = smd.getTableState();
 		// Only a positive table state enables sync; otherwise no provider is probed.
-		boolean flag = (tableState > 0);
-		return flag;
+		return tableState > 0;
 	}
 
 	/**
