@@ -279,7 +279,7 @@ class AgendaAdapter(
                         eventHolder.todayImg.visibility = if (isToday) View.VISIBLE else View.GONE
                     }
 
-                    AgendaAdapterConstants.TYPE_NETWORKERL -> {
+                    AgendaAdapterConstants.TYPE_CREDIT_CARD -> {
                         val eventHolder = holder as EventItemHolder
                         eventHolder.title.text = item.title
                         eventHolder.subTitle.text = mContext.resources.getString(R.string.allday)
@@ -293,7 +293,7 @@ class AgendaAdapter(
                         eventHolder.todayImg.visibility = View.GONE
                     }
 
-                    AgendaAdapterConstants.TYPE_TRAIN -> {
+                    AgendaAdapterConstants.TYPE_PLANE -> {
                         val trainHolder = holder as TrainItemHolder
                         trainHolder.title.text = item.title
                         bindClickListener(trainHolder.clickLayout) {
@@ -324,7 +324,7 @@ class AgendaAdapter(
                         trainHolder.arrivalTime.text = item.arrivalTime
                     }
 
-                    AgendaAdapterConstants.TYPE_PLANE -> {
+                    AgendaAdapterConstants.TYPE_TRAIN -> {
                         val travelHolder = holder as TravelViewHolder
                         travelHolder.title.text = item.title
                         bindClickListener(travelHolder.clickLayout) {
@@ -375,10 +375,10 @@ class AgendaAdapter(
                         departHolder.departTime.text = item.departureTime
                     }
 
-                    AgendaAdapterConstants.TYPE_EXPRESS -> {
+                    AgendaAdapterConstants.TYPE_HEALTH_CHECK -> {
                         val eventHolder = holder as EventItemHolder
                         eventHolder.title.text = item.title
-                        // Express rows put their date and time in subTitle; time1 is cleared and
+                        // Health check rows put their date and time in subTitle; time1 is cleared and
                         // time2 hidden.
                         eventHolder.subTitle.text = DateUtils.formatDateTime(mContext, item.startMillis, DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_SHOW_TIME)
                         eventHolder.subTitle.visibility = View.VISIBLE
@@ -431,8 +431,8 @@ class AgendaAdapter(
             AgendaAdapterConstants.TYPE_YEAR_HEAD == type -> AgendaAdapterConstants.VIEW_TYPE_YEAR_HEAD
             AgendaAdapterConstants.TYPE_NULL == type -> AgendaAdapterConstants.VIEW_TYPE_NULL
             // Train, plane and hotel items use their own type as view type
-            AgendaAdapterConstants.TYPE_TRAIN == type ||
-                    AgendaAdapterConstants.TYPE_PLANE == type ||
+            AgendaAdapterConstants.TYPE_PLANE == type ||
+                    AgendaAdapterConstants.TYPE_TRAIN == type ||
                     AgendaAdapterConstants.TYPE_HOTEL == type -> type
             else -> AgendaAdapterConstants.VIEW_TYPE_EVENT
         }
@@ -453,8 +453,8 @@ class AgendaAdapter(
         const val VIEW_TYPE_YEAR_HEAD = 3
         const val VIEW_TYPE_EVENT = 4
         const val VIEW_TYPE_NULL = 5
-        const val VIEW_TYPE_TRAVEL = 7
-        const val VIEW_TYPE_PLANE = 9
+        const val VIEW_TYPE_PLANE = 7
+        const val VIEW_TYPE_TRAIN = 9
         const val VIEW_TYPE_HOTEL = 11
         const val TYPE_DATE_HEAD = -10
         const val TYPE_WEEKEND_HEAD = -20
@@ -468,17 +468,17 @@ class AgendaAdapter(
         const val TYPE_COULD_DOWN = 5
         const val TYPE_DDL_EVENT = 6
         const val TYPE_BIRTHDAY = 20
-        const val TYPE_TRAIN = 7
-        const val TYPE_PLANE = 9
+        const val TYPE_PLANE = 7
+        const val TYPE_TRAIN = 9
         const val TYPE_HOTEL = 11
-        const val TYPE_EXPRESS = 10
-        const val TYPE_NETWORKERL = 8
+        const val TYPE_HEALTH_CHECK = 10
+        const val TYPE_CREDIT_CARD = 8
         const val TYPE_FESTIVAL = 100
     }
 
     /**
-     * The holder class per view type must match the casts in onBindViewHolder: VIEW_TYPE_TRAVEL
-     * gives TrainItemHolder, VIEW_TYPE_PLANE gives TravelViewHolder, VIEW_TYPE_HOTEL gives
+     * The holder class per view type must match the casts in onBindViewHolder: VIEW_TYPE_PLANE
+     * gives TrainItemHolder, VIEW_TYPE_TRAIN gives TravelViewHolder, VIEW_TYPE_HOTEL gives
      * DepartHolder, and everything else gives EventItemHolder.
      */
     private fun createViewHolder(viewType: Int, parent: ViewGroup?): RecyclerView.ViewHolder {
@@ -490,8 +490,8 @@ class AgendaAdapter(
             AgendaAdapterConstants.VIEW_TYPE_BOTTOM -> BottomHolder(AllistBottomBinding.inflate(inflater, parent, false))
             AgendaAdapterConstants.VIEW_TYPE_YEAR_HEAD -> TopLayoutViewHolder(ListTopBinding.inflate(inflater, parent, false))
             AgendaAdapterConstants.VIEW_TYPE_NULL -> TodayNullHolder(TodayNullBinding.inflate(inflater, parent, false))
-            AgendaAdapterConstants.VIEW_TYPE_TRAVEL -> TrainItemHolder(PlaneItemBinding.inflate(inflater, parent, false), true)
-            AgendaAdapterConstants.VIEW_TYPE_PLANE -> TravelViewHolder(TrainItemBinding.inflate(inflater, parent, false), true)
+            AgendaAdapterConstants.VIEW_TYPE_PLANE -> TrainItemHolder(PlaneItemBinding.inflate(inflater, parent, false), true)
+            AgendaAdapterConstants.VIEW_TYPE_TRAIN -> TravelViewHolder(TrainItemBinding.inflate(inflater, parent, false), true)
             AgendaAdapterConstants.VIEW_TYPE_HOTEL -> DepartHolder(HotelItemBinding.inflate(inflater, parent, false), true)
             else -> EventItemHolder(AllListItemBinding.inflate(inflater, parent, false), true)
         }
