@@ -17,7 +17,7 @@ class EventViewHolder private constructor(private val binding: DayDetailItemEven
         binding.title.text = item.title
         // Birthdays, festivals, anniversaries, countdowns and all-day events take the whole day.
         binding.dateText.text = when {
-            item.seatCount == 1 || item.type in ALL_DAY_TYPES || item.startTime <= 0L ->
+            item.allDay == 1 || item.type in ALL_DAY_TYPES || item.startTime <= 0L ->
                 context.getString(R.string.allday)
             item.type == 6 && item.endTime > item.startTime ->
                 DateUtils.formatDateRange(context, item.startTime, item.endTime, DateUtils.FORMAT_SHOW_TIME)

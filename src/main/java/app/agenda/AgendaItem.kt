@@ -8,13 +8,13 @@ import java.util.Date
 
 class AgendaItem : Comparable<AgendaItem> {
     var address: String? = null
-    var badge: TrainTicketEvent? = null
+    var trainTicket: TrainTicketEvent? = null
     var carrier: String? = null
     var checked: Boolean = false
     var code: String? = null
     var content: String? = null
-    var count: Int = 0
-    var crewCount: Int = 0
+    var julianDay: Int = 0
+    var lunarDay: Int = 0
 
     var detailUrl: String? = null
     var isDone: Boolean = false
@@ -23,29 +23,29 @@ class AgendaItem : Comparable<AgendaItem> {
     var status: Int = 0
     var expanded: Boolean = false
     var extra: String? = null
-    var height: Int = 0
+    var month: Int = 0
     var hidden: Boolean = false
-    var levelCode: Int = 0
+    var day: Int = 0
     var location: String? = null
-    var minuteOffset: Int = 0
-    var mode: PlaneTicketEvent? = null
+    var lunarYear: Int = 0
+    var planeTicket: PlaneTicketEvent? = null
     var note: String? = null
     var offset: Int = 0
-    var viewIndex: Int = 0
-    var reminder: HotelDetails? = null
+    var year: Int = 0
+    var hotel: HotelDetails? = null
     var isRemind: Boolean = false
-    var routeIndex: Int = 0
-    var seatCount: Int = 0
+    var lunarMonth: Int = 0
+    var allDay: Int = 0
     var sortIndex: Int = 0
     var sortWeight: Int = 0
     var startTime: Long = 0L
     var subject: String? = null
     var summary: String? = null
     var tag: String? = null
-    var timestamp: Long = 0L
+    var id: Long = 0L
     var title: String? = null
     var type: Int = 0
-    var typeCode: Int = 0
+    var festivalId: Int = 0
     var weight: Int = 0
     var width: Int = 0
 
@@ -54,28 +54,28 @@ class AgendaItem : Comparable<AgendaItem> {
      * weighted type.
      */
     constructor() {
-        this.timestamp = -1
+        this.id = -1
         this.startTime = -1
         this.endTime = -1
     }
 
     /**
-     * Gives the same type 9 and weight 94 as updateSortRank would, but sets timestamp to 0 instead
+     * Gives the same type 9 and weight 94 as updateSortRank would, but sets id to 0 instead
      * of -1.
      */
     constructor(item: DayCell) : this() {
         this.endTime = -1
         this.startTime = -1
-        this.timestamp = 0
+        this.id = 0
         this.type = 9
         this.title = item.name
-        this.viewIndex = item.year
-        this.height = item.month
-        this.levelCode = item.day
-        this.minuteOffset = item.lunarYear
-        this.routeIndex = item.lunarMonth
-        this.crewCount = item.lunarDay
-        this.typeCode = item.festivalId
+        this.year = item.year
+        this.month = item.month
+        this.day = item.day
+        this.lunarYear = item.lunarYear
+        this.lunarMonth = item.lunarMonth
+        this.lunarDay = item.lunarDay
+        this.festivalId = item.festivalId
         this.sortWeight = 94
     }
 

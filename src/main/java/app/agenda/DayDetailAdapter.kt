@@ -28,9 +28,9 @@ class DayDetailAdapter : ListAdapter<AgendaItem, DayDetailViewHolder>(diffCallba
 
     class DiffCallback : DiffUtil.ItemCallback<AgendaItem>() {
         override fun areItemsTheSame(oldItem: AgendaItem, newItem: AgendaItem): Boolean {
-            // Items with the same timestamp count as the same item, so two entries sharing a
-            // timestamp are matched to each other.
-            return oldItem.timestamp == newItem.timestamp
+            // Items with the same id count as the same item, so two entries sharing a
+            // id are matched to each other.
+            return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(oldItem: AgendaItem, newItem: AgendaItem): Boolean {

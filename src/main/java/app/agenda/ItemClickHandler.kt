@@ -17,24 +17,24 @@ object ItemClickHandler {
      * at the end.
      */
     fun handleItemClick(item: AgendaItem, activity: Activity) {
-        Logger.log("ItemClickUtil", "onItemClick " + item.timestamp + " type " + item.type)
+        Logger.log("ItemClickUtil", "onItemClick " + item.id + " type " + item.type)
         val eventEntry = EventManager.getInstance(activity)
         when (item.type) {
             1 -> {
-                LauncherHelper.openBirthday(activity, item.timestamp)
+                LauncherHelper.openBirthday(activity, item.id)
                 reportZcd113(1, 5)
             }
 
             // Types 3 and 40 open their screens without a reportZcd113 call.
-            3 -> LauncherHelper.openCreditCard(activity, item.timestamp)
+            3 -> LauncherHelper.openCreditCard(activity, item.id)
             5 -> {
                 LauncherHelper.openReminderItem(activity, item)
                 reportZcd113(1, 1)
             }
 
             6, 32 -> {
-                // seatCount of 1 is the only value read as all-day.
-                val allDay = if (item.seatCount == 1) {
+                // allDay of 1 is the only value read as all-day.
+                val allDay = if (item.allDay == 1) {
                     true
                 } else false
                 val startTime: Long
@@ -49,7 +49,7 @@ object ItemClickHandler {
                     EventManager.EventInfo.buildViewExtra(0, allDay)
                 eventEntry.sendEvent(
                     2,
-                    item.timestamp,
+                    item.id,
                     item.startTime,
                     item.endTime,
                     0,
@@ -61,23 +61,23 @@ object ItemClickHandler {
             }
 
             8, 9, 10 -> {
-                LauncherHelper.openFestival(activity, item.typeCode)
+                LauncherHelper.openFestival(activity, item.festivalId)
                 reportZcd113(1, 10)
             }
 
             11 -> {
-                LauncherHelper.openAlmanac(activity, item.count)
+                LauncherHelper.openAlmanac(activity, item.julianDay)
                 reportZcd107(6)
                 reportZcd113(1, 8)
             }
 
             12 -> {
-                LauncherHelper.openRemember(activity, item.timestamp)
+                LauncherHelper.openRemember(activity, item.id)
                 reportZcd113(1, 6)
             }
 
             13 -> {
-                LauncherHelper.openCountDown(activity, item.timestamp)
+                LauncherHelper.openCountDown(activity, item.id)
                 reportZcd113(1, 4)
             }
 
@@ -90,14 +90,14 @@ object ItemClickHandler {
             35 -> {}
 
             36, 37, 38, 39, 41 -> {
-                LauncherHelper.openAnalyticalEvent(activity, item.timestamp)
+                LauncherHelper.openAnalyticalEvent(activity, item.id)
                 reportZcd113(1, 7)
             }
 
             // item.content is passed as the URL as it stands.
             40 -> IntentLauncher.openUrl(activity, item.content)
             50 -> {
-                LauncherHelper.openCurriculum(activity, item.timestamp)
+                LauncherHelper.openCurriculum(activity, item.id)
                 reportZcd113(1, 3)
             }
 

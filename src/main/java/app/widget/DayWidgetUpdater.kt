@@ -206,16 +206,16 @@ object DayWidgetUpdater {
     fun bindEventItem(mergerItem: AgendaItem, context: Context, views: RemoteViews,
                       title: Int, time: Int, layout: Int, appWidgetId: Int) {
 
-        // A seatCount of 1 means all-day, and handleEventItemClick reads the same value back and
+        // An allDay of 1 means all-day, and handleEventItemClick reads the same value back and
         // compares it to 1.
-        val timeStr = if (mergerItem.seatCount == 1) context.getString(R.string.allday) else DateUtils.formatDateTime(context, mergerItem.startTime, DateUtils.FORMAT_SHOW_TIME)
+        val timeStr = if (mergerItem.allDay == 1) context.getString(R.string.allday) else DateUtils.formatDateTime(context, mergerItem.startTime, DateUtils.FORMAT_SHOW_TIME)
         //可以以Widget为target,也可以以点击的单项为target
         val intent = Intent(context, DayEventWidget::class.java)
                 .setAction("com.syteza.calendar.widget.event.CLICK_EVENT_ITEM_ACTION")
                 .apply {
                     // These extra keys must match the ones read in handleEventItemClick.
-                    putExtra("EVENT_ALL_DAY", mergerItem.seatCount)
-                    putExtra("EVENT_ID", mergerItem.timestamp)
+                    putExtra("EVENT_ALL_DAY", mergerItem.allDay)
+                    putExtra("EVENT_ID", mergerItem.id)
                     putExtra("EVENT_BEGIN", mergerItem.startTime)
                     putExtra("EVENT_END", mergerItem.endTime)
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
@@ -228,7 +228,7 @@ object DayWidgetUpdater {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        Logger.print("mergerItem.id:${mergerItem.timestamp},$time,$layout")
+        Logger.print("mergerItem.id:${mergerItem.id},$time,$layout")
 
         views.setTextViewText(title, mergerItem.title)
         views.setTextViewText(time, timeStr)

@@ -124,12 +124,12 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
         emptyPIi = Intent()
         emptyPIi.putExtra("ALL_EVENT_TYPE", "ALL_EVENT_DETAILS")
         emptyPIi.putExtra("EVENT_TYPE", item.type)
-        emptyPIi.putExtra("ALL_EVENT_ALL_DAY", item.seatCount)
+        emptyPIi.putExtra("ALL_EVENT_ALL_DAY", item.allDay)
         emptyPIi.putExtra("ALL_EVENT_BEGIN", item.startTime)
         emptyPIi.putExtra("ALL_EVENT_END", item.endTime)
         emptyPIi.putExtra("ALL_EVENT_TITlE", item.title)
-        emptyPIi.putExtra("ALL_EVENT_DAY", item.count)
-        emptyPIi.putExtra("id", item.timestamp)
+        emptyPIi.putExtra("ALL_EVENT_DAY", item.julianDay)
+        emptyPIi.putExtra("id", item.id)
         emptyPIi.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         remoteViews.setOnClickFillInIntent(R.id.eventWidListLlItem, emptyPIi)
         return remoteViews
@@ -147,31 +147,31 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
         when (item.type) {
             36 -> {
                 icon = R.drawable.analytical_plane_icon
-                item.mode?.let {
+                item.planeTicket?.let {
                     placeLeft = it.fromLocation.orEmpty()
                     placeRight = it.arrivalPlace.orEmpty()
                     timeRight = it.arrivalTime.orEmpty()
                 }
                 // Falls back to the current time when the plane item has no start date.
-                timeLeft = DateUtils.formatDateTime(context, item.mode?.startDate ?: currentTimeMillis, DateUtils.FORMAT_SHOW_TIME)
+                timeLeft = DateUtils.formatDateTime(context, item.planeTicket?.startDate ?: currentTimeMillis, DateUtils.FORMAT_SHOW_TIME)
                 transportViews.setViewVisibility(R.id.eventWidCenter, View.VISIBLE)
                 transportViews.setViewVisibility(R.id.eventWidRight, View.VISIBLE)
             }
 
             38 -> {
                 icon = R.drawable.analytical_train_icon
-                item.badge?.let {
+                item.trainTicket?.let {
                     placeLeft = it.trainStartPlace.orEmpty()
                     placeRight = it.trainEndPlace.orEmpty()
                 }
-                timeLeft = DateUtils.formatDateTime(context, item.badge?.startDate ?: currentTimeMillis, DateUtils.FORMAT_SHOW_TIME)
+                timeLeft = DateUtils.formatDateTime(context, item.trainTicket?.startDate ?: currentTimeMillis, DateUtils.FORMAT_SHOW_TIME)
                 transportViews.setViewVisibility(R.id.eventWidCenter, View.VISIBLE)
                 transportViews.setViewVisibility(R.id.eventWidRight, View.VISIBLE)
             }
 
             else -> {
                 icon = R.drawable.analytical_hotel_icon
-                item.reminder?.let {
+                item.hotel?.let {
                     placeLeft = it.name.orEmpty()
                     // Hotel rows show check-in time, or the address when check-in is null. They
                     // also hide the arrival columns.

@@ -44,10 +44,10 @@ open class BaseEventRequest {
                 val item = AgendaItem(if (allDay) 32 else 6)
                 item.title = cursor.getString(0)
                 item.location = cursor.getString(1)
-                item.timestamp = cursor.getLong(5)
+                item.id = cursor.getLong(5)
                 item.startTime = cursor.getLong(6)
                 item.endTime = cursor.getLong(7)
-                item.seatCount = if (allDay) 1 else 0
+                item.allDay = if (allDay) 1 else 0
                 item.content = cursor.getString(20)
                 events.add(item)
             }
@@ -100,17 +100,17 @@ open class BaseEventRequest {
                 }
                 if (onDay) {
                     val item = AgendaItem(1)
-                    item.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("_id"))
+                    item.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"))
                     item.title = cursor.getString(cursor.getColumnIndexOrThrow("Name"))
                     item.startTime = day.timeInMillis
-                    item.seatCount = 1
+                    item.allDay = 1
                     events.add(item)
                 }
             }
         }
     }
 
-    /** Solar and lunar festivals and solar terms of the day: type 9, the festival id as typeCode. */
+    /** Solar and lunar festivals and solar terms of the day: type 9, the festival id as festivalId. */
     fun loadFestivals(context: Context, dayCode: Int, events: ArrayList<AgendaItem>) {
         CalendarBuilder(context).buildRange(dayCode, dayCode)?.forEach { cell ->
             val item = AgendaItem(cell)
@@ -126,8 +126,8 @@ open class BaseEventRequest {
                 val start = cursor.getLong(cursor.getColumnIndexOrThrow("StartDate"))
                 if (julianDayOf(start) != dayCode) continue
                 when (cursor.getInt(cursor.getColumnIndexOrThrow("type"))) {
-                    TYPE_PLANE -> events.add(rowItem(cursor, 36, dayCode).apply { mode = PlaneTicketEvent.parseRow(cursor) })
-                    TYPE_TRAIN -> events.add(rowItem(cursor, 38, dayCode).apply { badge = TrainTicketEvent.parseRow(cursor) })
+                    TYPE_PLANE -> events.add(rowItem(cursor, 36, dayCode).apply { planeTicket = PlaneTicketEvent.parseRow(cursor) })
+                    TYPE_TRAIN -> events.add(rowItem(cursor, 38, dayCode).apply { trainTicket = TrainTicketEvent.parseRow(cursor) })
                     else -> events.add(rowItem(cursor, 41, dayCode))
                 }
             }
@@ -215,12 +215,12 @@ open class BaseEventRequest {
     /** A provider row as an item, its start moved onto the day with its time of day kept. */
     private fun rowItem(cursor: Cursor, agendaType: Int, dayCode: Int): AgendaItem {
         val item = AgendaItem(agendaType)
-        item.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("_id"))
+        item.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"))
         item.title = cursor.getString(cursor.getColumnIndexOrThrow("Title"))
         item.note = cursor.getString(cursor.getColumnIndexOrThrow("Description"))
         item.location = cursor.getString(cursor.getColumnIndexOrThrow("from_location"))
         item.startTime = onDay(cursor.getLong(cursor.getColumnIndexOrThrow("StartDate")), dayCode)
-        item.count = dayCode
+        item.julianDay = dayCode
         return item
     }
 

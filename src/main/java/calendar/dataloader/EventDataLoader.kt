@@ -132,10 +132,10 @@ class EventDataLoader(context: Context?) {
         }
     }
 
-    /** The almanac row: the day as count, its lunar date as title. */
+    /** The almanac row: the day as julianDay, its lunar date as title. */
     private fun almanacItem(julianDay: Int): AgendaItem {
         val item = AgendaItem(11)
-        item.count = julianDay
+        item.julianDay = julianDay
         val day = CalendarUtils.toCalendar(julianDay, null)
         item.startTime = day.timeInMillis
         appContext?.let { item.title = LunarUtil.obtain(it).getLunarDateText(day) }

@@ -53,11 +53,11 @@ class EventDataLoaderTest {
         val items = load(EventDataLoader(app), day)
         val event = items.single { it.type == 6 }
         assertEquals("Dentist", event.title)
-        assertEquals(eventId, event.timestamp)
+        assertEquals(eventId, event.id)
         assertEquals(start.timeInMillis, event.startTime)
         val reminder = items.single { it.type == 5 }
         assertEquals("Water the plants", reminder.title)
-        assertEquals(reminderId, reminder.timestamp)
+        assertEquals(reminderId, reminder.id)
         assertEquals(start.timeInMillis - 90 * 60_000L, reminder.startTime)
         assertTrue(load(EventDataLoader(app), day + 1).none { it.type == 6 || it.type == 5 })
     }

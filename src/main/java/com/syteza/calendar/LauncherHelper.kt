@@ -243,9 +243,9 @@ object LauncherHelper {
 	        	putBoolean("hasReminder", agendaItem.isDone)
         		putBoolean("isReminderOn", agendaItem.isRemind)
    		    	putLong("begintime", agendaItem.startTime)
-    			// The timestamp is sent as a String under "id_", so the receiver must read it with
+    			// The id is sent as a String under "id_", so the receiver must read it with
     			// getString, not getLong.
-    			putString("id_", agendaItem.timestamp.toString())
+    			putString("id_", agendaItem.id.toString())
 			}
 			putExtras(bundle)
             setClass(context, GrabVoteInfoActivity::class.java)
@@ -389,7 +389,7 @@ object LauncherHelper {
     /**
      * A null item is ignored without logging. Only an item whose address equals the tag and whose
      * note is non-empty opens the note as a link; every other item opens ReminderInfoActivity by
-     * its timestamp.
+     * its id.
      */
     fun openReminderItem(context: Context?, item: AgendaItem?) {
         if (context == null) {
@@ -404,7 +404,7 @@ object LauncherHelper {
             val featuredBy = item.address
             if(TextUtils.isEmpty(url) || TextUtils.isEmpty(featuredBy) || featuredBy != "lestore_adv_reminder") {
                 context.startActivity(Intent(context, ReminderInfoActivity::class.java).apply {
-                    putExtra("id", item.timestamp)
+                    putExtra("id", item.id)
                 })
             } else {
                 val intent = Intent()

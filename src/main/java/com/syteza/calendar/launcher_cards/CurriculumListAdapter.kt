@@ -122,7 +122,7 @@ class CurriculumListAdapter(private var mContext: Context) :
         val mIntent = Intent(mContext, CurriculumInfoActivity::class.java).apply {
             // NEW_TASK lets this start from a context that is not an Activity.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            putExtra("id", data.timestamp)
+            putExtra("id", data.id)
         }
         mContext.startActivity(mIntent)
         reportZcd113(7, 3)

@@ -62,19 +62,19 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 // activity from any other context, and CLEAR_TASK replaces that task's existing
                 // stack.
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                // The item's timestamp serves as the record id for every detail screen.
-                intent1.putExtra("id", item.timestamp)
+                // The item's id serves as the record id for every detail screen.
+                intent1.putExtra("id", item.id)
                 context.startActivity(intent1)
                 reportZcd113(6, 5)
             }
             6, 32 -> {
-                // seatCount 1 marks the event all-day. A start time of zero or less falls back to
+                // allDay 1 marks the event all-day. A start time of zero or less falls back to
                 // the current time for the shown date.
-                val allDate = item.seatCount == 1
+                val allDate = item.allDay == 1
                 val ev_time =
                     if (item.startTime <= 0) System.currentTimeMillis() else item.startTime
                 eventManager.sendEvent(
-                    2L, item.timestamp,
+                    2L, item.id,
                     item.startTime, item.endTime, 0,
                     0, EventManager.EventInfo.buildViewExtra(0, allDate), ev_time
                 )
@@ -83,13 +83,13 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
             12 -> {
                 val intent4 = Intent(context, RememberInfoActivity::class.java)
                 intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                intent4.putExtra("id", item.timestamp)
+                intent4.putExtra("id", item.id)
                 context.startActivity(intent4)
                 reportZcd113(6, 6)
             }
             13 -> {
                 val intent5 = Intent(context, CountDownInfoActivity::class.java)
-                intent5.putExtra("id", item.timestamp)
+                intent5.putExtra("id", item.id)
                 intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(intent5)
                 reportZcd113(6, 4)
@@ -97,13 +97,13 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
             3 -> {
                 val intent2 = Intent(context, EditCreditCardActivity::class.java)
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                intent2.putExtra("id", item.timestamp)
+                intent2.putExtra("id", item.id)
                 context.startActivity(intent2)
                 reportZcd113(6, 7)
             }
-            // Types 8 to 10 carry their festival id in typeCode.
+            // Types 8 to 10 carry their festival id in festivalId.
             8, 9, 10 -> openFestival(
-                item.typeCode, "TYPE_FESTIVAL"
+                item.festivalId, "TYPE_FESTIVAL"
             )
 
             // Types 19 to 30 map to fixed festival ids equal to type + 2003. For example, type 25
@@ -122,7 +122,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
             30 -> openFestival(2033)
             37, 39 -> {
                 val intent7 = Intent(context, AnalyticalEventInfoActivity::class.java)
-                intent7.putExtra("id", item.timestamp)
+                intent7.putExtra("id", item.id)
                 intent7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 context.startActivity(intent7)
                 reportZcd113(6, 7)
@@ -130,7 +130,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
             50 -> {
                 val intent6 = Intent(context, CurriculumInfoActivity::class.java)
                 intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                intent6.putExtra("id", item.timestamp)
+                intent6.putExtra("id", item.id)
                 context.startActivity(intent6)
                 reportZcd113(6, 3)
             }
@@ -139,7 +139,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 // click is reported.
                 try {
                     val intent8 = Intent(context, ReminderInfoActivity::class.java)
-                    intent8.putExtra("id", item.timestamp)
+                    intent8.putExtra("id", item.id)
                     intent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     context.startActivity(intent8)
                     reportZcd113(6, 1)
@@ -158,7 +158,7 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 bundle.putBoolean("hasReminder", item.isDone)
                 bundle.putBoolean("isReminderOn", item.isRemind)
                 bundle.putLong("begintime", item.startTime)
-                bundle.putString("id_", item.timestamp.toString())
+                bundle.putString("id_", item.id.toString())
                 intent.putExtras(bundle)
                 intent.setClass(context, GrabVoteInfoActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

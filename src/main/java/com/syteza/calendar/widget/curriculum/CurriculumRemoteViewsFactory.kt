@@ -148,8 +148,8 @@ class CurriculumRemoteViewsFactory(
                 )
                 val clickIntent = Intent()
                 clickIntent.putExtra("CURRICULUM_TYPE", "CURRICULUM_DETAILS")
-                // The "id" extra carries the item's timestamp.
-                clickIntent.putExtra("id", item.timestamp)
+                // The "id" extra carries the item's id.
+                clickIntent.putExtra("id", item.id)
                 clickIntent.putExtra("appWidgetId", widgetId)
                 view.setOnClickFillInIntent(R.id.currWidListLlItem, clickIntent)
             }
