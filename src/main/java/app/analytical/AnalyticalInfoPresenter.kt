@@ -26,7 +26,7 @@ import java.util.Calendar
 /**
  * Presenter for the single event stored under eventTime. It receives EventModel callbacks and
  * pushes the results into the view. bindTripInfo sets arrivalTime, destinationName and
- * currentTripInfo, which the traffic callback and clearCache later read.
+ * currentTripInfo, which the traffic callback and openNavigation later read.
  */
 class AnalyticalInfoPresenter(private val context: Context, private val view: WeatherPresenter, private val eventTime: Long) : EventWriter, EventModel.EventModelListener {
     private val dataManager: EventModel
@@ -48,8 +48,8 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
      * Writes values into the stored event, then schedules an account sync. The outcome arrives in
      * onEventUpdated, which re-queries on success.
      */
-    override fun insertEvent(values: ContentValues) {
-        view.hideLoading()
+    override fun updateEvent(values: ContentValues) {
+        view.showLoading()
         dataManager.updateEvent(eventTime, values)
         AccountSyncManager.scheduleSyncJob(context)
     }
@@ -94,34 +94,34 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
                 timeString = ""
             }
         }
-        view.setCityAndFlag(timeString, colorHighLight)
+        view.showTraffic(timeString, colorHighLight)
     }
 
     /**
      * Deletes the stored event for eventTime. onEventDeleted hides the view when the delete
      * succeeds.
      */
-    override fun startLoading() {
-        view.hideLoading()
+    override fun deleteEvent() {
+        view.showLoading()
         dataManager.deleteEvent(eventTime)
         AccountSyncManager.scheduleSyncJob(context)
     }
 
-    override fun stopLoading() {
-        view.hideLoading()
+    override fun loadEvent() {
+        view.showLoading()
         dataManager.queryEvent(eventTime)
     }
 
     override fun onWeatherResult(status: Int, weatherInfo: String, id: Int) {
         // Any non-zero status shows a placeholder instead of the weather text.
         if (status == 0) {
-            view.showNotice(weatherInfo, id)
+            view.showWeather(weatherInfo, id)
         } else {
-            view.showNotice("-/-", id)
+            view.showWeather("-/-", id)
         }
     }
 
-    override fun reloadEvents() {
+    override fun openTaxiApp() {
         TravelAppLauncher.openDidiApp(context)
     }
 
@@ -131,7 +131,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
         if (state != 0) {
             return
         }
-        view.resetView()
+        view.hideLoading()
         // arrivalTime holds the start of the trip last bound by bindTripInfo and is 0 until then.
         // It is compared with the loaded ticket's start date.
         if (tripInfo is PlaneTicketEvent) {
@@ -155,13 +155,13 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
                 if (lunchNightTime >= 12) {
                     today++
                 }
-                view.setCityId(context.getString(R.string.analytical_days_and_nights, today, nights))
+                view.showTripDuration(context.getString(R.string.analytical_days_and_nights, today, nights))
             }
         }
     }
 
     override fun onSmsLoaded(state: Int, entity: AlarmRecord?, finger: Any?) {
-        view.resetView()
+        view.hideLoading()
         // With a non-zero state, only finger 1 produces a message; any other finger only resets
         // the view.
         if (state == 0) {
@@ -185,7 +185,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
                     }
                 }
                 if (recognized) {
-                    view.setCityName(entity.title)
+                    view.showSmsText(entity.title)
                 } else {
                     Logger.e("analyticalInfoPresenter", "yykkmm did not find original message")
                 }
@@ -197,7 +197,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
                     return
                 }
                 try {
-                    view.hideLoading()
+                    view.showLoading()
                     // The result is delivered to the listener. Success and failure both go through
                     // showFeedbackStatus, and so does an exception thrown while starting the
                     // report.
@@ -228,7 +228,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
     /**
      * Navigation starts only when bindTripInfo has set a non-empty destination.
      */
-    override fun clearCache() {
+    override fun openNavigation() {
         if (!TextUtils.isEmpty(destinationName)) {
             TravelAppLauncher.openNavigation(context, destinationName!!)
         }
@@ -237,10 +237,10 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
     override fun onEventDeleted(state: Int) {
         Logger.g("yykkmm onDeleteFinished:" + state)
         if (state == 0) {
-            view.resetView()
-            view.hideView()
+            view.hideLoading()
+            view.closeScreen()
         } else {
-            view.resetView()
+            view.hideLoading()
         }
     }
 
@@ -248,16 +248,16 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
         Logger.g("yykkmm onloadfinished:" + state)
         if (state == 0) {
             view.showRecord(tripInfo)
-            view.resetView()
+            view.hideLoading()
             // The smsId is kept so that reloadData and reportSms refer to this event's message.
             entityId = tripInfo!!.smsId
             currentTripInfo = tripInfo
             // No linked message (id ≤ 0), or an event already flagged as a mistake, takes the
-            // refreshView branch.
+            // refreshDisclaimer branch.
             if (entityId <= 0 || tripInfo.isMistake) {
-                view.refreshView()
+                view.refreshDisclaimer()
             } else {
-                view.clearView()
+                view.showDisclaimer()
             }
             showAirlineIcon(tripInfo)
             // Traffic and weather are requested only when this package is installed; otherwise
@@ -268,7 +268,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
             }
             reloadIfNeeded(tripInfo)
         } else {
-            view.hideView()
+            view.closeScreen()
         }
     }
 
@@ -277,12 +277,12 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
         if (state == 0) {
             dataManager.queryEvent(eventTime)
         } else {
-            view.resetView()
+            view.hideLoading()
         }
     }
 
     fun reloadData() {
-        view.hideLoading()
+        view.showLoading()
         dataManager.querySms(entityId, 0)
     }
 
@@ -302,13 +302,13 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
             if (!TextUtils.isEmpty(airportName)) {
                 // Departures already past clear the text instead of querying traffic.
                 if (System.currentTimeMillis() > arrivalTime) {
-                    view.setCityAndFlag("", false)
+                    view.showTraffic("", false)
                 } else {
                     dataManager.loadTraffic2(cityName, airportName, tripInfo.skipCount, queryCounter)
                 }
             } else if (!TextUtils.isEmpty(cityName)) {
                 if (System.currentTimeMillis() > arrivalTime) {
-                    view.setCityAndFlag("", false)
+                    view.showTraffic("", false)
                 } else {
                     dataManager.loadTraffic2(cityName, cityName, tripInfo.skipCount, queryCounter)
                 }
@@ -327,7 +327,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
             arrivalTime = tripInfo.startDate
             if (!TextUtils.isEmpty(startPlace)) {
                 if (System.currentTimeMillis() > arrivalTime) {
-                    view.setCityAndFlag("", false)
+                    view.showTraffic("", false)
                 } else {
                     dataManager.loadTraffic2("", startPlace, tripInfo.skipCount, queryCounter)
                 }
@@ -341,12 +341,12 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
             calendar.timeInMillis = arrivalTime
             val eventJulianDay = CalendarUtils.getJulianDay(calendar)
             val highLight = todayJulianDay == eventJulianDay || todayJulianDay == eventJulianDay - 1
-            view.setCityAndFlag("", highLight)
+            view.showTraffic("", highLight)
         }
     }
 
     /**
-     * An empty target name calls showLoading instead of searching.
+     * An empty target name calls showSetCityPrompt instead of searching.
      */
     fun queryWeather(tripInfo: AnalyticalEvent) {
         if (tripInfo is PlaneTicketEvent) {
@@ -354,21 +354,21 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
             if (!TextUtils.isEmpty(cityName)) {
                 dataManager.searchCity2(cityName)
             } else {
-                view.showLoading()
+                view.showSetCityPrompt()
             }
         } else if (tripInfo is TrainTicketEvent) {
             val stationName = tripInfo.trainEndPlace
             if (!TextUtils.isEmpty(stationName)) {
                 dataManager.searchCity2(stationName)
             } else {
-                view.showLoading()
+                view.showSetCityPrompt()
             }
         } else if (tripInfo is HotelDetails) {
             val cityName = tripInfo.city
             if (!TextUtils.isEmpty(cityName)) {
                 dataManager.searchCity2(cityName)
             } else {
-                view.showLoading()
+                view.showSetCityPrompt()
             }
         }
     }
@@ -382,7 +382,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
                     val id = flightId!!.substring(0, 2)
                     val info = AirlineManager.getInstance(context).queryAirlineSync(id)
                     if (info != null && !TextUtils.isEmpty(info.icon)) {
-                        view.onCityError(info.icon)
+                        view.showAirlineIcon(info.icon)
                     }
                 } catch (e: IndexOutOfBoundsException) {
                     // A flight id shorter than two characters lands here, and no icon is shown.
@@ -401,17 +401,17 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
     }
 
     private fun showFeedbackStatus(result: Boolean, stringId: Int) {
-        view.resetView()
+        view.hideLoading()
         if (result) {
             val values = ContentValues()
-            // Marks the event as a mistake. insertEvent then updates and re-queries it, so the
+            // Marks the event as a mistake. updateEvent then updates and re-queries it, so the
             // view reflects the flag.
             values.put("data1", "is_mistake")
-            insertEvent(values)
+            updateEvent(values)
         } else {
-            view.clearView()
+            view.showDisclaimer()
         }
-        view.setState(stringId)
+        view.showToast(stringId)
     }
 
     companion object {

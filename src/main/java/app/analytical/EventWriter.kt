@@ -6,15 +6,15 @@ import android.content.ContentValues
  * The write and reload side for events; EventModel covers reading, updating and deleting.
  */
 interface EventWriter {
-    fun insertEvent(values: ContentValues)
+    fun updateEvent(values: ContentValues)
 
-    fun startLoading()
+    fun deleteEvent()
 
-    fun stopLoading()
+    fun loadEvent()
 
-    fun reloadEvents()
+    fun openTaxiApp()
 
-    fun clearCache()
+    fun openNavigation()
 
     fun onDestroy()
 }

@@ -3,35 +3,35 @@ package app.analytical
 import reminder.event.AnalyticalEvent
 
 /**
- * The view side of the weather line. setCityAndFlag sets the name and the error state in one call.
+ * The view side of the weather line. showTraffic sets the name and the error state in one call.
  */
 interface WeatherPresenter {
-    fun showNotice(weatherDay: String?, errorCode: Int)
+    fun showWeather(weatherDay: String?, errorCode: Int)
 
-    fun onCityError(errorCity: String?)
+    fun showAirlineIcon(url: String?)
 
-    fun setCityName(cityName: String?)
+    fun showSmsText(text: String?)
 
-    fun refreshView()
+    fun refreshDisclaimer()
 
     fun showRecord(record: AnalyticalEvent?)
 
-    fun hideView()
+    fun closeScreen()
+
+    fun showSetCityPrompt()
 
     fun showLoading()
 
     fun hideLoading()
 
-    fun resetView()
+    fun showToast(state: Int)
 
-    fun setState(state: Int)
+    fun showDisclaimer()
 
-    fun clearView()
-
-    fun setCityAndFlag(
+    fun showTraffic(
         cityName: String,
         isError: Boolean
     )
 
-    fun setCityId(cityId: String?)
+    fun showTripDuration(duration: String?)
 }

@@ -174,7 +174,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         super.onViewCreated(view, savedInstanceState)
         // This runs once the binding exists, because presenter callbacks such as showRecord write
         // into it.
-        presenter?.stopLoading()
+        presenter?.loadEvent()
     }
 
     override fun onDestroyView() {
@@ -457,7 +457,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
             builder.setTitle(R.string.delete_message)
                 .setCancelable(true)
                 .setPositiveButton(R.string.delete_label) { _, _ ->
-                    presenter?.startLoading()
+                    presenter?.deleteEvent()
                 }
                 .setNegativeButton(android.R.string.cancel, null)
                 .create()
@@ -467,21 +467,21 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         }
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         binding.rootLayout.visibility = View.GONE
         binding.loadingLayout.visibility = View.VISIBLE
     }
 
-    override fun setState(state: Int) {
+    override fun showToast(state: Int) {
         ToastUtils.showToastResource(activity, state)
     }
 
-    override fun resetView() {
+    override fun hideLoading() {
         binding.rootLayout.visibility = View.VISIBLE
         binding.loadingLayout.visibility = View.GONE
     }
 
-    override fun showLoading() {
+    override fun showSetCityPrompt() {
         if (activity == null || !isAdded) {
             return
         }
@@ -503,15 +503,15 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         }
     }
 
-    override fun hideView() {
+    override fun closeScreen() {
         activity?.finish()
     }
 
-    override fun refreshView() {
+    override fun refreshDisclaimer() {
         updateDisclaimer(event)
     }
 
-    override fun clearView() {
+    override fun showDisclaimer() {
         if (activity == null || !isAdded) {
             return
         }
@@ -534,22 +534,22 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
             .visibility = visibility
     }
 
-    override fun setCityId(id: String?) {
-        // An empty id is ignored. Each accepted call adds a new detail row, since no tag is used.
-        if (TextUtils.isEmpty(id) || !isAdded) {
+    override fun showTripDuration(duration: String?) {
+        // An empty duration is ignored. Each accepted call adds a new detail row, since no tag is used.
+        if (TextUtils.isEmpty(duration) || !isAdded) {
             return
         }
         val title = getString(R.string.analytical_trip_duration)
-        addDetailItem(title, id, "", R.drawable.analytical_location_icon, null)
+        addDetailItem(title, duration, "", R.drawable.analytical_location_icon, null)
     }
 
-    override fun setCityName(name: String?) {
+    override fun showSmsText(text: String?) {
         if (activity == null || !isAdded) {
             return
         }
         // Every call adds another row. smsDetailText points only at the newest row.
         addSmsDetailView()
-        smsDetailText?.setText(name)
+        smsDetailText?.setText(text)
     }
 
     private fun addSmsDetailView() {
@@ -564,7 +564,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
     }
 
     /**
-     * Adds a weather row showing "-/-" until showNotice fills it in, followed by the traffic row.
+     * Adds a weather row showing "-/-" until showWeather fills it in, followed by the traffic row.
      */
     private fun addWeatherAndTrafficItems() {
         addInfoItem(
@@ -604,11 +604,11 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                 )
             }
         }
-        // The tag lets setCityAndFlag find and update this row instead of adding a second one.
+        // The tag lets showTraffic find and update this row instead of adding a second one.
         view.tag = TAG_TRAFFIC_VIEW
     }
 
-    override fun setCityAndFlag(description: String, direct: Boolean) {
+    override fun showTraffic(description: String, direct: Boolean) {
         if (activity == null || !isAdded) {
             return
         }
@@ -654,7 +654,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         }
     }
 
-    override fun showNotice(weather: String?, dateType: Int) {
+    override fun showWeather(weather: String?, dateType: Int) {
         if (TextUtils.isEmpty(weather) || activity == null || !isAdded) {
             return
         }
@@ -742,7 +742,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                     val values = ContentValues()
                     values.put("HasAlarm", hasAlarm)
                     values.put("alarm_time", alarmTime)
-                    presenter?.insertEvent(values)
+                    presenter?.updateEvent(values)
                 }
             }
 
@@ -790,7 +790,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                         if (!TextUtils.isEmpty(newData)) {
                             val values = ContentValues()
                             values.put("data2", newData)
-                            presenter?.insertEvent(values)
+                            presenter?.updateEvent(values)
                         }
                     }
                 }
@@ -834,14 +834,14 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
                     // A card reminder resets alarm_time to 0, while a health check keeps the
                     // chosen option there. The chosen option also goes into card_reminders.
                     values.put("alarm_time", if (event is HealthCheckEvent) selectReminder else 0)
-                    presenter?.insertEvent(values)
+                    presenter?.updateEvent(values)
                 }
             }
         }
         super.onActivityResult(requestCode, resultCode, intent)
     }
 
-    override fun onCityError(url: String?) {
+    override fun showAirlineIcon(url: String?) {
         if (activity == null || !isAdded) {
             return
         }
@@ -950,9 +950,9 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         // clears the cache.
         if (keepId) {
             if (travelTypeId == 1) {
-                presenter?.reloadEvents()
+                presenter?.openTaxiApp()
             } else {
-                presenter?.clearCache()
+                presenter?.openNavigation()
             }
             return
         }
@@ -962,7 +962,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
             setSingleChoiceItems(travels, travelTypeId) { dialog, id ->
                 val values = ContentValues()
                 values.put("SkipCount", id)
-                presenter?.insertEvent(values)
+                presenter?.updateEvent(values)
                 dialog.dismiss()
             }
             setTitle(R.string.analytical_travel_type)
