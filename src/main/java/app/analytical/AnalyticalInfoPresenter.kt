@@ -24,11 +24,11 @@ import reminder.event.TrainTicketEvent
 import java.util.Calendar
 
 /**
- * Presenter for the single event stored under eventTime. It receives EventModel callbacks and
+ * Presenter for the single event stored under eventId. It receives EventModel callbacks and
  * pushes the results into the view. bindTripInfo sets arrivalTime, destinationName and
  * currentTripInfo, which the traffic callback and openNavigation later read.
  */
-class AnalyticalInfoPresenter(private val context: Context, private val view: WeatherPresenter, private val eventTime: Long) : EventWriter, EventModel.EventModelListener {
+class AnalyticalInfoPresenter(private val context: Context, private val view: WeatherPresenter, private val eventId: Long) : EventWriter, EventModel.EventModelListener {
     private val dataManager: EventModel
     private var arrivalTime: Long = 0
     private var destinationName: String? = null
@@ -50,7 +50,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
      */
     override fun updateEvent(values: ContentValues) {
         view.showLoading()
-        dataManager.updateEvent(eventTime, values)
+        dataManager.updateEvent(eventId, values)
         AccountSyncManager.scheduleSyncJob(context)
     }
 
@@ -98,18 +98,18 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
     }
 
     /**
-     * Deletes the stored event for eventTime. onEventDeleted hides the view when the delete
+     * Deletes the stored event for eventId. onEventDeleted hides the view when the delete
      * succeeds.
      */
     override fun deleteEvent() {
         view.showLoading()
-        dataManager.deleteEvent(eventTime)
+        dataManager.deleteEvent(eventId)
         AccountSyncManager.scheduleSyncJob(context)
     }
 
     override fun loadEvent() {
         view.showLoading()
-        dataManager.queryEvent(eventTime)
+        dataManager.queryEvent(eventId)
     }
 
     override fun onWeatherResult(status: Int, weatherInfo: String, id: Int) {
@@ -138,24 +138,24 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
             val start = tripInfo.startDate
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = arrivalTime
-            val lastDateNightTime = calendar.get(Calendar.HOUR_OF_DAY)
-            val lastDateDayJulian = CalendarUtils.getJulianDay(calendar)
+            val outboundHour = calendar.get(Calendar.HOUR_OF_DAY)
+            val outboundJulianDay = CalendarUtils.getJulianDay(calendar)
             calendar.timeInMillis = start
-            val lunchNightTime = calendar.get(Calendar.HOUR_OF_DAY)
-            val end = CalendarUtils.getJulianDay(calendar)
+            val returnHour = calendar.get(Calendar.HOUR_OF_DAY)
+            val returnJulianDay = CalendarUtils.getJulianDay(calendar)
             // Example: arrivalTime on day 100 at 10:00 and start on day 103 at 14:00. fullDays =
-            // 2, so today = 2 + 1 (hour ≤ 15) + 1 (hour ≥ 12) = 4 and nights = 3.
-            if (end > lastDateDayJulian) {
-                val fullDays = end - lastDateDayJulian - 1
-                var today = fullDays
-                if (lastDateNightTime <= 15) {
-                    today++
+            // 2, so days = 2 + 1 (hour ≤ 15) + 1 (hour ≥ 12) = 4 and nights = 3.
+            if (returnJulianDay > outboundJulianDay) {
+                val fullDays = returnJulianDay - outboundJulianDay - 1
+                var days = fullDays
+                if (outboundHour <= 15) {
+                    days++
                 }
                 val nights = fullDays + 1
-                if (lunchNightTime >= 12) {
-                    today++
+                if (returnHour >= 12) {
+                    days++
                 }
-                view.showTripDuration(context.getString(R.string.analytical_days_and_nights, today, nights))
+                view.showTripDuration(context.getString(R.string.analytical_days_and_nights, days, nights))
             }
         }
     }
@@ -275,7 +275,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
     override fun onEventUpdated(state: Int) {
         Logger.g("yykkmm onUpdateFinished:" + state)
         if (state == 0) {
-            dataManager.queryEvent(eventTime)
+            dataManager.queryEvent(eventId)
         } else {
             view.hideLoading()
         }
