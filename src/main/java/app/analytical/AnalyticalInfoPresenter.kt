@@ -304,13 +304,13 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
                 if (System.currentTimeMillis() > arrivalTime) {
                     view.showTraffic("", false)
                 } else {
-                    dataManager.loadTraffic2(cityName, airportName, tripInfo.skipCount, queryCounter)
+                    dataManager.loadTraffic(cityName, airportName, tripInfo.skipCount, queryCounter)
                 }
             } else if (!TextUtils.isEmpty(cityName)) {
                 if (System.currentTimeMillis() > arrivalTime) {
                     view.showTraffic("", false)
                 } else {
-                    dataManager.loadTraffic2(cityName, cityName, tripInfo.skipCount, queryCounter)
+                    dataManager.loadTraffic(cityName, cityName, tripInfo.skipCount, queryCounter)
                 }
             }
         } else if (tripInfo is TrainTicketEvent) {
@@ -329,7 +329,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
                 if (System.currentTimeMillis() > arrivalTime) {
                     view.showTraffic("", false)
                 } else {
-                    dataManager.loadTraffic2("", startPlace, tripInfo.skipCount, queryCounter)
+                    dataManager.loadTraffic("", startPlace, tripInfo.skipCount, queryCounter)
                 }
             }
         } else if (tripInfo is HotelDetails) {
@@ -352,21 +352,21 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
         if (tripInfo is PlaneTicketEvent) {
             val cityName = tripInfo.arrivalPlace
             if (!TextUtils.isEmpty(cityName)) {
-                dataManager.searchCity2(cityName)
+                dataManager.searchCity(cityName)
             } else {
                 view.showSetCityPrompt()
             }
         } else if (tripInfo is TrainTicketEvent) {
             val stationName = tripInfo.trainEndPlace
             if (!TextUtils.isEmpty(stationName)) {
-                dataManager.searchCity2(stationName)
+                dataManager.searchCity(stationName)
             } else {
                 view.showSetCityPrompt()
             }
         } else if (tripInfo is HotelDetails) {
             val cityName = tripInfo.city
             if (!TextUtils.isEmpty(cityName)) {
-                dataManager.searchCity2(cityName)
+                dataManager.searchCity(cityName)
             } else {
                 view.showSetCityPrompt()
             }

@@ -53,7 +53,7 @@ class EventInfoModel(
      */
     private val context: Context = context.applicationContext
     /**
-     * Set together with cityId in onSearchResult. Once both are set, searchCity2 skips the lookup.
+     * Set together with cityId in onSearchResult. Once both are set, searchCity skips the lookup.
      */
     private var cityName: String? = null
     private var cityId: String? = null
@@ -93,7 +93,7 @@ class EventInfoModel(
         )
     }
 
-    public override fun loadTraffic2(
+    public override fun loadTraffic(
         departureCity: String?,
         departureAirport: String?,
         travelType: Int,
@@ -202,7 +202,7 @@ class EventInfoModel(
         )
     }
 
-    override fun searchCity2(searchString: String?) {
+    override fun searchCity(searchString: String?) {
         // Empty input returns with no listener callback at all.
         if (TextUtils.isEmpty(searchString)) {
             return

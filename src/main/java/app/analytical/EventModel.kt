@@ -11,7 +11,7 @@ import reminder.event.AnalyticalEvent
 interface EventModel {
     fun updateEvent(eventId: Long, values: ContentValues?)
 
-    fun loadTraffic2(
+    fun loadTraffic(
         departureCity: String?,
         departureAirport: String?,
         travelType: Int,
@@ -22,7 +22,7 @@ interface EventModel {
 
     fun querySms(smsId: Long, bundle: Any?)
 
-    fun searchCity2(searchString: String?)
+    fun searchCity(searchString: String?)
 
     fun deleteEvent(eventId: Long)
 
@@ -33,7 +33,7 @@ interface EventModel {
      */
     interface EventModelListener {
         // On success, requestId carries the route result's token; on failure it carries the
-        // requestId given to loadTraffic2.
+        // requestId given to loadTraffic.
         fun onTrafficResult(code: Int, duration: Int, requestId: Int)
 
         fun onWeatherResult(code: Int, weather: String, errorCode: Int)

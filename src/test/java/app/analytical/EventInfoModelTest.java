@@ -58,11 +58,11 @@ public class EventInfoModelTest {
         WeatherCenterStandIn.putRoute("北京", "首都机场", 2400);
         EventInfoModel model = new EventInfoModel(RuntimeEnvironment.getApplication(), listener);
 
-        model.searchCity2("北京");
+        model.searchCity("北京");
         await(weather);
         assertEquals("0:北京  23-41°", weather.get());
 
-        model.loadTraffic2("北京", "首都机场", 0, 3);
+        model.loadTraffic("北京", "首都机场", 0, 3);
         await(duration);
         assertEquals(2400, (int) duration.get());
     }
