@@ -114,12 +114,12 @@ class EventInfoModel(
                     // with toInt.
                     if (errorCodeDrive == 1000 && travel != null) {
                         val token: Int = travel.getmToken()
-                        val i: Int = travel.getmDuration().toInt()
+                        val duration: Int = travel.getmDuration().toInt()
                         Logger.e(TAG, "yykkmm onDriveRouteSearched token:$token")
-                        Logger.e(TAG, "yykkmm onDriveRouteSearched duration:$i")
+                        Logger.e(TAG, "yykkmm onDriveRouteSearched duration:$duration")
                         val eventModelListener: EventModelListener? = listener
                         if (eventModelListener != null) {
-                            eventModelListener.onTrafficResult(0, i, token)
+                            eventModelListener.onTrafficResult(0, duration, token)
                         }
                     } else {
                         val eventModelListener2: EventModelListener? = listener
@@ -130,24 +130,24 @@ class EventInfoModel(
                 }
 
                 // Walk and ride results are only logged and never reported.
-                override fun onWalkRouteSearched(i: Int, travel: Travel) {
-                    Logger.e(TAG, "yykkmm onWalkRouteSearched errorCode:$i")
+                override fun onWalkRouteSearched(code: Int, travel: Travel) {
+                    Logger.e(TAG, "yykkmm onWalkRouteSearched errorCode:$code")
                 }
 
-                override fun onRideRouteSearched(i: Int, travel: Travel) {
-                    Logger.e(TAG, "yykkmm onRideRouteSearched errorCode:$i")
+                override fun onRideRouteSearched(code: Int, travel: Travel) {
+                    Logger.e(TAG, "yykkmm onRideRouteSearched errorCode:$code")
                 }
 
                 override fun onBusRouteSearched(errorCodeBus: Int, travel: Travel?) {
                     Logger.e(TAG, "yykkmm onBusRouteSearched errorCode:$errorCodeBus")
                     if (errorCodeBus == 1000 && travel != null) {
                         val token: Int = travel.getmToken()
-                        val i: Int = travel.getmDuration().toInt()
+                        val duration: Int = travel.getmDuration().toInt()
                         Logger.e(TAG, "yykkmm onBusRouteSearched token:$token")
-                        Logger.e(TAG, "yykkmm onBusRouteSearched duration:$i")
+                        Logger.e(TAG, "yykkmm onBusRouteSearched duration:$duration")
                         val eventModelListener: EventModelListener? = listener
                         if (eventModelListener != null) {
-                            eventModelListener.onTrafficResult(0, i, token)
+                            eventModelListener.onTrafficResult(0, duration, token)
                         }
                     } else {
                         val eventModelListener2: EventModelListener? = listener
@@ -158,8 +158,8 @@ class EventInfoModel(
                 }
 
                 // Reports failure with the caller's requestId, because no route token exists here.
-                override fun onTravelError(i: Int) {
-                    Logger.e(TAG, "yykkmm onTravelError errorCode:$i")
+                override fun onTravelError(code: Int) {
+                    Logger.e(TAG, "yykkmm onTravelError errorCode:$code")
                     if (listener != null) {
                         listener.onTrafficResult(
                             1,
@@ -244,25 +244,25 @@ class EventInfoModel(
                 this.cityId,
                 object : WeatherDataListener {
                     override fun on24HourChanged(
-                        i: Int,
+                        code: Int,
                         cid: String, conditions: List<TwentyHoursCondition>
                     ) {
                     }
 
-                    override fun onAirChanged(i: Int, cid: String, air: Air) {
+                    override fun onAirChanged(code: Int, cid: String, air: Air) {
                     }
 
-                    override fun onIndexChanged(i: Int, cid: String, index: Index) {
+                    override fun onIndexChanged(code: Int, cid: String, index: Index) {
                     }
 
                     override fun onAlertChanged(
-                        i: Int,
+                        code: Int,
                         cid: String,
                         alerts: List<Alert>
                     ) {
                     }
 
-                    override fun onConditionChanged(i: Int, cid: String, condition: Condition) {
+                    override fun onConditionChanged(code: Int, cid: String, condition: Condition) {
                     }
 
                     override fun onForecastChanged(
