@@ -1,6 +1,5 @@
 package app.analytical
 
-import app.analytical.EventModel.EventModelListener
 import android.content.AsyncQueryHandler
 import android.content.ContentUris
 import android.content.ContentValues
@@ -117,14 +116,12 @@ class EventInfoModel(
                         val duration: Int = travel.getmDuration().toInt()
                         Logger.e(TAG, "yykkmm onDriveRouteSearched token:$token")
                         Logger.e(TAG, "yykkmm onDriveRouteSearched duration:$duration")
-                        val eventModelListener: EventModelListener? = listener
-                        if (eventModelListener != null) {
-                            eventModelListener.onTrafficResult(0, duration, token)
+                        if (listener != null) {
+                            listener.onTrafficResult(0, duration, token)
                         }
                     } else {
-                        val eventModelListener2: EventModelListener? = listener
-                        if (eventModelListener2 != null) {
-                            eventModelListener2.onTrafficResult(1, 0, requestId)
+                        if (listener != null) {
+                            listener.onTrafficResult(1, 0, requestId)
                         }
                     }
                 }
@@ -145,14 +142,12 @@ class EventInfoModel(
                         val duration: Int = travel.getmDuration().toInt()
                         Logger.e(TAG, "yykkmm onBusRouteSearched token:$token")
                         Logger.e(TAG, "yykkmm onBusRouteSearched duration:$duration")
-                        val eventModelListener: EventModelListener? = listener
-                        if (eventModelListener != null) {
-                            eventModelListener.onTrafficResult(0, duration, token)
+                        if (listener != null) {
+                            listener.onTrafficResult(0, duration, token)
                         }
                     } else {
-                        val eventModelListener2: EventModelListener? = listener
-                        if (eventModelListener2 != null) {
-                            eventModelListener2.onTrafficResult(1, 0, requestId)
+                        if (listener != null) {
+                            listener.onTrafficResult(1, 0, requestId)
                         }
                     }
                 }
