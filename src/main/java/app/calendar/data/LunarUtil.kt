@@ -14,7 +14,7 @@ import java.util.Calendar
 import java.util.Locale
 
 class LunarUtil private constructor(context: Context) {
-    private val yearDays: IntArray
+    private val leapMonths: IntArray
 
     private lateinit var mTianGanStrings: Array<String>
     private lateinit var mDiZhiStrings: Array<String>
@@ -93,9 +93,9 @@ class LunarUtil private constructor(context: Context) {
         loadResources(context)
 
         // 139 slots cover years 1900 to 2038, indexed by year-1900.
-        yearDays = IntArray(139)
+        leapMonths = IntArray(139)
         for (year in 1900 until 2039) {
-            yearDays[year - 1900] = LunarCalendar.getLeapMonth(year)
+            leapMonths[year - 1900] = LunarCalendar.getLeapMonth(year)
         }
     }
 
@@ -105,7 +105,7 @@ class LunarUtil private constructor(context: Context) {
     private fun getLunarFestivalText(year: Int, month: Int, day: Int): String? {
         val lunar = toLunarDate(year, month, day)
         var text: String? = null
-        if (isChineseLocale()) {
+        if (isChineseOrEnglishLocale()) {
             // The twelfth month ends on day 29 or 30. The eve is therefore found by testing
             // whether the next Gregorian day is lunar 1/1, not by a fixed day number.
             if (12 == lunar.month && (29 == lunar.day || 30 == lunar.day)) {
@@ -139,7 +139,7 @@ class LunarUtil private constructor(context: Context) {
     fun getLunarFestivalType(year: Int, month: Int, day: Int): FestivalId? {
         val lunar = toLunarDate(year, month, day)
         var festival: FestivalId? = null
-        if (isChineseLocale()) {
+        if (isChineseOrEnglishLocale()) {
             if (12 == lunar.month && (29 == lunar.day || 30 == lunar.day)) {
                 // 农历12月29或30日时，若次日为正月初一则为除夕
                 val calendar = Calendar.getInstance()
@@ -213,15 +213,15 @@ class LunarUtil private constructor(context: Context) {
         return builder.toString()
     }
 
-    private fun findLunarFestival(month: Int, day: Int, isLeapMonth: Int): FestivalId? {
+    private fun findLunarFestival(month: Int, day: Int, leapFlag: Int): FestivalId? {
         var festival: FestivalId? = null
         // leapFlag 0 marks a leap month, and no festival falls in one. Day 5 of a leap fifth month
         // therefore returns null.
-        if (isLeapMonth == 0) {
+        if (leapFlag == 0) {
             return null
         }
 
-        festival = if (isChineseLocale()) {
+        festival = if (isChineseOrEnglishLocale()) {
             if (month == 1 && day == 1) {
                 FestivalId.FESTIVAL_L_1_1
             } else if (month == 5 && day == 5) {
@@ -334,7 +334,7 @@ class LunarUtil private constructor(context: Context) {
      */
     private fun getSolarTermName(solarTermsNum: Int): String? {
         val solarTermsName: String? = null
-        if (isChineseLocale()) {
+        if (isChineseOrEnglishLocale()) {
             // Terms are numbered from 1; 0 or anything above the array size is logged and gives
             // null. Locales other than Chinese or English also get null.
             if ((solarTermsNum < 1) || (solarTermsNum > mSolarTermNamesArray.size)) {
@@ -372,7 +372,7 @@ class LunarUtil private constructor(context: Context) {
         var festivalType: FestivalId? = null
 
         // Uses the same 1-based numbering as getSolarTermName, so 24 maps to the last array entry.
-        if (isChineseLocale() && solarTermsNum >= 1 && solarTermsNum <= solarTermFestivals.size) {
+        if (isChineseOrEnglishLocale() && solarTermsNum >= 1 && solarTermsNum <= solarTermFestivals.size) {
             festivalType = solarTermFestivals[solarTermsNum - 1]
         }
 
@@ -426,7 +426,7 @@ class LunarUtil private constructor(context: Context) {
     fun getSpecialFestivalType(year: Int, gregorianMonth: Int,
                                gregorianDay: Int): FestivalId? {
         var festival: FestivalId? = null
-        if (!isChineseLocale()) {
+        if (!isChineseOrEnglishLocale()) {
             return null
         }
         // 5月的第2个星期日
@@ -477,11 +477,11 @@ class LunarUtil private constructor(context: Context) {
      * The month and day here are matched against the Gregorian solar-term days read from
      * LunarInfo, with the same offsets as getSpecialLunarDayName.
      */
-    fun getLunarSpecialFestival(year: Int, lunarMonth: Int, lunarDay: Int): FestivalId? {
+    fun getLunarSpecialFestival(year: Int, gregorianMonth: Int, gregorianDay: Int): FestivalId? {
         // 注意：有的节日按当年（year - 1900）的节气推算，有的按上一年（year - 1900 - 1）的冬至推算
         var festival: FestivalId? = null
 
-        if (!isChineseLocale()) {
+        if (!isChineseOrEnglishLocale()) {
             return null
         }
 
@@ -493,55 +493,55 @@ class LunarUtil private constructor(context: Context) {
 
         // LunarInfo term index 6 is April's first term, since month m reads indices 2m-2 and 2m-1.
         // 寒食 is the day before it, and only the 3rd or 4th qualifies.
-        if (lunarMonth == 4 && (lunarDay == 4 || lunarDay == 3) &&
-            lunarDay == LunarInfo.getDaysInMonth((year - 1900), 6) - 1) {
+        if (gregorianMonth == 4 && (gregorianDay == 4 || gregorianDay == 3) &&
+            gregorianDay == LunarInfo.getDaysInMonth((year - 1900), 6) - 1) {
             // 寒食节
             festival = FestivalId.FESTIVAL_L_HANSHI
-        } else if (lunarMonth == 12 &&
-            (lunarDay == 21 || lunarDay == 22) &&
-            lunarDay == LunarInfo.getDaysInMonth((year - 1900), 23)) {
+        } else if (gregorianMonth == 12 &&
+            (gregorianDay == 21 || gregorianDay == 22) &&
+            gregorianDay == LunarInfo.getDaysInMonth((year - 1900), 23)) {
             // Index 23 is December's second term, 冬至. The first nine starts that same day, on
             // December 21 or 22.
             festival = FestivalId.FESTIVAL_L_SHUJIU
-        } else if (lunarMonth == 12 &&
-            (lunarDay == 30 || lunarDay == 31) &&
-            lunarDay == (9 + LunarInfo
+        } else if (gregorianMonth == 12 &&
+            (gregorianDay == 30 || gregorianDay == 31) &&
+            gregorianDay == (9 + LunarInfo
                 .getDaysInMonth((year - 1900), 23))) {
             // The second nine starts 9 days after 冬至: December 21 gives December 30.
             festival = FestivalId.FESTIVAL_L_ERJIU
-        } else if (lunarMonth == 1 &&
-            (lunarDay == 8 || lunarDay == 9) &&
-            lunarDay == (18 + LunarInfo
+        } else if (gregorianMonth == 1 &&
+            (gregorianDay == 8 || gregorianDay == 9) &&
+            gregorianDay == (18 + LunarInfo
                 .getDaysInMonth(
                     (year - 1900 - 1), 23) - 31)) {
             // The third nine starts 18 days after the previous year's 冬至, minus December's 31
             // days: December 21 gives January 8.
             festival = FestivalId.FESTIVAL_L_SANJIU
-        } else if (lunarMonth == 1 &&
-            (lunarDay == 17 || lunarDay == 18) &&
-            lunarDay == (27 + LunarInfo
+        } else if (gregorianMonth == 1 &&
+            (gregorianDay == 17 || gregorianDay == 18) &&
+            gregorianDay == (27 + LunarInfo
                 .getDaysInMonth(
                     (year - 1900 - 1), 23) - 31)) {
             // The fourth nine starts 27 days after 冬至: December 21 gives January 17.
             festival = FestivalId.FESTIVAL_L_SIJIU
-        } else if (lunarMonth == 2 &&
-            (lunarDay == 4 || lunarDay == 5) &&
-            lunarDay == (45 + LunarInfo
+        } else if (gregorianMonth == 2 &&
+            (gregorianDay == 4 || gregorianDay == 5) &&
+            gregorianDay == (45 + LunarInfo
                 .getDaysInMonth(
                     (year - 1900 - 1), 23) - 62)) {
             // The sixth nine starts 45 days after 冬至. Subtracting 62 days for December and January
             // turns it into a February day: December 21 gives February 4.
             festival = FestivalId.FESTIVAL_L_LIUJIU
-        } else if (lunarMonth == 2 &&
-            (lunarDay == 13 || lunarDay == 14) &&
-            lunarDay == (54 + LunarInfo
+        } else if (gregorianMonth == 2 &&
+            (gregorianDay == 13 || gregorianDay == 14) &&
+            gregorianDay == (54 + LunarInfo
                 .getDaysInMonth(
                     (year - 1900 - 1), 23) - 62)) {
             // The seventh nine starts 54 days after 冬至: December 21 gives February 13.
             festival = FestivalId.FESTIVAL_L_QIJIU
-        } else if (lunarMonth == 2 &&
-            (lunarDay == 22 || lunarDay == 23) &&
-            lunarDay == (63 + LunarInfo
+        } else if (gregorianMonth == 2 &&
+            (gregorianDay == 22 || gregorianDay == 23) &&
+            gregorianDay == (63 + LunarInfo
                 .getDaysInMonth(
                     (year - 1900 - 1), 23) - 62)) {
             // The eighth nine starts 63 days after 冬至: December 21 gives February 22.
@@ -553,16 +553,16 @@ class LunarUtil private constructor(context: Context) {
             // With a solstice on June 21 and an offset of 23, 初伏 is July 14 and 中伏 ten days later,
             // July 24.
             val chuFuOffset = WeekdayCalculator.computeWeekdayOffset(year, 6, summerSolsticeDay)
-            if (lunarMonth == 7 && lunarDay == summerSolsticeDay + chuFuOffset - 30) {
+            if (gregorianMonth == 7 && gregorianDay == summerSolsticeDay + chuFuOffset - 30) {
                 festival = FestivalId.FESTIVAL_L_CHUFU
-            } else if (lunarMonth == 7 && lunarDay == summerSolsticeDay + chuFuOffset + 10 - 30) {
+            } else if (gregorianMonth == 7 && gregorianDay == summerSolsticeDay + chuFuOffset + 10 - 30) {
                 festival = FestivalId.FESTIVAL_L_ZHONGFU
             } else {
                 // Index 14 is August's first term. 末伏 is that August day plus the value from
                 // computeWeekday.
                 val autumnBeginDay = LunarInfo.getDaysInMonth((year - 1900), 14)
                 val moFuOffset = WeekdayCalculator.computeWeekday(year, 8, autumnBeginDay)
-                if (lunarMonth == 8 && lunarDay == autumnBeginDay + moFuOffset) {
+                if (gregorianMonth == 8 && gregorianDay == autumnBeginDay + moFuOffset) {
                     festival = FestivalId.FESTIVAL_L_MOFU
                 }
             }
@@ -598,7 +598,7 @@ class LunarUtil private constructor(context: Context) {
                              gregorianDay: Int): FestivalId? {
         var festival: FestivalId? = null
 
-        if (!isChineseLocale()) {
+        if (!isChineseOrEnglishLocale()) {
             return null
         }
 
@@ -680,7 +680,7 @@ class LunarUtil private constructor(context: Context) {
                                      gregorianDay: Int): String? {
         var festivalName: String? = null
 
-        if (!isChineseLocale()) {
+        if (!isChineseOrEnglishLocale()) {
             return null
         }
 
@@ -757,9 +757,9 @@ class LunarUtil private constructor(context: Context) {
     /**
      * @return 该日期的寒食、数九、三伏等节日名称；若该日没有节日，则返回空
      */
-    private fun getSpecialLunarDayName(gregorianYear: Int, gregorianMonth: Int, lunarDay: Int): String? {
+    private fun getSpecialLunarDayName(gregorianYear: Int, gregorianMonth: Int, gregorianDay: Int): String? {
         var specialDay: String? = null
-        if (!isChineseLocale()) {
+        if (!isChineseOrEnglishLocale()) {
             return null
         }
 
@@ -769,41 +769,41 @@ class LunarUtil private constructor(context: Context) {
         }
 
         // 寒食节：清明的前一天
-        if (gregorianMonth == 4 && (lunarDay == 4 || lunarDay == 3) &&
-            lunarDay == LunarInfo.getDaysInMonth((gregorianYear - 1900), 6) - 1) {
+        if (gregorianMonth == 4 && (gregorianDay == 4 || gregorianDay == 3) &&
+            gregorianDay == LunarInfo.getDaysInMonth((gregorianYear - 1900), 6) - 1) {
             specialDay = lunarColdFood
-        } else if (gregorianMonth == 12 && (lunarDay == 21 || lunarDay == 22) &&
-            lunarDay == LunarInfo.getDaysInMonth((gregorianYear - 1900), 23)) {
+        } else if (gregorianMonth == 12 && (gregorianDay == 21 || gregorianDay == 22) &&
+            gregorianDay == LunarInfo.getDaysInMonth((gregorianYear - 1900), 23)) {
             // The nines here use the same day offsets after 冬至 as getLunarSpecialFestival: 0, 9,
             // 18, 27, 45, 54 and 63. The fifth and ninth nines are produced by
             // getFloatingFestival.
             specialDay = lunarNineNine
-        } else if (gregorianMonth == 12 && (lunarDay == 30 || lunarDay == 31) &&
-            lunarDay == (9 + LunarInfo
+        } else if (gregorianMonth == 12 && (gregorianDay == 30 || gregorianDay == 31) &&
+            gregorianDay == (9 + LunarInfo
                 .getDaysInMonth((gregorianYear - 1900), 23))) {
             specialDay = lunarSecondNine
-        } else if (gregorianMonth == 1 && (lunarDay == 8 || lunarDay == 9) &&
-            lunarDay == (18 + LunarInfo
+        } else if (gregorianMonth == 1 && (gregorianDay == 8 || gregorianDay == 9) &&
+            gregorianDay == (18 + LunarInfo
                 .getDaysInMonth(
                     (gregorianYear - 1900 - 1), 23) - 31)) {
             specialDay = lunarThirdNine
-        } else if (gregorianMonth == 1 && (lunarDay == 17 || lunarDay == 18) &&
-            lunarDay == (27 + LunarInfo
+        } else if (gregorianMonth == 1 && (gregorianDay == 17 || gregorianDay == 18) &&
+            gregorianDay == (27 + LunarInfo
                 .getDaysInMonth(
                     (gregorianYear - 1900 - 1), 23) - 31)) {
             specialDay = lunarFourthNine
-        } else if (gregorianMonth == 2 && (lunarDay == 4 || lunarDay == 5) &&
-            lunarDay == (45 + LunarInfo
+        } else if (gregorianMonth == 2 && (gregorianDay == 4 || gregorianDay == 5) &&
+            gregorianDay == (45 + LunarInfo
                 .getDaysInMonth(
                     (gregorianYear - 1900 - 1), 23) - 62)) {
             specialDay = lunarSixthNine
-        } else if (gregorianMonth == 2 && (lunarDay == 13 || lunarDay == 14) &&
-            lunarDay == (54 + LunarInfo
+        } else if (gregorianMonth == 2 && (gregorianDay == 13 || gregorianDay == 14) &&
+            gregorianDay == (54 + LunarInfo
                 .getDaysInMonth(
                     (gregorianYear - 1900 - 1), 23) - 62)) {
             specialDay = lunarSeventhNine
-        } else if (gregorianMonth == 2 && (lunarDay == 22 || lunarDay == 23) &&
-            lunarDay == (63 + LunarInfo
+        } else if (gregorianMonth == 2 && (gregorianDay == 22 || gregorianDay == 23) &&
+            gregorianDay == (63 + LunarInfo
                 .getDaysInMonth(
                     (gregorianYear - 1900 - 1), 23) - 62)) {
             specialDay = lunarEighthNine
@@ -813,15 +813,15 @@ class LunarUtil private constructor(context: Context) {
             // 初伏 is the solstice day plus the offset minus June's 30 days; 中伏 follows ten days
             // later.
             val chuFuOffset = WeekdayCalculator.computeWeekdayOffset(gregorianYear, 6, summerSolsticeDay)
-            if (gregorianMonth == 7 && lunarDay == summerSolsticeDay + chuFuOffset - 30) {
+            if (gregorianMonth == 7 && gregorianDay == summerSolsticeDay + chuFuOffset - 30) {
                 specialDay = lunarChuFu
-            } else if (gregorianMonth == 7 && lunarDay == summerSolsticeDay + chuFuOffset + 10 - 30) {
+            } else if (gregorianMonth == 7 && gregorianDay == summerSolsticeDay + chuFuOffset + 10 - 30) {
                 specialDay = lunarZhongFu
             } else {
                 // 立秋 is index 14. 末伏 is matched in August only.
                 val autumnBeginDay = LunarInfo.getDaysInMonth((gregorianYear - 1900), 14)
                 val moFuOffset = WeekdayCalculator.computeWeekday(gregorianYear, 8, autumnBeginDay)
-                if (gregorianMonth == 8 && lunarDay == autumnBeginDay + moFuOffset) {
+                if (gregorianMonth == 8 && gregorianDay == autumnBeginDay + moFuOffset) {
                     specialDay = lunarMoFu
                 }
             }
@@ -833,16 +833,16 @@ class LunarUtil private constructor(context: Context) {
     /**
      * @param lunarMonth 阴历月份（1-12）
      * @param lunarDay 阴历日子
-     * @param isLeapMonth 为 0 时表示闰月，闰月没有节日
+     * @param leapFlag 为 0 时表示闰月，闰月没有节日
      * @return 该日期的农历节日名称；若该日没有节日，则返回空
      */
-    private fun getLunarFestivalName(lunarMonth: Int, lunarDay: Int, isLeapMonth: Int): String? {
+    private fun getLunarFestivalName(lunarMonth: Int, lunarDay: Int, leapFlag: Int): String? {
         var festivalName: String? = null
         // leapFlag 0 means a leap month, so a leap month's day 15 never yields a festival.
-        if (isLeapMonth == 0) {
+        if (leapFlag == 0) {
             return null
         }
-        if (!isChineseLocale()) {
+        if (!isChineseOrEnglishLocale()) {
             return null
         }
 
@@ -899,7 +899,7 @@ class LunarUtil private constructor(context: Context) {
         // the sum is 2573, and 2573 % 7 = 4, a Thursday.
         var floatingFestival: String? = null
 
-        if (!isChineseLocale()) {
+        if (!isChineseOrEnglishLocale()) {
             return null
         }
 
@@ -1105,7 +1105,7 @@ class LunarUtil private constructor(context: Context) {
      * True for any language code starting with "zh" or "en". Every festival and solar-term lookup
      * returns null or "" in other locales.
      */
-    private fun isChineseLocale(): Boolean {
+    private fun isChineseOrEnglishLocale(): Boolean {
         return (Locale.getDefault().language.startsWith("zh") ||
                 Locale.getDefault().language.startsWith("en"))
     }
