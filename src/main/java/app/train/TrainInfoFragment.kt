@@ -18,7 +18,7 @@ class TrainInfoFragment : TimePickerFragment(), View.OnClickListener {
     /**
      * Holds the trimmed seatNumberEdit text, which is sent as trainSeat.
      */
-    private var date: String = ""
+    private var seat: String = ""
     private var fromStation: String = ""
     private var toStation: String = ""
     private var trainNo: String = ""
@@ -38,11 +38,11 @@ class TrainInfoFragment : TimePickerFragment(), View.OnClickListener {
     private fun updateSubmitState() {
         val v = getBinding()
         trainNo = v.trainNumberEdit.text.toString().trim()
-        date = v.seatNumberEdit.text.toString().trim()
+        seat = v.seatNumberEdit.text.toString().trim()
         fromStation = v.departureEdit.text.toString().trim()
         toStation = v.trainArrivalEdit.text.toString().trim()
         v.submitButton.isEnabled =
-            this.trainNo.isNotEmpty() && this.date.isNotEmpty() && this.fromStation.isNotEmpty() && this.toStation.isNotEmpty()
+            this.trainNo.isNotEmpty() && this.seat.isNotEmpty() && this.fromStation.isNotEmpty() && this.toStation.isNotEmpty()
     }
 
     private fun initViews() {
@@ -80,14 +80,14 @@ class TrainInfoFragment : TimePickerFragment(), View.OnClickListener {
             if (this.checkTimeValid()) {
                 // The departure time is read from the view model at submit, not parsed from the
                 // text view.
-                val trainService = TrainTicket(
+                val trainTicket = TrainTicket(
                     this.trainNo,
                     DateTextFormatter.formatMillis(viewModel.timeMillis),
                     trainStartPlace = this.fromStation,
                     trainEndPlace = this.toStation,
-                    trainSeat = this.date
+                    trainSeat = this.seat
                 )
-                (viewModel as NewTrainViewModel).saveTrainTicket(trainService)
+                (viewModel as NewTrainViewModel).saveTrainTicket(trainTicket)
 
                 reportZcd135(this.requireContext(), 2)
                 // The insert is synchronous, so widgets are notified after the row exists.
