@@ -20,9 +20,9 @@ class NewPlaneFragment: TimePickerFragment(), View.OnClickListener {
      * Throws when called before onCreateView or after onDestroyView, while binding is null.
      */
     private val mBinding get() = binding!!
-    private var mDepartureStr:String = ""
-    private var mArrivalStr:String = ""
-    private var mFlightStr:String = ""
+    private var flightNumber:String = ""
+    private var departurePlace:String = ""
+    private var arrivalPlace:String = ""
 
     override fun setupViews() {
         // onClick casts viewModel to NewPlaneViewModel, so this must stay that type.
@@ -49,25 +49,25 @@ class NewPlaneFragment: TimePickerFragment(), View.OnClickListener {
         }
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(editable: Editable?) {
         refreshSubmitState()
     }
 
     // The submit button is enabled only when all three inputs are non-blank
     private fun refreshSubmitState(){
         with(mBinding){
-            // mDepartureStr holds the flight number, mArrivalStr the departure city and mFlightStr
+            // flightNumber holds the flight number, departurePlace the departure city and arrivalPlace
             // the arrival city; onClick relies on this mapping.
             val depart = flightNumberEdit.text.toString()
-            mDepartureStr=depart.trim()
+            flightNumber=depart.trim()
 
             val arriver = departureEdit.text.toString()
-            mArrivalStr=arriver.trim()
+            departurePlace=arriver.trim()
 
             val flightTime = arrivalEdit.text.toString()
-            mFlightStr=flightTime.trim()
+            arrivalPlace=flightTime.trim()
 
-            submitButton.isEnabled=(mDepartureStr.isNotEmpty()&&mArrivalStr.isNotEmpty()&&mFlightStr.length>0)
+            submitButton.isEnabled=(flightNumber.isNotEmpty()&&departurePlace.isNotEmpty()&&arrivalPlace.length>0)
         }
     }
 
@@ -77,8 +77,8 @@ class NewPlaneFragment: TimePickerFragment(), View.OnClickListener {
                 // The strings used here are the trimmed values from the last text change.
                 if(checkTimeValid()){
                     val date = DateTextFormatter.formatMillis(viewModel.timeMillis)
-                    val plane1 = PlaneTicket(flightNumber = mDepartureStr, departureTime = date, departurePlace = mArrivalStr, arrivalPlace = mFlightStr)
-                    (viewModel as NewPlaneViewModel).savePlaneTicket(plane1)
+                    val planeTicket = PlaneTicket(flightNumber = flightNumber, departureTime = date, departurePlace = departurePlace, arrivalPlace = arrivalPlace)
+                    (viewModel as NewPlaneViewModel).savePlaneTicket(planeTicket)
 
                     reportZcd135(requireContext(), 1)
                     AllEventWidgetHelper.sendChangedBroadcasts(requireContext())
