@@ -58,14 +58,11 @@ class NewPlaneFragment: TimePickerFragment(), View.OnClickListener {
         with(mBinding){
             // flightNumber holds the flight number, departurePlace the departure city and arrivalPlace
             // the arrival city; onClick relies on this mapping.
-            val depart = flightNumberEdit.text.toString()
-            flightNumber=depart.trim()
+            flightNumber=flightNumberEdit.text.toString().trim()
 
-            val arriver = departureEdit.text.toString()
-            departurePlace=arriver.trim()
+            departurePlace=departureEdit.text.toString().trim()
 
-            val flightTime = arrivalEdit.text.toString()
-            arrivalPlace=flightTime.trim()
+            arrivalPlace=arrivalEdit.text.toString().trim()
 
             submitButton.isEnabled=(flightNumber.isNotEmpty()&&departurePlace.isNotEmpty()&&arrivalPlace.length>0)
         }
