@@ -134,7 +134,7 @@ internal fun loadMonthData(context: Context?): MutableList<MonthWidgetData> {
     val holiday = HolidayUtil(context)
 
     for (i in 0..41) {
-        val remoteViews = MonthWidgetData()
+        val cell = MonthWidgetData()
         val inCurMonth: Boolean = calendar[Calendar.MONTH] == curMonth
         val isToday: Boolean =
             calendar[Calendar.YEAR] == today[Calendar.YEAR]
@@ -142,10 +142,10 @@ internal fun loadMonthData(context: Context?): MutableList<MonthWidgetData> {
                     && calendar[Calendar.DAY_OF_YEAR] == curDay
         val year = calendar[Calendar.YEAR]
         val dayStatus = holiday.getStatus(year, CalendarUtils.getJulianDay(calendar))
-        remoteViews.visibility = inCurMonth
+        cell.visibility = inCurMonth
         var dayVal = calendar[Calendar.DAY_OF_MONTH]
-        remoteViews.day = dayVal.toString()
-        remoteViews.isToday = isToday
+        cell.day = dayVal.toString()
+        cell.isToday = isToday
         if (showLunar) {
             var lunar = ""
             if (showFestival) {
@@ -171,7 +171,7 @@ internal fun loadMonthData(context: Context?): MutableList<MonthWidgetData> {
                     monthDays[dayVal - 1].toString()
                 }
             }
-            remoteViews.lunar = lunar
+            cell.lunar = lunar
         } else if (showFestival) {
             val festival = lunarUtil.getFestivalText(
                 calendar[Calendar.YEAR],
@@ -180,7 +180,7 @@ internal fun loadMonthData(context: Context?): MutableList<MonthWidgetData> {
             )
             if (!TextUtils.isEmpty(festival)) {
                 val fest = festival.split(";").toTypedArray()
-                remoteViews.festival = fest[0]
+                cell.festival = fest[0]
             }
         }
         if (showHolidays) {
@@ -188,18 +188,18 @@ internal fun loadMonthData(context: Context?): MutableList<MonthWidgetData> {
             when (dayStatus) {
                 1 -> {
                     val resources = context.resources
-                    remoteViews.holiday = resources?.getString(R.string.holiday)
+                    cell.holiday = resources?.getString(R.string.holiday)
                 }
                 2 -> {
                     val resource = context.resources
-                    remoteViews.holiday = resource?.getString(R.string.work)
+                    cell.holiday = resource?.getString(R.string.work)
                 }
             }
         }
         // A null result from the provider shows no event dots.
-        remoteViews.hasEvent = markedDays != null && markedDays[startDay + i]
-        remoteViews.timeMills = calendar.timeInMillis
-        items.add(remoteViews)
+        cell.hasEvent = markedDays != null && markedDays[startDay + i]
+        cell.timeMills = calendar.timeInMillis
+        items.add(cell)
         calendar.add(Calendar.DAY_OF_MONTH, 1)
     }
     return items
