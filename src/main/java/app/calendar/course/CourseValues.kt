@@ -67,14 +67,14 @@ object CourseValues {
         }
         // "Description" holds the eventFeatureType that toContentValues writes, not a color; 20
         // marks another course.
-        val colorIdx = cursor.getColumnIndex("Description")
+        val featureTypeIdx = cursor.getColumnIndex("Description")
         val courseIdIdx = cursor.getColumnIndex("tag")
         // Column "data2" holds the student id of the course
         val studentIdIdx = cursor.getColumnIndex("data2")
         val titleIdx = cursor.getColumnIndex("Title")
         // A missing column reads as 0 or "", so a row without "data2" counts as another course.
         try {
-            val color = if (colorIdx >= 0) cursor.getInt(colorIdx) else 0
+            val featureType = if (featureTypeIdx >= 0) cursor.getInt(featureTypeIdx) else 0
             val courseId = if (courseIdIdx >= 0) cursor.getString(courseIdIdx) else ""
             val studentId = if (studentIdIdx >= 0) cursor.getString(studentIdIdx) else ""
             val title = if (titleIdx >= 0) cursor.getString(titleIdx) else ""
@@ -90,7 +90,7 @@ object CourseValues {
                     return true
                 }
                 else -> {
-                    if (studentId != accountInfoId.toString() || color == 20) {
+                    if (studentId != accountInfoId.toString() || featureType == 20) {
                         return true
                     }
                 }
