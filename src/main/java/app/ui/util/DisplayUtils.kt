@@ -12,13 +12,13 @@ object DisplayUtils {
         val density = displayMetrics.density
         Logger.d("width:$width height:$height density:$density")
         val widthDp = width/density
-        val views = height / density
+        val heightDp = height / density
         // The smaller dp value is the smallest width. For example, 1080 px at density 2.75 is
         // about 392.7 dp.
-        Logger.d("minWidth:$widthDp minHeight:$views min:${
+        Logger.d("minWidth:$widthDp minHeight:$heightDp min:${
             min(
                 widthDp,
-                views
+                heightDp
             )}")
     }
 
