@@ -25,7 +25,7 @@ object DeviceVersion {
 
     /** Checks if the device is running Android 7 (API 24) or later (Html.fromHtml with flags). */
     @JvmStatic
-    fun isFeatureEnabledL(): Boolean {
+    fun isAndroid7OrLater(): Boolean {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
     }
 
