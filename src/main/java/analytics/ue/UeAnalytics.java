@@ -62,7 +62,7 @@ public final class UeAnalytics {
                 handlerThread.start();
                 handler = new Handler(handlerThread.getLooper());
             } catch (Exception e) {
-                Logger.n("UeAnalyzeException:" + e);
+                Logger.warn("UeAnalyzeException:" + e);
                 e.printStackTrace();
             }
         }
@@ -99,10 +99,10 @@ public final class UeAnalytics {
             contentResolver.insert(Uri.parse(str), contentValues);
             return true;
         } catch (IllegalArgumentException e) {
-            Logger.f("no UE installed", e);
+            Logger.warn("no UE installed", e);
 
         } catch (SecurityException e2) {
-            Logger.f("no permission", e2);
+            Logger.warn("no permission", e2);
 
         }
         return false;

@@ -126,7 +126,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
     }
 
     override fun onEventsLoaded(state: Int, tripInfo: AnalyticalEvent?) {
-        Logger.g("yykkmm onReturnTripQueryCompleted:" + state)
+        Logger.info("yykkmm onReturnTripQueryCompleted:" + state)
         // Only state 0 is handled; everything else leaves the view untouched.
         if (state != 0) {
             return
@@ -235,7 +235,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
     }
 
     override fun onEventDeleted(state: Int) {
-        Logger.g("yykkmm onDeleteFinished:" + state)
+        Logger.info("yykkmm onDeleteFinished:" + state)
         if (state == 0) {
             view.hideLoading()
             view.closeScreen()
@@ -245,7 +245,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
     }
 
     override fun onEventQueried(state: Int, tripInfo: AnalyticalEvent?) {
-        Logger.g("yykkmm onloadfinished:" + state)
+        Logger.info("yykkmm onloadfinished:" + state)
         if (state == 0) {
             view.showRecord(tripInfo)
             view.hideLoading()
@@ -273,7 +273,7 @@ class AnalyticalInfoPresenter(private val context: Context, private val view: We
     }
 
     override fun onEventUpdated(state: Int) {
-        Logger.g("yykkmm onUpdateFinished:" + state)
+        Logger.info("yykkmm onUpdateFinished:" + state)
         if (state == 0) {
             dataManager.queryEvent(eventId)
         } else {

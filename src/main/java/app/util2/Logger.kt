@@ -13,15 +13,12 @@ object Logger {
     @JvmStatic fun verbose(vararg args: Any?) = write(Log.VERBOSE, args)
     @JvmStatic fun verboseWithTag(vararg args: Any?) = write(Log.VERBOSE, args)
     @JvmStatic fun trace(vararg args: Any?) = write(Log.VERBOSE, args)
-    @JvmStatic fun k(vararg args: Any?) = write(Log.VERBOSE, args)
 
     @JvmStatic fun d(vararg args: Any?) = write(Log.DEBUG, args)
     @JvmStatic fun debug(vararg args: Any?) = write(Log.DEBUG, args)
     @JvmStatic fun debugWithTag(vararg args: Any?) = write(Log.DEBUG, args)
     @JvmStatic fun debugMessage(vararg args: Any?) = write(Log.DEBUG, args)
     @JvmStatic fun logDebug(vararg args: Any?) = write(Log.DEBUG, args)
-    @JvmStatic fun b(vararg args: Any?) = write(Log.DEBUG, args)
-    @JvmStatic fun p(vararg args: Any?) = write(Log.DEBUG, args)
     @JvmStatic fun print(vararg args: Any?) = write(Log.DEBUG, args)
     @JvmStatic fun printLog(vararg args: Any?) = write(Log.DEBUG, args)
 
@@ -34,13 +31,10 @@ object Logger {
     @JvmStatic fun logWithTag(vararg args: Any?) = write(Log.INFO, args)
     @JvmStatic fun logging(vararg args: Any?) = write(Log.INFO, args)
     @JvmStatic fun record(vararg args: Any?) = write(Log.INFO, args)
-    @JvmStatic fun g(vararg args: Any?) = write(Log.INFO, args)
 
     @JvmStatic fun w(vararg args: Any?) = write(Log.WARN, args)
     @JvmStatic fun warn(vararg args: Any?) = write(Log.WARN, args)
     @JvmStatic fun logWarning(vararg args: Any?) = write(Log.WARN, args)
-    @JvmStatic fun n(vararg args: Any?) = write(Log.WARN, args)
-    @JvmStatic fun f(vararg args: Any?) = write(Log.WARN, args)
 
     @JvmStatic fun e(vararg args: Any?) = write(Log.ERROR, args)
     @JvmStatic fun error(vararg args: Any?) = write(Log.ERROR, args)

@@ -30,7 +30,7 @@ class CurriculumListFragment : AgendaBaseFragment() {
      * empty list both show it.
      */
     private fun checkAgendaEmpty(agendaModels: ArrayList<AgendaItem>?) {
-        Logger.p("agendaModels:${agendaModels?.size}")
+        Logger.debug("agendaModels:${agendaModels?.size}")
         var flag = true
         if (agendaModels != null) {
             agendaModels.forEach {

@@ -205,13 +205,13 @@ class CurriculumTimeAdapter(
         var dateMonth = dateAry[1]
         var dateDay = dateAry[2]
 
-        Logger.b(TAG, "setEndLastDate: $dateYear $dateMonth $dateDay")
+        Logger.debug(TAG, "setEndLastDate: $dateYear $dateMonth $dateDay")
         // 初始化日期选择弹窗
         dateDialog = DatePickerDialog(context, { _, year, month, day, _, _ ->
             dateYear = year
             dateMonth = month
             dateDay = day
-            Logger.b(TAG, "setEndLastDate2: $dateYear $dateMonth $day")
+            Logger.debug(TAG, "setEndLastDate2: $dateYear $dateMonth $day")
 
             // 将选中的年月日转换为时间戳
             val date = Calendar.getInstance()
@@ -219,8 +219,8 @@ class CurriculumTimeAdapter(
             // of day from getInstance().
             date[year, month] = day
             val yyMmDdDate = date.timeInMillis
-            Logger.b(TAG, "setEndLastDate4: curriculumTime.startTime:" + entitme.startTime)
-            Logger.b(TAG, "setEndLastDate5: yyMmDdDate:$yyMmDdDate")
+            Logger.debug(TAG, "setEndLastDate4: curriculumTime.startTime:" + entitme.startTime)
+            Logger.debug(TAG, "setEndLastDate5: yyMmDdDate:$yyMmDdDate")
             // 校验：结束日期不能早于该课程项的开始时间
             if (entitme.startTime > DateUtils2.endOfDay(yyMmDdDate)) {
                 ToastUtils.showToastResource(mFragment.context, R.string.str_lastdate_must_after_startdate)
@@ -228,7 +228,7 @@ class CurriculumTimeAdapter(
                 return@DatePickerDialog
             }
             entitme.endDate = yyMmDdDate // 更新数据模型
-            Logger.b(TAG, "setEndLastDate3: " + entitme.endDate)
+            Logger.debug(TAG, "setEndLastDate3: " + entitme.endDate)
             // 更新 UI 显示
             val calendar = Calendar.getInstance()
             calendar[year, month] = day
@@ -329,7 +329,7 @@ class CurriculumTimeAdapter(
 
             // 业务规则校验：开始与结束必须是同一天
             if (!isSameDay(entitme.startTime, mTimeAfterMenuted)) {
-                Logger.p("no one day, Skip.")
+                Logger.debug("no one day, Skip.")
                 return
             }
 
@@ -364,7 +364,7 @@ class CurriculumTimeAdapter(
         // 非第一个时间段且结束时间未设置时，不更新结束时间的界面显示
         if (position <= 0 || entitme.endTime != 0L) {
             // 更新结束时间的界面显示
-            Logger.k("position:----" + position + "   entitme---->" + entitme + ".endDate")
+            Logger.verbose("position:----" + position + "   entitme---->" + entitme + ".endDate")
 
             CurriculumUtils.setDateTimeText(mFragment.context, mTvEnd, entitme.endTime)
         }
@@ -384,7 +384,7 @@ class CurriculumTimeAdapter(
         date.timeInMillis = endTime
         val endDay = date[Calendar.DAY_OF_YEAR]
         val endYear = date[Calendar.YEAR]
-        Logger.k("startDay:$startDay  endDay:$endDay")
+        Logger.verbose("startDay:$startDay  endDay:$endDay")
         return startDay == endDay && startYear == endYear
     }
 
