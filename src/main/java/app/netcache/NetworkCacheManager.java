@@ -41,7 +41,7 @@ public class NetworkCacheManager {
      * tests) find the cache set and return. Setup must precede start so run finds the queue and
      * cache set.
      */
-    public synchronized void start2() {
+    public synchronized void start() {
         if (cache != null) {
             return;
         }

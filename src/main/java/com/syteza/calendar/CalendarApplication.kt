@@ -41,7 +41,7 @@ class CalendarApplication : Application(), SettingsComponentProvider, Configurat
         }
         // The policy requests' dispatcher; then the holiday rules, seeded from the asset on the
         // first start, and their update asked of the policy server.
-        NetworkCacheManager.getInstance(this).start2()
+        NetworkCacheManager.getInstance(this).start()
         HolidayUtil(this).updateHolidays()
 
         initLocalProperties()
