@@ -2,6 +2,7 @@ package app.netcache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import netrequest.CacheRequest;
 
@@ -47,7 +48,7 @@ public class NetworkCacheManager {
         }
 
         if (!XuiUtilInternal.hasStVersion()) {
-            LogUtil2.setLogLevel(4);
+            LogUtil2.setLogLevel(Log.INFO);
         }
 
         // init request entry point
