@@ -27,10 +27,10 @@ object TicketDateHelper {
      * @return 59 if the given time is at least 59 days before the cutoff date (2016-12-29), otherwise 29
      */
     fun getGrabWindowDays(timeMillis: Long): Int {
-        // Only the date is set, so the current time of day stays; months are zero-based, hence 12
-        // - 1. This uses the device default zone.
+        // Only the date is set, so the current time of day stays. This uses the device default
+        // zone.
         val cutoverC = Calendar.getInstance().apply {
-            set(2016, 12 - 1, 29)
+            set(2016, Calendar.DECEMBER, 29)
         }
         val cutoverDays = CalendarUtils.getJulianDay(cutoverC)
 
@@ -55,7 +55,7 @@ object TicketDateHelper {
             )
         )
         val cutoverC = Calendar.getInstance(timeZone).apply {
-            set(2016, 12 - 1, 29)
+            set(2016, Calendar.DECEMBER, 29)
         }
         val cutoverDays = CalendarUtils.getJulianDay(cutoverC)
 

@@ -1040,7 +1040,7 @@ class LunarUtil private constructor(context: Context) {
         var year = calendar[Calendar.YEAR]
         var month = calendar[Calendar.MONTH]
         var dayOfMonth = calendar[Calendar.DAY_OF_MONTH]
-        if ((year < 1900) || (year > 2049) || (year == 1900 && month == 0)) {
+        if ((year < 1900) || (year > 2049) || (year == 1900 && month == Calendar.JANUARY)) {
             return ""
         }
 
@@ -1056,7 +1056,7 @@ class LunarUtil private constructor(context: Context) {
         var year = calendar[Calendar.YEAR]
         var month = calendar[Calendar.MONTH]
         var dayOfMonth = calendar[Calendar.DAY_OF_MONTH]
-        if ((year < 1900) || (year > 2049) || (year == 1900 && month == 0)) {
+        if ((year < 1900) || (year > 2049) || (year == 1900 && month == Calendar.JANUARY)) {
             return ""
         }
 
@@ -1085,7 +1085,7 @@ class LunarUtil private constructor(context: Context) {
     }
 
     fun getZodiacDate(year: Int, month: Int, dayOfMonth: Int): String {
-        if ((year < 1900) || (year > 2049) || (year == 1900 && month == 0)) {
+        if ((year < 1900) || (year > 2049) || (year == 1900 && month == Calendar.JANUARY)) {
             return ""
         }
 
@@ -1129,7 +1129,7 @@ class LunarUtil private constructor(context: Context) {
             else -> {
                 val calendar = Calendar.getInstance()
                 // December 31 falling on day 366 means a leap year, so February gets 29 days.
-                calendar.set(gregorianYear, 11, 31)
+                calendar.set(gregorianYear, Calendar.DECEMBER, 31)
                 if (calendar[Calendar.DAY_OF_YEAR] == 366) {
                     daysOfMonth = 29
                 } else {
@@ -1270,7 +1270,7 @@ class LunarUtil private constructor(context: Context) {
      * is written as a number before yearSuffix.
      */
     fun getFormattedLunarDate(year: Int, month: Int, day: Int): String? {
-        if ((year < 1900) || (year > 2049) || (year == 1900 && month == 0)) {
+        if ((year < 1900) || (year > 2049) || (year == 1900 && month == Calendar.JANUARY)) {
             return null
         }
         val lunar = toLunarDate(year, month, day)
