@@ -49,8 +49,7 @@ object PreferencesUtils {
      */
     @JvmStatic
     fun getPreferences(context: Context?): SharedPreferences? {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context?.getSharedPreferences("com.syteza.calendar_preferences", 0)
+        return context?.getSharedPreferences("com.syteza.calendar_preferences", Context.MODE_PRIVATE)
     }
 
     /***
