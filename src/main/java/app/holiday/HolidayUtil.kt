@@ -65,18 +65,18 @@ class HolidayUtil constructor(private val context: Context) {
         }
     }
     private fun readDefaultAsset(context: Context): ByteArray? {
-        var is1: InputStream? = null
+        var input: InputStream? = null
         try {
-            is1 = context.getAssets().open("default_holiday.txt")
-            var bytes = ByteArray(is1!!.available())
+            input = context.getAssets().open("default_holiday.txt")
+            var bytes = ByteArray(input!!.available())
 
-            is1!!.read(bytes)
+            input!!.read(bytes)
             return bytes
         } catch (exception: Exception) {
             Logger.error(TAG, "Exception:$exception")
             exception.printStackTrace()
         } finally {
-            is1?.close()
+            input?.close()
         }
         // Null on any failure; loadDefaultHolidays then imports nothing.
         return null
@@ -93,19 +93,19 @@ class HolidayUtil constructor(private val context: Context) {
             val rootObject = JSONObject(jsonstr)
             Logger.warn(TAG,"rootObject:"+rootObject)
             if (rootObject != null && rootObject.has("rules")) {
-                val essay = rootObject.getJSONArray("rules")
-                val len = essay.length()
+                val ruleArray = rootObject.getJSONArray("rules")
+                val len = ruleArray.length()
                 // Entries without a year or a rule, or with year 0, are skipped. Each is saved
                 // with status 1 so getRules returns it.
                 for (i in 0..len-1) {
-                    val essayObject = essay.getJSONObject(i)
+                    val ruleEntry = ruleArray.getJSONObject(i)
                     var year = 0
                     var rule: String? = null
-                    if (essayObject.has("year")) {
-                        year = essayObject.getInt("year")
+                    if (ruleEntry.has("year")) {
+                        year = ruleEntry.getInt("year")
                     }
-                    if (essayObject.has("rule")) {
-                        rule = essayObject.getString("rule")
+                    if (ruleEntry.has("rule")) {
+                        rule = ruleEntry.getString("rule")
                     }
                     if (year != 0 && rule != null) {
                         Logger.debug(TAG, "readDefaultHolidays   1")
