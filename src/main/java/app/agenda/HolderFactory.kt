@@ -9,12 +9,12 @@ import viewholder.TitleViewHolder
 
 object HolderFactory {
     /**
-     * item is the adapter's view type, which is AgendaItem.type. Type 11 gets a title holder, 36
+     * viewType is the adapter's view type, which is AgendaItem.type. Type 11 gets a title holder, 36
      * and 38 holiday holders, and 41 a separator. Every other listed type gets an EventViewHolder,
      * and any unlisted type throws.
      */
-    fun createHolder(parent: ViewGroup, item: Int): DayDetailViewHolder {
-        return when (item) {
+    fun createHolder(parent: ViewGroup, viewType: Int): DayDetailViewHolder {
+        return when (viewType) {
             5, 6, 12, 13 -> EventViewHolder.create(parent)
             7, 8, 9, 10 -> EventViewHolder.create(
                 parent
@@ -26,7 +26,7 @@ object HolderFactory {
             37, 39 -> EventViewHolder.create(parent)
             41 -> SeparatorViewHolder.create(parent)
             50 -> EventViewHolder.create(parent)
-            else -> throw IllegalArgumentException("unresolved type: $item")
+            else -> throw IllegalArgumentException("unresolved type: $viewType")
         }
     }
 }
