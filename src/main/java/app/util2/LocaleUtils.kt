@@ -73,7 +73,7 @@ object LocaleUtils {
     }
 
     @JvmStatic
-    fun isNotChineseOrEnglish(): Boolean {
+    fun isChineseRegionOrEnglish(): Boolean {
         // Returns true for zh_CN, English, zh_TW and zh_HK.
         return Locale.getDefault().toString().startsWith("zh_CN")
                 || Locale.getDefault().language == "en"
@@ -82,7 +82,7 @@ object LocaleUtils {
     }
 
     @JvmStatic
-    fun isNotChineseOrTaiwan(): Boolean {
+    fun isMainlandHongKongOrEnglish(): Boolean {
         // Returns true for zh_CN, English and zh_HK. zh_TW is not included.
         return Locale.getDefault().toString().startsWith("zh_CN")
                 || Locale.getDefault().language == "en"
@@ -90,7 +90,7 @@ object LocaleUtils {
     }
 
     @JvmStatic
-    val isNotChineseOrTaiwanNorHk: Boolean
+    val isChineseRegionOrEnglishLocale: Boolean
         get() = Locale.getDefault().toString().startsWith("zh_CN")
                 || Locale.getDefault().language == "en"
                 || Locale.getDefault().toString().startsWith("zh_TW")
