@@ -39,28 +39,28 @@ public interface IAppWeather extends android.os.IInterface {
             }
 
             @Override
-            public void setCity(String str, String str2) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void setCity(String packageName, String cityId) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IAppWeather");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    // Code 1 and the write order str, str2 must match the receiver. A false
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IAppWeather");
+                    _data.writeString(packageName);
+                    _data.writeString(cityId);
+                    // Code 1 and the write order packageName, cityId must match the receiver. A false
                     // transact result goes to the default implementation only when one is set;
                     // otherwise readException rethrows any exception the remote wrote.
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || IAppWeather.AppWeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(1, _data, _reply, 0) || IAppWeather.AppWeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        IAppWeather.AppWeatherStub.getDefaultImpl().setCity(str, str2);
+                        IAppWeather.AppWeatherStub.getDefaultImpl().setCity(packageName, cityId);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }
     }
 
-    void setCity(String str, String str2) throws android.os.RemoteException;
+    void setCity(String packageName, String cityId) throws android.os.RemoteException;
 }

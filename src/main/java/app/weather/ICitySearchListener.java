@@ -5,7 +5,7 @@ import com.lenovo.weathercenter.entity.CityDetail;
 import java.util.List;
 
 public interface ICitySearchListener extends android.os.IInterface {
-    void onSearchResult(int i, String str, List<CityDetail> list) throws android.os.RemoteException;
+    void onSearchResult(int code, String key, List<CityDetail> cities) throws android.os.RemoteException;
 
     abstract class CitySearchListenerStub extends android.os.Binder implements ICitySearchListener {
         public CitySearchListenerStub() {
@@ -20,20 +20,20 @@ public interface ICitySearchListener extends android.os.IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, android.os.Parcel parcel, android.os.Parcel parcel2, int i2) throws android.os.RemoteException {
-            if (i != 1) {
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            if (code != 1) {
                 // interface descriptor query
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                if (code != 1598968902) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString("com.lenovo.weathercenter.ICitySearchListener");
+                reply.writeString("com.lenovo.weathercenter.ICitySearchListener");
                 return true;
             }
             // Reads must mirror the sender's write order: the int, then the string, then the typed
             // list. A null list written by the sender arrives here as null.
-            parcel.enforceInterface("com.lenovo.weathercenter.ICitySearchListener");
-            onSearchResult(parcel.readInt(), parcel.readString(), parcel.createTypedArrayList(CityDetail.CREATOR));
-            parcel2.writeNoException();
+            data.enforceInterface("com.lenovo.weathercenter.ICitySearchListener");
+            onSearchResult(data.readInt(), data.readString(), data.createTypedArrayList(CityDetail.CREATOR));
+            reply.writeNoException();
             return true;
         }
     }

@@ -40,119 +40,119 @@ public interface ILocationData extends android.os.IInterface {
 
             @Override
             public void registerListener(ILocationDataListener iLocationDataListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.ILocationData");
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.ILocationData");
                     // A null listener is still written, as a null binder, so the argument slot
                     // stays in place for the reader.
-                    android.os.IBinder iBinder = null;
+                    android.os.IBinder listenerBinder = null;
                     if (iLocationDataListener != null) {
-                        iBinder = iLocationDataListener.asBinder();
+                        listenerBinder = iLocationDataListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
+                    _data.writeStrongBinder(listenerBinder);
                     // Flag 0 makes this a blocking two-way call. The caller waits until the remote
                     // returns, and the reply starts with its exception header.
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || ILocationData.LocationDataStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(1, _data, _reply, 0) || ILocationData.LocationDataStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
                         ILocationData.LocationDataStub.getDefaultImpl().registerListener(iLocationDataListener);
                     }
                 } finally {
                     // Both parcels go back to the pool on every exit path, including exceptions.
                     // Neither may be used after this point.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public void start() throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.ILocationData");
-                    if (this.mRemote.transact(3, obtain, obtain2, 0) || ILocationData.LocationDataStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.ILocationData");
+                    if (this.mRemote.transact(3, _data, _reply, 0) || ILocationData.LocationDataStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
                         ILocationData.LocationDataStub.getDefaultImpl().start();
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public void unregisterListener(ILocationDataListener iLocationDataListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.ILocationData");
-                    android.os.IBinder iBinder = null;
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.ILocationData");
+                    android.os.IBinder listenerBinder = null;
                     if (iLocationDataListener != null) {
-                        iBinder = iLocationDataListener.asBinder();
+                        listenerBinder = iLocationDataListener.asBinder();
                     }
                     // The remote only sees the listener's binder. Pass the same listener object
                     // that was given to registerListener; a different wrapper around the same
                     // callback arrives as a different binder.
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.mRemote.transact(2, obtain, obtain2, 0) || ILocationData.LocationDataStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeStrongBinder(listenerBinder);
+                    if (this.mRemote.transact(2, _data, _reply, 0) || ILocationData.LocationDataStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
                         ILocationData.LocationDataStub.getDefaultImpl().unregisterListener(iLocationDataListener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void setLocation(double d, double d2) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void setLocation(double latitude, double longitude) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.ILocationData");
-                    // d is written before d2 and is read back in that order, so swapping the
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.ILocationData");
+                    // latitude is written before longitude and is read back in that order, so swapping the
                     // arguments here swaps their meaning on the receiving side.
-                    obtain.writeDouble(d);
-                    obtain.writeDouble(d2);
-                    if (this.mRemote.transact(4, obtain, obtain2, 0) || ILocationData.LocationDataStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeDouble(latitude);
+                    _data.writeDouble(longitude);
+                    if (this.mRemote.transact(4, _data, _reply, 0) || ILocationData.LocationDataStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        ILocationData.LocationDataStub.getDefaultImpl().setLocation(d, d2);
+                        ILocationData.LocationDataStub.getDefaultImpl().setLocation(latitude, longitude);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void searchCity(String str, ICitySearchListener iCitySearchListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void searchCity(String cityName, ICitySearchListener iCitySearchListener) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.ILocationData");
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.ILocationData");
                     // The string goes ahead of the listener binder, and the receiver reads them in
                     // that order.
-                    obtain.writeString(str);
-                    android.os.IBinder iBinder = null;
+                    _data.writeString(cityName);
+                    android.os.IBinder listenerBinder = null;
                     if (iCitySearchListener != null) {
-                        iBinder = iCitySearchListener.asBinder();
+                        listenerBinder = iCitySearchListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
+                    _data.writeStrongBinder(listenerBinder);
                     // Code 5. With no default implementation set, a false return from transact
                     // still falls through to readException.
-                    if (this.mRemote.transact(5, obtain, obtain2, 0) || ILocationData.LocationDataStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(5, _data, _reply, 0) || ILocationData.LocationDataStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        ILocationData.LocationDataStub.getDefaultImpl().searchCity(str, iCitySearchListener);
+                        ILocationData.LocationDataStub.getDefaultImpl().searchCity(cityName, iCitySearchListener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }
@@ -160,9 +160,9 @@ public interface ILocationData extends android.os.IInterface {
 
     void registerListener(ILocationDataListener iLocationDataListener) throws android.os.RemoteException;
 
-    void searchCity(String str, ICitySearchListener iCitySearchListener) throws android.os.RemoteException;
+    void searchCity(String cityName, ICitySearchListener iCitySearchListener) throws android.os.RemoteException;
 
-    void setLocation(double d, double d2) throws android.os.RemoteException;
+    void setLocation(double latitude, double longitude) throws android.os.RemoteException;
 
     void start() throws android.os.RemoteException;
 

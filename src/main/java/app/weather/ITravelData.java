@@ -38,31 +38,31 @@ public interface ITravelData extends android.os.IInterface {
 
             @Override
             public void planTravel(int i, String str, String str2, int i2, int i3, ITravelListener iTravelListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.ITravelData");
-                    obtain.writeInt(i);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeInt(i2);
-                    obtain.writeInt(i3);
-                    android.os.IBinder iBinder = null;
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.ITravelData");
+                    _data.writeInt(i);
+                    _data.writeString(str);
+                    _data.writeString(str2);
+                    _data.writeInt(i2);
+                    _data.writeInt(i3);
+                    android.os.IBinder listenerBinder = null;
                     if (iTravelListener != null) {
-                        iBinder = iTravelListener.asBinder();
+                        listenerBinder = iTravelListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
+                    _data.writeStrongBinder(listenerBinder);
                     // If transact returns false and a default implementation is set, the call is
                     // rerun there with the same arguments. Otherwise readException rethrows any
                     // exception the remote wrote.
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || ITravelData.TravelDataStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(1, _data, _reply, 0) || ITravelData.TravelDataStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
                         ITravelData.TravelDataStub.getDefaultImpl().planTravel(i, str, str2, i2, i3, iTravelListener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }

@@ -49,176 +49,176 @@ public interface IWeather extends android.os.IInterface {
             }
 
             @Override
-            public void queryWeather(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void queryWeather(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
                     // Two strings, then the listener binder. All seven two-string queries use this
                     // layout and differ only in the transaction code.
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    android.os.IBinder iBinder = null;
+                    _data.writeString(packageName);
+                    _data.writeString(cityId);
+                    android.os.IBinder listenerBinder = null;
                     if (weatherListener != null) {
-                        iBinder = weatherListener.asBinder();
+                        listenerBinder = weatherListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
+                    _data.writeStrongBinder(listenerBinder);
                     // Nothing is read back beyond the exception header, so a void query returns
                     // once the remote has returned.
-                    if (this.mRemote.transact(1, obtain, obtain2, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.mRemote.transact(1, _data, _reply, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        IWeather.WeatherStub.getDefaultImpl().queryWeather(str, str2, weatherListener);
+                        IWeather.WeatherStub.getDefaultImpl().queryWeather(packageName, cityId, weatherListener);
                     }
                 } finally {
                     // The reply is recycled before the request, on every exit path, so a throwing
                     // transact or readException does not keep parcels out of the pool.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void queryForecast(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void queryForecast(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    android.os.IBinder iBinder = null;
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
+                    _data.writeString(packageName);
+                    _data.writeString(cityId);
+                    android.os.IBinder listenerBinder = null;
                     if (weatherListener != null) {
-                        iBinder = weatherListener.asBinder();
+                        listenerBinder = weatherListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.mRemote.transact(2, obtain, obtain2, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeStrongBinder(listenerBinder);
+                    if (this.mRemote.transact(2, _data, _reply, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        IWeather.WeatherStub.getDefaultImpl().queryForecast(str, str2, weatherListener);
+                        IWeather.WeatherStub.getDefaultImpl().queryForecast(packageName, cityId, weatherListener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void queryAirQuality(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void queryAirQuality(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    android.os.IBinder iBinder = null;
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
+                    _data.writeString(packageName);
+                    _data.writeString(cityId);
+                    android.os.IBinder listenerBinder = null;
                     if (weatherListener != null) {
-                        iBinder = weatherListener.asBinder();
+                        listenerBinder = weatherListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.mRemote.transact(3, obtain, obtain2, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeStrongBinder(listenerBinder);
+                    if (this.mRemote.transact(3, _data, _reply, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        IWeather.WeatherStub.getDefaultImpl().queryAirQuality(str, str2, weatherListener);
+                        IWeather.WeatherStub.getDefaultImpl().queryAirQuality(packageName, cityId, weatherListener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void queryIndices(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void queryIndices(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    android.os.IBinder iBinder = null;
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
+                    _data.writeString(packageName);
+                    _data.writeString(cityId);
+                    android.os.IBinder listenerBinder = null;
                     if (weatherListener != null) {
-                        iBinder = weatherListener.asBinder();
+                        listenerBinder = weatherListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.mRemote.transact(4, obtain, obtain2, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeStrongBinder(listenerBinder);
+                    if (this.mRemote.transact(4, _data, _reply, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        IWeather.WeatherStub.getDefaultImpl().queryIndices(str, str2, weatherListener);
+                        IWeather.WeatherStub.getDefaultImpl().queryIndices(packageName, cityId, weatherListener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void queryAlerts(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void queryAlerts(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    android.os.IBinder iBinder = null;
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
+                    _data.writeString(packageName);
+                    _data.writeString(cityId);
+                    android.os.IBinder listenerBinder = null;
                     if (weatherListener != null) {
-                        iBinder = weatherListener.asBinder();
+                        listenerBinder = weatherListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.mRemote.transact(5, obtain, obtain2, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeStrongBinder(listenerBinder);
+                    if (this.mRemote.transact(5, _data, _reply, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        IWeather.WeatherStub.getDefaultImpl().queryAlerts(str, str2, weatherListener);
+                        IWeather.WeatherStub.getDefaultImpl().queryAlerts(packageName, cityId, weatherListener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void queryCityDetail(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void queryCityDetail(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    android.os.IBinder iBinder = null;
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
+                    _data.writeString(packageName);
+                    _data.writeString(cityId);
+                    android.os.IBinder listenerBinder = null;
                     if (weatherListener != null) {
-                        iBinder = weatherListener.asBinder();
+                        listenerBinder = weatherListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.mRemote.transact(6, obtain, obtain2, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeStrongBinder(listenerBinder);
+                    if (this.mRemote.transact(6, _data, _reply, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        IWeather.WeatherStub.getDefaultImpl().queryCityDetail(str, str2, weatherListener);
+                        IWeather.WeatherStub.getDefaultImpl().queryCityDetail(packageName, cityId, weatherListener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void queryHistory(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void queryHistory(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    android.os.IBinder iBinder = null;
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
+                    _data.writeString(packageName);
+                    _data.writeString(cityId);
+                    android.os.IBinder listenerBinder = null;
                     if (weatherListener != null) {
-                        iBinder = weatherListener.asBinder();
+                        listenerBinder = weatherListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.mRemote.transact(7, obtain, obtain2, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeStrongBinder(listenerBinder);
+                    if (this.mRemote.transact(7, _data, _reply, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        IWeather.WeatherStub.getDefaultImpl().queryHistory(str, str2, weatherListener);
+                        IWeather.WeatherStub.getDefaultImpl().queryHistory(packageName, cityId, weatherListener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
@@ -227,72 +227,72 @@ public interface IWeather extends android.os.IInterface {
              * arrives in order, and a null list arrives as null.
              */
             @Override
-            public String queryWeatherByTypes(String str, List<String> list, WeatherListener weatherListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public String queryWeatherByTypes(String packageName, List<String> types, WeatherListener weatherListener) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
-                    obtain.writeString(str);
-                    obtain.writeStringList(list);
-                    android.os.IBinder iBinder = null;
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
+                    _data.writeString(packageName);
+                    _data.writeStringList(types);
+                    android.os.IBinder listenerBinder = null;
                     if (weatherListener != null) {
-                        iBinder = weatherListener.asBinder();
+                        listenerBinder = weatherListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.mRemote.transact(8, obtain, obtain2, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeStrongBinder(listenerBinder);
+                    if (this.mRemote.transact(8, _data, _reply, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                         // The result is read before finally recycles the reply; a recycled parcel
                         // can be handed to another call.
-                        return obtain2.readString();
+                        return _reply.readString();
                     }
                     // When transact returns false and a default implementation is set, the result
                     // comes from it and the reply parcel is never read.
-                    return IWeather.WeatherStub.getDefaultImpl().queryWeatherByTypes(str, list, weatherListener);
+                    return IWeather.WeatherStub.getDefaultImpl().queryWeatherByTypes(packageName, types, weatherListener);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
-            public void queryCityList(String str, WeatherListener weatherListener) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public void queryCityList(String packageName, WeatherListener weatherListener) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
-                    obtain.writeString(str);
-                    android.os.IBinder iBinder = null;
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
+                    _data.writeString(packageName);
+                    android.os.IBinder listenerBinder = null;
                     if (weatherListener != null) {
-                        iBinder = weatherListener.asBinder();
+                        listenerBinder = weatherListener.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
-                    if (this.mRemote.transact(9, obtain, obtain2, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeStrongBinder(listenerBinder);
+                    if (this.mRemote.transact(9, _data, _reply, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                     } else {
-                        IWeather.WeatherStub.getDefaultImpl().queryCityList(str, weatherListener);
+                        IWeather.WeatherStub.getDefaultImpl().queryCityList(packageName, weatherListener);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public List<HotCity> getHotCities() throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
-                    if (this.mRemote.transact(10, obtain, obtain2, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    _data.writeInterfaceToken("com.lenovo.weathercenter.IWeather");
+                    if (this.mRemote.transact(10, _data, _reply, 0) || IWeather.WeatherStub.getDefaultImpl() == null) {
+                        _reply.readException();
                         // The reply holds the exception header followed by a typed list built with
                         // HotCity.CREATOR. A null list written by the remote comes back as null.
-                        return obtain2.createTypedArrayList(HotCity.CREATOR);
+                        return _reply.createTypedArrayList(HotCity.CREATOR);
                     }
                     return IWeather.WeatherStub.getDefaultImpl().getHotCities();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }
@@ -304,21 +304,21 @@ public interface IWeather extends android.os.IInterface {
      */
     List<HotCity> getHotCities() throws android.os.RemoteException;
 
-    void queryAirQuality(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException;
+    void queryAirQuality(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException;
 
-    void queryAlerts(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException;
+    void queryAlerts(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException;
 
-    void queryCityDetail(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException;
+    void queryCityDetail(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException;
 
-    void queryCityList(String str, WeatherListener weatherListener) throws android.os.RemoteException;
+    void queryCityList(String packageName, WeatherListener weatherListener) throws android.os.RemoteException;
 
-    void queryForecast(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException;
+    void queryForecast(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException;
 
-    void queryHistory(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException;
+    void queryHistory(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException;
 
-    void queryIndices(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException;
+    void queryIndices(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException;
 
-    void queryWeather(String str, String str2, WeatherListener weatherListener) throws android.os.RemoteException;
+    void queryWeather(String packageName, String cityId, WeatherListener weatherListener) throws android.os.RemoteException;
 
-    String queryWeatherByTypes(String str, List<String> list, WeatherListener weatherListener) throws android.os.RemoteException;
+    String queryWeatherByTypes(String packageName, List<String> types, WeatherListener weatherListener) throws android.os.RemoteException;
 }
