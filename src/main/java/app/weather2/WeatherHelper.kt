@@ -30,13 +30,13 @@ class WeatherHelper(context: Context) {
             private val weatherHelper: WeatherHelper,
             private val context: Context
         ) : WeatherDataListener {
-            override fun onConditionChanged(i: Int, s: String, condition: Condition) {
+            override fun onConditionChanged(code: Int, cityId: String, condition: Condition) {
             }
 
-            override fun onIndexChanged(i: Int, s: String, index: Index) {
+            override fun onIndexChanged(code: Int, cityId: String, index: Index) {
             }
 
-            override fun onForecastChanged(i: Int, cityId: String, list: List<Forecast>?) {
+            override fun onForecastChanged(code: Int, cityId: String, list: List<Forecast>?) {
             }
 
             override fun on24HourChanged(
@@ -73,10 +73,10 @@ class WeatherHelper(context: Context) {
                 )
             }
 
-            override fun onAlertChanged(i: Int, s: String, list: List<Alert>) {
+            override fun onAlertChanged(code: Int, cityId: String, list: List<Alert>) {
             }
 
-            override fun onAirChanged(i: Int, s: String, air: Air) {
+            override fun onAirChanged(code: Int, cityId: String, air: Air) {
             }
         }
 
@@ -124,8 +124,8 @@ class WeatherHelper(context: Context) {
 
         // The lambda captures this helper and the non-null context so the search result can be
         // handled later.
-        locationManager.searchCity(city) { i: Int, s: String, cityDetails: List<CityDetail>? ->
-            onCitySearched(city, function,this,context, i, s,cityDetails)
+        locationManager.searchCity(city) { code: Int, key: String, cityDetails: List<CityDetail>? ->
+            onCitySearched(city, function,this,context, code, key,cityDetails)
         }
     }
 
