@@ -19,7 +19,7 @@ public interface ILocationDataListener extends android.os.IInterface {
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
             if (code != 1) {
                 // interface descriptor query
-                if (code != 1598968902) {
+                if (code != android.os.IBinder.INTERFACE_TRANSACTION) {
                     return super.onTransact(code, data, reply, flags);
                 }
                 reply.writeString("com.lenovo.weathercenter.ILocationDataListener");

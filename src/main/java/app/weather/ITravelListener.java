@@ -35,7 +35,7 @@ public interface ITravelListener extends android.os.IInterface {
                 onTravelError(data.readInt());
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != android.os.IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
                     case 2:
                         data.enforceInterface("com.lenovo.weathercenter.ITravelListener");

@@ -47,8 +47,8 @@ public interface WeatherListener extends IInterface {
          Air air = null;
          Condition condition = null;
          Index index = null;
-         // 1598968902 is the interface transaction: answer with the descriptor
-         if (code != 1598968902) {
+         // Answer INTERFACE_TRANSACTION with the descriptor
+         if (code != IBinder.INTERFACE_TRANSACTION) {
             switch(code) {
             case 1:
                // enforceInterface checks the caller's token against this descriptor and throws on

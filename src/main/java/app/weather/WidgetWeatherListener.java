@@ -43,8 +43,8 @@ public interface WidgetWeatherListener extends IInterface {
          CityDetail cityDetail = null;
          Air air = null;
          Condition condition = null;
-         // 1598968902 is the interface transaction: answer with the descriptor
-         if (code != 1598968902) {
+         // Answer INTERFACE_TRANSACTION with the descriptor
+         if (code != IBinder.INTERFACE_TRANSACTION) {
             switch(code) {
             case 1:
                data.enforceInterface("com.lenovo.weathercenter.IWidgetWeatherListener");
