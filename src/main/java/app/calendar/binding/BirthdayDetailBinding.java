@@ -182,49 +182,49 @@ public final class BirthdayDetailBinding {
     // Only the first missing view is reported, even if several are absent.
     missingId: {
       id = R.id.birthdayIvCallBtn;
-      ImageView birthdayIvCallBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView birthdayIvCallBtn = ViewBindings.findChildViewById(rootView, id);
       if (birthdayIvCallBtn == null) {
         break missingId;
       }
 
       id = R.id.birthdayIvReminderBtn;
-      ImageView birthdayIvReminderBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView birthdayIvReminderBtn = ViewBindings.findChildViewById(rootView, id);
       if (birthdayIvReminderBtn == null) {
         break missingId;
       }
 
       id = R.id.birthdayIvSmsBtn;
-      ImageView birthdayIvSmsBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView birthdayIvSmsBtn = ViewBindings.findChildViewById(rootView, id);
       if (birthdayIvSmsBtn == null) {
         break missingId;
       }
 
       id = R.id.birthdayLlNextLunar;
-      LinearLayout birthdayLlNextLunar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout birthdayLlNextLunar = ViewBindings.findChildViewById(rootView, id);
       if (birthdayLlNextLunar == null) {
         break missingId;
       }
 
       id = R.id.birthdayLlNextSolar;
-      LinearLayout birthdayLlNextSolar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout birthdayLlNextSolar = ViewBindings.findChildViewById(rootView, id);
       if (birthdayLlNextSolar == null) {
         break missingId;
       }
 
       id = R.id.birthdayLlPhone;
-      LinearLayout birthdayLlPhone = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout birthdayLlPhone = ViewBindings.findChildViewById(rootView, id);
       if (birthdayLlPhone == null) {
         break missingId;
       }
 
       id = R.id.birthdayLlRemarks;
-      LinearLayout birthdayLlRemarks = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout birthdayLlRemarks = ViewBindings.findChildViewById(rootView, id);
       if (birthdayLlRemarks == null) {
         break missingId;
       }
 
       id = R.id.birthdayLlReminder;
-      LinearLayout birthdayLlReminder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout birthdayLlReminder = ViewBindings.findChildViewById(rootView, id);
       if (birthdayLlReminder == null) {
         break missingId;
       }
@@ -234,73 +234,73 @@ public final class BirthdayDetailBinding {
       id = R.id.birthday_photo;
       // Cast to the custom MaskedImage class, so the layout must declare that exact type or a
       // subclass, not a plain ImageView.
-      MaskedImage birthdayPhoto = (MaskedImage) ViewBindings.findChildViewById(rootView, id);
+      MaskedImage birthdayPhoto = ViewBindings.findChildViewById(rootView, id);
       if (birthdayPhoto == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvLunarDate;
-      TextView birthdayTvLunarDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvLunarDate = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvLunarDate == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvName;
-      TextView birthdayTvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvName = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvName == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvNextLunar;
-      TextView birthdayTvNextLunar = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvNextLunar = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvNextLunar == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvNextLunarSub;
-      TextView birthdayTvNextLunarSub = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvNextLunarSub = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvNextLunarSub == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvNextSolar;
-      TextView birthdayTvNextSolar = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvNextSolar = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvNextSolar == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvNextSolarSub;
-      TextView birthdayTvNextSolarSub = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvNextSolarSub = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvNextSolarSub == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvPhone;
-      TextView birthdayTvPhone = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvPhone = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvPhone == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvRemarks;
-      TextView birthdayTvRemarks = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvRemarks = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvRemarks == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvReminderType;
-      TextView birthdayTvReminderType = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvReminderType = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvReminderType == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvSolarDate;
-      TextView birthdayTvSolarDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvSolarDate = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvSolarDate == null) {
         break missingId;
       }
 
       id = R.id.birthdayTvZodiac;
-      TextView birthdayTvZodiac = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView birthdayTvZodiac = ViewBindings.findChildViewById(rootView, id);
       if (birthdayTvZodiac == null) {
         break missingId;
       }
@@ -308,25 +308,25 @@ public final class BirthdayDetailBinding {
       // BottomToolBar and the two BottomBarItem views come from the zui.widget package. Each cast
       // requires the layout to use those widget classes for these ids.
       id = R.id.bottomToolBar;
-      BottomToolBar bottomToolBar = (BottomToolBar) ViewBindings.findChildViewById(rootView, id);
+      BottomToolBar bottomToolBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomToolBar == null) {
         break missingId;
       }
 
       id = R.id.button_layout;
-      LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout buttonLayout = ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
       id = R.id.left_button;
-      BottomBarItem leftButton = (BottomBarItem) ViewBindings.findChildViewById(rootView, id);
+      BottomBarItem leftButton = ViewBindings.findChildViewById(rootView, id);
       if (leftButton == null) {
         break missingId;
       }
 
       id = R.id.right_button;
-      BottomBarItem rightButton = (BottomBarItem) ViewBindings.findChildViewById(rootView, id);
+      BottomBarItem rightButton = ViewBindings.findChildViewById(rootView, id);
       if (rightButton == null) {
         break missingId;
       }

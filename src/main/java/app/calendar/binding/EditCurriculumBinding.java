@@ -94,43 +94,43 @@ public final class EditCurriculumBinding {
 
       // Lookups run in field order, so only the first missing id is reported.
       id = R.id.mCurriculumBtnAddTime;
-      TextView addTimeButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView addTimeButton = ViewBindings.findChildViewById(rootView, id);
       if (addTimeButton == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumLlApp;
-      LinearLayout appLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout appLayout = ViewBindings.findChildViewById(rootView, id);
       if (appLayout == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumLlNormalLayout;
-      LinearLayout normalLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout normalLayout = ViewBindings.findChildViewById(rootView, id);
       if (normalLayout == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumReminderTypeCustom;
-      TextView reminderTypeCustom = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView reminderTypeCustom = ViewBindings.findChildViewById(rootView, id);
       if (reminderTypeCustom == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumRvTime;
-      RecyclerView timeList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView timeList = ViewBindings.findChildViewById(rootView, id);
       if (timeList == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumTvApp;
-      TextView appText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView appText = ViewBindings.findChildViewById(rootView, id);
       if (appText == null) {
         break missingId;
       }
 
       id = R.id.mCurriculumTvTitle;
-      EditText titleEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText titleEdit = ViewBindings.findChildViewById(rootView, id);
       if (titleEdit == null) {
         break missingId;
       }

@@ -77,37 +77,37 @@ public final class FragmentNewPlaneBinding {
     // Each lookup stores its id before searching, so after a break id names the missing view.
     missingId: {
       id = R.id.planeArrivalPlace;
-      EditText arrivalEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText arrivalEdit = ViewBindings.findChildViewById(rootView, id);
       if (arrivalEdit == null) {
         break missingId;
       }
 
       id = R.id.planeBtnSubmit;
-      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.planeDeparturePlace;
-      EditText departureEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText departureEdit = ViewBindings.findChildViewById(rootView, id);
       if (departureEdit == null) {
         break missingId;
       }
 
       id = R.id.planeFlightNumber;
-      EditText flightNumberEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText flightNumberEdit = ViewBindings.findChildViewById(rootView, id);
       if (flightNumberEdit == null) {
         break missingId;
       }
 
       id = R.id.planeLlLeft;
-      LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
       id = R.id.planeTvStartTime;
-      TextView startTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView startTimeText = ViewBindings.findChildViewById(rootView, id);
       if (startTimeText == null) {
         break missingId;
       }

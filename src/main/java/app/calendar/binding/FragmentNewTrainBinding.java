@@ -81,25 +81,25 @@ public final class FragmentNewTrainBinding {
     // id is set before each lookup so the error path can name the absent view.
     missingId: {
       id = R.id.trainArrivalPlace;
-      EditText trainArrivalEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText trainArrivalEdit = ViewBindings.findChildViewById(rootView, id);
       if (trainArrivalEdit == null) {
         break missingId;
       }
 
       id = R.id.trainBtnSubmit;
-      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.trainDeparturePlace;
-      EditText departureEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText departureEdit = ViewBindings.findChildViewById(rootView, id);
       if (departureEdit == null) {
         break missingId;
       }
 
       id = R.id.trainLlLeft;
-      LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
@@ -107,19 +107,19 @@ public final class FragmentNewTrainBinding {
       // The seat number is required like the other fields. A layout without trainSeatNumber cannot
       // be bound.
       id = R.id.trainSeatNumber;
-      EditText seatNumberEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText seatNumberEdit = ViewBindings.findChildViewById(rootView, id);
       if (seatNumberEdit == null) {
         break missingId;
       }
 
       id = R.id.trainTrainNumber;
-      EditText trainNumberEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText trainNumberEdit = ViewBindings.findChildViewById(rootView, id);
       if (trainNumberEdit == null) {
         break missingId;
       }
 
       id = R.id.trainTvStartTime;
-      TextView startTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView startTimeText = ViewBindings.findChildViewById(rootView, id);
       if (startTimeText == null) {
         break missingId;
       }

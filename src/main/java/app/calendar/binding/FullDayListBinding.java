@@ -66,10 +66,10 @@ public final class FullDayListBinding {
     int id;
     missingId: {
       // This optional lookup does not set id, so a missing emptyView never reaches the error path.
-      LinearLayout emptyView = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.emptyView);
+      LinearLayout emptyView = ViewBindings.findChildViewById(rootView, R.id.emptyView);
 
       id = R.id.eventList;
-      RecyclerView eventList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView eventList = ViewBindings.findChildViewById(rootView, id);
       if (eventList == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class FullDayListBinding {
 
       // xuiDashLine is also optional. It is null when the layout lacks this id, so callers must
       // check for null.
-      XuiDashLine xuiDashLine = (XuiDashLine) ViewBindings.findChildViewById(rootView, R.id.xuiDashLine);
+      XuiDashLine xuiDashLine = ViewBindings.findChildViewById(rootView, R.id.xuiDashLine);
 
       // The root must be a BounceScroller. The cast runs after the required lookups.
       return new FullDayListBinding((BounceScroller) rootView, emptyView, eventList,

@@ -143,97 +143,97 @@ public final class GrabVoteInfoBinding {
       // The resource id is grabVoteBtn while the field is grabVoteButton. A failure here is
       // reported under the id name.
       id = R.id.grabVoteBtn;
-      Button grabVoteButton = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button grabVoteButton = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteButton == null) {
         break missingId;
       }
 
       id = R.id.grabVoteRlSetReminderTime;
-      RelativeLayout grabVoteRlSetReminderTime = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout grabVoteRlSetReminderTime = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteRlSetReminderTime == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvLinkContent;
-      TextView grabVoteTvLinkContent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView grabVoteTvLinkContent = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvLinkContent == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvPhoneContent;
-      TextView grabVoteTvPhoneContent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView grabVoteTvPhoneContent = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvPhoneContent == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvReminder;
-      TextView grabVoteTvReminder = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView grabVoteTvReminder = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvReminder == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvSummary;
-      TextView grabVoteTvSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView grabVoteTvSummary = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvSummary == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvText2;
-      TextView grabVoteTvText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView grabVoteTvText2 = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvText2 == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvText3;
-      TextView grabVoteTvText3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView grabVoteTvText3 = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvText3 == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvText4;
-      TextView grabVoteTvText4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView grabVoteTvText4 = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvText4 == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvText5;
-      TextView grabVoteTvText5 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView grabVoteTvText5 = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvText5 == null) {
         break missingId;
       }
 
       id = R.id.grabVoteTvText6;
-      TextView grabVoteTvText6 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView grabVoteTvText6 = ViewBindings.findChildViewById(rootView, id);
       if (grabVoteTvText6 == null) {
         break missingId;
       }
 
       id = R.id.image_reminder;
-      ImageView imageReminder = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageReminder = ViewBindings.findChildViewById(rootView, id);
       if (imageReminder == null) {
         break missingId;
       }
 
       id = R.id.image_train;
-      ImageView imageTrain = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageTrain = ViewBindings.findChildViewById(rootView, id);
       if (imageTrain == null) {
         break missingId;
       }
 
       id = R.id.link_layout;
-      LinearLayout linkLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linkLayout = ViewBindings.findChildViewById(rootView, id);
       if (linkLayout == null) {
         break missingId;
       }
 
       id = R.id.phone_layout;
-      LinearLayout phoneLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout phoneLayout = ViewBindings.findChildViewById(rootView, id);
       if (phoneLayout == null) {
         break missingId;
       }
 
       id = R.id.reminder_title;
-      TextView reminderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView reminderTitle = ViewBindings.findChildViewById(rootView, id);
       if (reminderTitle == null) {
         break missingId;
       }

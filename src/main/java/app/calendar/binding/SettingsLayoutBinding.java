@@ -126,19 +126,19 @@ public final class SettingsLayoutBinding {
     // lookup order.
     missingId: {
       id = R.id.festival_checkbox;
-      RadioButton festivalCheckbox = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton festivalCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (festivalCheckbox == null) {
         break missingId;
       }
 
       id = R.id.festival_summary;
-      TextView festivalSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView festivalSummary = ViewBindings.findChildViewById(rootView, id);
       if (festivalSummary == null) {
         break missingId;
       }
 
       id = R.id.festival_title;
-      TextView festivalTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView festivalTitle = ViewBindings.findChildViewById(rootView, id);
       if (festivalTitle == null) {
         break missingId;
       }
@@ -153,37 +153,37 @@ public final class SettingsLayoutBinding {
       VoteTimePickerBinding binding_grabVoteTimeSelectedLayout = VoteTimePickerBinding.bind(grabVoteTimeSelectedLayout);
 
       id = R.id.main_layout;
-      LinearLayout mainLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.notshow_checkbox;
-      RadioButton notshowCheckbox = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton notshowCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (notshowCheckbox == null) {
         break missingId;
       }
 
       id = R.id.notshow_title;
-      TextView notshowTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView notshowTitle = ViewBindings.findChildViewById(rootView, id);
       if (notshowTitle == null) {
         break missingId;
       }
 
       id = R.id.setdate_checkbox;
-      RadioButton setdateCheckbox = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton setdateCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (setdateCheckbox == null) {
         break missingId;
       }
 
       id = R.id.setdate_summary;
-      TextView setdateSummary = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView setdateSummary = ViewBindings.findChildViewById(rootView, id);
       if (setdateSummary == null) {
         break missingId;
       }
 
       id = R.id.setdate_title;
-      TextView setdateTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView setdateTitle = ViewBindings.findChildViewById(rootView, id);
       if (setdateTitle == null) {
         break missingId;
       }
@@ -198,19 +198,19 @@ public final class SettingsLayoutBinding {
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
       id = R.id.voteRlFestival;
-      RelativeLayout voteRlFestival = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout voteRlFestival = ViewBindings.findChildViewById(rootView, id);
       if (voteRlFestival == null) {
         break missingId;
       }
 
       id = R.id.voteRlNoShow;
-      RelativeLayout voteRlNoShow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout voteRlNoShow = ViewBindings.findChildViewById(rootView, id);
       if (voteRlNoShow == null) {
         break missingId;
       }
 
       id = R.id.voteRlSetDate;
-      RelativeLayout voteRlSetDate = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout voteRlSetDate = ViewBindings.findChildViewById(rootView, id);
       if (voteRlSetDate == null) {
         break missingId;
       }

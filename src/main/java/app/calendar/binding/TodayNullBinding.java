@@ -58,7 +58,7 @@ public final class TodayNullBinding {
       // todaynull_tv is the only required child. If it is absent, the NullPointerException names
       // it.
       id = R.id.todaynull_tv;
-      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

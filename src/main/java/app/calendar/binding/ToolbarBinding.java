@@ -49,7 +49,7 @@ public final class ToolbarBinding {
     int id;
     missingId: {
       id = R.id.action_menu_view;
-      ActionMenuView actionMenuView = (ActionMenuView) ViewBindings.findChildViewById(rootView, id);
+      ActionMenuView actionMenuView = ViewBindings.findChildViewById(rootView, id);
       if (actionMenuView == null) {
         break missingId;
       }
@@ -59,7 +59,7 @@ public final class ToolbarBinding {
       Toolbar toolbar = (Toolbar) rootView;
 
       id = R.id.toolbar_title;
-      TextView toolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

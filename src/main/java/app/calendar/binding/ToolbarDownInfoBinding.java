@@ -95,43 +95,43 @@ public final class ToolbarDownInfoBinding {
     int id;
     missingId: {
       id = R.id.countDownTip;
-      TextView countDownTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView countDownTip = ViewBindings.findChildViewById(rootView, id);
       if (countDownTip == null) {
         break missingId;
       }
 
       id = R.id.curr_empty_iv;
-      ImageView emptyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView emptyIcon = ViewBindings.findChildViewById(rootView, id);
       if (emptyIcon == null) {
         break missingId;
       }
 
       id = R.id.curr_empty_tv;
-      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.curr_list_cl_empty;
-      ConstraintLayout emptyView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.curr_list_tv_add;
-      TextView mListTvAdd = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mListTvAdd = ViewBindings.findChildViewById(rootView, id);
       if (mListTvAdd == null) {
         break missingId;
       }
 
       id = R.id.curr_top_guideline;
-      Guideline mTopGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline mTopGuideline = ViewBindings.findChildViewById(rootView, id);
       if (mTopGuideline == null) {
         break missingId;
       }
 
       id = R.id.main_frame;
-      FrameLayout mainFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout mainFrame = ViewBindings.findChildViewById(rootView, id);
       if (mainFrame == null) {
         break missingId;
       }

@@ -95,19 +95,19 @@ public final class TrainItemBinding {
     int id;
     missingId: {
       id = R.id.arrival;
-      TextView arrival = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView arrival = ViewBindings.findChildViewById(rootView, id);
       if (arrival == null) {
         break missingId;
       }
 
       id = R.id.arrivaltime;
-      TextView arrivaltime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView arrivaltime = ViewBindings.findChildViewById(rootView, id);
       if (arrivaltime == null) {
         break missingId;
       }
 
       id = R.id.center;
-      LinearLayout center = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout center = ViewBindings.findChildViewById(rootView, id);
       if (center == null) {
         break missingId;
       }
@@ -117,13 +117,13 @@ public final class TrainItemBinding {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.depart;
-      TextView depart = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView depart = ViewBindings.findChildViewById(rootView, id);
       if (depart == null) {
         break missingId;
       }
 
       id = R.id.departtime;
-      TextView departtime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView departtime = ViewBindings.findChildViewById(rootView, id);
       if (departtime == null) {
         break missingId;
       }
@@ -131,31 +131,31 @@ public final class TrainItemBinding {
       // icon, left and title use ids from other R classes. The layout must use those exact ids,
       // not ids from this app's R.
       id = androidx.core.R.id.icon;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = zui.platform.R.id.left;
-      LinearLayout left = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout left = ViewBindings.findChildViewById(rootView, id);
       if (left == null) {
         break missingId;
       }
 
       id = R.id.split;
-      XuiDashLine split = (XuiDashLine) ViewBindings.findChildViewById(rootView, id);
+      XuiDashLine split = ViewBindings.findChildViewById(rootView, id);
       if (split == null) {
         break missingId;
       }
 
       id = zui.platform.R.id.title;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.today;
-      TextView today = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView today = ViewBindings.findChildViewById(rootView, id);
       if (today == null) {
         break missingId;
       }
