@@ -3,7 +3,6 @@ package app.agenda
 import android.app.Activity
 import analytics.ue.reportZcd107
 import analytics.ue.reportZcd113
-import app.festival.LunarFestival
 import app.festival.LunarFestivalData
 import app.util2.Logger
 import app.util3.IntentLauncher
@@ -104,7 +103,7 @@ object ItemClickHandler {
             else -> {
                 // Unmatched types are used as keys into the festival table; with no entry the
                 // click does nothing and reports nothing.
-                val fest = LunarFestivalData.FESTIVALS[item.type] as LunarFestival?
+                val fest = LunarFestivalData.FESTIVALS[item.type]
                 if (fest != null) {
                     LauncherHelper.openOtherFestival(activity, fest.id)
                     reportZcd113(1, 9)
