@@ -29,7 +29,6 @@ class DepartHolder(itemBinding: HotelItemBinding, isAllList: Boolean = false) :
     }
 
     private fun applyMargins() {
-        val clickLayout = clickLayout
         val context = clickLayout.getContext()
         // clickLayout must be the item root, since its params are cast to
         // RecyclerView.LayoutParams and any other type throws.

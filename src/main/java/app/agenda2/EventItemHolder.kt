@@ -30,7 +30,6 @@ class EventItemHolder(itemBinding: AllListItemBinding, isAllList: Boolean = fals
     }
 
     private fun applyMargins() {
-        val clickLayout = clickLayout
         val context = clickLayout.context
         // clickLayout must be the item root, since its params are cast to
         // RecyclerView.LayoutParams and any other type throws.
@@ -43,7 +42,6 @@ class EventItemHolder(itemBinding: AllListItemBinding, isAllList: Boolean = fals
     }
 
     fun refreshVisibility() {
-        val clickLayout = clickLayout
         val context = clickLayout.context
         // Determine line visibility based on time visibility
         val shouldShowLine = time1.getVisibility() == View.VISIBLE
