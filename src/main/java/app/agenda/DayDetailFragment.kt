@@ -84,9 +84,7 @@ class DayDetailFragment : Fragment(), EventManager.EventListener {
         // Each result carries its julian day, so setData can drop results for a day that is no
         // longer shown.
         LiveDataBinding.observe(viewLifecycleOwner, viewModel.getResults()) {
-            val julianDay = it.first
-            val data = it.second
-            setData(julianDay, data)
+            setData(it.first, it.second)
         }
     }
 
