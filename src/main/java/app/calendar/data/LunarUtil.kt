@@ -304,10 +304,8 @@ class LunarUtil private constructor(context: Context) {
         // Outside 1901 to 2037 both days stay 0. No day of month equals 0, so callers find no
         // term.
         if ((gregorianYear >= 1901) && (gregorianYear < 2038)) {
-            var solarTermDay1 = LunarInfo.getDaysInMonth((gregorianYear - 1900), solarMonth)
-            var solarTermDay2 = LunarInfo.getDaysInMonth((gregorianYear - 1900), (solarMonth + 1))
-            solarTermsDays[0] = solarTermDay1
-            solarTermsDays[1] = solarTermDay2
+            solarTermsDays[0] = LunarInfo.getDaysInMonth((gregorianYear - 1900), solarMonth)
+            solarTermsDays[1] = LunarInfo.getDaysInMonth((gregorianYear - 1900), (solarMonth + 1))
         }
 
         return solarTermsDays
@@ -1020,17 +1018,13 @@ class LunarUtil private constructor(context: Context) {
     }
 
     fun getDayTextOfDate(lunarDate: LunarDate?): String? {
-        var dayName: String
-
         if (null == lunarDate) {
             Log.e("LunarUtil", "lunar date is null")
 
             return ""
         }
 
-        dayName = getDayText(lunarDate.day)
-
-        return dayName
+        return getDayText(lunarDate.day)
     }
 
     /**
@@ -1045,11 +1039,9 @@ class LunarUtil private constructor(context: Context) {
         }
 
         var lunar = toLunarDate(year, month, dayOfMonth)
-        val chineseDate = StringBuilder().append(
+        return StringBuilder().append(
             getLeapPrefix(lunar.leapFlag)).append(mMonthChineseArray[lunar.month - 1]).append(getDayText(lunar.day)).
             toString()
-
-        return chineseDate
     }
 
     fun getFullChineseDate(calendar: Calendar): String {
@@ -1230,23 +1222,15 @@ class LunarUtil private constructor(context: Context) {
     }
 
     fun getLunarDateText(cal: Calendar): String? {
-        val lunarText: String?
-
         val lunar = toLunarDate(cal[Calendar.YEAR], cal[Calendar.MONTH],
             cal[Calendar.DAY_OF_MONTH])
-        lunarText = formatLunarDate(lunar)
-
-        return lunarText
+        return formatLunarDate(lunar)
     }
 
     fun getMonthDayText(cal: Calendar): String? {
-        val lunarText: String?
-
         val lunar = toLunarDate(cal[Calendar.YEAR], cal[Calendar.MONTH],
             cal[Calendar.DAY_OF_MONTH])
-        lunarText = formatMonthDay(lunar)
-
-        return lunarText
+        return formatMonthDay(lunar)
     }
 
     fun formatLunarDate(lunarDate: LunarDate?): String? {
@@ -1314,13 +1298,11 @@ class LunarUtil private constructor(context: Context) {
      * Day 1 reads entry 0 of lunar_daynum_text. Values above 30 give "".
      */
     fun getDayText(day: Int): String {
-        val dayText: String = if (1 <= day && day <= 30) {
+        return if (1 <= day && day <= 30) {
             mLunarDayChineseString[day - 1]
         } else {
             ""
         }
-
-        return dayText
     }
 
     /**
