@@ -15,7 +15,7 @@ import java.util.Calendar
 object BirthdayAgendaBuilder {
     /**
      * Adds an agenda item for every birthday whose stored month and day equal the calendar's day,
-     * and returns 1 if any was added, else 0. Entries with f() == 1 get their month and day
+     * and returns 1 if any was added, else 0. Entries with isLunar == 1 get their month and day
      * rewritten in place for the calendar's year. Every list element must be non-null.
      */
     fun addBirthdaysToAgenda(
@@ -30,43 +30,43 @@ object BirthdayAgendaBuilder {
         val month = calendar.get(2)
         val day = calendar.get(5)
         for (i in birthdayList.indices) {
-            if (birthdayList[i]!!.f() == 1) {
+            if (birthdayList[i]!!.isLunar == 1) {
                 val solarDateParts =
-                    lunarUtil.getSolarDateParts(LunarDate(year, birthdayList[i]!!.i(), birthdayList[i]!!.h(), birthdayList[i]!!.g()))
+                    lunarUtil.getSolarDateParts(LunarDate(year, birthdayList[i]!!.rawMonth, birthdayList[i]!!.rawDay, birthdayList[i]!!.isLeapMonth))
                 if (solarDateParts[0] == year) {
-                    birthdayList[i]!!.x(solarDateParts[1])
-                    birthdayList[i]!!.o(solarDateParts[2])
+                    birthdayList[i]!!.month = solarDateParts[1]
+                    birthdayList[i]!!.day = solarDateParts[2]
                 } else {
                     val solarDateParts1 = lunarUtil.getSolarDateParts(
-                        LunarDate(year - 1, birthdayList[i]!!.i(), birthdayList[i]!!.h(), birthdayList[i]!!.g())
+                        LunarDate(year - 1, birthdayList[i]!!.rawMonth, birthdayList[i]!!.rawDay, birthdayList[i]!!.isLeapMonth)
                     )
                     if (solarDateParts1[0] == year) {
-                        birthdayList[i]!!.x(solarDateParts1[1])
-                        birthdayList[i]!!.o(solarDateParts1[2])
+                        birthdayList[i]!!.month = solarDateParts1[1]
+                        birthdayList[i]!!.day = solarDateParts1[2]
                     }
                 }
             }
-            if (birthdayList[i]!!.j() == month && birthdayList[i]!!.b() == day) {
+            if (birthdayList[i]!!.month == month && birthdayList[i]!!.day == day) {
                 // Inserts before the last element, which stays last; agendaList must not be empty,
                 // since index -1 throws.
                 agendaList.add(
                     agendaList.size - 1, AgendaItem(
-                        birthdayList[i]!!.d(),
+                        birthdayList[i]!!.id,
                         20,
-                        birthdayList[i]!!.k() ?: "",
+                        birthdayList[i]!!.name ?: "",
                         calendar.timeInMillis,
                         0,
                         0,
                         "",
                         "",
-                        birthdayList[i]!!.m(),
-                        birthdayList[i]!!.l(),
+                        birthdayList[i]!!.isToday,
+                        birthdayList[i]!!.year,
                         calendar.timeInMillis,
                         -1,
                         -1,
                         -1,
                         -1,
-                        birthdayList[i]!!.c()
+                        birthdayList[i]!!.note
                     )
                 )
                 containDay = 1
@@ -88,7 +88,7 @@ object BirthdayAgendaBuilder {
         try {
             while (cursor.moveToNext()) {
                 val birthday = Birthday()
-                birthday.A(20)
+                birthday.setType(20)
                 val idIndex = cursor.getColumnIndex("_id")
                 val nameKey = cursor.getColumnIndex("Name")
                 val isLunarKey = cursor.getColumnIndex("IsLunar")
@@ -98,71 +98,71 @@ object BirthdayAgendaBuilder {
                 val yearKey = cursor.getColumnIndex("year")
                 val monthKey = cursor.getColumnIndex("month")
                 val dayKey = cursor.getColumnIndex("day")
-                birthday.q(cursor.getLong(idIndex))
-                birthday.y(cursor.getString(nameKey))
-                birthday.s(cursor.getInt(isLunarKey))
-                birthday.r(cursor.getInt(ignoreYearKey))
-                birthday.t(cursor.getInt(isLeapMonthKey))
-                birthday.p(cursor.getString(noteKey))
+                birthday.id = cursor.getLong(idIndex)
+                birthday.name = cursor.getString(nameKey)
+                birthday.isLunar = cursor.getInt(isLunarKey)
+                birthday.ignoreYear = cursor.getInt(ignoreYearKey)
+                birthday.isLeapMonth = cursor.getInt(isLeapMonthKey)
+                birthday.note = cursor.getString(noteKey)
                 val year = cursor.getInt(yearKey)
                 val month = cursor.getInt(monthKey)
                 val day = cursor.getInt(dayKey)
                 // The stored month and day, as NewBuildListRepository.readBirthday passes them;
-                // j() and b() are not set yet here.
+                // birthday.month and birthday.day are not set yet here.
                 val isToday = BirthdayUtils.isBirthdayToday(
-                    context, month, day, birthday.f()
+                    context, month, day, birthday.isLunar
                 )
-                birthday.z(isToday)
+                birthday.isToday = isToday
                 // The stored month and day become the solar date from getSolarDateParts, while the
-                // raw year, month and day from the cursor are kept through w, v and u.
-                if (birthday.f() == 1) {
+                // raw year, month and day from the cursor are kept through setRawYear, rawMonth and rawDay.
+                if (birthday.isLunar == 1) {
                     val lparts =
-                        lunarUtil.getSolarDateParts(LunarDate(year, month, day, birthday.g()))
-                    // When e() is 1 the year is stored as -1 and no age is computed; month and day
+                        lunarUtil.getSolarDateParts(LunarDate(year, month, day, birthday.isLeapMonth))
+                    // When ignoreYear is 1 the year is stored as -1 and no age is computed; month and day
                     // are still set.
-                    if (birthday.e() != 1) {
-                        birthday.B(lparts[0])
-                        birthday.x(lparts[1])
-                        birthday.o(lparts[2])
-                        birthday.n(
+                    if (birthday.ignoreYear != 1) {
+                        birthday.year = lparts[0]
+                        birthday.month = lparts[1]
+                        birthday.day = lparts[2]
+                        birthday.setAge(
                             BirthdayUtils.getAgeOrYears(
                                 context,
                                 year,
                                 month,
                                 day,
-                                birthday.f(),
+                                birthday.isLunar,
                                 1
                             )
                         )
                     } else {
-                        birthday.B(-1)
-                        birthday.x(lparts[1])
-                        birthday.o(lparts[2])
+                        birthday.year = -1
+                        birthday.month = lparts[1]
+                        birthday.day = lparts[2]
                     }
-                    birthday.w(year)
-                    birthday.v(month)
-                    birthday.u(day)
+                    birthday.setRawYear(year)
+                    birthday.rawMonth = month
+                    birthday.rawDay = day
                 } else {
-                    if (birthday.e() != 1) {
-                        birthday.B(year)
+                    if (birthday.ignoreYear != 1) {
+                        birthday.year = year
                         // The cursor month is 1-based; subtracting 1 puts it on Calendar.MONTH's
                         // scale: a stored 3 becomes 2, March.
-                        birthday.x(month - 1)
-                        birthday.o(day)
-                        birthday.n(
+                        birthday.month = month - 1
+                        birthday.day = day
+                        birthday.setAge(
                             BirthdayUtils.getAgeOrYears(
                                 context,
                                 year,
                                 month,
                                 day,
-                                birthday.f(),
+                                birthday.isLunar,
                                 2
                             )
                         )
                     } else {
-                        birthday.B(-1)
-                        birthday.x(month - 1)
-                        birthday.o(day)
+                        birthday.year = -1
+                        birthday.month = month - 1
+                        birthday.day = day
                     }
                 }
                 birthdayList.add(birthday)

@@ -13,7 +13,7 @@ import java.util.Calendar
 object EventAgendaBuilder {
     /**
      * Adds an item for each event spanning the calendar's day and returns 1 if any was added.
-     * eventList must be sorted by j() ascending: the loop stops at the first event starting after
+     * eventList must be sorted by startDay ascending: the loop stops at the first event starting after
      * the day, so a later overlapping event would be missed.
      */
     fun addEventsToAgenda(
@@ -27,24 +27,24 @@ object EventAgendaBuilder {
         val m = cal[2]
         val d = cal.get(5)
         for (i in eventList.indices) {
-            val title = eventList[i].m()
-            val timeMillis = eventList[i].l()
-            // g() is the end time and c() the colour, in the order of the constructor's end and
+            val title = eventList[i].title
+            val timeMillis = eventList[i].startTime
+            // endTime is the end time and color the colour, in the order of the constructor's end and
             // colour arguments.
-            val endTime = eventList[i].g()
-            val color = eventList[i].c()
-            val allDay = eventList[i].b()
-            val startDay = eventList[i].j()
-            val endDay = eventList[i].e()
-            val eventId = eventList[i].k()
-            val endMinute = eventList[i].f()
-            val desc = eventList[i].d()
-            val loc = eventList[i].i()
+            val endTime = eventList[i].endTime
+            val color = eventList[i].color
+            val allDay = eventList[i].allDay
+            val startDay = eventList[i].startDay
+            val endDay = eventList[i].endDay
+            val eventId = eventList[i].startMinute
+            val endMinute = eventList[i].endMinute
+            val desc = eventList[i].description
+            val loc = eventList[i].location
             // Day numbers, compared with CalendarUtils.getJulianDay(cal).
-            if (eventList[i].e() < calTime) {
+            if (eventList[i].endDay < calTime) {
                 continue
             }
-            if (eventList[i].j() > calTime) {
+            if (eventList[i].startDay > calTime) {
                 break
             }
             val fixedStartTime = Calendar.getInstance()
@@ -56,7 +56,7 @@ object EventAgendaBuilder {
             fixedStartTime[14] = 1
             containDay = 1
             val agendaItem = AgendaItem(
-                eventList[i].h(),
+                eventList[i].eventId,
                 30,
                 title ?: "",
                 timeMillis,
@@ -72,9 +72,9 @@ object EventAgendaBuilder {
                 eventId,
                 endMinute
             )
-            // The same setters as ReminderRepository: v() the description, r() the location.
-            agendaItem.v(desc)
-            agendaItem.r(loc)
+            // The same setters as ReminderRepository: setDescription() and setLocation().
+            agendaItem.setDescription(desc)
+            agendaItem.setLocation(loc)
             // Inserts before the last element; agendaList must not be empty.
             agendaList.add(agendaList.size - 1, agendaItem)
         }
@@ -95,13 +95,13 @@ object EventAgendaBuilder {
             while (cursor.moveToNext()) {
                 val start = Calendar.getInstance()
                 val event = Event2()
-                event.t(cursor.getLong(5))
-                event.y(cursor.getString(0))
+                event.eventId = cursor.getLong(5)
+                event.title = cursor.getString(0)
                 val startTime = cursor.getLong(6)
-                event.x(startTime)
+                event.startTime = startTime
                 start.setTimeInMillis(startTime)
-                event.s(cursor.getLong(7))
-                event.n(cursor.getInt(2))
+                event.endTime = cursor.getLong(7)
+                event.allDay = cursor.getInt(2)
                 val _color = cursor.getInt(3)
                 val color_hsv = FloatArray(3)
                 Color.colorToHSV(_color, color_hsv)
@@ -110,19 +110,19 @@ object EventAgendaBuilder {
                 color_hsv[1] = (color_hsv[1] * 1.3f).coerceAtMost(1.0f)
                 color_hsv[2] = color_hsv[2] * 0.8f
                 val after = Color.HSVToColor(color_hsv)
-                event.o(after)
-                event.z(30)
-                event.x(cursor.getLong(6))
-                event.s(cursor.getLong(7))
-                event.v(cursor.getInt(9))
+                event.color = after
+                event.setType(30)
+                event.startTime = cursor.getLong(6)
+                event.endTime = cursor.getLong(7)
+                event.startDay = cursor.getInt(9)
 
-                event.q(cursor.getInt(10))
-                event.w(cursor.getInt(11))
-                event.r(cursor.getInt(12))
+                event.endDay = cursor.getInt(10)
+                event.startMinute = cursor.getInt(11)
+                event.endMinute = cursor.getInt(12)
 
-                event.p(cursor.getString(20))
+                event.description = cursor.getString(20)
 
-                event.u(cursor.getString(1))
+                event.location = cursor.getString(1)
                 eventList.add(event)
             }
         } catch (e: Exception) {

@@ -342,20 +342,20 @@ object NewBuildListRepository {
                     7 -> {
                         val planeTicketEvent = PlaneTicketEvent.parseRow(cursor)
                         if (planeTicketEvent != null) {
-                            courseData.B("${planeTicketEvent.airline} ${planeTicketEvent.flightId}")
-                            courseData.A(planeTicketEvent.startDate)
+                            courseData.title = "${planeTicketEvent.airline} ${planeTicketEvent.flightId}"
+                            courseData.startDate = planeTicketEvent.startDate
                             courseData.subtitle = DateLabels.formatDateAndTime(context, planeTicketEvent.startDate)
                             // When no arrival time is given, the status falls back to the
                             // trip_arrived string.
                             courseData.status = if (TextUtils.isEmpty(planeTicketEvent.arrivalTime)) context.getString(R.string.trip_arrived) else planeTicketEvent.arrivalTime
                             // The departure city is prefixed only when the airport name does not
                             // already contain it, to avoid showing it twice.
-                            courseData.r(if (planeTicketEvent.departureAirport.contains(planeTicketEvent.fromLocation ?: "")) {
+                            courseData.description = if (planeTicketEvent.departureAirport.contains(planeTicketEvent.fromLocation ?: "")) {
                                 planeTicketEvent.departureAirport
                             } else {
                                 "${planeTicketEvent.fromLocation} ${planeTicketEvent.departureAirport}"
-                            })
-                            courseData.s(if (TextUtils.isEmpty(planeTicketEvent.arrivalPlace)) context.getString(R.string.trip_arrivalplace) else if (planeTicketEvent.arrivalAirport.contains(planeTicketEvent.arrivalPlace)) planeTicketEvent.arrivalAirport else "${planeTicketEvent.arrivalPlace} ${planeTicketEvent.arrivalAirport}")
+                            }
+                            courseData.location = if (TextUtils.isEmpty(planeTicketEvent.arrivalPlace)) context.getString(R.string.trip_arrivalplace) else if (planeTicketEvent.arrivalAirport.contains(planeTicketEvent.arrivalPlace)) planeTicketEvent.arrivalAirport else "${planeTicketEvent.arrivalPlace} ${planeTicketEvent.arrivalAirport}"
                         }
                         courseData.kind = 0
                         courseData.flag = 0
@@ -363,12 +363,12 @@ object NewBuildListRepository {
                     9 -> {
                         val trainTicketEvent = TrainTicketEvent.parseRow(cursor)
                         if (trainTicketEvent != null) {
-                            courseData.B(trainTicketEvent.flightId)
-                            courseData.A(trainTicketEvent.startDate)
+                            courseData.title = trainTicketEvent.flightId
+                            courseData.startDate = trainTicketEvent.startDate
                             courseData.subtitle = DateLabels.formatDateAndTime(context, trainTicketEvent.startDate)
                             courseData.status = context.getString(R.string.trip_arrived)
-                            courseData.r(trainTicketEvent.trainStartPlace)
-                            courseData.s(if (TextUtils.isEmpty(trainTicketEvent.trainEndPlace)) context.getString(R.string.trip_arrivalplace) else trainTicketEvent.trainEndPlace)
+                            courseData.description = trainTicketEvent.trainStartPlace
+                            courseData.location = if (TextUtils.isEmpty(trainTicketEvent.trainEndPlace)) context.getString(R.string.trip_arrivalplace) else trainTicketEvent.trainEndPlace
                         }
                         courseData.kind = 0
                         courseData.flag = 0
@@ -376,8 +376,8 @@ object NewBuildListRepository {
                     11 -> {
                         val parse = HotelDetails.HotelSmsParser.fromCursor(cursor)
                         if (parse != null) {
-                            courseData.B(parse.hotelName)
-                            courseData.A(parse.checkInTime)
+                            courseData.title = parse.hotelName
+                            courseData.startDate = parse.checkInTime
                             courseData.subtitle = if (!TextUtils.isEmpty(parse.checkOutDate)) "${context.getString(R.string.date_lable)}${parse.checkInDate}- ${parse.checkOutDate}" else "${context.getString(R.string.date_lable)}${parse.checkInDate}"
                             courseData.status = parse.checkOutDate
                         }
@@ -395,9 +395,9 @@ object NewBuildListRepository {
                     val agendaItem = AgendaItem(j, i, string, j2, 0, 0, "", "", false, 0, j2, -1, -1, -1, -1)
                     // For types other than 7, 9 and 11, and when parsing fails, these setters
                     // receive CourseData's initial values; the title then stays the Title column.
-                    agendaItem.setTitle(courseData.n() ?: string)
-                    agendaItem.setArrival(courseData.e())
-                    agendaItem.setDeparture(courseData.d())
+                    agendaItem.setTitle(courseData.title ?: string)
+                    agendaItem.setArrival(courseData.location)
+                    agendaItem.setDeparture(courseData.description)
                     agendaItem.setDepartureTime(courseData.subtitle)
                     agendaItem.setArrivalTime(courseData.status)
                     agendaItemArrayList.add(agendaItem)

@@ -56,15 +56,15 @@ object ReminderRepository : CoroutineScope {
         val desc = cursor.getColumnIndex("Description")
         val loc = cursor.getColumnIndex("OtherDescription")
 
-        reminder.u(cursor.getLong(eventId))
-        reminder.C(type)
-        reminder.B(cursor.getString(title))
-        reminder.A(cursor.getLong(timeStamp))
-        reminder.x(cursor.getInt(alarmKey))
-        reminder.v(cursor.getInt(state))
-        reminder.y(cursor.getString(headUrl))
-        reminder.r(cursor.getString(desc))
-        reminder.w(cursor.getString(loc))
+        reminder.id = cursor.getLong(eventId)
+        reminder.type = type
+        reminder.title = cursor.getString(title)
+        reminder.startDate = cursor.getLong(timeStamp)
+        reminder.alarmType = cursor.getInt(alarmKey)
+        reminder.state = cursor.getInt(state)
+        reminder.rule = cursor.getString(headUrl)
+        reminder.description = cursor.getString(desc)
+        reminder.info = cursor.getString(loc)
 
         if (featureEnabled) {
             val isOther = CourseValues.isOtherCourse(cursor)
@@ -77,11 +77,11 @@ object ReminderRepository : CoroutineScope {
         val courseName = cursor.getColumnIndex("data5")
         val courseInfo = cursor.getColumnIndex("OtherDescription")
 
-        // Reached only by rows not returned above; r() is set again here, replacing the
+        // Reached only by rows not returned above; description is set again here, replacing the
         // Description value.
-        reminder.t(cursor.getLong(courseId))
-        reminder.r(cursor.getString(courseName))
-        reminder.q(cursor.getLong(courseInfo))
+        reminder.endTime = cursor.getLong(courseId)
+        reminder.description = cursor.getString(courseName)
+        reminder.repeatEnd = cursor.getLong(courseInfo)
 
         reminderList.add(reminder)
         return false
@@ -162,24 +162,24 @@ object ReminderRepository : CoroutineScope {
         var containDay = 0
 
         for (i in reminderList.indices) {
-            val reminderId = reminderList[i].g()
-            val flag = reminderList[i].j()
-            val agendaType = reminderList[i].o()
-            val title = reminderList[i].k()
+            val reminderId = reminderList[i].id
+            val flag = reminderList[i].alarmType
+            val agendaType = reminderList[i].type
+            val title = reminderList[i].rule
             val reminderTitle: String = if (title == null) "" else title
-            val rawName = reminderList[i].n()
+            val rawName = reminderList[i].title
             val displayName: String = if (rawName == null) "" else rawName
-            val rawInfo = reminderList[i].i()
+            val rawInfo = reminderList[i].info
             val info: String = if (rawInfo == null) "" else rawInfo
-            val rawDesc = reminderList[i].l()
+            val rawDesc = reminderList[i].comment
             val eventDesc: String = if (rawDesc == null) "" else rawDesc
-            val rawLoc = reminderList[i].e()
+            val rawLoc = reminderList[i].location
             val evenLoc: String = if (rawLoc == null) "" else rawLoc
-            val rawHeadUrl = reminderList[i].d()
+            val rawHeadUrl = reminderList[i].description
             val headUrl: String = if (rawHeadUrl == null) "" else rawHeadUrl
-            val rawRoom = reminderList[i].b()
+            val rawRoom = reminderList[i].room
             val courseRoom: String = if (rawRoom == null) "" else rawRoom
-            val ts1 = reminderList[i].m()
+            val ts1 = reminderList[i].startDate
             calTmp1.setTimeInMillis(ts1)
             val reminderYear1 = calTmp1[1]
             val reminderYear2 = calTmp1[1]
@@ -191,8 +191,8 @@ object ReminderRepository : CoroutineScope {
             // From here calTmp1 holds the agenda date with the reminder's time of day.
             calTmp1.set(year, m, day)
             calTmp2.set(reminderYear2, reminderMonth2, reminderDate2)
-            val courseEndTime = reminderList[i].f()
-            val courseRecStart = reminderList[i].c()
+            val courseEndTime = reminderList[i].endTime
+            val courseRecStart = reminderList[i].repeatEnd
             // The caller's cal is set to 00:00:00, then 23:59:59, and stays at 23:59:59 for later
             // reminders and for the caller; milliseconds are kept.
             if (flag == 7) {
@@ -212,7 +212,7 @@ object ReminderRepository : CoroutineScope {
                     agendaList.add(agendaList.size - 1, AgendaItem(reminderId, agendaType, displayName, calTmp1.timeInMillis, courseEndTime, 0, "", "", false, 0, calTmp1.timeInMillis, -1, -1, -1, -1, headUrl, info))
                 }
             } else {
-                // A positive c() marks a last day: once cal's time passes that day's end, the
+                // A positive repeatEnd marks a last day: once cal's time passes that day's end, the
                 // reminder is skipped. Zero or less sets no limit.
                 if (flag == 1 || flag == 3) {
                     val recurrenceEnd = DateUtils2.endOfDay(courseRecStart)
@@ -238,12 +238,12 @@ object ReminderRepository : CoroutineScope {
                                         // End time is 0 here, while recurring items get
                                         // courseEndTime.
                                         val agendaItem = AgendaItem(reminderId, agendaType, displayName, calTmp1.timeInMillis, 0, 0, "", "", false, 0, calTmp1.timeInMillis, -1, -1, -1, -1)
-                                        agendaItem.v(eventDesc)
-                                        agendaItem.r(evenLoc)
-                                        agendaItem.q(headUrl)
-                                        agendaItem.p(courseRoom)
-                                        agendaItem.u(info)
-                                        agendaItem.t(reminderList[i].f())
+                                        agendaItem.setDescription(eventDesc)
+                                        agendaItem.setLocation(evenLoc)
+                                        agendaItem.setHeadUrl(headUrl)
+                                        agendaItem.setRoom(courseRoom)
+                                        agendaItem.setInfo(info)
+                                        agendaItem.setEndTime(reminderList[i].endTime)
                                         agendaList.add(agendaList.size - 1, agendaItem)
                                     }
                                 }

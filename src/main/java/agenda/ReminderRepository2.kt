@@ -41,34 +41,34 @@ object ReminderRepository2 {
                     continue
                 }
                 val reminder = CourseData()
-                reminder.u(cursor.getLong(cursor.getColumnIndexOrThrow("_id")))
-                reminder.C(type)
-                reminder.B(cursor.getString(cursor.getColumnIndexOrThrow("Title")))
-                reminder.A(cursor.getLong(cursor.getColumnIndexOrThrow("StartDate")))
-                reminder.x(cursor.getInt(cursor.getColumnIndexOrThrow("alarm_type")))
-                reminder.v(cursor.getInt(cursor.getColumnIndexOrThrow("state")))
-                reminder.y(cursor.getString(cursor.getColumnIndexOrThrow("data3")))
-                reminder.r(cursor.getString(cursor.getColumnIndexOrThrow("Description")))
-                reminder.w(cursor.getString(cursor.getColumnIndexOrThrow("OtherDescription")))
+                reminder.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"))
+                reminder.type = type
+                reminder.title = cursor.getString(cursor.getColumnIndexOrThrow("Title"))
+                reminder.startDate = cursor.getLong(cursor.getColumnIndexOrThrow("StartDate"))
+                reminder.alarmType = cursor.getInt(cursor.getColumnIndexOrThrow("alarm_type"))
+                reminder.state = cursor.getInt(cursor.getColumnIndexOrThrow("state"))
+                reminder.rule = cursor.getString(cursor.getColumnIndexOrThrow("data3"))
+                reminder.description = cursor.getString(cursor.getColumnIndexOrThrow("Description"))
+                reminder.info = cursor.getString(cursor.getColumnIndexOrThrow("OtherDescription"))
                 when (type) {
                     7 -> PlaneTicketEvent.parseRow(cursor)?.let { plane ->
-                        reminder.B("${plane.airline} ${plane.flightId}")
+                        reminder.title = "${plane.airline} ${plane.flightId}"
                         reminder.subtitle = DateLabels.formatDateAndTime(context, plane.startDate)
                         reminder.status = if (TextUtils.isEmpty(plane.arrivalTime)) context.getString(R.string.trip_arrived) else plane.arrivalTime
                         // As NewBuildListRepository.readReminder: the city goes before an airport name
                         // that does not hold it.
-                        reminder.r(if (plane.departureAirport.contains(plane.fromLocation ?: "")) plane.departureAirport else "${plane.fromLocation} ${plane.departureAirport}")
-                        reminder.s(if (TextUtils.isEmpty(plane.arrivalPlace)) context.getString(R.string.trip_arrivalplace) else if (plane.arrivalAirport.contains(plane.arrivalPlace)) plane.arrivalAirport else "${plane.arrivalPlace} ${plane.arrivalAirport}")
+                        reminder.description = if (plane.departureAirport.contains(plane.fromLocation ?: "")) plane.departureAirport else "${plane.fromLocation} ${plane.departureAirport}"
+                        reminder.location = if (TextUtils.isEmpty(plane.arrivalPlace)) context.getString(R.string.trip_arrivalplace) else if (plane.arrivalAirport.contains(plane.arrivalPlace)) plane.arrivalAirport else "${plane.arrivalPlace} ${plane.arrivalAirport}"
                     }
                     9 -> TrainTicketEvent.parseRow(cursor)?.let { train ->
-                        reminder.B(train.flightId)
+                        reminder.title = train.flightId
                         reminder.subtitle = DateLabels.formatDateAndTime(context, train.startDate)
                         reminder.status = context.getString(R.string.trip_arrived)
-                        reminder.r(train.trainStartPlace)
-                        reminder.s(if (TextUtils.isEmpty(train.trainEndPlace)) context.getString(R.string.trip_arrivalplace) else train.trainEndPlace)
+                        reminder.description = train.trainStartPlace
+                        reminder.location = if (TextUtils.isEmpty(train.trainEndPlace)) context.getString(R.string.trip_arrivalplace) else train.trainEndPlace
                     }
                     11 -> HotelDetails.fromCursor(cursor)?.let { hotel ->
-                        reminder.B(hotel.hotelName)
+                        reminder.title = hotel.hotelName
                         reminder.subtitle = hotel.checkInDate
                         reminder.status = hotel.checkOutDate
                     }
@@ -98,23 +98,23 @@ object ReminderRepository2 {
         val day = CalendarUtils.getJulianDay(cal)
         val start = Calendar.getInstance(cal.timeZone)
         for (reminder in reminderList) {
-            start.timeInMillis = reminder.m()
+            start.timeInMillis = reminder.startDate
             val startDay = CalendarUtils.getJulianDay(start)
             if (day < startDay || !fallsOn(reminder, start, cal, day, startDay, lunarUtil)) {
                 continue
             }
             val time = Calendar.getInstance(cal.timeZone)
-            time.timeInMillis = reminder.m()
+            time.timeInMillis = reminder.startDate
             time.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE))
             val item = AgendaItem(
-                reminder.g(), reminder.o(), reminder.n() ?: "", time.timeInMillis, reminder.f(), 0,
-                "", reminder.k() ?: "", false, 0, time.timeInMillis, -1, -1, -1, -1
+                reminder.id, reminder.type, reminder.title ?: "", time.timeInMillis, reminder.endTime, 0,
+                "", reminder.rule ?: "", false, 0, time.timeInMillis, -1, -1, -1, -1
             )
-            item.v(reminder.d())
-            item.r(reminder.e())
-            item.u(reminder.i())
-            item.setDeparture(reminder.d())
-            item.setArrival(reminder.e())
+            item.setDescription(reminder.description)
+            item.setLocation(reminder.location)
+            item.setInfo(reminder.info)
+            item.setDeparture(reminder.description)
+            item.setArrival(reminder.location)
             item.setDepartureTime(reminder.subtitle)
             item.setArrivalTime(reminder.status)
             agendaList.add(agendaList.size - 1, item)
@@ -135,7 +135,7 @@ object ReminderRepository2 {
         startDay: Int,
         lunarUtil: LunarUtil
     ): Boolean {
-        return when (reminder.j()) {
+        return when (reminder.alarmType) {
             1 -> true
             2 -> cal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && cal.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY
             3 -> cal.get(Calendar.DAY_OF_WEEK) == start.get(Calendar.DAY_OF_WEEK)
@@ -145,12 +145,12 @@ object ReminderRepository2 {
                 cal.get(Calendar.DAY_OF_WEEK) == start.get(Calendar.DAY_OF_WEEK) && (dayWeek == week ||
                         week == 4 && dayWeek == 3 && cal.get(Calendar.DATE) + 7 > cal.getActualMaximum(Calendar.DAY_OF_MONTH))
             }
-            5 -> when (reminder.h()) {
+            5 -> when (reminder.state) {
                 0 -> cal.get(Calendar.DATE) == start.get(Calendar.DATE)
                 1 -> lunarUtil.toLunarDateOf(cal).day == lunarUtil.toLunarDateOf(start).day
                 else -> false
             }
-            6 -> when (reminder.h()) {
+            6 -> when (reminder.state) {
                 0 -> cal.get(Calendar.DATE) == start.get(Calendar.DATE) && cal.get(Calendar.MONTH) == start.get(Calendar.MONTH)
                 1 -> {
                     val lunar = lunarUtil.toLunarDateOf(cal)
@@ -160,7 +160,7 @@ object ReminderRepository2 {
                 else -> false
             }
             7 -> {
-                val rule = reminder.k()
+                val rule = reminder.rule
                 if (TextUtils.isEmpty(rule)) {
                     day == startDay
                 } else {
@@ -171,7 +171,7 @@ object ReminderRepository2 {
                     dayBegin.set(Calendar.SECOND, 0)
                     dayBegin.set(Calendar.MILLISECOND, 0)
                     val from = dayBegin.timeInMillis
-                    RecurrenceHelper().getJulianDays(rule, reminder.m(), from, from + 86399999L).contains(day)
+                    RecurrenceHelper().getJulianDays(rule, reminder.startDate, from, from + 86399999L).contains(day)
                 }
             }
             else -> day == startDay

@@ -166,12 +166,12 @@ public class AgendaItem implements Comparable<AgendaItem> {
         return Long.compare(time, other.time);
     }
 
-    public void p(String room) { this.room = room; }
-    public void q(String headUrl) { this.headUrl = headUrl; }
-    public void r(String location) { this.location = location; }
-    public void t(long endTime) { this.endTime = endTime; }
-    public void u(String info) { this.info = info; }
-    public void v(String description) { this.description = description; }
+    public void setRoom(String room) { this.room = room; }
+    public void setHeadUrl(String headUrl) { this.headUrl = headUrl; }
+    public void setLocation(String location) { this.location = location; }
+    public void setEndTime(long endTime) { this.endTime = endTime; }
+    public void setInfo(String info) { this.info = info; }
+    public void setDescription(String description) { this.description = description; }
 
     @Override
     public String toString() {

@@ -23,38 +23,38 @@ public class Birthday {
     private int rawDay;
 
     /** Day of month. */
-    public int b() { return day; }
-    public String c() { return note; }
-    public long d() { return id; }
+    public int getDay() { return day; }
+    public String getNote() { return note; }
+    public long getId() { return id; }
     /** 1 when the year is ignored. */
-    public int e() { return ignoreYear; }
+    public int getIgnoreYear() { return ignoreYear; }
     /** 1 for a lunar birthday. */
-    public int f() { return isLunar; }
-    public int g() { return isLeapMonth; }
-    public int h() { return rawDay; }
-    public int i() { return rawMonth; }
+    public int getIsLunar() { return isLunar; }
+    public int getIsLeapMonth() { return isLeapMonth; }
+    public int getRawDay() { return rawDay; }
+    public int getRawMonth() { return rawMonth; }
     /** Zero-based month. */
-    public int j() { return month; }
-    public String k() { return name; }
+    public int getMonth() { return month; }
+    public String getName() { return name; }
     /** Year of birth, -1 when ignored. */
-    public int l() { return year; }
-    public boolean m() { return isToday; }
+    public int getYear() { return year; }
+    public boolean isToday() { return isToday; }
 
-    public void n(int age) { this.age = age; }
-    public void o(int day) { this.day = day; }
-    public void p(String note) { this.note = note; }
-    public void q(long id) { this.id = id; }
-    public void r(int ignoreYear) { this.ignoreYear = ignoreYear; }
-    public void s(int isLunar) { this.isLunar = isLunar; }
-    public void t(int isLeapMonth) { this.isLeapMonth = isLeapMonth; }
-    public void u(int rawDay) { this.rawDay = rawDay; }
-    public void v(int rawMonth) { this.rawMonth = rawMonth; }
-    public void w(int rawYear) { this.rawYear = rawYear; }
-    public void x(int month) { this.month = month; }
-    public void y(String name) { this.name = name; }
-    public void z(boolean isToday) { this.isToday = isToday; }
-    public void A(int type) { this.type = type; }
-    public void B(int year) { this.year = year; }
+    public void setAge(int age) { this.age = age; }
+    public void setDay(int day) { this.day = day; }
+    public void setNote(String note) { this.note = note; }
+    public void setId(long id) { this.id = id; }
+    public void setIgnoreYear(int ignoreYear) { this.ignoreYear = ignoreYear; }
+    public void setIsLunar(int isLunar) { this.isLunar = isLunar; }
+    public void setIsLeapMonth(int isLeapMonth) { this.isLeapMonth = isLeapMonth; }
+    public void setRawDay(int rawDay) { this.rawDay = rawDay; }
+    public void setRawMonth(int rawMonth) { this.rawMonth = rawMonth; }
+    public void setRawYear(int rawYear) { this.rawYear = rawYear; }
+    public void setMonth(int month) { this.month = month; }
+    public void setName(String name) { this.name = name; }
+    public void setToday(boolean isToday) { this.isToday = isToday; }
+    public void setType(int type) { this.type = type; }
+    public void setYear(int year) { this.year = year; }
 
     @Override
     public String toString() {

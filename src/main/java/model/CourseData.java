@@ -1,8 +1,7 @@
 package model;
 
 /**
- * One course/reminder row as the agenda reads it (agenda.ReminderRepository): each getter pairs
- * with the setter of the next letter run (c/q, d/r, e/s, f/t, g/u, h/v, i/w, j/x, k/y, m/A, n/B, o/C).
+ * One course/reminder row as the agenda reads it (agenda.ReminderRepository).
  */
 public class CourseData {
     private String room;
@@ -25,38 +24,38 @@ public class CourseData {
     private int flag;
 
     /** Room. */
-    public String b() { return room; }
+    public String getRoom() { return room; }
     /** Last day of the repeat (millis), 0 or less for none. */
-    public long c() { return repeatEnd; }
-    public String d() { return description; }
-    public String e() { return location; }
+    public long getRepeatEnd() { return repeatEnd; }
+    public String getDescription() { return description; }
+    public String getLocation() { return location; }
     /** End time (millis). */
-    public long f() { return endTime; }
-    public long g() { return id; }
+    public long getEndTime() { return endTime; }
+    public long getId() { return id; }
     /** state: for repeats by month or year, 1 the lunar date, 0 the solar one. */
-    public int h() { return state; }
-    public String i() { return info; }
+    public int getState() { return state; }
+    public String getInfo() { return info; }
     /** alarm_type: 0 once, 1 daily, 3 weekly, 7 by rule. */
-    public int j() { return alarmType; }
+    public int getAlarmType() { return alarmType; }
     /** The repeat rule. */
-    public String k() { return rule; }
-    public String l() { return comment; }
-    public long m() { return startDate; }
-    public String n() { return title; }
-    public int o() { return type; }
+    public String getRule() { return rule; }
+    public String getComment() { return comment; }
+    public long getStartDate() { return startDate; }
+    public String getTitle() { return title; }
+    public int getType() { return type; }
 
-    public void q(long repeatEnd) { this.repeatEnd = repeatEnd; }
-    public void r(String description) { this.description = description; }
-    public void s(String location) { this.location = location; }
-    public void t(long endTime) { this.endTime = endTime; }
-    public void u(long id) { this.id = id; }
-    public void v(int state) { this.state = state; }
-    public void w(String info) { this.info = info; }
-    public void x(int alarmType) { this.alarmType = alarmType; }
-    public void y(String rule) { this.rule = rule; }
-    public void A(long startDate) { this.startDate = startDate; }
-    public void B(String title) { this.title = title; }
-    public void C(int type) { this.type = type; }
+    public void setRepeatEnd(long repeatEnd) { this.repeatEnd = repeatEnd; }
+    public void setDescription(String description) { this.description = description; }
+    public void setLocation(String location) { this.location = location; }
+    public void setEndTime(long endTime) { this.endTime = endTime; }
+    public void setId(long id) { this.id = id; }
+    public void setState(int state) { this.state = state; }
+    public void setInfo(String info) { this.info = info; }
+    public void setAlarmType(int alarmType) { this.alarmType = alarmType; }
+    public void setRule(String rule) { this.rule = rule; }
+    public void setStartDate(long startDate) { this.startDate = startDate; }
+    public void setTitle(String title) { this.title = title; }
+    public void setType(int type) { this.type = type; }
 
     /** Trips: the line under the title (the date). */
     public String getSubtitle() { return subtitle; }

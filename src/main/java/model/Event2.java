@@ -20,32 +20,32 @@ public class Event2 {
     private int type;
 
     /** 1 for an all-day event. */
-    public int b() { return allDay; }
-    public int c() { return color; }
-    public String d() { return description; }
-    public int e() { return endDay; }
-    public int f() { return endMinute; }
-    public long g() { return endTime; }
-    public long h() { return eventId; }
-    public String i() { return location; }
-    public int j() { return startDay; }
-    public int k() { return startMinute; }
-    public long l() { return startTime; }
-    public String m() { return title; }
+    public int getAllDay() { return allDay; }
+    public int getColor() { return color; }
+    public String getDescription() { return description; }
+    public int getEndDay() { return endDay; }
+    public int getEndMinute() { return endMinute; }
+    public long getEndTime() { return endTime; }
+    public long getEventId() { return eventId; }
+    public String getLocation() { return location; }
+    public int getStartDay() { return startDay; }
+    public int getStartMinute() { return startMinute; }
+    public long getStartTime() { return startTime; }
+    public String getTitle() { return title; }
 
-    public void n(int allDay) { this.allDay = allDay; }
-    public void o(int color) { this.color = color; }
-    public void p(String description) { this.description = description; }
-    public void q(int endDay) { this.endDay = endDay; }
-    public void r(int endMinute) { this.endMinute = endMinute; }
-    public void s(long endTime) { this.endTime = endTime; }
-    public void t(long eventId) { this.eventId = eventId; }
-    public void u(String location) { this.location = location; }
-    public void v(int startDay) { this.startDay = startDay; }
-    public void w(int startMinute) { this.startMinute = startMinute; }
-    public void x(long startTime) { this.startTime = startTime; }
-    public void y(String title) { this.title = title; }
-    public void z(int type) { this.type = type; }
+    public void setAllDay(int allDay) { this.allDay = allDay; }
+    public void setColor(int color) { this.color = color; }
+    public void setDescription(String description) { this.description = description; }
+    public void setEndDay(int endDay) { this.endDay = endDay; }
+    public void setEndMinute(int endMinute) { this.endMinute = endMinute; }
+    public void setEndTime(long endTime) { this.endTime = endTime; }
+    public void setEventId(long eventId) { this.eventId = eventId; }
+    public void setLocation(String location) { this.location = location; }
+    public void setStartDay(int startDay) { this.startDay = startDay; }
+    public void setStartMinute(int startMinute) { this.startMinute = startMinute; }
+    public void setStartTime(long startTime) { this.startTime = startTime; }
+    public void setTitle(String title) { this.title = title; }
+    public void setType(int type) { this.type = type; }
 
     @Override
     public String toString() {
