@@ -36,7 +36,7 @@ object EventAgendaBuilder {
             val allDay = eventList[i].allDay
             val startDay = eventList[i].startDay
             val endDay = eventList[i].endDay
-            val eventId = eventList[i].startMinute
+            val startMinute = eventList[i].startMinute
             val endMinute = eventList[i].endMinute
             val desc = eventList[i].description
             val loc = eventList[i].location
@@ -69,7 +69,7 @@ object EventAgendaBuilder {
                 fixedStartTime.timeInMillis,
                 startDay,
                 endDay,
-                eventId,
+                startMinute,
                 endMinute
             )
             // The same setters as ReminderRepository: setDescription() and setLocation().

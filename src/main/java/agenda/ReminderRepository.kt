@@ -52,7 +52,7 @@ object ReminderRepository : CoroutineScope {
         val timeStamp = cursor.getColumnIndex("StartDate")
         val alarmKey = cursor.getColumnIndex("alarm_type")
         val state = cursor.getColumnIndex("state")
-        val headUrl = cursor.getColumnIndex("data3")
+        val rule = cursor.getColumnIndex("data3")
         val desc = cursor.getColumnIndex("Description")
         val loc = cursor.getColumnIndex("OtherDescription")
 
@@ -62,7 +62,7 @@ object ReminderRepository : CoroutineScope {
         reminder.startDate = cursor.getLong(timeStamp)
         reminder.alarmType = cursor.getInt(alarmKey)
         reminder.state = cursor.getInt(state)
-        reminder.rule = cursor.getString(headUrl)
+        reminder.rule = cursor.getString(rule)
         reminder.description = cursor.getString(desc)
         reminder.info = cursor.getString(loc)
 
@@ -73,15 +73,15 @@ object ReminderRepository : CoroutineScope {
             }
         }
 
-        val courseId = cursor.getColumnIndex("data1")
+        val endTime = cursor.getColumnIndex("data1")
         val courseName = cursor.getColumnIndex("data5")
-        val courseInfo = cursor.getColumnIndex("OtherDescription")
+        val repeatEnd = cursor.getColumnIndex("OtherDescription")
 
         // Reached only by rows not returned above; description is set again here, replacing the
         // Description value.
-        reminder.endTime = cursor.getLong(courseId)
+        reminder.endTime = cursor.getLong(endTime)
         reminder.description = cursor.getString(courseName)
-        reminder.repeatEnd = cursor.getLong(courseInfo)
+        reminder.repeatEnd = cursor.getLong(repeatEnd)
 
         reminderList.add(reminder)
         return false
@@ -165,8 +165,8 @@ object ReminderRepository : CoroutineScope {
             val reminderId = reminderList[i].id
             val flag = reminderList[i].alarmType
             val agendaType = reminderList[i].type
-            val title = reminderList[i].rule
-            val reminderTitle: String = if (title == null) "" else title
+            val rawRule = reminderList[i].rule
+            val rule: String = if (rawRule == null) "" else rawRule
             val rawName = reminderList[i].title
             val displayName: String = if (rawName == null) "" else rawName
             val rawInfo = reminderList[i].info
@@ -204,7 +204,7 @@ object ReminderRepository : CoroutineScope {
                 cal[Calendar.MINUTE] = 59
                 cal[Calendar.SECOND] = 59
                 val dvEndTime = cal.timeInMillis
-                val julianDays = helper.getJulianDays(reminderTitle,ts1,dvBeginTime, dvEndTime)
+                val julianDays = helper.getJulianDays(rule,ts1,dvBeginTime, dvEndTime)
                 // 86,400,000 ms is one day, so courseRecStart may lie up to a day before the
                 // window start and still count.
                 if (!julianDays.isEmpty() && courseRecStart + 86400000 >= dvBeginTime) {

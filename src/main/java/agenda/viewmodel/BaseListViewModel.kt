@@ -308,8 +308,8 @@ abstract class BaseListViewModel(application: Application) :
         val showLunar = (lunarCountdown == 0 && CalendarUtils.getBooleanPreference(app,"preferences_show_lunar", LocaleUtils.isSimplifiedChinese()))
         var hasSolarTerm = false
         if (showLunar) {
-            val calendar = festivalRepository.findSolarTermFestival(year, month + 1, day)
-            calendar?.apply {
+            val solarTerm = festivalRepository.findSolarTermFestival(year, month + 1, day)
+            solarTerm?.apply {
                 addedFestivals = true
                 NewBuildListRepository.addFestivalToAgenda(agendaList, app.getString(FestivalId.getTitleResIdById(id)), fesTime, dateModel, 2, id)
                 hasSolarTerm = true
