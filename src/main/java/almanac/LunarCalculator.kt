@@ -45,7 +45,7 @@ class LunarCalculator private constructor() {
      * not leap in that year reads as the ordinary month; a day past the month's end runs on into the
      * next month.
      */
-    fun getSolarTerms(lunarDate: LunarDate?): IntArray {
+    fun toSolarDate(lunarDate: LunarDate?): IntArray {
         if (lunarDate == null || !inRange(lunarDate.year) || lunarDate.month !in 1..12) return intArrayOf(0, 0, 0)
         val code = code(lunarDate.year)
         val leap = leapOf(code)

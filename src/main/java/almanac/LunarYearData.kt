@@ -38,10 +38,10 @@ class LunarYearData(year: Int) {
                 start += leapMonthDays[m - 1]
             }
         }
-        for (term in 0 until 24) solarTerms[term] = daysInMonth(year - 1900, term)
+        for (term in 0 until 24) solarTerms[term] = solarTermDay(year - 1900, term)
         ganZhi = calculator.getGanZhi(year)
         weekday = if (inTable) {
-            val ymd = calculator.getSolarTerms(lunarDate)
+            val ymd = calculator.toSolarDate(lunarDate)
             val c = Calendar.getInstance()
             c.clear()
             c.set(ymd[0], ymd[1], ymd[2])
@@ -56,7 +56,7 @@ class LunarYearData(year: Int) {
          * 1900..2100.
          */
         @JvmStatic
-        fun daysInMonth(yearIndex: Int, term: Int): Int {
+        fun solarTermDay(yearIndex: Int, term: Int): Int {
             val row = yearIndex + 1900 - LunarTables.FIRST_TERM_YEAR
             if (row !in LunarTables.SOLAR_TERMS.indices || term !in 0..23) return 0
             return LunarTables.SOLAR_TERMS[row][term] - '0' + if (term % 2 == 0) 3 else 18

@@ -44,8 +44,8 @@ object LunarCalendar {
     }
 
     @JvmStatic
-    fun getSolarTerms(lunarDate: LunarDate?): IntArray {
-        return LunarCalculator.instance.getSolarTerms(lunarDate)
+    fun toSolarDate(lunarDate: LunarDate?): IntArray {
+        return LunarCalculator.instance.toSolarDate(lunarDate)
 
     }
 

@@ -67,8 +67,8 @@ class LunarInfo(y: Int) {
 
     companion object {
 
-        fun getDaysInMonth(y: Int, m: Int): Int {
-            return LunarYearData.daysInMonth(y, m)
+        fun getSolarTermDay(y: Int, m: Int): Int {
+            return LunarYearData.solarTermDay(y, m)
         }
 
         // Copies the whole input into the output, then closes both streams

@@ -304,8 +304,8 @@ class LunarUtil private constructor(context: Context) {
         // Outside 1901 to 2037 both days stay 0. No day of month equals 0, so callers find no
         // term.
         if ((gregorianYear >= 1901) && (gregorianYear < 2038)) {
-            solarTermsDays[0] = LunarInfo.getDaysInMonth((gregorianYear - 1900), solarMonth)
-            solarTermsDays[1] = LunarInfo.getDaysInMonth((gregorianYear - 1900), (solarMonth + 1))
+            solarTermsDays[0] = LunarInfo.getSolarTermDay((gregorianYear - 1900), solarMonth)
+            solarTermsDays[1] = LunarInfo.getSolarTermDay((gregorianYear - 1900), (solarMonth + 1))
         }
 
         return solarTermsDays
@@ -411,7 +411,7 @@ class LunarUtil private constructor(context: Context) {
      * !! turns a null from the library into a NullPointerException.
      */
     fun getSolarDateParts(lunarDate: LunarDate?): IntArray {
-        return LunarCalendar.getSolarTerms(lunarDate)!!
+        return LunarCalendar.toSolarDate(lunarDate)!!
     }
 
     /**
@@ -446,13 +446,13 @@ class LunarUtil private constructor(context: Context) {
             // 31 days turns that into a January day: 冬至 on December 21 gives January 21+36-31=26,
             // which is why only days 26 and 27 are tested.
             if ((gregorianDay ==
-                        (LunarInfo.getDaysInMonth((year - 1900 - 1), 23) +
+                        (LunarInfo.getSolarTermDay((year - 1900 - 1), 23) +
                                 36 - 31))) {
                 festival = FestivalId.FESTIVAL_L_WUJIU
             }
         } else if (gregorianMonth == 3 &&
             (gregorianDay == 2 || gregorianDay == 3 || gregorianDay == 4)) {
-            var ninthNineDays = LunarInfo.getDaysInMonth(
+            var ninthNineDays = LunarInfo.getSolarTermDay(
                 (year - 1900 - 1), 23)
             // Days from 冬至 to the ninth nine are 72. December, January and February add up to
             // 31+31+29=91 in a leap year and 90 otherwise, so 冬至 on December 22 gives March
@@ -492,25 +492,25 @@ class LunarUtil private constructor(context: Context) {
         // LunarInfo term index 6 is April's first term, since month m reads indices 2m-2 and 2m-1.
         // 寒食 is the day before it, and only the 3rd or 4th qualifies.
         if (gregorianMonth == 4 && (gregorianDay == 4 || gregorianDay == 3) &&
-            gregorianDay == LunarInfo.getDaysInMonth((year - 1900), 6) - 1) {
+            gregorianDay == LunarInfo.getSolarTermDay((year - 1900), 6) - 1) {
             // 寒食节
             festival = FestivalId.FESTIVAL_L_HANSHI
         } else if (gregorianMonth == 12 &&
             (gregorianDay == 21 || gregorianDay == 22) &&
-            gregorianDay == LunarInfo.getDaysInMonth((year - 1900), 23)) {
+            gregorianDay == LunarInfo.getSolarTermDay((year - 1900), 23)) {
             // Index 23 is December's second term, 冬至. The first nine starts that same day, on
             // December 21 or 22.
             festival = FestivalId.FESTIVAL_L_SHUJIU
         } else if (gregorianMonth == 12 &&
             (gregorianDay == 30 || gregorianDay == 31) &&
             gregorianDay == (9 + LunarInfo
-                .getDaysInMonth((year - 1900), 23))) {
+                .getSolarTermDay((year - 1900), 23))) {
             // The second nine starts 9 days after 冬至: December 21 gives December 30.
             festival = FestivalId.FESTIVAL_L_ERJIU
         } else if (gregorianMonth == 1 &&
             (gregorianDay == 8 || gregorianDay == 9) &&
             gregorianDay == (18 + LunarInfo
-                .getDaysInMonth(
+                .getSolarTermDay(
                     (year - 1900 - 1), 23) - 31)) {
             // The third nine starts 18 days after the previous year's 冬至, minus December's 31
             // days: December 21 gives January 8.
@@ -518,14 +518,14 @@ class LunarUtil private constructor(context: Context) {
         } else if (gregorianMonth == 1 &&
             (gregorianDay == 17 || gregorianDay == 18) &&
             gregorianDay == (27 + LunarInfo
-                .getDaysInMonth(
+                .getSolarTermDay(
                     (year - 1900 - 1), 23) - 31)) {
             // The fourth nine starts 27 days after 冬至: December 21 gives January 17.
             festival = FestivalId.FESTIVAL_L_SIJIU
         } else if (gregorianMonth == 2 &&
             (gregorianDay == 4 || gregorianDay == 5) &&
             gregorianDay == (45 + LunarInfo
-                .getDaysInMonth(
+                .getSolarTermDay(
                     (year - 1900 - 1), 23) - 62)) {
             // The sixth nine starts 45 days after 冬至. Subtracting 62 days for December and January
             // turns it into a February day: December 21 gives February 4.
@@ -533,20 +533,20 @@ class LunarUtil private constructor(context: Context) {
         } else if (gregorianMonth == 2 &&
             (gregorianDay == 13 || gregorianDay == 14) &&
             gregorianDay == (54 + LunarInfo
-                .getDaysInMonth(
+                .getSolarTermDay(
                     (year - 1900 - 1), 23) - 62)) {
             // The seventh nine starts 54 days after 冬至: December 21 gives February 13.
             festival = FestivalId.FESTIVAL_L_QIJIU
         } else if (gregorianMonth == 2 &&
             (gregorianDay == 22 || gregorianDay == 23) &&
             gregorianDay == (63 + LunarInfo
-                .getDaysInMonth(
+                .getSolarTermDay(
                     (year - 1900 - 1), 23) - 62)) {
             // The eighth nine starts 63 days after 冬至: December 21 gives February 22.
             festival = FestivalId.FESTIVAL_L_BAJIU
         } else {
             // 三伏：初伏、中伏按夏至推算，末伏按立秋推算
-            val summerSolsticeDay = LunarInfo.getDaysInMonth((year - 1900), 11)
+            val summerSolsticeDay = LunarInfo.getSolarTermDay((year - 1900), 11)
             // June has 30 days, so summerSolsticeDay + chuFuOffset - 30 is a July day of month.
             // With a solstice on June 21 and an offset of 23, 初伏 is July 14 and 中伏 ten days later,
             // July 24.
@@ -558,7 +558,7 @@ class LunarUtil private constructor(context: Context) {
             } else {
                 // Index 14 is August's first term. 末伏 is that August day plus the value from
                 // computeWeekday.
-                val autumnBeginDay = LunarInfo.getDaysInMonth((year - 1900), 14)
+                val autumnBeginDay = LunarInfo.getSolarTermDay((year - 1900), 14)
                 val moFuOffset = WeekdayCalculator.computeWeekday(year, 8, autumnBeginDay)
                 if (gregorianMonth == 8 && gregorianDay == autumnBeginDay + moFuOffset) {
                     festival = FestivalId.FESTIVAL_L_MOFU
@@ -768,46 +768,46 @@ class LunarUtil private constructor(context: Context) {
 
         // 寒食节：清明的前一天
         if (gregorianMonth == 4 && (gregorianDay == 4 || gregorianDay == 3) &&
-            gregorianDay == LunarInfo.getDaysInMonth((gregorianYear - 1900), 6) - 1) {
+            gregorianDay == LunarInfo.getSolarTermDay((gregorianYear - 1900), 6) - 1) {
             specialDay = lunarColdFood
         } else if (gregorianMonth == 12 && (gregorianDay == 21 || gregorianDay == 22) &&
-            gregorianDay == LunarInfo.getDaysInMonth((gregorianYear - 1900), 23)) {
+            gregorianDay == LunarInfo.getSolarTermDay((gregorianYear - 1900), 23)) {
             // The nines here use the same day offsets after 冬至 as getLunarSpecialFestival: 0, 9,
             // 18, 27, 45, 54 and 63. The fifth and ninth nines are produced by
             // getFloatingFestival.
             specialDay = lunarNineNine
         } else if (gregorianMonth == 12 && (gregorianDay == 30 || gregorianDay == 31) &&
             gregorianDay == (9 + LunarInfo
-                .getDaysInMonth((gregorianYear - 1900), 23))) {
+                .getSolarTermDay((gregorianYear - 1900), 23))) {
             specialDay = lunarSecondNine
         } else if (gregorianMonth == 1 && (gregorianDay == 8 || gregorianDay == 9) &&
             gregorianDay == (18 + LunarInfo
-                .getDaysInMonth(
+                .getSolarTermDay(
                     (gregorianYear - 1900 - 1), 23) - 31)) {
             specialDay = lunarThirdNine
         } else if (gregorianMonth == 1 && (gregorianDay == 17 || gregorianDay == 18) &&
             gregorianDay == (27 + LunarInfo
-                .getDaysInMonth(
+                .getSolarTermDay(
                     (gregorianYear - 1900 - 1), 23) - 31)) {
             specialDay = lunarFourthNine
         } else if (gregorianMonth == 2 && (gregorianDay == 4 || gregorianDay == 5) &&
             gregorianDay == (45 + LunarInfo
-                .getDaysInMonth(
+                .getSolarTermDay(
                     (gregorianYear - 1900 - 1), 23) - 62)) {
             specialDay = lunarSixthNine
         } else if (gregorianMonth == 2 && (gregorianDay == 13 || gregorianDay == 14) &&
             gregorianDay == (54 + LunarInfo
-                .getDaysInMonth(
+                .getSolarTermDay(
                     (gregorianYear - 1900 - 1), 23) - 62)) {
             specialDay = lunarSeventhNine
         } else if (gregorianMonth == 2 && (gregorianDay == 22 || gregorianDay == 23) &&
             gregorianDay == (63 + LunarInfo
-                .getDaysInMonth(
+                .getSolarTermDay(
                     (gregorianYear - 1900 - 1), 23) - 62)) {
             specialDay = lunarEighthNine
         } else {
             // 三伏：初伏、中伏按夏至推算，末伏按立秋推算
-            val summerSolsticeDay = LunarInfo.getDaysInMonth((gregorianYear - 1900), 11)
+            val summerSolsticeDay = LunarInfo.getSolarTermDay((gregorianYear - 1900), 11)
             // 初伏 is the solstice day plus the offset minus June's 30 days; 中伏 follows ten days
             // later.
             val chuFuOffset = WeekdayCalculator.computeWeekdayOffset(gregorianYear, 6, summerSolsticeDay)
@@ -817,7 +817,7 @@ class LunarUtil private constructor(context: Context) {
                 specialDay = lunarZhongFu
             } else {
                 // 立秋 is index 14. 末伏 is matched in August only.
-                val autumnBeginDay = LunarInfo.getDaysInMonth((gregorianYear - 1900), 14)
+                val autumnBeginDay = LunarInfo.getSolarTermDay((gregorianYear - 1900), 14)
                 val moFuOffset = WeekdayCalculator.computeWeekday(gregorianYear, 8, autumnBeginDay)
                 if (gregorianMonth == 8 && gregorianDay == autumnBeginDay + moFuOffset) {
                     specialDay = lunarMoFu
@@ -918,13 +918,13 @@ class LunarUtil private constructor(context: Context) {
             (day == 26 || day == 27) && (1900 <= year) && (year < 2039)) {
             // Same fifth-nine rule as getSpecialFestivalType. 冬至 on December 22 gives January 27.
             if ((day ==
-                        (LunarInfo.getDaysInMonth((year - 1900 - 1), 23) + 36 -
+                        (LunarInfo.getSolarTermDay((year - 1900 - 1), 23) + 36 -
                                 31))) {
                 floatingFestival = lunarFifthNine
             }
         } else if (month == 3 &&
             (day == 2 || day == 3 || day == 4)) {
-            var ninthNineDays = LunarInfo.getDaysInMonth(
+            var ninthNineDays = LunarInfo.getSolarTermDay(
                 (year - 1900 - 1), 23)
             // Same arithmetic as getSpecialFestivalType: 72 days after the previous December's 冬至,
             // minus 91 or 90 days for December to February. 冬至 on December 21 gives March 2 or

@@ -28,7 +28,7 @@ class AlmanacDay(val julianDay: Int) {
     init {
         val year = calendar[Calendar.YEAR]
         val month = calendar[Calendar.MONTH]
-        val firstTermDay = LunarInfo.getDaysInMonth(year - 1900, month * 2)
+        val firstTermDay = LunarInfo.getSolarTermDay(year - 1900, month * 2)
         // Solar month k of the year: 0 from xiaohan (chou month), 1 from lichun (yin month) ...
         val k = if (calendar[Calendar.DAY_OF_MONTH] < firstTermDay) month - 1 else month
         // The chou month after xiaohan 1900 was dingchou (13).
