@@ -89,7 +89,7 @@ object WidgetUtils {
     }
 
     @JvmStatic
-    fun refreshWidgets() {
+    fun releaseAnalytics() {
         val instance = UeAnalytics.getInstance()
         instance?.release()
     }
@@ -122,7 +122,7 @@ object WidgetUtils {
     }
 
     @JvmStatic
-    fun updateWidgets(context: Context?) {
+    fun initAnalytics(context: Context?) {
         if (context == null) {
             Logger.log("context is null")
             return
@@ -131,7 +131,7 @@ object WidgetUtils {
         UeAnalytics.init(context)
     }
     @JvmStatic
-    fun isLowRam(context: Context): Boolean {
+    fun isUserUnlocked(context: Context): Boolean {
         return UserManagerCompat.isUserUnlocked(context)
     }
 

@@ -224,8 +224,8 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
     }
 
     private fun updateAppWidget(context: Context, mgr: AppWidgetManager, appWidgetId: Int) {
-        // Nothing is drawn unless WidgetUtils.isLowRam returns true.
-        if(!WidgetUtils.isLowRam(context)) {
+        // Nothing is drawn unless WidgetUtils.isUserUnlocked returns true.
+        if(!WidgetUtils.isUserUnlocked(context)) {
             Logger.warn("onReceive updateWidget:isUserLocked")
             return
         }
@@ -430,7 +430,7 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent) {
         // This returns before super.onReceive, so onUpdate, onDeleted, onEnabled and onDisabled
         // are not dispatched either.
-        if(!WidgetUtils.isLowRam(context)) {
+        if(!WidgetUtils.isUserUnlocked(context)) {
             Logger.warn("onReceive updateWidget:isUserLocked")
             return
         }

@@ -29,9 +29,9 @@ object CountdownWidgetUpdater {
      * @param appWidgetId ID of the widget being updated.
      */
     fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
-        // Rendering goes on only when WidgetUtils.isLowRam returns true. Otherwise the widget
+        // Rendering goes on only when WidgetUtils.isUserUnlocked returns true. Otherwise the widget
         // keeps its current views.
-        if (!WidgetUtils.isLowRam(context)) {
+        if (!WidgetUtils.isUserUnlocked(context)) {
             Logger.debug("onReceive updateWidget:isUserLocked")
             return
         }
