@@ -42,13 +42,13 @@ class AlarmScheduler(private val activity: Activity?, private val exitWhenDone: 
     }
 
     /** Deletes the occurrence [begin]..[end] of event [eventId]; without an activity nobody is asked. */
-    fun schedule(begin: Long, end: Long, eventId: Long, which: Int) {
+    fun delete(begin: Long, end: Long, eventId: Long, which: Int) {
         val row = queryEvent(eventId) ?: return
         ask(row, begin, end, which) {}
     }
 
-    /** As [schedule], for the event the editor holds. */
-    fun scheduleModification(begin: Long, end: Long, model: EventAttendees, which: Int) {
+    /** As [delete] by id, for the event the editor holds. */
+    fun delete(begin: Long, end: Long, model: EventAttendees, which: Int) {
         ask(EventRow(model.id, model.rrule, model.originalStart, model.calendarId, model.title, model.timezone,
             model.allDay, model.syncId), begin, end, which) {}
     }

@@ -46,14 +46,14 @@ import java.util.TimeZone
  */
 object LauncherHelper {
 
-    private fun scheduleEventAlarm(eventId: Long, beginTime: Long, endTime: Long) {
+    private fun deleteEventInstance(eventId: Long, beginTime: Long, endTime: Long) {
         // A new scheduler is built on each call; nothing is kept between calls.
         val alarmScheduler = AlarmScheduler(null, false)
-        alarmScheduler.schedule(beginTime, endTime, eventId, -1)
+        alarmScheduler.delete(beginTime, endTime, eventId, -1)
     }
 
-    fun scheduleAlarm(eventId: Long, startMillis: Long, endMillis: Long) {
-        scheduleEventAlarm(eventId, startMillis, endMillis)
+    fun deleteEvent(eventId: Long, startMillis: Long, endMillis: Long) {
+        deleteEventInstance(eventId, startMillis, endMillis)
     }
 
     fun openOtherFestival(context: Context?, festivalCode: Int) {

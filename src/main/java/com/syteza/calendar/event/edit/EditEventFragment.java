@@ -385,7 +385,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
                             : mModification == 3 ? 2
                             : -1;
                     AlarmScheduler scheduler = new AlarmScheduler(mActivity, true);
-                    scheduler.scheduleModification(subId, fromid, mOriginalModel, modify);
+                    scheduler.delete(subId, fromid, mOriginalModel, modify);
                 }
             }
             // Finishing comes after the save and alarm steps so both run with the activity still
