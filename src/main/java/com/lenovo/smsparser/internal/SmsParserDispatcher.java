@@ -195,19 +195,19 @@ public final class SmsParserDispatcher extends Handler {
 
 	}
 
-	public void reportSms(long receivedDate, String address, String content,
-			long subId, IReportSmsCallback callback) {
+	public void reportSms(long id, String address, String content,
+			long date, IReportSmsCallback callback) {
 		// The what values 1, 2 and 3 match handleMessage below and the ParserRequest type
 		// constants.
 		Message callback2 = obtainMessage(2);
-		sender.reportSmsAsync(receivedDate, address, content, subId, callback,
+		sender.reportSmsAsync(id, address, content, date, callback,
 				callback2);
 	}
 
-	public void parseSms(long receivedDate, String address, String content,
-			long subId, ISmsParserCallback callback) {
+	public void parseSms(long id, String address, String content,
+			long date, ISmsParserCallback callback) {
 		Message callback2 = obtainMessage(1);
-		sender.parseMessageAsync(receivedDate, address, content, subId,
+		sender.parseMessageAsync(id, address, content, date,
 				callback, callback2);
 
 	}

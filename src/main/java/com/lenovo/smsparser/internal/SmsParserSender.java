@@ -130,8 +130,8 @@ public final class SmsParserSender implements SmsParserAsync {
 	}
 
 	@Override
-	public void parseMessageAsync(long receivedDate, String address,
-			String content, long subId, ISmsParserCallback callback,
+	public void parseMessageAsync(long id, String address,
+			String content, long date, ISmsParserCallback callback,
 			Message result) {
 		ParserRequest request = ParserRequest.obtain(
 				ParserRequest.SMSPARSER_REQUEST_PARSE_SMS, result);
@@ -142,17 +142,17 @@ public final class SmsParserSender implements SmsParserAsync {
 		// arguments. handleRequest reads them back in exactly this order, so both sides must
 		// change together.
 		request.data.writeInt(4);
-		request.data.writeLong(receivedDate);
+		request.data.writeLong(id);
 		request.data.writeString(address);
 		request.data.writeString(content);
-		request.data.writeLong(subId);
+		request.data.writeLong(date);
 		request.data.writeStrongBinder(callback == null ? null : callback.asBinder());
 		postRequest(request);
 	}
 
 	@Override
-	public void reportSmsAsync(long smsId, String content,
-			String receivedAddress, long operator,
+	public void reportSmsAsync(long id, String sender,
+			String content, long date,
 			IReportSmsCallback callback, Message result) {
 		ParserRequest request = ParserRequest.obtain(
 				ParserRequest.SMSPARSER_REQUEST_REPORT_SMS, result);
@@ -162,10 +162,10 @@ public final class SmsParserSender implements SmsParserAsync {
 		// Written as long, string, string, long, then the callback binder. The report case in
 		// handleRequest reads the same types in the same order.
 		request.data.writeInt(4);
-		request.data.writeLong(smsId);
+		request.data.writeLong(id);
+		request.data.writeString(sender);
 		request.data.writeString(content);
-		request.data.writeString(receivedAddress);
-		request.data.writeLong(operator);
+		request.data.writeLong(date);
 		request.data.writeStrongBinder(callback == null ? null : callback.asBinder());
 		postRequest(request);
 	}
@@ -198,16 +198,16 @@ public final class SmsParserSender implements SmsParserAsync {
 		case ParserRequest.SMSPARSER_REQUEST_PARSE_SMS:
 			// Skips the argument count.
 			request.data.readInt();
-			long receivedDate = request.data.readLong();
+			long id = request.data.readLong();
 			String address = request.data.readString();
 			String content = request.data.readString();
-			long subId = request.data.readLong();
+			long date = request.data.readLong();
 			IBinder binderParseSms = request.data.readStrongBinder();
 			// Parsing runs synchronously on the worker thread. The reply goes to the dispatcher's
 			// handler through replyTo.
 			SmsParserManager smsParser = SmsParserManager.getInstance(context);
-			LeSmsEntity entity = smsParser.parseMessage(receivedDate, address,
-					content, subId);
+			LeSmsEntity entity = smsParser.parseMessage(id, address,
+					content, date);
 			ISmsParserCallback smsParserCallback = ISmsParserCallback.Stub
 					.asInterface(binderParseSms);
 			SmsParserDispatcher.AsyncResult asyr = new SmsParserDispatcher.AsyncResult(
@@ -222,17 +222,17 @@ public final class SmsParserSender implements SmsParserAsync {
 		case ParserRequest.SMSPARSER_REQUEST_REPORT_SMS:
 
 			request.data.readInt();
-			long receivedDate2 = request.data.readLong();
+			long id2 = request.data.readLong();
 			String address2 = request.data.readString();
 			String content2 = request.data.readString();
-			long subId2 = request.data.readLong();
+			long date2 = request.data.readLong();
 			IBinder binderReportSms = request.data.readStrongBinder();
 			SmsParserManager parser2 = SmsParserManager.getInstance(context);
 			final ParserRequest request2 = request;
 			final IBinder binderReport2 = binderReportSms;
 			// The report result arrives later through this listener, which sends the reply and
 			// recycles the parcel and request itself.
-			parser2.reportSms(receivedDate2, address2, content2, subId2,
+			parser2.reportSms(id2, address2, content2, date2,
 					new SmsParserManager.OnReportSmsListener() {
 
 						@Override
