@@ -112,42 +112,42 @@ object NewBuildListRepository {
             calendar.set(13, 0)
             calendar.set(14, 0)
             calendar.timeInMillis = (86400000L * i).toLong() + timeInMillis
-            val i2 = calendar.get(2)
+            val month = calendar.get(2)
             // In a Gregorian calendar MONTH is 0-11, so the walk ends on day 366 and days 0-365
             // are scanned.
-            if (i > 365 && i2 < 12) {
+            if (i > 365 && month < 12) {
                 return
             }
-            val i3 = calendar.get(1)
-            // i4 starts as the zero-based Calendar month for toLunarDate and getLunarFestivalType.
+            val year = calendar.get(1)
+            // lunarLookupMonth starts as the zero-based Calendar month for toLunarDate and getLunarFestivalType.
             // It is incremented at the next step, so every lookup after that receives a one-based
             // month.
-            var i4 = calendar.get(2)
+            var lunarLookupMonth = calendar.get(2)
             val day = calendar[5]
             // The zone is changed after the lookup fields were read. The entry's day, month and
             // year are then recomputed in the preference zone, while the lookups used the default
             // zone.
             calendar.timeZone = TimeZone.getTimeZone(CalendarUtils.getTimeZone(context, null))
-            val lunarDate = lunarUtil.toLunarDate(i3, i4, day)
-            val lunarFestivalType = lunarUtil.getLunarFestivalType(i3, i4, day)
+            val lunarDate = lunarUtil.toLunarDate(year, lunarLookupMonth, day)
+            val lunarFestivalType = lunarUtil.getLunarFestivalType(year, lunarLookupMonth, day)
             if (lunarFestivalType != null) {
                 val id = lunarFestivalType.id
                 // Lunar festivals use kind 1, solar and special festivals kind 0, and solar terms
                 // kind 2.
                 addFestivalEntry(context.getString(FestivalId.getTitleResIdById(id)), calendar, lunarDate, 1, id)
             }
-            i4++
-            val lunarSpecialFestival = lunarUtil.getLunarSpecialFestival(i3, i4, day)
+            lunarLookupMonth++
+            val lunarSpecialFestival = lunarUtil.getLunarSpecialFestival(year, lunarLookupMonth, day)
             if (lunarSpecialFestival != null) {
                 val id2 = lunarSpecialFestival.id
                 addFestivalEntry(context.getString(FestivalId.getTitleResIdById(id2)), calendar, lunarDate, 1, id2)
             }
-            val solarFestivalType = lunarUtil.getSolarFestivalType(i3, i4, day)
+            val solarFestivalType = lunarUtil.getSolarFestivalType(year, lunarLookupMonth, day)
             if (solarFestivalType != null) {
                 val id3 = solarFestivalType.id
                 addFestivalEntry(context.getString(FestivalId.getTitleResIdById(id3)), calendar, lunarDate, 0, id3)
             }
-            val specialFestivalType = lunarUtil.getSpecialFestivalType(i3, i4, day)
+            val specialFestivalType = lunarUtil.getSpecialFestivalType(year, lunarLookupMonth, day)
             if (specialFestivalType != null) {
                 val id4 = specialFestivalType.id
                 addFestivalEntry(context.getString(FestivalId.getTitleResIdById(id4)), calendar, lunarDate, 0, id4)
@@ -157,7 +157,7 @@ object NewBuildListRepository {
             // Chinese. After a hit, the cooldown becomes 14 and is decremented on the same pass,
             // so the next 13 days are skipped and the next check comes 14 days later.
             if (festivalCooldown == 0 && CalendarUtils.getBooleanPreference(context, "preferences_show_lunar", LocaleUtils.isSimplifiedChinese())) {
-                val findSolarTermFestival = lunarUtil.findSolarTermFestival(i3, i4, day)
+                val findSolarTermFestival = lunarUtil.findSolarTermFestival(year, lunarLookupMonth, day)
                 if (findSolarTermFestival != null) {
                     val id5 = findSolarTermFestival.id
                     addFestivalEntry(context.getString(FestivalId.getTitleResIdById(id5)), calendar, lunarDate, 2, id5)
@@ -175,38 +175,38 @@ object NewBuildListRepository {
         // A null cursor returns an empty list without switching to IO. Otherwise the cursor is
         // closed once all rows have been read.
         return if (cursor == null) agendaItemArrayList else withContext(Dispatchers.IO) {
-            val instance = LunarUtil.obtain(context)
+            val lunarUtil = LunarUtil.obtain(context)
             while (cursor.moveToNext()) {
-                val columnIndex = cursor.getColumnIndex("_id")
-                val columnIndex2 = cursor.getColumnIndex("Name")
-                val columnIndex3 = cursor.getColumnIndex("IsLunar")
-                val columnIndex4 = cursor.getColumnIndex("ignoreYear")
-                val columnIndex5 = cursor.getColumnIndex("is_leap_month")
-                val columnIndex6 = cursor.getColumnIndex("year")
-                val columnIndex7 = cursor.getColumnIndex("month")
-                val columnIndex8 = cursor.getColumnIndex("day")
-                val j = cursor.getLong(columnIndex)
-                val string = cursor.getString(columnIndex2)
-                val i = cursor.getInt(columnIndex3)
-                val i2 = cursor.getInt(columnIndex4)
-                val i3 = cursor.getInt(columnIndex5)
-                val i4 = cursor.getInt(columnIndex6)
-                val i5 = cursor.getInt(columnIndex7)
-                val i6 = cursor.getInt(columnIndex8)
-                val z = BirthdayUtils.isBirthdayToday(context, i5, i6, i)
+                val idIndex = cursor.getColumnIndex("_id")
+                val nameIndex = cursor.getColumnIndex("Name")
+                val isLunarIndex = cursor.getColumnIndex("IsLunar")
+                val ignoreYearIndex = cursor.getColumnIndex("ignoreYear")
+                val leapMonthIndex = cursor.getColumnIndex("is_leap_month")
+                val yearIndex = cursor.getColumnIndex("year")
+                val monthIndex = cursor.getColumnIndex("month")
+                val dayIndex = cursor.getColumnIndex("day")
+                val id = cursor.getLong(idIndex)
+                val name = cursor.getString(nameIndex)
+                val isLunar = cursor.getInt(isLunarIndex)
+                val ignoreYear = cursor.getInt(ignoreYearIndex)
+                val isLeapMonth = cursor.getInt(leapMonthIndex)
+                val year = cursor.getInt(yearIndex)
+                val month = cursor.getInt(monthIndex)
+                val day = cursor.getInt(dayIndex)
+                val isToday = BirthdayUtils.isBirthdayToday(context, month, day, isLunar)
                 val calendar = Calendar.getInstance()
                 val ageOrYears: Int
-                if (i != 1) {
-                    if (i2 != 1) {
+                if (isLunar != 1) {
+                    if (ignoreYear != 1) {
                         // The stored month is one-based and Calendar's is zero-based, hence the -
                         // 1.
-                        calendar[i4, i5 - 1] = i6
-                        ageOrYears = BirthdayUtils.getAgeOrYears(context, i4, i5, i6, i, 2)
+                        calendar[year, month - 1] = day
+                        ageOrYears = BirthdayUtils.getAgeOrYears(context, year, month, day, isLunar, 2)
                     } else {
                         // Year is ignored: keep only month and day
                         calendar[1] = -1
-                        calendar[2] = i5 - 1
-                        calendar[5] = i6
+                        calendar[2] = month - 1
+                        calendar[5] = day
                         // -1 marks a birthday whose year is ignored. It is also passed as the year
                         // value at the item's construction.
                         ageOrYears = -1
@@ -214,11 +214,11 @@ object NewBuildListRepository {
                 } else {
                     // Lunar birthdays are converted to a solar date before they are placed on the
                     // calendar.
-                    val lunarDate = LunarDate(i4, i5, i6, i3)
-                    val solarDateParts = instance.getSolarDateParts(lunarDate)
-                    if (i2 != 1) {
+                    val lunarDate = LunarDate(year, month, day, isLeapMonth)
+                    val solarDateParts = lunarUtil.getSolarDateParts(lunarDate)
+                    if (ignoreYear != 1) {
                         calendar[solarDateParts[0], solarDateParts[1]] = solarDateParts[2]
-                        ageOrYears = BirthdayUtils.getAgeOrYears(context, i4, i5, i6, i, 1)
+                        ageOrYears = BirthdayUtils.getAgeOrYears(context, year, month, day, isLunar, 1)
                     } else {
                         calendar[1] = -1
                         calendar[2] = solarDateParts[1]
@@ -228,9 +228,9 @@ object NewBuildListRepository {
                 }
                 val timeInMillis = calendar.timeInMillis
                 // This is -1 when the year is ignored, otherwise the calendar year.
-                val i7 = if (ageOrYears == -1) ageOrYears else calendar[1]
+                val birthYear = if (ageOrYears == -1) ageOrYears else calendar[1]
                 val timeInMillis2 = calendar.timeInMillis
-                agendaItemArrayList.add(AgendaItem(j, 20, string, timeInMillis, 0, 0, "", "", z, i7, timeInMillis2, -1, -1, -1, -1))
+                agendaItemArrayList.add(AgendaItem(id, 20, name, timeInMillis, 0, 0, "", "", isToday, birthYear, timeInMillis2, -1, -1, -1, -1))
             }
             cursor.close()
             return@withContext agendaItemArrayList
@@ -291,19 +291,19 @@ object NewBuildListRepository {
             loadFestivals(context)
         }
         return withContext(Dispatchers.IO) {
-            val instance = Calendar.getInstance()
+            val calendar = Calendar.getInstance()
             var i = 0
             while (i < festivals.size) {
                 val dayCell = festivals[i]
-                val str = dayCell.name
+                val name = dayCell.name
                 // This is a substring match, so an empty keyword matches every festival.
-                if (str != null && str.contains(keyword)) {
+                if (name != null && name.contains(keyword)) {
                     // Only the date is set; the hour and minute stay at the current time of day.
-                    instance.set(dayCell.year, dayCell.month, dayCell.day)
-                    val timeInMillis = instance.timeInMillis
+                    calendar.set(dayCell.year, dayCell.month, dayCell.day)
+                    val timeInMillis = calendar.timeInMillis
                     // Skip festivals already present in the given list
                     val iterator = agendaItems.iterator()
-                    var z = true
+                    var notListed = true
                     while (true) {
                         if (!iterator.hasNext()) {
                             break
@@ -311,12 +311,12 @@ object NewBuildListRepository {
                         // Only the id is compared, so an agenda item of any type with this id
                         // suppresses the festival.
                         if (iterator.next().id == dayCell.festivalId.toLong()) {
-                            z = false
+                            notListed = false
                             break
                         }
                     }
-                    if (z) {
-                        agendaItemArrayList.add(AgendaItem(dayCell.festivalId.toLong(), 100, str, timeInMillis, 0, -1))
+                    if (notListed) {
+                        agendaItemArrayList.add(AgendaItem(dayCell.festivalId.toLong(), 100, name, timeInMillis, 0, -1))
                     }
                 }
                 i++
@@ -329,16 +329,16 @@ object NewBuildListRepository {
         val agendaItemArrayList = ArrayList<AgendaItem>()
         return if (cursor == null) agendaItemArrayList else withContext(Dispatchers.IO) {
             while (cursor.moveToNext()) {
-                val columnIndex = cursor.getColumnIndex("_id")
-                val columnIndex2 = cursor.getColumnIndex("type")
-                val columnIndex3 = cursor.getColumnIndex("Title")
-                val columnIndex4 = cursor.getColumnIndex("StartDate")
-                val j = cursor.getLong(columnIndex)
-                val i = cursor.getInt(columnIndex2)
-                val string = cursor.getString(columnIndex3)
-                val j2 = cursor.getLong(columnIndex4)
+                val idIndex = cursor.getColumnIndex("_id")
+                val typeIndex = cursor.getColumnIndex("type")
+                val titleIndex = cursor.getColumnIndex("Title")
+                val startIndex = cursor.getColumnIndex("StartDate")
+                val id = cursor.getLong(idIndex)
+                val type = cursor.getInt(typeIndex)
+                val title = cursor.getString(titleIndex)
+                val startDate = cursor.getLong(startIndex)
                 val courseData = CourseData()
-                when (i) {
+                when (type) {
                     7 -> {
                         val planeTicketEvent = PlaneTicketEvent.parseRow(cursor)
                         if (planeTicketEvent != null) {
@@ -385,17 +385,17 @@ object NewBuildListRepository {
                         courseData.flag = 0
                     }
                 }
-                if (i == 12) {
+                if (type == 12) {
                     if (!CourseValues.isOtherCourse(cursor)) {
                         // Course rows (type 12) are kept only when they are not other courses, and
                         // their end time is taken from data1.
-                        agendaItemArrayList.add(AgendaItem(j, i, string, j2, cursor.getLong(cursor.getColumnIndex("data1")), 0, "", "", false, 0, j2, -1, -1, -1, -1))
+                        agendaItemArrayList.add(AgendaItem(id, type, title, startDate, cursor.getLong(cursor.getColumnIndex("data1")), 0, "", "", false, 0, startDate, -1, -1, -1, -1))
                     }
                 } else {
-                    val agendaItem = AgendaItem(j, i, string, j2, 0, 0, "", "", false, 0, j2, -1, -1, -1, -1)
+                    val agendaItem = AgendaItem(id, type, title, startDate, 0, 0, "", "", false, 0, startDate, -1, -1, -1, -1)
                     // For types other than 7, 9 and 11, and when parsing fails, these setters
                     // receive CourseData's initial values; the title then stays the Title column.
-                    agendaItem.setTitle(courseData.title ?: string)
+                    agendaItem.setTitle(courseData.title ?: title)
                     agendaItem.setArrival(courseData.location)
                     agendaItem.setDeparture(courseData.description)
                     agendaItem.setDepartureTime(courseData.subtitle)
