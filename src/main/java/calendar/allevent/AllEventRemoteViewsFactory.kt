@@ -76,7 +76,7 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
 
     override fun getViewAt(position: Int): RemoteViews {
         val remoteViews: RemoteViews
-        var emptyPIi: Intent? = null
+        var fillInIntent: Intent? = null
         // For a position past the current list, the loading layout is returned instead of an index
         // error.
         if (position >= events.size) {
@@ -94,22 +94,22 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
             // details intent built below.
             40 -> {
                 remoteViews = RemoteViews(context?.packageName, R.layout.all_event_widget_list_empty_item)
-                emptyPIi = Intent()
-                emptyPIi.putExtra("ALL_EVENT_TYPE", "ALL_EVENT_LIST")
-                emptyPIi.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-                remoteViews.setOnClickFillInIntent(R.id.all_event_list_ll_empty, emptyPIi)
+                fillInIntent = Intent()
+                fillInIntent.putExtra("ALL_EVENT_TYPE", "ALL_EVENT_LIST")
+                fillInIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                remoteViews.setOnClickFillInIntent(R.id.all_event_list_ll_empty, fillInIntent)
                 AllEventWidgetHelper.scaleEmptyViews(context, remoteViews)
                 return remoteViews
             }
 
             42 -> {
                 remoteViews = RemoteViews(context?.packageName, R.layout.all_event_widget_list_add_item)
-                emptyPIi = Intent()
-                emptyPIi.putExtra("ALL_EVENT_TYPE", "ADD_EVENT")
+                fillInIntent = Intent()
+                fillInIntent.putExtra("ALL_EVENT_TYPE", "ADD_EVENT")
                 // Carries the day the list was opened for, along with the row action.
-                emptyPIi.putExtra("ALL_CLICK_TIME", clickTime)
-                emptyPIi.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-                remoteViews.setOnClickFillInIntent(R.id.allEventWidListTvAdd, emptyPIi)
+                fillInIntent.putExtra("ALL_CLICK_TIME", clickTime)
+                fillInIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                remoteViews.setOnClickFillInIntent(R.id.allEventWidListTvAdd, fillInIntent)
                 AllEventWidgetHelper.scaleListViews(context, remoteViews)
                 return remoteViews
             }
@@ -121,17 +121,17 @@ class AllEventRemoteViewsFactory(private val context: Context?, intent: Intent?)
 
         // When a row is tapped, this fill-in intent is merged into the list's pending intent
         // template.
-        emptyPIi = Intent()
-        emptyPIi.putExtra("ALL_EVENT_TYPE", "ALL_EVENT_DETAILS")
-        emptyPIi.putExtra("EVENT_TYPE", item.type)
-        emptyPIi.putExtra("ALL_EVENT_ALL_DAY", item.allDay)
-        emptyPIi.putExtra("ALL_EVENT_BEGIN", item.startTime)
-        emptyPIi.putExtra("ALL_EVENT_END", item.endTime)
-        emptyPIi.putExtra("ALL_EVENT_TITlE", item.title)
-        emptyPIi.putExtra("ALL_EVENT_DAY", item.julianDay)
-        emptyPIi.putExtra("id", item.id)
-        emptyPIi.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-        remoteViews.setOnClickFillInIntent(R.id.eventWidListLlItem, emptyPIi)
+        fillInIntent = Intent()
+        fillInIntent.putExtra("ALL_EVENT_TYPE", "ALL_EVENT_DETAILS")
+        fillInIntent.putExtra("EVENT_TYPE", item.type)
+        fillInIntent.putExtra("ALL_EVENT_ALL_DAY", item.allDay)
+        fillInIntent.putExtra("ALL_EVENT_BEGIN", item.startTime)
+        fillInIntent.putExtra("ALL_EVENT_END", item.endTime)
+        fillInIntent.putExtra("ALL_EVENT_TITlE", item.title)
+        fillInIntent.putExtra("ALL_EVENT_DAY", item.julianDay)
+        fillInIntent.putExtra("id", item.id)
+        fillInIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+        remoteViews.setOnClickFillInIntent(R.id.eventWidListLlItem, fillInIntent)
         return remoteViews
     }
 

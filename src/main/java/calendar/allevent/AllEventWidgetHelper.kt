@@ -54,9 +54,9 @@ object AllEventWidgetHelper {
 
     @SuppressLint("StringFormatMatches")
     fun getTodayEventSummary(context: Context?): String {
-        val eventUtils229AllList =
+        val events =
             ArrayList<AgendaItem>()
-        val animals229AllList =
+        val pastEvents =
             ArrayList<AgendaItem>()
 
         // With no context there is no resource access, so this fixed English text is returned
@@ -69,8 +69,8 @@ object AllEventWidgetHelper {
 
         // The load fills both lists. The count is their combined size and does not look at the
         // entries.
-        LoadTodayTask(todayTime, eventUtils229AllList, animals229AllList, true, true).load(context)
-        val total = eventUtils229AllList.size + animals229AllList.size
+        LoadTodayTask(todayTime, events, pastEvents, true, true).load(context)
+        val total = events.size + pastEvents.size
         Logger.i("Today events:" + total)
         var summary = ""
         // A count of zero gets its own string. Any other count is passed as the format argument.
