@@ -54,11 +54,11 @@ object BirthdayPhotoUtils {
         }
         val bitmapWidth: Int;
         val bitmapHeight: Int;
-        val pLT: Int;
-        val pTP: Int;
-        val pRT: Int;
-        val pBM: Int;
-        var vCr: Float;
+        val left: Int;
+        val top: Int;
+        val right: Int;
+        val bottom: Int;
+        var radius: Float;
 
         bitmapWidth = bitmap.width;
         bitmapHeight = bitmap.height;
@@ -66,32 +66,32 @@ object BirthdayPhotoUtils {
         // Centre a square on the shorter side. Example: 300x200 gives rect (50,0,250,200) and
         // radius 100. An odd side such as 201 gives radius 100.
         if (bitmapWidth > bitmapHeight) {
-            pLT = (bitmapWidth - bitmapHeight) / 2;
-            pTP = 0;
-            pRT = pLT + bitmapHeight;
-            pBM = bitmapHeight;
-            vCr = (bitmapHeight / 2).toFloat();
+            left = (bitmapWidth - bitmapHeight) / 2;
+            top = 0;
+            right = left + bitmapHeight;
+            bottom = bitmapHeight;
+            radius = (bitmapHeight / 2).toFloat();
         } else if (bitmapHeight > bitmapWidth) {
-            pLT = 0;
-            pTP = (bitmapHeight - bitmapWidth) / 2;
-            pRT = bitmapWidth;
-            pBM = pTP + bitmapWidth;
-            vCr = (bitmapWidth / 2).toFloat();
+            left = 0;
+            top = (bitmapHeight - bitmapWidth) / 2;
+            right = bitmapWidth;
+            bottom = top + bitmapWidth;
+            radius = (bitmapWidth / 2).toFloat();
         } else {
-            pLT = 0;
-            pTP = 0;
-            pRT = bitmapWidth;
-            pBM = bitmapHeight;
-            vCr = (bitmapHeight / 2).toFloat();
+            left = 0;
+            top = 0;
+            right = bitmapWidth;
+            bottom = bitmapHeight;
+            radius = (bitmapHeight / 2).toFloat();
         }
-        Logger.debug("ps:" + pLT + ", " + pTP + ", " + pRT + ", " + pBM);
+        Logger.debug("ps:" + left + ", " + top + ", " + right + ", " + bottom);
         // The output keeps the source size, so pixels outside the circle stay transparent.
         val output = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         val canvas = Canvas(output);
 
         val color = -0xbdbdbe;
         val paint = Paint();
-        val rect = Rect(pLT, pTP, pRT, pBM);
+        val rect = Rect(left, top, right, bottom);
         val rectF = RectF(rect);
 
         paint.setAntiAlias(true);
@@ -101,7 +101,7 @@ object BirthdayPhotoUtils {
 
         // The mask must be drawn first. SRC_IN then keeps bitmap pixels only where the mask is
         // opaque, and reversing the order would leave the square uncropped.
-        canvas.drawRoundRect(rectF, vCr, vCr, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
 
         paint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);

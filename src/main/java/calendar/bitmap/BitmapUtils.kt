@@ -85,15 +85,15 @@ object BitmapUtils {
      * 比例: 竖版 0.467, 横版 0.411
      */
     @JvmStatic
-    fun getScaledBitmap(context: Context?, resId: Int, orientation: Int, isPortrait: Boolean): Bitmap? {
+    fun getScaledBitmap(context: Context?, resId: Int, viewHeight: Int, isPortrait: Boolean): Bitmap? {
         val bitmap = getBitmapFromResource(context, resId) ?: return null
-        if (orientation <= 0 || bitmap.isRecycled) {
+        if (viewHeight <= 0 || bitmap.isRecycled) {
             return null
         }
-        // orientation is used as a pixel length. Example: 1000 portrait gives height 467; a
+        // viewHeight is used as a pixel length. Example: 1000 portrait gives height 467; a
         // 200x400 bitmap gives width 200*467/400 = 233.5, which rounds to 234 and truncates to
         // 233.
-        val expectedImgHeightInPx = orientation * (if (isPortrait) 0.467f else 0.411f)
+        val expectedImgHeightInPx = viewHeight * (if (isPortrait) 0.467f else 0.411f)
         val expectedImageWidthInPx = bitmap.width * expectedImgHeightInPx / bitmap.height
         // 尺寸已符合时直接返回原图
         if ((bitmap.width == expectedImageWidthInPx.roundToInt() && bitmap.height == expectedImgHeightInPx.roundToInt())
