@@ -97,14 +97,14 @@ object EventDetailHelper {
      */
     private fun openAttendeeList(
         context: Context,
-        mAcceptedAttendees: ArrayList<EventAttendees.Attendee2>,
+        attendees: ArrayList<EventAttendees.Attendee2>,
         stringId: Int,
         v: View?
     ) {
         val intent = Intent()
         intent.setClass(context, EventInfoAttendees::class.java)
-        intent.putExtra("attendees", ArrayList(mAcceptedAttendees.map { if (it.name.isNullOrEmpty()) it.email else it.name }))
-        val title = context.resources.getString(stringId, mAcceptedAttendees.size)
+        intent.putExtra("attendees", ArrayList(attendees.map { if (it.name.isNullOrEmpty()) it.email else it.name }))
+        val title = context.resources.getString(stringId, attendees.size)
         intent.putExtra("title", title)
         context.startActivity(intent)
     }
@@ -129,13 +129,13 @@ object EventDetailHelper {
             return Pair(categoryList, 0)
         }
         // The count is every row in the cursor, whatever its status.
-        var attendeesLabelStr: Int = cursor.count
+        var attendeeCount: Int = cursor.count
         // An empty cursor yields four empty lists and its row count, which is 0.
         if (!cursor.moveToFirst()) {
             val categoryList = CollectionUtils.asList<ArrayList<EventAttendees.Attendee2>>(
                 mAcceptedAttendees, mDeclinedAttendees, mTentativeAttendees, mNoResponseAttendees
             )
-            return Pair(categoryList, attendeesLabelStr)
+            return Pair(categoryList, attendeeCount)
         }
 
         do {
@@ -202,7 +202,7 @@ object EventDetailHelper {
         val categoryList = CollectionUtils.asList<ArrayList<EventAttendees.Attendee2>>(
             mAcceptedAttendees, mDeclinedAttendees, mTentativeAttendees, mNoResponseAttendees
         )
-        return Pair(categoryList, attendeesLabelStr)
+        return Pair(categoryList, attendeeCount)
     }
 
     /**
@@ -304,14 +304,14 @@ object EventDetailHelper {
         val reminderDes = StringBuilder()
         for (i in minuteList) {
             //是否需要计算时段
-            var intervalIndex: Int = i
+            var minutes: Int = i
             // Zero minutes means an on-time reminder and is never converted.
             if (i != 0) {
                 if (doConvert) {
-                    intervalIndex = CalendarSettings.convertReminderMinutes(context, intervalIndex)
+                    minutes = CalendarSettings.convertReminderMinutes(context, minutes)
                 }
-                reminderStr = if (0 != intervalIndex) {
-                    CalendarSettings.formatReminderValue(context, intervalIndex, false) + context.getString(R.string.ahead_text)
+                reminderStr = if (0 != minutes) {
+                    CalendarSettings.formatReminderValue(context, minutes, false) + context.getString(R.string.ahead_text)
                 } else { //换算过后时间间隔为0，此时按照准点提醒
                     context.getString(R.string.ontime)
                 }
@@ -347,7 +347,7 @@ object EventDetailHelper {
             reminderLabel.append(reminderStr)
             // The description holds the number used for each entry, not text. With a one-character
             // separator s, minutes 0 and 10 give "0s10s".
-            reminderDes.append(intervalIndex).append(if (DeviceVersion.isChineseLocale()) context.getString(R.string.ahead_split_cn)
+            reminderDes.append(minutes).append(if (DeviceVersion.isChineseLocale()) context.getString(R.string.ahead_split_cn)
             else context.getString(R.string.ahead_split_en))
         }
 
@@ -403,14 +403,14 @@ object EventDetailHelper {
             var reminderLabel = StringBuilder()
             val reminderDes = StringBuilder()
             // Reminders are shown in the order given; this method does not sort them.
-            for (i in reminders) {
-                Logger.logDebug("minutes:" + i.minutes)
+            for (reminder in reminders) {
+                Logger.logDebug("minutes:" + reminder.minutes)
                 //是否需要计算时段
-                if (i.minutes == 0) {
+                if (reminder.minutes == 0) {
                     offsetText = context.getString(R.string.ontime)
                     tempReminderMinutes = 0
                 } else {
-                    tempReminderMinutes = i.minutes
+                    tempReminderMinutes = reminder.minutes
                     // Negative minutes are always converted, even when doConvert is false.
                     if (doConvert || tempReminderMinutes < 0) {
                         tempReminderMinutes =
@@ -480,18 +480,18 @@ object EventDetailHelper {
      * Binds the section and makes a click open the full list with the same title resource.
      */
     fun bindAttendees(
-        mAssentorLayout: LinearLayout,
-        mAcceptedAttendees: ArrayList<EventAttendees.Attendee2>,
+        attendeeLayout: LinearLayout,
+        attendees: ArrayList<EventAttendees.Attendee2>,
         stringId: Int,
-        strIcon: Int
+        iconResId: Int
     ) {
-        val context = mAssentorLayout.context
+        val context = attendeeLayout.context
         bindAttendeeSection(
-            mAssentorLayout, mAcceptedAttendees,
-            stringId, strIcon
+            attendeeLayout, attendees,
+            stringId, iconResId
         ) { v ->
             openAttendeeList(
-                context, mAcceptedAttendees,
+                context, attendees,
                 stringId, v
             )
         }
