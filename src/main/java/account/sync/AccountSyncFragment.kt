@@ -112,10 +112,10 @@ class AccountSyncFragment : Fragment(), View.OnClickListener, CoroutineScope {
 
         }
 
-        private fun updateSyncFinished(containerType: AccountSyncFragment, bundle: Bundle?) {
+        private fun updateSyncFinished(fragment: AccountSyncFragment, bundle: Bundle?) {
             // The binding is null after onDestroyView, so a late finish does nothing to the views.
-            val leasyUIBinding = bindingOf(containerType) ?: return
-            leasyUIBinding.apply {
+            val binding = bindingOf(fragment) ?: return
+            binding.apply {
                 // Re-enables the button that startSync disabled. Only this finish path turns it
                 // back on.
                 syncNowText.isEnabled = true
@@ -127,23 +127,23 @@ class AccountSyncFragment : Fragment(), View.OnClickListener, CoroutineScope {
                 val result = bundle?.getInt("result", 0)
                 Logger.i("LenovoAccountFragment", "sync finished event result=" + result)
 
-                val syncImmediately: Int = if (result != null && result == 0) {
+                val messageRes: Int = if (result != null && result == 0) {
                     R.string.sync_ok
                 } else {
                     R.string.sync_error
                 }
-                ToastUtils.showToast(containerType.context, containerType.getString(syncImmediately))
+                ToastUtils.showToast(fragment.context, fragment.getString(messageRes))
                 syncProgressBar.progress = 0
-                refreshLastSyncLabel(containerType)
+                refreshLastSyncLabel(fragment)
             }
         }
 
-        private fun updateProgressUi(cur: Long, fragment: AccountSyncFragment, leasyUIBinding: AccountBinding, total: Long) {
+        private fun updateProgressUi(cur: Long, fragment: AccountSyncFragment, binding: AccountBinding, total: Long) {
             // Progress blends two sources: 70% of the transfer count plus 10 for each of the
             // birthday, event and reminder results received so far. For example, cur=50 and two
             // results give 35 + 20 = 55, shown against a max of total.
             val realProgress = (cur * 0.7).toInt() + fragment.progress
-            leasyUIBinding.apply {
+            binding.apply {
                 syncProgressBar.isIndeterminate = false
                 syncProgressBar.max = total.toInt()
                 syncProgressBar.progress = realProgress
@@ -297,11 +297,11 @@ class AccountSyncFragment : Fragment(), View.OnClickListener, CoroutineScope {
                 it.lastSyncTimeLayout.visibility = View.GONE
             } else {
                 it.lastSyncTimeLayout.visibility = View.VISIBLE
-                val sb3 = StringBuilder()
-                sb3.append(getString(R.string.sync_last_sync_time))
-                sb3.append(": ")
-                sb3.append(timeText)
-                it.lastSyncTime.text = sb3.toString()
+                val sb = StringBuilder()
+                sb.append(getString(R.string.sync_last_sync_time))
+                sb.append(": ")
+                sb.append(timeText)
+                it.lastSyncTime.text = sb.toString()
             }
         }
 

@@ -11,15 +11,15 @@ import com.lenovo.leos.cloud.lcp.sync.modules.common.auto.CalendarAutoSyncContro
 object CalendarSyncRunner {
 
     fun run(
-        toLocalList: List<LeReminder>?,
-        toLocalList2: List<BirthDay>?,
-        toLocalList3: List<Event>?,
+        reminders: List<LeReminder>?,
+        birthdays: List<BirthDay>?,
+        events: List<Event>?,
         listener: ProgressListener?
     ): Int {
         // Returns 0 on success, 1 for an unsupported task type, 2 for a duplicate task and 3 for
         // any other exception. Only the last case is printed.
         return try {
-            CalendarAutoSyncController.doSync(toLocalList, toLocalList2, toLocalList3, listener)
+            CalendarAutoSyncController.doSync(reminders, birthdays, events, listener)
             0
         } catch (e: UnSupportedTaskTypeException) {
             1
