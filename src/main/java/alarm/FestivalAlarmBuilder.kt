@@ -74,18 +74,18 @@ class FestivalAlarmBuilder : AlarmBuilder() {
                 + "\t\t"
                 + DateUtils.formatDateTime(context,
                 dt.timeInMillis, DateUtils.FORMAT_SHOW_WEEKDAY))
-        var lunarStringsArray = LunarUtil.obtain(context).getFestivalText(
+        var festivalText = LunarUtil.obtain(context).getFestivalText(
                 dt[Calendar.YEAR],
                 dt[Calendar.MONTH],
                 dt[Calendar.DAY_OF_MONTH])
         // remove the last ";"
-        if (lunarStringsArray.endsWith(";")) {
-            lunarStringsArray = lunarStringsArray.substring(0, lunarStringsArray.length - 1)
+        if (festivalText.endsWith(";")) {
+            festivalText = festivalText.substring(0, festivalText.length - 1)
         }
-        info.contentText = context.getString(R.string.todayis) + lunarStringsArray
+        info.contentText = context.getString(R.string.todayis) + festivalText
         // The special title is set only on an exact match with the November 11 string; otherwise
         // contentTitle stays null.
-        if (TextUtils.equals(lunarStringsArray, context.resources.getString(R.string.festival_solar_11_11))) {
+        if (TextUtils.equals(festivalText, context.resources.getString(R.string.festival_solar_11_11))) {
             info.contentTitle = context.getString(R.string.fest_guanggun_noti)
         }
         return info

@@ -14,14 +14,14 @@ object CurriculumSearchUtils {
     /**
      * The calendar argument is read only for its year, and that year is only logged.
      */
-    private fun addWeekAgendaModels(calendar: Calendar, list: ArrayList<AgendaItem>, list2: ArrayList<CourseData>, todayDate: Long) {
+    private fun addWeekAgendaModels(calendar: Calendar, agendaList: ArrayList<AgendaItem>, courses: ArrayList<CourseData>, todayDate: Long) {
         val year = calendar.get(Calendar.YEAR)
         Logger.info("CurriculumSearchUtils", "getAgendaModelList: select year：$year")
 
         // Placeholder entry whose start time is Long.MAX_VALUE. That fails the "< end" test in
         // getCourseCount, so it is never counted. One is added per call.
-        val firstPass = list.isEmpty()
-        list.add(AgendaItem(-2, -2, "", Long.MAX_VALUE, Long.MAX_VALUE, -1))
+        val firstPass = agendaList.isEmpty()
+        agendaList.add(AgendaItem(-2, -2, "", Long.MAX_VALUE, Long.MAX_VALUE, -1))
         // The week depends only on todayDate, so its reminders are added once per list
         if (!firstPass) return
 
@@ -30,18 +30,18 @@ object CurriculumSearchUtils {
         for (i in 0 until 7) {
             // Steps of 86400000 ms, one day each. For example, i = 6 gives todayDate + 518400000.
             eventLocal.timeInMillis = todayDate + i * 86400000L
-            ReminderRepository.addRemindersToAgenda(eventLocal, list2, list)
+            ReminderRepository.addRemindersToAgenda(eventLocal, courses, agendaList)
         }
     }
 
-    private fun getCourseAgendaModels(list2: ArrayList<CourseData>, todayDate: Long): ArrayList<AgendaItem> {
+    private fun getCourseAgendaModels(courses: ArrayList<CourseData>, todayDate: Long): ArrayList<AgendaItem> {
         val agendaModels = ArrayList<AgendaItem>()
         val nowCur = Calendar.getInstance()
         nowCur.timeInMillis = System.currentTimeMillis()
 
         val calendar = Calendar.getInstance()
         calendar.set(nowCur.get(Calendar.YEAR), 0, 1, 0, 0, 0)
-        addWeekAgendaModels(calendar, agendaModels, list2, todayDate)
+        addWeekAgendaModels(calendar, agendaModels, courses, todayDate)
 
         val eventCur = Calendar.getInstance()
         // Calendar.MONTH is 0-based, so adding 1 makes January equal 1 and December equal 12.
@@ -50,23 +50,23 @@ object CurriculumSearchUtils {
         if (month == 1 && eventCur.get(Calendar.DATE) < 7) {
             Logger.e("CurriculumSearchUtils", "getCourseAgendaModel: It is currently in January")
             eventCur.set(nowCur.get(Calendar.YEAR) - 1, 0, 1, 0, 0, 0)
-            addWeekAgendaModels(eventCur, agendaModels, list2, todayDate)
+            addWeekAgendaModels(eventCur, agendaModels, courses, todayDate)
         }
         // Late December: also cover the next year
         if (month == 12 && eventCur.get(Calendar.DATE) > 25) {
             Logger.e("CurriculumSearchUtils", "getCourseAgendaModel: It is currently December")
             eventCur.set(nowCur.get(Calendar.YEAR) + 1, 0, 1, 0, 0, 0)
-            addWeekAgendaModels(eventCur, agendaModels, list2, todayDate)
+            addWeekAgendaModels(eventCur, agendaModels, courses, todayDate)
         }
         return agendaModels
     }
 
     fun getCourseCount(cursor: Cursor?, start: Long, end: Long, context: Context): Int {
         var courseCount = 0
-        val list2 = ReminderRepository.readReminders(context, cursor)
+        val courses = ReminderRepository.readReminders(context, cursor)
         // The seven scanned days begin at start, not at the beginning of the year.
         val todayDate = start
-        val agendaModelList = getCourseAgendaModels(list2, todayDate)
+        val agendaModelList = getCourseAgendaModels(courses, todayDate)
         Logger.print("agendaModelList:${agendaModelList.size} start:$start   end:$end")
         for (agendaModel in agendaModelList) {
             // The range is half-open: a course starting exactly at end is excluded.

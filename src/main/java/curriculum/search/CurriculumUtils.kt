@@ -145,8 +145,8 @@ object CurriculumUtils {
             if (rruleStr == null || TextUtils.isEmpty(rruleStr)) {
                 return
             }
-            val rReceiver = RecurrenceHelper()
-            val customRepeatString = rReceiver.getStringFromRule(context, rruleStr, eventLocalTimeMs)
+            val recurrenceHelper = RecurrenceHelper()
+            val customRepeatString = recurrenceHelper.getStringFromRule(context, rruleStr, eventLocalTimeMs)
             repeatLabel?.text = customRepeatString
             return
         }
@@ -168,10 +168,10 @@ object CurriculumUtils {
 
 
         val weekFormat = context.getString(R.string.weekly)
-        val weekReceiver =  weekdayNames(20)
-        val dayCount = context.resources.getStringArray(com.syteza.calendar.R.array.ordinal_labels)
+        val weekdays =  weekdayNames(20)
+        val ordinals = context.resources.getStringArray(com.syteza.calendar.R.array.ordinal_labels)
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives an index from 0 to 6.
-        var weeklyLabel = String.format(weekFormat,weekReceiver[currentCal.get(Calendar.DAY_OF_WEEK) - 1])
+        var weeklyLabel = String.format(weekFormat,weekdays[currentCal.get(Calendar.DAY_OF_WEEK) - 1])
 
         labelArray.add(weeklyLabel)
 
@@ -179,7 +179,7 @@ object CurriculumUtils {
         // so ordinal_labels needs at least five entries.
         var day = (currentCal.get(Calendar.DAY_OF_MONTH) - 1) / 7
         val monthlyDayCountFormat = context.getString(R.string.monthly_on_day_count)
-        val monthCountText = java.lang.String.format(monthlyDayCountFormat, dayCount[day],weekReceiver[currentCal.get(Calendar.DAY_OF_WEEK) - 1])
+        val monthCountText = java.lang.String.format(monthlyDayCountFormat, ordinals[day],weekdays[currentCal.get(Calendar.DAY_OF_WEEK) - 1])
         labelArray.add(monthCountText)
 
         val monthText = context.resources.getString(R.string.repeat_on_lunar_date, context.resources.getString(R.string.monthly), getDateText(context, currentCal.get(Calendar.YEAR), currentCal.get(Calendar.MONTH), currentCal.get(Calendar.DAY_OF_MONTH)))
@@ -189,9 +189,9 @@ object CurriculumUtils {
         val yearlyFormat = context.getString(R.string.yearly)
 
         // FORMAT_NO_YEAR leaves only month and day, because the date recurs every year.
-        var yearFormatReceiver = DateUtils.formatDateTime(context,eventLocalTimeMs, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_NO_YEAR)
+        var monthDay = DateUtils.formatDateTime(context,eventLocalTimeMs, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_NO_YEAR)
 
-        var yearText = String.format(yearlyFormat, yearFormatReceiver)
+        var yearText = String.format(yearlyFormat, monthDay)
         labelArray.add(yearText)
 
         val charSequenceArray = labelArray.toTypedArray<CharSequence>()
@@ -199,10 +199,10 @@ object CurriculumUtils {
     }
 
     private fun getDateText(context: Context, year: Int, month: Int, day: Int): String {
-        val lunaEn = LunarUtil.obtain(context)
-        val date = lunaEn.toLunarDate(year,month,day)
+        val lunarUtil = LunarUtil.obtain(context)
+        val date = lunarUtil.toLunarDate(year,month,day)
 
-        return lunaEn.getDayTextOfDate(date) ?: ""
+        return lunarUtil.getDayTextOfDate(date) ?: ""
     }
 
     fun setDateTimeText(context: Context?, text: TextView, timeMs: Long) {

@@ -31,10 +31,10 @@ internal class HealthCheckFilter : EventFilter() {
         val selection = ("StartDate" + "=" + "?"
                 + " AND " + "from_location" + "=" + "?")
         val startDate = values!!.getAsLong("StartDate")
-        val flightId = values.getAsString("from_location")
+        val agent = values.getAsString("from_location")
 
-        val selectionArgs = arrayOf(startDate.toString(), flightId.toString())
-        var trainHealthCheckEvent: HealthCheckEvent? = null
+        val selectionArgs = arrayOf(startDate.toString(), agent.toString())
+        var event: HealthCheckEvent? = null
         var c: Cursor? = null
         try {
             c = database!!.query("reminder", null, selection, selectionArgs, null, null, null)
@@ -42,7 +42,7 @@ internal class HealthCheckFilter : EventFilter() {
             if (c != null) {
                 if (c.count > 0) {
                     if (c.count == 1) {
-                        trainHealthCheckEvent = HealthCheckEvent.parseFirst(c)
+                        event = HealthCheckEvent.parseFirst(c)
                     } else {
                         Logger.logError(TAG, "yykkmm find more than one matched train event, " + "this should never happen, throw away")
                     }
@@ -54,7 +54,7 @@ internal class HealthCheckFilter : EventFilter() {
             c?.close()
         }
 
-        return trainHealthCheckEvent
+        return event
     }
 
     /**
