@@ -11,16 +11,16 @@ import festival.inject.CalendarViewModelFactory;
 public final class ComponentActivityFactory implements dagger.internal.Factory<CalendarViewModel> {
     private final javax.inject.Provider<ComponentActivity> activityProvider;
     private final FestivalModule module;
-    private final javax.inject.Provider<CalendarViewModelFactory> viewModelProvider;
+    private final javax.inject.Provider<CalendarViewModelFactory> viewModelFactoryProvider;
 
     /**
-     * The third argument is stored as viewModelProvider. It supplies the CalendarViewModelFactory,
+     * The third argument is stored as viewModelFactoryProvider. It supplies the CalendarViewModelFactory,
      * not the view model.
      */
     public ComponentActivityFactory(FestivalModule festivalModule, javax.inject.Provider<ComponentActivity> activityProvider, javax.inject.Provider<CalendarViewModelFactory> viewModelFactoryProvider) {
         this.module = festivalModule;
         this.activityProvider = activityProvider;
-        this.viewModelProvider = viewModelFactoryProvider;
+        this.viewModelFactoryProvider = viewModelFactoryProvider;
     }
 
     public static ComponentActivityFactory create(FestivalModule festivalModule, javax.inject.Provider<ComponentActivity> activityProvider, javax.inject.Provider<CalendarViewModelFactory> viewModelFactoryProvider) {
@@ -36,6 +36,6 @@ public final class ComponentActivityFactory implements dagger.internal.Factory<C
 
     @Override
     public CalendarViewModel get() {
-        return provide(this.module, this.activityProvider.get(), this.viewModelProvider.get());
+        return provide(this.module, this.activityProvider.get(), this.viewModelFactoryProvider.get());
     }
 }

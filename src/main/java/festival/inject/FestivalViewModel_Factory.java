@@ -26,8 +26,8 @@ public final class FestivalViewModel_Factory implements
   }
 
   public static CalendarViewModelFactory newInstance(
-      int userId, FestivalShareController repository) {
-    return new CalendarViewModelFactory(userId, repository);
+      int festivalId, FestivalShareController repository) {
+    return new CalendarViewModelFactory(festivalId, repository);
   }
 
   @Override

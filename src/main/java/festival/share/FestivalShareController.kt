@@ -9,5 +9,5 @@ import androidx.lifecycle.LiveData
 interface FestivalShareController {
     val state: LiveData<ShareResult>
 
-    suspend fun shareFestival(activity: Activity, rId: Int)
+    suspend fun shareFestival(activity: Activity, festivalId: Int)
 }
