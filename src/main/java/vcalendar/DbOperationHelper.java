@@ -129,7 +129,7 @@ public class DbOperationHelper {
 	
 	private Cursor reminderCursor;
 
-    public int getCount2() {
+    public int getCount() {
         return this.count;
     }
 	

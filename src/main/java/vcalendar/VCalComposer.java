@@ -120,7 +120,7 @@ public class VCalComposer {
 		Logger.debug("VCalComposer", "startAccountsCompose:: CalendaraccountNUM: " + calendarIds.size());
 		// -1 means not yet counted, so a preset total is kept.
 		if(this.totalCount == -1)
-			this.totalCount = this.dbHelper.getCount2();
+			this.totalCount = this.dbHelper.getCount();
 		if(this.totalCount <= 0){
 			Logger.error("VCalComposer", "mTotalCnt <= 0");
 			this.fileHelper.close();

@@ -123,7 +123,7 @@ public class LocationManager {
                     break;
                 case 13:
                     Logger.record(" : enter handleMessage bindService()");
-                    bindService2();
+                    bindService();
             }
 
         }
@@ -135,7 +135,7 @@ public class LocationManager {
         state = 3001;
         if (context != null) {
             this.context = context.getApplicationContext();
-            bindService2();
+            bindService();
         }
 
     }
@@ -324,7 +324,7 @@ public class LocationManager {
         }
     }
 
-    private void bindService2() {
+    private void bindService() {
         Logger.info("enter  bindService ");
 
         try {
@@ -411,9 +411,9 @@ public class LocationManager {
         // connected triggers a new bind attempt.
         ++this.retryCount;
         if (this.state == 3001) {
-            this.bindService2();
+            this.bindService();
         } else if (this.state != 3003 && this.retryCount >= 10) {
-            this.bindService2();
+            this.bindService();
         }
 
         // Skip tasks that are already queued.
