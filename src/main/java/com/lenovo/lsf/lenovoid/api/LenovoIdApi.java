@@ -249,17 +249,17 @@ public class LenovoIdApi
    * path and query; server is prepended unchanged. For example, value "a b" encodes to "a+b" and
    * ends as "a%20b".
    */
-  private static String buildUrl(String paramString1, String paramString2, String[] paramArrayOfString)
+  private static String buildUrl(String server, String path, String[] params)
   {
     String str = null;
     try
     {
-      String url = paramString2;
-      if ((paramArrayOfString != null) && (paramArrayOfString.length > 0))
-        url = new StringBuilder(64).append(paramString2).append("?").append(buildQueryString(paramArrayOfString)).toString();
+      String url = path;
+      if ((params != null) && (params.length > 0))
+        url = new StringBuilder(64).append(path).append("?").append(buildQueryString(params)).toString();
       str = url.replace("+", "%20");
       str = str.replace("*", "%2A");
-      return new StringBuilder(64).append(paramString1).append(str).toString();
+      return new StringBuilder(64).append(server).append(str).toString();
     }
     catch (Exception e)
     {
@@ -391,11 +391,11 @@ public class LenovoIdApi
     return result;
   }
 
-  public static UserInfo getUserInfoByToken(Context context, String usertoken, String tokenpwd)
+  public static UserInfo getUserInfoByToken(Context context, String usertoken, String realm)
   {
     // Turns a locale such as "en_US" into "en-US".
     String locale = context.getResources().getConfiguration().locale.toString().replace('_', '-');
-    String[] parameters = { "lang", locale, "realm", tokenpwd, "lpsust", usertoken };
+    String[] parameters = { "lang", locale, "realm", realm, "lpsust", usertoken };
     UserInfo result = new UserInfo();
     HashMap header = new HashMap();
     header.put("Content-Type", "application/x-www-form-urlencoded");
@@ -432,8 +432,8 @@ public class LenovoIdApi
           result.setLocation(userInfo.getString("location"));
 
         // A missing toModify counts as false, which leaves the user modifiable.
-        boolean bool1 = userInfo.optBoolean("toModify", false);
-        result.setModifiable(!bool1);
+        boolean toModify = userInfo.optBoolean("toModify", false);
+        result.setModifiable(!toModify);
 
         if (userInfo.has("Alias"))
         {
@@ -444,11 +444,11 @@ public class LenovoIdApi
           if ((jsonArray != null) && (jsonArray.length() > 0))
           {
             Log.d("HttpJsonParser", "HHHHHHHH jsonArray.length = " + jsonArray.length());
-            JSONObject localJSONObject2 = jsonArray.getJSONObject(0);
+            JSONObject alias = jsonArray.getJSONObject(0);
             BindInfo bindInfo = new BindInfo();
-            String aliasName = localJSONObject2.getString("AliasName");
+            String aliasName = alias.getString("AliasName");
             bindInfo.setBindName(aliasName);
-            String aliasVerified = localJSONObject2.getString("AliasVerified");
+            String aliasVerified = alias.getString("AliasVerified");
             bindInfo.setBindStatus(aliasVerified);
             result.setBindAccountInfo(bindInfo);
             return result;
