@@ -149,12 +149,12 @@ class LunarInfo(y: Int) {
             if (null != cursor && cursor.moveToFirst()) {
 
                 try {
-                    val indexDay = cursor.getColumnIndex("yi")
-                    results[0] = cursor.getString(indexDay)
+                    val yiIndex = cursor.getColumnIndex("yi")
+                    results[0] = cursor.getString(yiIndex)
 
-                    val index1 = cursor.getColumnIndex("ji")
-                    var ids: String? = cursor.getString(index1)
-                    results[1] = ids
+                    val jiIndex = cursor.getColumnIndex("ji")
+                    var ji: String? = cursor.getString(jiIndex)
+                    results[1] = ji
                     // Values of one character or fewer become "无". A null column makes !! throw,
                     // and the catch then returns null.
                     if (results[0]!!.length == 0 || results[0]!!.length <= 1) {

@@ -64,9 +64,9 @@ class AlmanacProvider : ContentProvider() {
     private fun getAssets(): InputStream? {
         var myInput: InputStream? = null
         try {
-            val pr = context
-            if (pr != null) {
-                val loader = pr.javaClass.classLoader
+            val context = context
+            if (context != null) {
+                val loader = context.javaClass.classLoader
                 if (loader != null) {
                     myInput = loader.getResourceAsStream("assets/" + DATABASE_NAME)
                 }
@@ -148,11 +148,11 @@ class AlmanacProvider : ContentProvider() {
         return null
     }
 
-    override fun delete(uri: Uri, s: String?, strings: Array<String>?): Int {
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
         return 0
     }
 
-    override fun update(uri: Uri, values: ContentValues?, s: String?, strings: Array<String>?): Int {
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
         return 0
     }
 
