@@ -120,20 +120,20 @@ public class MultiSimDeviceInfo {
 		 * unreadable or empty, because an empty file makes the trim throw inside the try.
 		 */
 		public String readEmmcCid() {
-			DataInputStream bufferedReader = null;
+			DataInputStream input = null;
 			String line = null;
 			try {
-				bufferedReader = new DataInputStream(new FileInputStream(
+				input = new DataInputStream(new FileInputStream(
 						"/sys/block/mmcblk0/device/cid"));
-				line = bufferedReader.readLine();
+				line = input.readLine();
 				line = line.trim();
 				Log.d("MotoMultiSIMDeviceInfo", "line:" + line);
 			} catch (Exception e) {
 				Log.d("MotoMultiSIMDeviceInfo","line Exception:"+e.getMessage());
 			} finally {
 				try {
-					if (bufferedReader != null)
-						 bufferedReader.close();
+					if (input != null)
+						 input.close();
 				} catch (Exception e) {
 				}
 				

@@ -306,17 +306,17 @@ public class XuiUtilInternal {
         if (isTabletDevice()) {
             deviceId = getSerialNumber();
         } else {
-            String imei_hash = getImei(context,0);
+            String imei = getImei(context,0);
 
-            if (TextUtils.isEmpty(imei_hash)&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (TextUtils.isEmpty(imei)&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 LogUtil2.logDebug("XUIUtilInternal", "####IMEI "+idSec);
                 deviceId = idSec;
             }
-            else if (TextUtils.isEmpty(imei_hash)&&Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
+            else if (TextUtils.isEmpty(imei)&&Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                 deviceId = "for_framework_nodeviceid_888888";
             }
             else
-                deviceId = imei_hash;
+                deviceId = imei;
         }
 
         return deviceId;
