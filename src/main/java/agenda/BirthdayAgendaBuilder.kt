@@ -25,10 +25,10 @@ object BirthdayAgendaBuilder {
         agendaList: ArrayList<AgendaItem>
     ): Int {
         var containDay = 0
-        // Calendar field 1 is YEAR, 2 is MONTH (zero-based, January is 0) and 5 is DAY_OF_MONTH.
-        val year = calendar.get(1)
-        val month = calendar.get(2)
-        val day = calendar.get(5)
+        // MONTH is zero-based: January is 0.
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
         for (i in birthdayList.indices) {
             if (birthdayList[i]!!.isLunar == 1) {
                 val solarDateParts =

@@ -23,9 +23,9 @@ object EventAgendaBuilder {
     ): Int {
         var containDay = 0
         val calTime = CalendarUtils.getJulianDay(cal)
-        val year = cal.get(1)
-        val m = cal[2]
-        val d = cal.get(5)
+        val year = cal.get(Calendar.YEAR)
+        val m = cal[Calendar.MONTH]
+        val d = cal.get(Calendar.DAY_OF_MONTH)
         for (i in eventList.indices) {
             val title = eventList[i].title
             val timeMillis = eventList[i].startTime
@@ -52,8 +52,8 @@ object EventAgendaBuilder {
             // Moves the start onto the agenda day while keeping its hour and minute; second and
             // millisecond then become 1.
             fixedStartTime[year, m] = d
-            fixedStartTime[13] = 1
-            fixedStartTime[14] = 1
+            fixedStartTime[Calendar.SECOND] = 1
+            fixedStartTime[Calendar.MILLISECOND] = 1
             containDay = 1
             val agendaItem = AgendaItem(
                 eventList[i].eventId,

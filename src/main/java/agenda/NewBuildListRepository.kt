@@ -47,10 +47,10 @@ object NewBuildListRepository {
     private fun addFestivalEntry(festival: String?, calendar: Calendar, lunarDate: LunarDate, kind: Int, festivalId: Int) {
         val day = DayCell()
         day.festivalId = festivalId
-        // Calendar field 5 is DAY_OF_MONTH, 2 is the zero-based MONTH and 1 is YEAR.
-        day.day = calendar.get(5)
-        day.month = calendar.get(2)
-        day.year = calendar.get(1)
+        // MONTH is zero-based.
+        day.day = calendar.get(Calendar.DAY_OF_MONTH)
+        day.month = calendar.get(Calendar.MONTH)
+        day.year = calendar.get(Calendar.YEAR)
         day.lunarDay = lunarDate.day
         day.lunarMonth = lunarDate.month
         day.lunarYear = lunarDate.year
@@ -107,23 +107,23 @@ object NewBuildListRepository {
         // Walk day by day through roughly the next year
         for (i in 0..369) {
             val calendar = Calendar.getInstance()
-            calendar.set(11, 0)
-            calendar.set(12, 0)
-            calendar.set(13, 0)
-            calendar.set(14, 0)
+            calendar.set(Calendar.HOUR_OF_DAY, 0)
+            calendar.set(Calendar.MINUTE, 0)
+            calendar.set(Calendar.SECOND, 0)
+            calendar.set(Calendar.MILLISECOND, 0)
             calendar.timeInMillis = (86400000L * i).toLong() + timeInMillis
-            val month = calendar.get(2)
+            val month = calendar.get(Calendar.MONTH)
             // In a Gregorian calendar MONTH is 0-11, so the walk ends on day 366 and days 0-365
             // are scanned.
             if (i > 365 && month < 12) {
                 return
             }
-            val year = calendar.get(1)
+            val year = calendar.get(Calendar.YEAR)
             // lunarLookupMonth starts as the zero-based Calendar month for toLunarDate and getLunarFestivalType.
             // It is incremented at the next step, so every lookup after that receives a one-based
             // month.
-            var lunarLookupMonth = calendar.get(2)
-            val day = calendar[5]
+            var lunarLookupMonth = calendar.get(Calendar.MONTH)
+            val day = calendar[Calendar.DAY_OF_MONTH]
             // The zone is changed after the lookup fields were read. The entry's day, month and
             // year are then recomputed in the preference zone, while the lookups used the default
             // zone.
@@ -204,9 +204,9 @@ object NewBuildListRepository {
                         ageOrYears = BirthdayUtils.getAgeOrYears(context, year, month, day, isLunar, 2)
                     } else {
                         // Year is ignored: keep only month and day
-                        calendar[1] = -1
-                        calendar[2] = month - 1
-                        calendar[5] = day
+                        calendar[Calendar.YEAR] = -1
+                        calendar[Calendar.MONTH] = month - 1
+                        calendar[Calendar.DAY_OF_MONTH] = day
                         // -1 marks a birthday whose year is ignored. It is also passed as the year
                         // value at the item's construction.
                         ageOrYears = -1
@@ -220,15 +220,15 @@ object NewBuildListRepository {
                         calendar[solarDateParts[0], solarDateParts[1]] = solarDateParts[2]
                         ageOrYears = BirthdayUtils.getAgeOrYears(context, year, month, day, isLunar, 1)
                     } else {
-                        calendar[1] = -1
-                        calendar[2] = solarDateParts[1]
-                        calendar[5] = solarDateParts[2]
+                        calendar[Calendar.YEAR] = -1
+                        calendar[Calendar.MONTH] = solarDateParts[1]
+                        calendar[Calendar.DAY_OF_MONTH] = solarDateParts[2]
                         ageOrYears = -1
                     }
                 }
                 val timeInMillis = calendar.timeInMillis
                 // This is -1 when the year is ignored, otherwise the calendar year.
-                val birthYear = if (ageOrYears == -1) ageOrYears else calendar[1]
+                val birthYear = if (ageOrYears == -1) ageOrYears else calendar[Calendar.YEAR]
                 val timeInMillis2 = calendar.timeInMillis
                 agendaItemArrayList.add(AgendaItem(id, 20, name, timeInMillis, 0, 0, "", "", isToday, birthYear, timeInMillis2, -1, -1, -1, -1))
             }
@@ -418,9 +418,9 @@ object NewBuildListRepository {
     ) {
         val festivalEntry = DayCell()
         festivalEntry.festivalId = festivalId
-        festivalEntry.day = fesTime.get(5)
-        festivalEntry.month = fesTime.get(2)
-        festivalEntry.year = fesTime.get(1)
+        festivalEntry.day = fesTime.get(Calendar.DAY_OF_MONTH)
+        festivalEntry.month = fesTime.get(Calendar.MONTH)
+        festivalEntry.year = fesTime.get(Calendar.YEAR)
         festivalEntry.lunarDay = lunarDate.day
         festivalEntry.lunarMonth = lunarDate.month
         festivalEntry.lunarYear = lunarDate.year

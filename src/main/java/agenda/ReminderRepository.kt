@@ -153,10 +153,10 @@ object ReminderRepository : CoroutineScope {
      * reminders change cal itself.
      */
     fun addRemindersToAgenda(cal: Calendar, reminderList: ArrayList<CourseData >, agendaList: ArrayList<AgendaItem>): Int {
-        val year = cal[1]
-        val m = cal[2]
-        val day = cal[5]
-        val weekDay = cal[7]
+        val year = cal[Calendar.YEAR]
+        val m = cal[Calendar.MONTH]
+        val day = cal[Calendar.DAY_OF_MONTH]
+        val weekDay = cal[Calendar.DAY_OF_WEEK]
         val calTmp1 = Calendar.getInstance()
         val calTmp2 = Calendar.getInstance()
         var containDay = 0
@@ -181,13 +181,13 @@ object ReminderRepository : CoroutineScope {
             val courseRoom: String = if (rawRoom == null) "" else rawRoom
             val ts1 = reminderList[i].startDate
             calTmp1.setTimeInMillis(ts1)
-            val reminderYear1 = calTmp1[1]
-            val reminderYear2 = calTmp1[1]
-            val reminderMonth1 = calTmp1[2]
-            val reminderMonth2 = calTmp1[2]
-            val reminderDate1 = calTmp1[5]
-            val reminderDate2 = calTmp1[5]
-            val reminderWeekDay = calTmp1[7]
+            val reminderYear1 = calTmp1[Calendar.YEAR]
+            val reminderYear2 = calTmp1[Calendar.YEAR]
+            val reminderMonth1 = calTmp1[Calendar.MONTH]
+            val reminderMonth2 = calTmp1[Calendar.MONTH]
+            val reminderDate1 = calTmp1[Calendar.DAY_OF_MONTH]
+            val reminderDate2 = calTmp1[Calendar.DAY_OF_MONTH]
+            val reminderWeekDay = calTmp1[Calendar.DAY_OF_WEEK]
             // From here calTmp1 holds the agenda date with the reminder's time of day.
             calTmp1.set(year, m, day)
             calTmp2.set(reminderYear2, reminderMonth2, reminderDate2)

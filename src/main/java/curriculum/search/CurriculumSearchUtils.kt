@@ -40,7 +40,7 @@ object CurriculumSearchUtils {
         nowCur.timeInMillis = System.currentTimeMillis()
 
         val calendar = Calendar.getInstance()
-        calendar.set(nowCur.get(Calendar.YEAR), 0, 1, 0, 0, 0)
+        calendar.set(nowCur.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0)
         addWeekAgendaModels(calendar, agendaModels, courses, todayDate)
 
         val eventCur = Calendar.getInstance()
@@ -49,13 +49,13 @@ object CurriculumSearchUtils {
         // Early January: also cover the previous year
         if (month == 1 && eventCur.get(Calendar.DATE) < 7) {
             Logger.e("CurriculumSearchUtils", "getCourseAgendaModel: It is currently in January")
-            eventCur.set(nowCur.get(Calendar.YEAR) - 1, 0, 1, 0, 0, 0)
+            eventCur.set(nowCur.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1, 0, 0, 0)
             addWeekAgendaModels(eventCur, agendaModels, courses, todayDate)
         }
         // Late December: also cover the next year
         if (month == 12 && eventCur.get(Calendar.DATE) > 25) {
             Logger.e("CurriculumSearchUtils", "getCourseAgendaModel: It is currently December")
-            eventCur.set(nowCur.get(Calendar.YEAR) + 1, 0, 1, 0, 0, 0)
+            eventCur.set(nowCur.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1, 0, 0, 0)
             addWeekAgendaModels(eventCur, agendaModels, courses, todayDate)
         }
         return agendaModels
