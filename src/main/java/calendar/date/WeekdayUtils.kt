@@ -1,28 +1,30 @@
 package calendar.date
 
 import android.icu.text.DateFormatSymbols
+import android.text.format.DateUtils
 import java.util.Locale
 
 /**
  * The weekday array is 1-based (index 0 is empty), so dayOfWeek takes Calendar.SUNDAY..SATURDAY.
- * Width 10 gives wide names, 50 narrow, and any other value abbreviated.
+ * Width DateUtils.LENGTH_LONG gives wide names, LENGTH_SHORTEST narrow, and any other value
+ * abbreviated.
  */
 fun weekdayName(dayOfWeek: Int, width: Int): String {
     val nibFormatSymbols = DateFormatSymbols.getInstance()
     val weekdays = nibFormatSymbols.getWeekdays(
         DateFormatSymbols.FORMAT, when (width) {
-            10 -> DateFormatSymbols.WIDE
-            20 -> DateFormatSymbols.ABBREVIATED
-            30 -> DateFormatSymbols.ABBREVIATED
-            40 -> DateFormatSymbols.ABBREVIATED
-            50 -> DateFormatSymbols.NARROW
+            DateUtils.LENGTH_LONG -> DateFormatSymbols.WIDE
+            DateUtils.LENGTH_MEDIUM -> DateFormatSymbols.ABBREVIATED
+            DateUtils.LENGTH_SHORT -> DateFormatSymbols.ABBREVIATED
+            DateUtils.LENGTH_SHORTER -> DateFormatSymbols.ABBREVIATED
+            DateUtils.LENGTH_SHORTEST -> DateFormatSymbols.NARROW
             else -> DateFormatSymbols.ABBREVIATED
         }
     )
     return weekdays[dayOfWeek].uppercase(Locale.getDefault())
 }
 
-fun weekdayNames(width: Int = 30): List<String> {
+fun weekdayNames(width: Int = DateUtils.LENGTH_SHORT): List<String> {
     return (1..7).map { weekdayName(it, width) }
 }
 

@@ -168,7 +168,7 @@ object CurriculumUtils {
 
 
         val weekFormat = context.getString(R.string.weekly)
-        val weekdays =  weekdayNames(20)
+        val weekdays =  weekdayNames(DateUtils.LENGTH_MEDIUM)
         val ordinals = context.resources.getStringArray(com.syteza.calendar.R.array.ordinal_labels)
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives an index from 0 to 6.
         var weeklyLabel = String.format(weekFormat,weekdays[currentCal.get(Calendar.DAY_OF_WEEK) - 1])

@@ -18,6 +18,7 @@ import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.BounceInterpolator
@@ -317,7 +318,7 @@ class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
             // The weekday baseline sits at a third of the view height.
             val height = viewHeight / 3
             val weekdayName =
-                calendar.date.weekdayName(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), 30)
+                calendar.date.weekdayName(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), DateUtils.LENGTH_SHORT)
             val textPaint = Paint().apply {
                 isAntiAlias = true
                 color = Color.parseColor("#333333")

@@ -2,6 +2,7 @@ package com.syteza.calendar.launcher_cards
 
 import android.content.Context
 import android.os.Build
+import android.text.format.DateUtils
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
@@ -184,7 +185,7 @@ class CurriculumCard @JvmOverloads constructor(
         }
 
         val now = Calendar.getInstance()
-        val nowString = weekdayName(now.get(Calendar.DAY_OF_WEEK), 30)
+        val nowString = weekdayName(now.get(Calendar.DAY_OF_WEEK), DateUtils.LENGTH_SHORT)
         currCardTvWeek.text = nowString
     }
 

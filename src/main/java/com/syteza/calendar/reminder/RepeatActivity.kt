@@ -2,6 +2,7 @@ package com.syteza.calendar.reminder
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.RadioGroup
@@ -42,7 +43,7 @@ open class RepeatActivity : CalendarThemeActivity() {
         intervalPicker = findViewById(R.id.repeat_interval)
         intervalPicker.minValue = 1
         intervalPicker.maxValue = 99
-        val names = weekdayNames(20)
+        val names = weekdayNames(DateUtils.LENGTH_MEDIUM)
         val week = findViewById<LinearLayout>(R.id.week_ll_text)
         for (day in 0 until 7) {
             val box = CheckBox(this).apply { text = names[day] }

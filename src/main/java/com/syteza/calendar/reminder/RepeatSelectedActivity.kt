@@ -53,7 +53,7 @@ open class RepeatSelectedActivity : CalendarThemeActivity(), View.OnClickListene
         calendar.setTimeInMillis(mViewModel.time)
         calendar[Calendar.SECOND] = 0
         var stringFromFormat = getString(R.string.weekly)
-        var weekdays = weekdayNames(20)
+        var weekdays = weekdayNames(DateUtils.LENGTH_MEDIUM)
         binding.weekText.text =
             String.format(stringFromFormat, weekdays[calendar[Calendar.DAY_OF_WEEK] - 1])
         // Ordinal week of the month (first, second, ...) for the start day

@@ -94,7 +94,7 @@ object ReminderDateFormatter {
         if (context == null) return result
 
         // Indexed by Time.weekDay, where 0 is Sunday.
-        val arrayWeek = weekdayNames(20)
+        val arrayWeek = weekdayNames(DateUtils.LENGTH_MEDIUM)
         // Without the 24-hour flag the time follows 12-hour style.
         val fmt24 = if (DateFormat.is24HourFormat(context)) {
             DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_24HOUR or DateUtils.FORMAT_ABBREV_MONTH
@@ -160,7 +160,7 @@ object ReminderDateFormatter {
      */
     fun formatRepeatRangeSimple(context: Context, repeatType: Int, date: Long): String {
         var result = ""
-        val arrayWeek = weekdayNames(20)
+        val arrayWeek = weekdayNames(DateUtils.LENGTH_MEDIUM)
         val fmt24 = if (DateFormat.is24HourFormat(context)) {
             DateUtils.FORMAT_ABBREV_MONTH or DateUtils.FORMAT_ABBREV_WEEKDAY or DateUtils.FORMAT_24HOUR or DateUtils.FORMAT_SHOW_WEEKDAY
         } else {
