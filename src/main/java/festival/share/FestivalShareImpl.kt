@@ -64,7 +64,7 @@ class FestivalShareImpl(private val context: Context) : FestivalShareController 
         val intent = Intent(Intent.ACTION_SEND)
             .setType("image/*")
             .putExtra(Intent.EXTRA_STREAM, uri)
-            .setFlags(0x10000000)
+            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Reports failure when no installed app accepts an image send.
         if (intent.resolveActivity(context.packageManager) == null) {
             return false

@@ -5,6 +5,7 @@ import android.os.Build;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -53,7 +54,7 @@ public class PolicyRequest extends CacheRequest {
      * v1.
      */
     public PolicyRequest() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             url = XuiServerConfig.getInstance(context).getServerUrl() + pathV5;
         } else {
             url = XuiServerConfig.getInstance(context).getServerUrl() + pathV1;
@@ -182,7 +183,7 @@ public class PolicyRequest extends CacheRequest {
             post(createEmptyRunnable());
             return;
         }
-        PolicyStringRequest jsonRequest = new PolicyStringRequest(this, 0, url, newStringListener(callback), createErrorListener(callback));
+        PolicyStringRequest jsonRequest = new PolicyStringRequest(this, Request.Method.GET, url, newStringListener(callback), createErrorListener(callback));
         jsonRequest.setShouldCache(false);
         RequestHelper.submit(jsonRequest, tag);
     }
@@ -209,7 +210,7 @@ public class PolicyRequest extends CacheRequest {
         // The sign parameter is appended after the built query string.
         String xuiurl = this.url + "?" + XuiUtilInternal.buildQueryString(params) + XuiUtilInternal.getSignParam(context, this.domain);
         LogUtil2.logDebug("XUIPolicyRequest", "policyurl = " + xuiurl);
-        PolicyJsonRequest jsonRequest = new PolicyJsonRequest(this, 0, xuiurl, null, createJsonListener(callback), createFailureListener(callback));
+        PolicyJsonRequest jsonRequest = new PolicyJsonRequest(this, Request.Method.GET, xuiurl, null, createJsonListener(callback), createFailureListener(callback));
         jsonRequest.setShouldCache(false);
         RequestHelper.submit(jsonRequest, tag);
     }

@@ -328,9 +328,8 @@ public class LocationManager {
         Logger.info("enter  bindService ");
 
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE. State moves to 3002 only when the system
-            // accepted the bind.
-            boolean bound = this.context.bindService(this.buildServiceIntent(), this.serviceConnection, 1);
+            // State moves to 3002 only when the system accepted the bind.
+            boolean bound = this.context.bindService(this.buildServiceIntent(), this.serviceConnection, Context.BIND_AUTO_CREATE);
             Logger.info("LocationManager bindService return : " + bound);
             Logger.record("LocationManager bindService return : " + bound);
             if (bound) {

@@ -197,35 +197,33 @@ public final class SmsParserDispatcher extends Handler {
 
 	public void reportSms(long id, String address, String content,
 			long date, IReportSmsCallback callback) {
-		// The what values 1, 2 and 3 match handleMessage below and the ParserRequest type
-		// constants.
-		Message callback2 = obtainMessage(2);
+		Message reply = obtainMessage(ParserRequest.SMSPARSER_REQUEST_REPORT_SMS);
 		sender.reportSmsAsync(id, address, content, date, callback,
-				callback2);
+				reply);
 	}
 
 	public void parseSms(long id, String address, String content,
 			long date, ISmsParserCallback callback) {
-		Message callback2 = obtainMessage(1);
+		Message reply = obtainMessage(ParserRequest.SMSPARSER_REQUEST_PARSE_SMS);
 		sender.parseMessageAsync(id, address, content, date,
-				callback, callback2);
+				callback, reply);
 
 	}
 
 	public void queryAirline(String airNum, IQueryAirlineCallback callback) {
-		Message callback2 = obtainMessage(3);
-		sender.queryAirlineAsync(airNum, callback, callback2);
+		Message reply = obtainMessage(ParserRequest.SMSPARSER_REQUEST_QUERY_AIRLINE);
+		sender.queryAirlineAsync(airNum, callback, reply);
 	}
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case ParserRequest.SMSPARSER_REQUEST_PARSE_SMS:
 			dispatchParseResult(msg);
 			break;
-		case 2:
+		case ParserRequest.SMSPARSER_REQUEST_REPORT_SMS:
 			dispatchReportResult(msg);
 			break;
-		case 3:
+		case ParserRequest.SMSPARSER_REQUEST_QUERY_AIRLINE:
 			dispatchQueryResult(msg);
 			break;
 		default:
