@@ -136,10 +136,10 @@ class LunarInfo(y: Int) {
             }
 
             // The content provider is tried first; only a null cursor falls back to opening
-            // huangli.db directly with version 3.
+            // huangli.db directly.
             cursor = context.contentResolver.query(AlmanacProvider.CONTENT_URI, null, "jx=? and gz=?", arrayOf("" + jx, "" + gz), null)
             if (cursor == null) {
-                val oldDB = AlmanacDbHelper(context, dbName, null, 3).readableDatabase
+                val oldDB = AlmanacDbHelper(context, dbName, null, AlmanacProvider.DATABASE_VERSION).readableDatabase
                 if (oldDB != null) {
                     cursor = oldDB.query("hl", null, "jx=? and gz=?", arrayOf("" + jx, "" + gz), null, null, null)
                 }
