@@ -356,7 +356,6 @@ class AnalyticalDataAdapter {
             // an allData key with the same name wins. Keys and values are cast to String.
             val all = bank.allData
             for (entry in all.entries) {
-                entry as Map.Entry<*, *>
                 val key = entry.key as String
                 val value = entry.value as String
                 data.put(key, value)
@@ -413,7 +412,6 @@ class AnalyticalDataAdapter {
             data.put("hc_name", if (hc.hcPersonName != null) hc.hcPersonName!!.value else "")
             val all = hc.allData
             for (entry in all.entries) {
-                entry as Map.Entry<*, *>
                 val key = entry.key as String
                 val value = entry.value as String
                 data.put(key, value)
@@ -482,7 +480,6 @@ class AnalyticalDataAdapter {
             )
             val all = hotel.allData
             for (entry in all.entries) {
-                entry as Map.Entry<*, *>
                 val key = entry.key as String
                 val value = entry.value as String
                 data.put(key, value)
@@ -559,7 +556,6 @@ class AnalyticalDataAdapter {
             data.put("passenger", if (planeTicket.passenger != null) planeTicket.passenger!!.value else "")
             val all = planeTicket.allData
             for (entry in all.entries) {
-                entry as Map.Entry<*, *>
                 val key = entry.key as String
                 val value = entry.value as String
                 data.put(key, value)
@@ -625,7 +621,6 @@ class AnalyticalDataAdapter {
             data.put("train_ticket_change", if (train.ticketChange != null) train.ticketChange!!.value else "")
             val all = train.allData
             for (entry in all.entries) {
-                entry as Map.Entry<*, *>
                 val key = entry.key as String
                 val value = entry.value as String
                 data.put(key, value)

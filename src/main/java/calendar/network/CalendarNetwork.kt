@@ -3,7 +3,6 @@ package calendar.network
 import android.content.Context
 import api.CalendarApi
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import app.util2.Logger
 import model.ApiResult
 import app.calendar.model.Course
@@ -121,7 +120,7 @@ object CalendarNetwork {
             return Pair(courses, false)
         Logger.info("CalendarNetwork", "getCourseList: Query request completion")
         // The response maps each numeric key to an array of courses
-        val jsonObj = result.data as JsonObject
+        val jsonObj = result.data
         val keys = jsonObj.keySet()
         val jsonMapper = Gson()
         // Courses are appended in the order the keys and their arrays are visited.

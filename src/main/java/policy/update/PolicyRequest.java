@@ -202,7 +202,7 @@ public class PolicyRequest extends CacheRequest {
         if (extraParams != null) {
             Iterator<String> it = extraParams.keySet().iterator();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 params.put(key, extraParams.get(key));
             }
         }

@@ -51,7 +51,7 @@ abstract class BaseEditReminderViewModel<T : CursorModel<T>> constructor(applica
 
         val cursor = resolver.query(readUri)
         if(null!=cursor && cursor.count >= 1) {
-            editModel = editModel.fromCursor(cursor) as CursorModel<T>
+            editModel = editModel.fromCursor(cursor)
 
             val value = modelLiveData.value
             if (value != null && value == editModel) {

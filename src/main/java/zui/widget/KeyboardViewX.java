@@ -179,11 +179,11 @@ public class KeyboardViewX extends LinearLayout {
 
     private void initKeyboardViewLayout() {
         LayoutInflater.from(mContext).inflate(R.layout.keyboardx_view, this);
-        mKeyboardViewRootLayout = (LinearLayout) findViewById(R.id.keyboardx_layout);
-        mKeyboardViewTopLayout = (RelativeLayout) findViewById(R.id.keyboardx_top_layout);
-        mKeyboardViewContentLayout = (RelativeLayout) findViewById(R.id.keyboardx_content_layout);
-        mKeyboardViewBottomLayout = (RelativeLayout) findViewById(R.id.keyboardx_bottom_layout);
-        mImageViewPucker = (ImageView) findViewById(R.id.keyboardx_view_pucker);
+        mKeyboardViewRootLayout = findViewById(R.id.keyboardx_layout);
+        mKeyboardViewTopLayout = findViewById(R.id.keyboardx_top_layout);
+        mKeyboardViewContentLayout = findViewById(R.id.keyboardx_content_layout);
+        mKeyboardViewBottomLayout = findViewById(R.id.keyboardx_bottom_layout);
+        mImageViewPucker = findViewById(R.id.keyboardx_view_pucker);
         if (mImageViewPucker != null) {
             mImageViewPucker.setOnClickListener(new OnClickListener() {
                 @Override

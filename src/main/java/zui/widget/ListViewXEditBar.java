@@ -59,13 +59,13 @@ public class ListViewXEditBar {
 		mContext = mListView.getContext();
 		View v = LayoutInflater.from(mContext).inflate(resId, mListView, false);
 		mContainerView = v.findViewById(R.id.parentPanel);
-		mCancel = (ImageView) v.findViewById(R.id.listviewx_cancel);
+		mCancel = v.findViewById(R.id.listviewx_cancel);
 		setLeftTextColor(mListView.getCustomizedLeftTextColor());
-		mSelectAll = (TextView) v.findViewById(R.id.listviewx_select_all);
+		mSelectAll = v.findViewById(R.id.listviewx_select_all);
 		setRightTextColor(mListView.getCustomizedRightTextColor());
-		mTitle = (TextView) v.findViewById(R.id.listviewx_edit_title);
+		mTitle = v.findViewById(R.id.listviewx_edit_title);
 		updateTitle(0);
-		mDivider = (View) v.findViewById(R.id.listviewx_edit_bar_divider);
+		mDivider = v.findViewById(R.id.listviewx_edit_bar_divider);
 		int extraPaddingStart = mListView.getExtraTitlePaddingStartInEditMode();
 		int extraPaddingEnd = mListView.getExtraTitlePaddingEndInEditMode();
 		// Only a side with a positive extra value is replaced; the other side keeps the layout's

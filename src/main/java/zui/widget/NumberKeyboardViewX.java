@@ -119,11 +119,11 @@ public class NumberKeyboardViewX extends RelativeLayout implements IKeyboardView
             });
         }
 
-        mBtnNumberDone = (ImageButton) findViewById(R.id.num_done);
+        mBtnNumberDone = findViewById(R.id.num_done);
         mBtnNumberDone.setContentDescription(
                 mContext.getResources().getText(R.string.keyboardviewx_done));
 
-        mBtnNumberDelete = (ImageButton) findViewById(R.id.num_delete);
+        mBtnNumberDelete = findViewById(R.id.num_delete);
         mBtnNumberDelete.setContentDescription(
                 mContext.getResources().getText(R.string.keyboardx_view_key_delete_text));
     }

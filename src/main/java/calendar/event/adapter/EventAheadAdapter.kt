@@ -31,8 +31,8 @@ class EventAheadAdapter(mContext: Context, ahead: ArrayList<AheadItem>, private 
     }
 
     inner class EventAheadViewHolder(convertView: View) {
-        val nameView: TextView = convertView.findViewById<View>(R.id.aheadName) as TextView
-        val checkBox: CheckBox = convertView.findViewById<View>(R.id.select) as CheckBox
+        val nameView: TextView = convertView.findViewById(R.id.aheadName)
+        val checkBox: CheckBox = convertView.findViewById(R.id.select)
     }
 
     init {

@@ -157,7 +157,7 @@ public class MultiSimDeviceInfo {
 			} else if (listSize != 2) {
 				return "";
 			}
-			return (String) imeiList.get(slotId);
+			return imeiList.get(slotId);
 		}
 	}
 }
