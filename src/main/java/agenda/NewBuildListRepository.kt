@@ -229,8 +229,7 @@ object NewBuildListRepository {
                 val timeInMillis = calendar.timeInMillis
                 // This is -1 when the year is ignored, otherwise the calendar year.
                 val birthYear = if (ageOrYears == -1) ageOrYears else calendar[Calendar.YEAR]
-                val timeInMillis2 = calendar.timeInMillis
-                agendaItemArrayList.add(AgendaItem(id, 20, name, timeInMillis, 0, 0, "", "", isToday, birthYear, timeInMillis2, -1, -1, -1, -1))
+                agendaItemArrayList.add(AgendaItem(id, 20, name, timeInMillis, 0, 0, "", "", isToday, birthYear, timeInMillis, -1, -1, -1, -1))
             }
             cursor.close()
             return@withContext agendaItemArrayList

@@ -82,8 +82,7 @@ abstract class AlarmBuilder {
         intent.putExtra("type", type)
         // FLAG_UPDATE_CURRENT keeps one PendingIntent per requestCode and refreshes its type
         // extra. A mutability flag is required from Android 12.
-        val pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-        return pendingIntent
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     // Posts the notification of alarmBuilder; only Chinese locales are supported

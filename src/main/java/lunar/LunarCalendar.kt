@@ -8,28 +8,22 @@ object LunarCalendar {
     fun fromCalendar(calendar: Calendar?): LunarDate {
         // Throws NullPointerException when the calculator returns null, so callers always get a
         // LunarDate.
-        val d = LunarCalculator.instance.toLunarDate(calendar)!!
-
-        return d
+        return LunarCalculator.instance.toLunarDate(calendar)!!
     }
 
     @JvmStatic
     fun getYearDays(year: Int): Int {
-        val y = LunarCalculator.instance.getYearDays(year)
-
-        return y
+        return LunarCalculator.instance.getYearDays(year)
     }
 
     @JvmStatic
     fun getMonthDays(y: Int, m: Int): Int {
-        val dayInMonth = LunarCalculator.instance.getMonthDays(y, m)
-        return dayInMonth
+        return LunarCalculator.instance.getMonthDays(y, m)
     }
 
     @JvmStatic
     fun getLeapMonth(year: Int): Int {
-        val month = LunarCalculator.instance.getLeapMonth(year)
-        return month
+        return LunarCalculator.instance.getLeapMonth(year)
     }
 
     @JvmStatic
@@ -39,8 +33,7 @@ object LunarCalendar {
 
     @JvmStatic
     fun getGanZhi(y: Int): Int {
-        val gz = LunarCalculator.instance.getGanZhi(y)
-        return gz
+        return LunarCalculator.instance.getGanZhi(y)
     }
 
     @JvmStatic

@@ -113,10 +113,8 @@ class LunarInfo(y: Int) {
                 return null
             }
             // jx is the leap month and gz the ganZhi of info; the two together select the row.
-            var index = info.leapMonth
-            val jx = index
-            index = info.ganZhi
-            val gz = index
+            val jx = info.leapMonth
+            val gz = info.ganZhi
             var cursor: Cursor? = null
             val results = arrayOfNulls<String>(2)
 

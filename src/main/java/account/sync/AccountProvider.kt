@@ -20,10 +20,8 @@ interface AccountProvider {
 
             if (o !is AppAccount) return false
 
-            val that = o
-
-            if (if (name != null) name != that.name else that.name != null) return false
-            return if (if (icon != null) icon != that.icon else that.icon != null) false else true
+            if (if (name != null) name != o.name else o.name != null) return false
+            return if (if (icon != null) icon != o.icon else o.icon != null) false else true
         }
 
         /**

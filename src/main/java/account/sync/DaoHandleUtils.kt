@@ -71,9 +71,7 @@ object DaoHandleUtils {
             val map: Map<String, BirthDay>? = insertList.getMap()
             if (map != null && map.isNotEmpty()) {
                 Logger.log("DaoHandleUtils", "birthdayAddList size:" + map.size)
-                for ((key, value) in map) {
-                    val localID = key
-                    val bd = value
+                for ((localID, bd) in map) {
                     Logger.log("DaoHandleUtils", "birthdayAddList  title:" + bd.getName());
                     val newId: Long = birthdayDao.insertBirthDay(bd)
                     // Only a positive insert id is mapped. A zero or negative return stores no
@@ -261,9 +259,7 @@ object DaoHandleUtils {
             val map: Map<String, LeReminder>? = insertList.getMap()
             if (map != null && map.isNotEmpty()) {
                 Logger.log("DaoHandleUtils", "insertReminderMap size:" + map.size)
-                for ((key, value) in map) {
-                    val localID = key
-                    val bd = value
+                for ((localID, bd) in map) {
                     Logger.log("DaoHandleUtils", "reminderAddList  title:" + bd.getTitle());
                     val newId: Long = leReminderDao.insertLeReminder(bd)
                     // Unlike the birthday path, the new id is not written back into the reminder.

@@ -246,8 +246,7 @@ class AnalyticalDataAdapter {
                         // any serial, so it matches.
                         val order =
                             cursor.getString(cursor.getColumnIndex("to_location"))
-                        val serial = trainNo
-                        if (serial.contains(order)) {
+                        if (trainNo.contains(order)) {
                             old_local_id = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID))
                             break
                         }

@@ -50,8 +50,7 @@ class CalendarDaoImpl2(private val context: Context?) : EventDao {
         return try {
             val reminderCursor = CalendarContract.Reminders.query(resolver, eventId, null)
             cursor = reminderCursor
-            val queryReminders = remindersFromCursor(reminderCursor)
-            queryReminders
+            remindersFromCursor(reminderCursor)
         } catch (e: java.lang.Exception) {
             LogUtil.e(e)
             null
@@ -73,10 +72,9 @@ class CalendarDaoImpl2(private val context: Context?) : EventDao {
 
     private fun updateReminders(event: Event?) {
         // A null event or id falls back to -1, so the delete and insert run against event id -1.
-        val id = event?._id
-        val _id = id ?: -1L
-        deleteReminders(_id)
-        insertReminders(_id, event?.reminders)
+        val id = event?._id ?: -1L
+        deleteReminders(id)
+        insertReminders(id, event?.reminders)
     }
 
     private fun attendeeFromCursor(cursor: Cursor, projection: Array<Int>): Attendee {
@@ -579,8 +577,7 @@ class CalendarDaoImpl2(private val context: Context?) : EventDao {
         return try {
             val attendeeCursor = CalendarContract.Attendees.query(resolver, eventId, null)
             cursor = attendeeCursor
-            val queryAttendees = attendeesFromCursor(attendeeCursor)
-            queryAttendees
+            attendeesFromCursor(attendeeCursor)
         } catch (e: java.lang.Exception) {
             LogUtil.e(e)
             null
@@ -660,8 +657,7 @@ class CalendarDaoImpl2(private val context: Context?) : EventDao {
         return try {
             val eventCursor = resolver?.query(eventsContentUri, null, eventSelection, null, null)
             cursor = eventCursor
-            val eventList = eventsFromCursor(eventCursor)
-            eventList
+            eventsFromCursor(eventCursor)
         } catch (e: java.lang.Exception) {
             LogUtil.e(e)
             null

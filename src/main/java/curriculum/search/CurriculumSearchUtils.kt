@@ -65,8 +65,7 @@ object CurriculumSearchUtils {
         var courseCount = 0
         val courses = ReminderRepository.readReminders(context, cursor)
         // The seven scanned days begin at start, not at the beginning of the year.
-        val todayDate = start
-        val agendaModelList = getCourseAgendaModels(courses, todayDate)
+        val agendaModelList = getCourseAgendaModels(courses, start)
         Logger.print("agendaModelList:${agendaModelList.size} start:$start   end:$end")
         for (agendaModel in agendaModelList) {
             // The range is half-open: a course starting exactly at end is excluded.

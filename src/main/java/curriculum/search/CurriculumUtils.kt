@@ -40,9 +40,8 @@ object CurriculumUtils {
         // The first launcher activity of the package wins. A package with no launcher activity
         // yields null.
         val pkgAppsList = packageManager.queryIntentActivities(mainIntent, PackageManager.GET_ACTIVITIES)
-        val appsList = pkgAppsList
         var className: String? = null
-        for (info in appsList) {
+        for (info in pkgAppsList) {
             if (info.activityInfo.packageName == packageNameTemp) {
                 className = info.activityInfo.name
                 break

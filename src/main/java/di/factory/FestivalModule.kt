@@ -21,9 +21,8 @@ class FestivalModule {
     ): CalendarViewModel {
         // The factory is only used when the activity has no CalendarViewModel yet; otherwise the
         // existing instance is returned.
-        val viewModel: CalendarViewModel = activity.viewModels<CalendarViewModel>(
+        return activity.viewModels<CalendarViewModel>(
             factoryProducer = { viewModelFactory }
         ).value
-        return viewModel
     }
 }

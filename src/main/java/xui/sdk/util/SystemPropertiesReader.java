@@ -21,11 +21,9 @@ public class SystemPropertiesReader {
 			Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
 			Method[] methods = systemPropertiesClass.getMethods();
 			Log.e("SysProp", "Methods are: ");
-			Method[] allMethods = methods;
-			int count = methods.length;
-			for (int i = 0; i < count; i++)
+			for (int i = 0; i < methods.length; i++)
 			{
-				Method m = allMethods[i];
+				Method m = methods[i];
 				Log.e("SysProp", "\t" + m);
 				String name = m.getName();
 				if (name.equals("get") && m.getParameterTypes().length == 2) {

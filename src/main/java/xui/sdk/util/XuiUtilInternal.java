@@ -293,8 +293,7 @@ public class XuiUtilInternal {
             e.printStackTrace();
             return "";
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**

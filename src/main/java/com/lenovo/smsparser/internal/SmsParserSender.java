@@ -228,8 +228,6 @@ public final class SmsParserSender implements SmsParserAsync {
 			long date2 = request.data.readLong();
 			IBinder binderReportSms = request.data.readStrongBinder();
 			SmsParserManager parser2 = SmsParserManager.getInstance(context);
-			final ParserRequest request2 = request;
-			final IBinder binderReport2 = binderReportSms;
 			// The report result arrives later through this listener, which sends the reply and
 			// recycles the parcel and request itself.
 			parser2.reportSms(id2, address2, content2, date2,
@@ -239,41 +237,41 @@ public final class SmsParserSender implements SmsParserAsync {
 						public void onReportResult(boolean result) {
 
 							IReportSmsCallback reportSmsCallback = IReportSmsCallback.Stub
-									.asInterface(binderReport2);
+									.asInterface(binderReportSms);
 
 							SmsParserDispatcher.AsyncResult asyr_report = new SmsParserDispatcher.AsyncResult(
 									reportSmsCallback, result, null);
 							
-							if (request2.replyTo != null) {
-								request2.replyTo.obj = asyr_report;
-								request2.replyTo.sendToTarget();
+							if (request.replyTo != null) {
+								request.replyTo.obj = asyr_report;
+								request.replyTo.sendToTarget();
 							}
 							
-							removeRequest(request2.serial);
-							request2.data.recycle();
-							request2.data = null;
-							request2.recycle();
+							removeRequest(request.serial);
+							request.data.recycle();
+							request.data = null;
+							request.recycle();
 						}
 
 						@Override
 						public void onNetworkError(String errorMsg) {
 							IReportSmsCallback reportSmsCallback = IReportSmsCallback.Stub
-									.asInterface(binderReport2);
+									.asInterface(binderReportSms);
 
 							SmsParserDispatcher.AsyncResult asyr_report = new SmsParserDispatcher.AsyncResult(
 									reportSmsCallback, false, null);
 							
-							Logger.debug("SmsParser", "" + (request2.replyTo == null));
+							Logger.debug("SmsParser", "" + (request.replyTo == null));
 							
-							if (request2.replyTo != null) {
-								request2.replyTo.obj = asyr_report;
-								request2.replyTo.sendToTarget();
+							if (request.replyTo != null) {
+								request.replyTo.obj = asyr_report;
+								request.replyTo.sendToTarget();
 							}
 							
-							removeRequest(request2.serial);
-							request2.data.recycle();
-							request2.data = null;
-							request2.recycle();
+							removeRequest(request.serial);
+							request.data.recycle();
+							request.data = null;
+							request.recycle();
 						}
 					});
 			// Returns instead of breaking, because the shared cleanup below would recycle the
