@@ -351,97 +351,97 @@ public class LeCalendarProvider extends ContentProvider {
     }
 
     static {
-        // -1 is UriMatcher.NO_MATCH, so any URI not registered below makes match() return -1.
-        sUriMatcher = new UriMatcher(-1);
-        sUriMatcher.addURI("com.syteza.app.calendar", "update_reminder_instance", 26);
-        sUriMatcher.addURI("com.syteza.app.calendar", "schedule_alarms", 11);
-        sUriMatcher.addURI("com.syteza.app.calendar", "schedule_alarms_remove", 12);
-        sUriMatcher.addURI("com.syteza.app.calendar", "todo", 3);
+        // Any URI not registered below makes match() return NO_MATCH.
+        sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        sUriMatcher.addURI("com.syteza.app.calendar", "update_reminder_instance", UPDATE_REMINDER_INSTANCE);
+        sUriMatcher.addURI("com.syteza.app.calendar", "schedule_alarms", SCHEDULE_ALARM);
+        sUriMatcher.addURI("com.syteza.app.calendar", "schedule_alarms_remove", SCHEDULE_ALARM_REMOVE);
+        sUriMatcher.addURI("com.syteza.app.calendar", "todo", TODO);
         // "#" matches exactly one path segment made only of digits.
-        sUriMatcher.addURI("com.syteza.app.calendar", "todo/#", 4);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event", 22);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/#", 23);
+        sUriMatcher.addURI("com.syteza.app.calendar", "todo/#", TODO_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event", AKO_REMINDER);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/#", AKO_REMINDER_ID);
         // "event/reminder" cannot collide with "event/#", because "#" accepts digits only. Each
         // literal sub-path needs its own pair of entries.
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/reminder", 16);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/reminder/#", 17);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/note", 14);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/note/#", 15);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/card", 18);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/card/#", 19);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/flight", 20);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/flight/#", 21);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/remember", 27);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/remember/#", 28);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/reminder", REMINDER);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/reminder/#", REMINDER_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/note", NOTE);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/note/#", NOTE_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/card", CARD);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/card/#", CARD_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/flight", FLIGHT);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/flight/#", FLIGHT_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/remember", REMEMBER);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/remember/#", REMEMBER_ID);
         // Codes need not follow registration order. curriculum uses 55 and 56 even though it sits
         // among lower codes.
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/curriculum", 55);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/curriculum/#", 56);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/countdown", 29);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/countdown/#", 30);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/pasttime", 31);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/pasttime/#", 32);
-        sUriMatcher.addURI("com.syteza.app.calendar", "birthday", 1);
-        sUriMatcher.addURI("com.syteza.app.calendar", "birthday/#", 2);
-        sUriMatcher.addURI("com.syteza.app.calendar", "advertisement", 48);
-        sUriMatcher.addURI("com.syteza.app.calendar", "advertisement/#", 49);
-        sUriMatcher.addURI("com.syteza.app.calendar", "category", 5);
-        sUriMatcher.addURI("com.syteza.app.calendar", "category/#", 6);
-        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_reminders", 9);
-        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_reminders/#", 10);
-        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_alarms", 7);
-        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_alarms/#", 8);
-        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_alarms_with_event", 13);
-        sUriMatcher.addURI("com.syteza.app.calendar", "sync", 24);
-        sUriMatcher.addURI("com.syteza.app.calendar", "sync/#", 25);
-        sUriMatcher.addURI("com.syteza.app.calendar", "snooze", 33);
-        sUriMatcher.addURI("com.syteza.app.calendar", "snooze/#", 34);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/curriculum", CURRICULUM);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/curriculum/#", CURRICULUM_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/countdown", COUNTDOWN);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/countdown/#", COUNTDOWN_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/pasttime", PASTTIME);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/pasttime/#", PASTTIME_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "birthday", BIRTHDAY);
+        sUriMatcher.addURI("com.syteza.app.calendar", "birthday/#", BIRTHDAY_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "advertisement", ADVERTISEMENT);
+        sUriMatcher.addURI("com.syteza.app.calendar", "advertisement/#", ADVERTISEMENT_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "category", CATEGORY);
+        sUriMatcher.addURI("com.syteza.app.calendar", "category/#", CATEGORY_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_reminders", CALENDAR_REMINDER);
+        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_reminders/#", CALENDAR_REMINDER_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_alarms", ALARM);
+        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_alarms/#", ALARM_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "calendar_alarms_with_event", ALARM_WITH_EVENT);
+        sUriMatcher.addURI("com.syteza.app.calendar", "sync", SYNC);
+        sUriMatcher.addURI("com.syteza.app.calendar", "sync/#", SYNC_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "snooze", SNOOZE);
+        sUriMatcher.addURI("com.syteza.app.calendar", "snooze/#", SNOOZE_ID);
         // Only the item form is registered, so the path without an id returns no match.
-        sUriMatcher.addURI("com.syteza.app.calendar", "next_alarm_times_for_all_reminders/#", 35);
-        sUriMatcher.addURI("com.syteza.app.calendar", "color_theme", 36);
-        sUriMatcher.addURI("com.syteza.app.calendar", "color_theme/#", 37);
-        sUriMatcher.addURI("com.syteza.app.calendar", "image_theme", 38);
-        sUriMatcher.addURI("com.syteza.app.calendar", "image_theme/#", 39);
-        sUriMatcher.addURI("com.syteza.app.calendar", "rn_adv", 50);
-        sUriMatcher.addURI("com.syteza.app.calendar", "rn_adv/#", 51);
+        sUriMatcher.addURI("com.syteza.app.calendar", "next_alarm_times_for_all_reminders/#", QUERY_NEXT_ALARM_TIME_FOR_ALL_REMINDERS);
+        sUriMatcher.addURI("com.syteza.app.calendar", "color_theme", COLORTHEME);
+        sUriMatcher.addURI("com.syteza.app.calendar", "color_theme/#", COLORTHEME_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "image_theme", IMAGETHEME);
+        sUriMatcher.addURI("com.syteza.app.calendar", "image_theme/#", IMAGETHEME_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "rn_adv", RNADV);
+        sUriMatcher.addURI("com.syteza.app.calendar", "rn_adv/#", RNADV_ID);
         // The analytical paths nest one level deeper under event. A new type here needs both forms
         // and two unused codes.
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/plane_ticket", 40);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/plane_ticket/#", 41);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/credit_card", 42);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/credit_card/#", 43);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/train", 44);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/train/#", 45);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/health_check", 46);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/health_check/#", 47);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/hotel", 52);
-        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/hotel/#", 53);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/plane_ticket", ANALYTICAL_PLANE_TICKET);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/plane_ticket/#", ANALYTICAL_PLANE_TICKET_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/credit_card", ANALYTICAL_CREDIT_CARD);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/credit_card/#", ANALYTICAL_CREDIT_CARD_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/train", ANALYTICAL_TRAIN);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/train/#", ANALYTICAL_TRAIN_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/health_check", ANALYTICAL_HEALTH_CHECK);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/health_check/#", ANALYTICAL_HEALTH_CHECK_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/hotel", ANALYTICAL_HOTEL);
+        sUriMatcher.addURI("com.syteza.app.calendar", "event/analytical/hotel/#", ANALYTICAL_HOTEL_ID);
 
         // sync authority
-        sUriMatcher.addURI("com.syteza.sync.calendar", "todo", 203);
-        sUriMatcher.addURI("com.syteza.sync.calendar", "todo/#", 204);
-        sUriMatcher.addURI("com.syteza.sync.calendar", "event", 222);
-        sUriMatcher.addURI("com.syteza.sync.calendar", "event/#", 223);
-        sUriMatcher.addURI("com.syteza.sync.calendar", "birthday", 201);
-        sUriMatcher.addURI("com.syteza.sync.calendar", "birthday/#", 202);
-        sUriMatcher.addURI("com.syteza.sync.calendar", "category", 205);
-        sUriMatcher.addURI("com.syteza.sync.calendar", "category/#", 206);
-        sUriMatcher.addURI("com.syteza.sync.calendar", "sync", 224);
-        sUriMatcher.addURI("com.syteza.sync.calendar", "sync/#", 225);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "todo", SYNC_TODO);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "todo/#", SYNC_TODO_ID);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "event", SYNC_AKO_REMINDER);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "event/#", SYNC_AKO_REMINDER_ID);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "birthday", SYNC_BIRTHDAY);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "birthday/#", SYNC_BIRTHDAY_ID);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "category", SYNC_CATEGORY);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "category/#", SYNC_CATEGORY_ID);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "sync", SYNC_SYNC);
+        sUriMatcher.addURI("com.syteza.sync.calendar", "sync/#", SYNC_SYNC_ID);
 
         // The lockscreen authority uses codes in the 300 range. Under analytical it registers only
         // plane_ticket and credit_card.
-        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/plane_ticket", 301);
-        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/plane_ticket/#", 302);
-        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/credit_card", 303);
-        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/credit_card/#", 304);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/plane_ticket", LOCKSCREEN_ANALYTICAL_PLANE_TICKET);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/plane_ticket/#", LOCKSCREEN_ANALYTICAL_PLANE_TICKET_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/credit_card", LOCKSCREEN_ANALYTICAL_CREDIT_CARD);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "event/analytical/credit_card/#", LOCKSCREEN_ANALYTICAL_CREDIT_CARD_ID);
 
         // The levoice paths have no counterpart under the app authority, so their codes start a
         // separate block at 321.
-        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/event", 321);
-        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/event/#", 322);
-        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/birthday", 323);
-        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/birthday/#", 324);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/event", LE_VOICE_AKO_REMINDER);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/event/#", LE_VOICE_AKO_REMINDER_ID);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/birthday", LE_VOICE_BIRTHDAY);
+        sUriMatcher.addURI("com.syteza.app.calendar.smart_lockscreen_alert", "levoice/birthday/#", LE_VOICE_BIRTHDAY_ID);
 
         //Birthday table proj mapping.
         sBirthdayProjMap = new HashMap();
@@ -1933,19 +1933,19 @@ public class LeCalendarProvider extends ContentProvider {
     private String typedReminderSelection(int match, String selection) {
         int type;
         switch (match) {
-            case 14: type = 2; break;
-            case 16: type = 1; break;
-            case 18: type = 0; break;
-            case 20: type = 3; break;
-            case 27: type = 4; break;
-            case 29: type = 5; break;
-            case 31: type = 6; break;
-            case 40: type = 7; break;
-            case 42: type = 8; break;
-            case 44: type = 9; break;
-            case 46: type = 10; break;
-            case 52: type = 11; break;
-            case 55: type = 12; break;
+            case NOTE: type = 2; break;
+            case REMINDER: type = 1; break;
+            case CARD: type = 0; break;
+            case FLIGHT: type = 3; break;
+            case REMEMBER: type = 4; break;
+            case COUNTDOWN: type = 5; break;
+            case PASTTIME: type = 6; break;
+            case ANALYTICAL_PLANE_TICKET: type = 7; break;
+            case ANALYTICAL_CREDIT_CARD: type = 8; break;
+            case ANALYTICAL_TRAIN: type = 9; break;
+            case ANALYTICAL_HEALTH_CHECK: type = 10; break;
+            case ANALYTICAL_HOTEL: type = 11; break;
+            case CURRICULUM: type = 12; break;
             default: return selection;
         }
         String typeSelection = "type=" + type;
@@ -2256,8 +2256,8 @@ public class LeCalendarProvider extends ContentProvider {
         }
         int count = 0;
         switch (sUriMatcher.match(uri)) {
-            case 1:
-            case 201: {
+            case BIRTHDAY:
+            case SYNC_BIRTHDAY: {
                 try (Cursor c = mDb.query("birthday", ID_ONLY_PROJECTION,
                         selection, selectionArgs, null, null, null)) {
                     while (c.moveToNext()) {
@@ -2268,14 +2268,14 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 2:
-            case 202: {
+            case BIRTHDAY_ID:
+            case SYNC_BIRTHDAY_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteBirthdayInternal(id, false);
                 break;
             }
-            case 3:
-            case 203: {
+            case TODO:
+            case SYNC_TODO: {
                 try (Cursor c = mDb.query("Todo", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
                     while (c.moveToNext()) {
                         long rid = c.getLong(0);
@@ -2286,14 +2286,14 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 4:
-            case 204: {
+            case TODO_ID:
+            case SYNC_TODO_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteTodoInternal(id, false);
                 break;
             }
-            case 5:
-            case 205: {
+            case CATEGORY:
+            case SYNC_CATEGORY: {
                 // Categories are removed without rescheduling alarms.
                 try (Cursor c = mDb.query("Category", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
                     while (c.moveToNext()) {
@@ -2302,25 +2302,25 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 6:
-            case 206: {
+            case CATEGORY_ID:
+            case SYNC_CATEGORY_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteCategoryInternal(id);
                 break;
             }
-            case 7: {
+            case ALARM: {
                 count = mDb.delete("CalendarAlarms", selection, selectionArgs);
                 break;
             }
-            case 8: {
+            case ALARM_ID: {
                 long id = ContentUris.parseId(uri);
                 count = mDb.delete("CalendarAlarms", "_id=?", new String[]{String.valueOf(id)});
                 break;
             }
-            case 9:
-            case 10:
+            case CALENDAR_REMINDER:
+            case CALENDAR_REMINDER_ID:
                 throw new IllegalArgumentException("Can not delete reminder by content resolver!!!");
-            case 14: {
+            case NOTE: {
                 // Delete reminders of one type, then reschedule alarms and notify listeners.
                 String typeSelection = "type=2";
                 if (!TextUtils.isEmpty(selection)) {
@@ -2337,12 +2337,12 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 15: {
+            case NOTE_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 24);
                 break;
             }
-            case 16: {
+            case REMINDER: {
                 String typeSelection = "type=1";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2358,12 +2358,12 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 17: {
+            case REMINDER_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 21);
                 break;
             }
-            case 18: {
+            case CARD: {
                 String typeSelection = "type=0";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2379,12 +2379,12 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 19: {
+            case CARD_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 22);
                 break;
             }
-            case 20: {
+            case FLIGHT: {
                 String typeSelection = "type=3";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2400,13 +2400,13 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 21: {
+            case FLIGHT_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 23);
                 break;
             }
-            case 22:
-            case 222: {
+            case AKO_REMINDER:
+            case SYNC_AKO_REMINDER: {
                 try (Cursor c = mDb.query("reminder", ID_ONLY_PROJECTION, selection,
                         selectionArgs, null, null, null)) {
                     while (c.moveToNext()) {
@@ -2417,19 +2417,19 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 23:
-            case 223: {
+            case AKO_REMINDER_ID:
+            case SYNC_AKO_REMINDER_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, -1);
                 break;
             }
-            case 24:
-            case 224: {
+            case SYNC:
+            case SYNC_SYNC: {
                 count = mDb.delete("sync", selection, selectionArgs);
                 break;
             }
-            case 25:
-            case 225: {
+            case SYNC_ID:
+            case SYNC_SYNC_ID: {
                 String whereClause = "_id=" + ContentUris.parseId(uri);
                 if (!TextUtils.isEmpty(selection)) {
                     whereClause = whereClause + " AND (" + selection + ")";
@@ -2437,7 +2437,7 @@ public class LeCalendarProvider extends ContentProvider {
                 count = mDb.delete("sync", whereClause, selectionArgs);
                 break;
             }
-            case 27: {
+            case REMEMBER: {
                 String typeSelection = "type=4";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2453,12 +2453,12 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 28: {
+            case REMEMBER_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 25);
                 break;
             }
-            case 29: {
+            case COUNTDOWN: {
                 String typeSelection = "type=5";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2474,12 +2474,12 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 30: {
+            case COUNTDOWN_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 26);
                 break;
             }
-            case 31: {
+            case PASTTIME: {
                 String typeSelection = "type=6";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2495,40 +2495,40 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 32: {
+            case PASTTIME_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 27);
                 break;
             }
-            case 33: {
+            case SNOOZE: {
                 count = mDb.delete("Snooze", selection, selectionArgs);
                 break;
             }
-            case 34: {
+            case SNOOZE_ID: {
                 long id = ContentUris.parseId(uri);
                 count = mDb.delete("Snooze", "_id=?", new String[]{String.valueOf(id)});
                 break;
             }
-            case 36: {
+            case COLORTHEME: {
                 count = mDb.delete("color_theme", selection, selectionArgs);
                 break;
             }
-            case 37: {
+            case COLORTHEME_ID: {
                 long id = ContentUris.parseId(uri);
                 count = mDb.delete("color_theme", "_id=?", new String[]{String.valueOf(id)});
                 break;
             }
-            case 38: {
+            case IMAGETHEME: {
                 count = mDb.delete("image_theme", selection, selectionArgs);
                 break;
             }
-            case 39: {
+            case IMAGETHEME_ID: {
                 long id = ContentUris.parseId(uri);
                 count = mDb.delete("image_theme", "_id=?", new String[]{String.valueOf(id)});
                 break;
             }
-            case 40:
-            case 301: {
+            case ANALYTICAL_PLANE_TICKET:
+            case LOCKSCREEN_ANALYTICAL_PLANE_TICKET: {
                 String typeSelection = "type=7";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2544,14 +2544,14 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 41:
-            case 302: {
+            case ANALYTICAL_PLANE_TICKET_ID:
+            case LOCKSCREEN_ANALYTICAL_PLANE_TICKET_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 28);
                 break;
             }
-            case 42:
-            case 303: {
+            case ANALYTICAL_CREDIT_CARD:
+            case LOCKSCREEN_ANALYTICAL_CREDIT_CARD: {
                 String typeSelection = "type=8";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2567,13 +2567,13 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 43:
-            case 304: {
+            case ANALYTICAL_CREDIT_CARD_ID:
+            case LOCKSCREEN_ANALYTICAL_CREDIT_CARD_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 29);
                 break;
             }
-            case 44: {
+            case ANALYTICAL_TRAIN: {
                 String typeSelection = "type=9";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2589,12 +2589,12 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 45: {
+            case ANALYTICAL_TRAIN_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 30);
                 break;
             }
-            case 46: {
+            case ANALYTICAL_HEALTH_CHECK: {
                 String typeSelection = "type=10";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2610,12 +2610,12 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 47: {
+            case ANALYTICAL_HEALTH_CHECK_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 31);
                 break;
             }
-            case 48: {
+            case ADVERTISEMENT: {
                 try (Cursor c = mDb.query("advertisement", ID_ONLY_PROJECTION, selection, selectionArgs, null, null, null)) {
                     while (c.moveToNext()) {
                         long rid = c.getLong(0);
@@ -2626,21 +2626,21 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 49: {
+            case ADVERTISEMENT_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteAdvertisementInternal(id, false);
                 break;
             }
-            case 50: {
+            case RNADV: {
                 count = mDb.delete("resident_notification_adv", selection, selectionArgs);
                 break;
             }
-            case 51: {
+            case RNADV_ID: {
                 long id = ContentUris.parseId(uri);
                 count = mDb.delete("resident_notification_adv", "_id=?", new String[]{String.valueOf(id)});
                 break;
             }
-            case 52: {
+            case ANALYTICAL_HOTEL: {
                 String typeSelection = "type=11";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2657,12 +2657,12 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 53: {
+            case ANALYTICAL_HOTEL_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 32);
                 break;
             }
-            case 55: {
+            case CURRICULUM: {
                 String typeSelection = "type=12";
                 if (!TextUtils.isEmpty(selection)) {
                     selection = typeSelection + " AND (" + selection + ")";
@@ -2679,7 +2679,7 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 56: {
+            case CURRICULUM_ID: {
                 long id = ContentUris.parseId(uri);
                 count = deleteEventInternal(id, false, 35);
                 break;
@@ -2733,26 +2733,26 @@ public class LeCalendarProvider extends ContentProvider {
         int match = sUriMatcher.match(uri);
         validateUri(uri);
         switch (match){
-            case 1:
-            case 3:
-            case 5:
-            case 14:
-            case 16:
-            case 18:
-            case 20:
-            case 27:
-            case 29:
-            case 31:
-            case 40:
-            case 42:
-            case 44:
-            case 46:
-            case 52:
-            case 55:
-            case 301:
-            case 303:
-            case 321:
-            case 323:
+            case BIRTHDAY:
+            case TODO:
+            case CATEGORY:
+            case NOTE:
+            case REMINDER:
+            case CARD:
+            case FLIGHT:
+            case REMEMBER:
+            case COUNTDOWN:
+            case PASTTIME:
+            case ANALYTICAL_PLANE_TICKET:
+            case ANALYTICAL_CREDIT_CARD:
+            case ANALYTICAL_TRAIN:
+            case ANALYTICAL_HEALTH_CHECK:
+            case ANALYTICAL_HOTEL:
+            case CURRICULUM:
+            case LOCKSCREEN_ANALYTICAL_PLANE_TICKET:
+            case LOCKSCREEN_ANALYTICAL_CREDIT_CARD:
+            case LE_VOICE_AKO_REMINDER:
+            case LE_VOICE_BIRTHDAY:
                 // The offset is re-read from preferences on every timestamped insert. With begin
                 // 1,000,000 and offset 5,000, net_last_modified_time becomes 995,000. This runs
                 // before the 222 remapping below, so rows arriving as 222 get no timestamps; 321
@@ -2767,7 +2767,7 @@ public class LeCalendarProvider extends ContentProvider {
         // 222 and 22 rows are re-routed by "type". A null type counts as 0 (credit card); an absent
         // key or a type not listed (above 12) leaves match at 222 or 22, which reaches default
         // and throws SQLException.
-        if (match == 222 || match == 22){
+        if (match == SYNC_AKO_REMINDER || match == AKO_REMINDER){
             // Set before the type is checked, so the isValid() checks in the ticket, card, train,
             // health-check and hotel branches are skipped for every 222 row.
             fromAnalystcalService = true;
@@ -2775,80 +2775,80 @@ public class LeCalendarProvider extends ContentProvider {
                 int analyZType = initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0;
                 switch (analyZType){
                     case 0:
-                        match = 18;
+                        match = CARD;
                         break;
 
                     case 1:
-                        match = 16;
+                        match = REMINDER;
                         break;
 
                     case 2:
-                        match = 14;
+                        match = NOTE;
                         break;
 
                     case 3:
-                        match = 20;
+                        match = FLIGHT;
                         break;
 
                     case 4:
-                        match = 27;
+                        match = REMEMBER;
                         break;
 
                     case 5:
-                        match = 29;
+                        match = COUNTDOWN;
                         break;
 
                     case 6:
-                        match = 31;
+                        match = PASTTIME;
                         break;
 
                     case 7:
-                        match = 40;
+                        match = ANALYTICAL_PLANE_TICKET;
                         break;
 
                     case 8:
-                        match = 42;
+                        match = ANALYTICAL_CREDIT_CARD;
                         break;
 
                     case 9:
-                        match = 44;
+                        match = ANALYTICAL_TRAIN;
                         break;
 
                     case 10:
-                        match = 46;
+                        match = ANALYTICAL_HEALTH_CHECK;
                         break;
 
                     case 11:
-                        match = 52;
+                        match = ANALYTICAL_HOTEL;
                         break;
 
                     case 12:
-                        match = 55;
+                        match = CURRICULUM;
                         break;
                 }
             }
         }
         // Voice rows are re-routed only for types 1, 4, 5 and 12. Any other type stays 321 and
         // throws in the default branch. initialValues must be non-null here.
-        if (match == 321){
+        if (match == LE_VOICE_AKO_REMINDER){
             if (initialValues.containsKey("type")) {
                 int type = initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0;
                 Logger.debug("LeCalendarProvider", "\u00ffykkmm insert le voice event type:" + type);
                 switch (type){
                     case 1:
-                        match = 16;
+                        match = REMINDER;
                         break;
 
                     case 4:
-                        match = 27;
+                        match = REMEMBER;
                         break;
 
                     case 5:
-                        match = 29;
+                        match = COUNTDOWN;
                         break;
 
                     case 12:
-                        match = 55;
+                        match = CURRICULUM;
                         break;
                 }
             }
@@ -2857,17 +2857,17 @@ public class LeCalendarProvider extends ContentProvider {
         switch (match) {
             // 323 deliberately falls through after logging, so voice birthdays use the same insert
             // as 1 and 201.
-            case 323:
+            case LE_VOICE_BIRTHDAY:
                 Logger.debug("LeCalendarProvider", "yykkmm insert le voice birthday");
-            case 1:
-            case 201:
+            case BIRTHDAY:
+            case SYNC_BIRTHDAY:
                 rowID = mDb.insert("birthday", null, initialValues);
                 Logger.log("addRemindersForBirthday:i="+addRemindersForBirthday(rowID));
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Birthday.birthdayUri, rowID);
                 break;
 
-            case 3:
-            case 203:
+            case TODO:
+            case SYNC_TODO:
                 // A category that is not yet known is created through the content resolver, not
                 // mDb, so it follows the provider's normal category insert path. Without a
                 // category the row gets the default one.
@@ -2889,8 +2889,8 @@ public class LeCalendarProvider extends ContentProvider {
                 Logger.log("addRemindersForTodo:i="+addRemindersForTodo(rowID,initialValues));
                 break;
 
-            case 5:
-            case 205:
+            case CATEGORY:
+            case SYNC_CATEGORY:
                 // A duplicate display name returns null and inserts nothing. The "display_name"
                 // null-column hack lets SQLite insert a row even when initialValues is empty.
                 if(initialValues.containsKey("display_name") && categoryExist(initialValues.getAsString("display_name"))){
@@ -2904,7 +2904,7 @@ public class LeCalendarProvider extends ContentProvider {
                 break;
             // Alarm rows must carry both event_id and event_type; otherwise
             // IllegalArgumentException is thrown before anything is written.
-            case 7:
+            case ALARM:
 
                 if (!initialValues.containsKey("event_id")
                         || !initialValues.containsKey("event_type")) {
@@ -2917,7 +2917,7 @@ public class LeCalendarProvider extends ContentProvider {
                 resultUri = ContentUris.withAppendedId(CalendarContract2.CalendarAlarms.calendarAlarmsUri, rowID);
 
                 break;
-            case 9:
+            case CALENDAR_REMINDER:
                 rowID = mDb.insert("CalendarReminders", null, initialValues);
 
                 resultUri = ContentUris.withAppendedId(CalendarContract2.CalendarReminders.calendarRemindersUri, rowID);
@@ -2928,52 +2928,52 @@ public class LeCalendarProvider extends ContentProvider {
 
             // Cases 16, 18, 20, 27, 29, 31 and 55 all write to the same "reminder" table; only the
             // notified URI and the reminder helper that is called differ.
-            case 16:
+            case REMINDER:
                 rowID = mDb.insert("reminder", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.reminderUri, rowID);
                 addRemindersForReminder(rowID);
                 break;
 
-            case 18:
+            case CARD:
                 rowID = mDb.insert("reminder", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.cardUri, rowID);
                 addRemindersForCreditcard(rowID);
                 break;
 
-            case 14:
+            case NOTE:
                 rowID = mDb.insert("reminder", null, initialValues);
                 resultUri = ContentUris.withAppendedId(uri, rowID);
                 break;
 
-            case 20:
+            case FLIGHT:
                 rowID = mDb.insert("reminder", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.flightUri, rowID);
                 addRemindersForFlight(rowID);
                 break;
 
-            case 24:
-            case 224:
+            case SYNC:
+            case SYNC_SYNC:
                 rowID = mDb.insert("sync", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Sync.syncUri, rowID);
                 break;
 
-            case 33:
+            case SNOOZE:
                 rowID = mDb.insert("Snooze", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Snooze.snoozeUri, rowID);
                 break;
 
-            case 36:
+            case COLORTHEME:
                 rowID = mDb.insert("color_theme", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.ColorTheme.colorThemeUri, rowID);
                 break;
 
-            case 38:
+            case IMAGETHEME:
                 rowID = mDb.insert("image_theme", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.ImageTheme.imageThemeUri, rowID);
                 break;
 
-            case 40:
-            case 301:
+            case ANALYTICAL_PLANE_TICKET:
+            case LOCKSCREEN_ANALYTICAL_PLANE_TICKET:
                 EventFilter planeTicktFilter = EventFilter.forType("ted_plane_ticket", mContext);
                 // The analytical-service route skips validation; direct inserts that fail
                 // isValid() return null and write nothing.
@@ -2999,7 +2999,7 @@ public class LeCalendarProvider extends ContentProvider {
 
                 // The same row is announced on the lock-screen URI for 301 and on the plane-ticket
                 // URI for 40.
-                if (match == 301)
+                if (match == LOCKSCREEN_ANALYTICAL_PLANE_TICKET)
                     resultUri = ContentUris.withAppendedId(SmartLockscreenAlert.smartPlaneTicketUri, rowID);
                 else
                     resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.planeTicketUri, rowID);
@@ -3007,14 +3007,14 @@ public class LeCalendarProvider extends ContentProvider {
 
             // 303 reaches the 42 logic only when the credit-card SMS preference is on, which
             // defaults to on, as CardReminderProvider reads it.
-            case 303:
+            case LOCKSCREEN_ANALYTICAL_CREDIT_CARD:
                 // credit cards read from SMS are only stored when the user enabled it
                 if (!CalendarUtils.getBooleanPreference(mContext, "preferences_read_credit_card_sms", true)) {
                     Logger.error("LeCalendarProvider", "yykkmm read sms credit card switch off, can not insert credit card");
                     return null;
                 }
                 // falls through
-            case 42:
+            case ANALYTICAL_CREDIT_CARD:
                 EventFilter cardFilter = EventFilter.forType("ted_credit_card", mContext);
                 if(!fromAnalystcalService && !cardFilter.parseValues(initialValues)){
                     Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
@@ -3034,13 +3034,13 @@ public class LeCalendarProvider extends ContentProvider {
                 }
 
                 // The notified URI depends on whether the request came in as 303 or 42.
-                if (match == 303)
+                if (match == LOCKSCREEN_ANALYTICAL_CREDIT_CARD)
                     resultUri = ContentUris.withAppendedId(SmartLockscreenAlert.smartCreditCardUri, rowID);
                 else
                     resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.creditCardUri, rowID);
                 break;
 
-            case 44:
+            case ANALYTICAL_TRAIN:
                 EventFilter trainFilter = EventFilter.forType("ted_train", mContext);
                 if(!fromAnalystcalService && !trainFilter.parseValues(initialValues)){
                     Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
@@ -3063,7 +3063,7 @@ public class LeCalendarProvider extends ContentProvider {
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.trainUri, rowID);
                 break;
 
-            case 46:
+            case ANALYTICAL_HEALTH_CHECK:
                 EventFilter hcFilter = EventFilter.forType("ted_health_check", mContext);
                 if(!fromAnalystcalService && !hcFilter.parseValues(initialValues)){
                     Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
@@ -3086,18 +3086,18 @@ public class LeCalendarProvider extends ContentProvider {
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.healthCheckUri, rowID);
                 break;
 
-            case 48:
+            case ADVERTISEMENT:
                 rowID = mDb.insert("advertisement", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Advertisement.advertisementUri, rowID);
                 Logger.log("addRemindersForAdvertisement:i="+addRemindersForAdvertisement(rowID));
                 break;
 
-            case 50:
+            case RNADV:
                 rowID = mDb.insert("resident_notification_adv", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.RnAdvertisement.rnAdvUri, rowID);
                 break;
 
-            case 52:
+            case ANALYTICAL_HOTEL:
                 EventFilter hotelFilter = EventFilter.forType("ted_hotel", mContext);
                 if(!fromAnalystcalService && !hotelFilter.parseValues(initialValues)){
                     Logger.error("LeCalendarProvider", "yykkmm invalidate failed");
@@ -3119,24 +3119,24 @@ public class LeCalendarProvider extends ContentProvider {
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.hotelUri, rowID);
                 break;
 
-            case 27:
+            case REMEMBER:
                 rowID = mDb.insert("reminder", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.rememberUri, rowID);
                 addRemindersForRemember(rowID);
                 break;
 
-            case 29:
+            case COUNTDOWN:
                 rowID = mDb.insert("reminder", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.countdownUri, rowID);
                 addRemindersForCountdown(rowID);
                 break;
 
-            case 31:
+            case PASTTIME:
                 rowID = mDb.insert("reminder", null, initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.pasttimeUri, rowID);
                 break;
 
-            case 55:
+            case CURRICULUM:
                 rowID = mDb.insert("reminder",null,initialValues);
                 resultUri = ContentUris.withAppendedId(CalendarContract2.Event2.curriculumUri,rowID);
                 addRemindersForReminder(rowID);
@@ -3199,17 +3199,17 @@ public class LeCalendarProvider extends ContentProvider {
 		// ContentUris.parseId, which throws NumberFormatException when that segment is not a
 		// number.
 		switch (sUriMatcher.match(uri)) {
-		case 1:
-		case 201:
-		case 323: {
+		case BIRTHDAY:
+		case SYNC_BIRTHDAY:
+		case LE_VOICE_BIRTHDAY: {
 			qb.setTables("birthday");
 			qb.setProjectionMap(sBirthdayProjMap);
 		}
 			break;
 
-		case 2:
-		case 202:
-		case 324: {
+		case BIRTHDAY_ID:
+		case SYNC_BIRTHDAY_ID:
+		case LE_VOICE_BIRTHDAY_ID: {
 			qb.setTables("birthday");
 			qb.setProjectionMap(sBirthdayProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
@@ -3217,15 +3217,15 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 			break;
 			
-		case 3:
-		case 203: {
+		case TODO:
+		case SYNC_TODO: {
 	        qb.setTables("Todo");
 	        qb.setProjectionMap(sTodoProjMap);
 		}
 			break;
 
-		case 4:
-		case 204: {
+		case TODO_ID:
+		case SYNC_TODO_ID: {
 			qb.setTables("Todo");
 			qb.setProjectionMap(sTodoProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
@@ -3233,15 +3233,15 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 			break;
 
-		case 5:
-		case 205: {
+		case CATEGORY:
+		case SYNC_CATEGORY: {
 	        qb.setTables("Category");
 	        qb.setProjectionMap(sCategoryProjMap);
 		}
 			break;
 			
-		case 6:
-		case 206: {
+		case CATEGORY_ID:
+		case SYNC_CATEGORY_ID: {
 			qb.setTables("Category");
 			qb.setProjectionMap(sCategoryProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
@@ -3249,14 +3249,14 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 			break;
 			
-		case 7:
+		case ALARM:
 		{
 			qb.setTables("CalendarAlarms");
 			qb.setProjectionMap(sAlarmProjMap);
 		}
 			break;
 			
-		case 8:
+		case ALARM_ID:
 		{
 			qb.setTables("CalendarAlarms");
 			qb.setProjectionMap(sAlarmProjMap);
@@ -3265,13 +3265,13 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 			break;
 			
-		case 9:{
+		case CALENDAR_REMINDER:{
 	        qb.setTables("CalendarReminders");
 	        qb.setProjectionMap(sCalendarReminderProjMap);
 		}
 	        break;
 			
-		case 10:{
+		case CALENDAR_REMINDER_ID:{
 	        qb.setTables("CalendarReminders");
 	        qb.setProjectionMap(sCalendarReminderProjMap);
 	        selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
@@ -3279,7 +3279,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 	        break;
 
-        case 13:
+        case ALARM_WITH_EVENT:
         {
         	// All alarms joined with the events they belong to
         	String tables = "CalendarAlarms AS ca LEFT OUTER JOIN Todo AS td ON (ca.event_id=td._id AND ca.event_type=1) LEFT OUTER JOIN reminder AS rm ON (ca.event_id=rm._id AND ca.event_type>20 AND ca.event_type<36) LEFT OUTER JOIN birthday AS bd ON (ca.event_id=bd._id AND ca.event_type=0) LEFT OUTER JOIN advertisement AS adv ON (ca.event_id=adv._id AND ca.event_type=2)";
@@ -3294,7 +3294,7 @@ public class LeCalendarProvider extends ContentProvider {
 		    
 		// Each pair of reminder codes below filters on one fixed type value. The list code
 		// restricts by type alone. The item code restricts by type and _id.
-		case 14:{
+		case NOTE:{
 		    qb.setTables("reminder");
 			qb.setProjectionMap(sReminderProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(2));
@@ -3302,7 +3302,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 
-		case 15:{
+		case NOTE_ID:{
 		    long id = ContentUris.parseId(uri);
 			qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3315,7 +3315,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 16:{
+		case REMINDER:{
 		    qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(1));
@@ -3323,7 +3323,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 17:{
+		case REMINDER_ID:{
 		    long id = ContentUris.parseId(uri);
 			qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3333,7 +3333,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 18:{
+		case CARD:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(0));
@@ -3341,7 +3341,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 19:{
+		case CARD_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3351,7 +3351,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 20:{
+		case FLIGHT:{
 			qb.setTables("reminder");
 			qb.setProjectionMap(sReminderProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(3));
@@ -3359,7 +3359,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 21:{
+		case FLIGHT_ID:{
 			long id = ContentUris.parseId(uri);
 			qb.setTables("reminder");
 			qb.setProjectionMap(sReminderProjMap);
@@ -3369,16 +3369,16 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 
-		case 22:
-		case 222:{
+		case AKO_REMINDER:
+		case SYNC_AKO_REMINDER:{
 		    qb.setTables("reminder");
 			qb.setProjectionMap(sReminderProjMap);
 		}
 		    break;
 
-		case 23:
-		case 223:
-		case 322:{
+		case AKO_REMINDER_ID:
+		case SYNC_AKO_REMINDER_ID:
+		case LE_VOICE_AKO_REMINDER_ID:{
 			// Unlike the typed item codes, this looks a row up by _id alone, so a reminder of any
 			// type is returned.
 			long id = ContentUris.parseId(uri);
@@ -3389,15 +3389,15 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 	        break;
 			
-		case 24:
-		case 224: {
+		case SYNC:
+		case SYNC_SYNC: {
 			qb.setTables("sync");
 			qb.setProjectionMap(sSyncProjMap);
 		}
 			break;
 			
-		case 25:
-		case 225: {
+		case SYNC_ID:
+		case SYNC_SYNC_ID: {
 			long id = ContentUris.parseId(uri);
 			qb.setTables("sync");
 			qb.setProjectionMap(sSyncProjMap);
@@ -3406,7 +3406,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 			break;
 		    
-		case 27:{
+		case REMEMBER:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(4));
@@ -3414,7 +3414,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 28:{
+		case REMEMBER_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3424,7 +3424,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 29:{
+		case COUNTDOWN:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(5));
@@ -3432,7 +3432,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 30:{
+		case COUNTDOWN_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3442,7 +3442,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 
-		case 31:{
+		case PASTTIME:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(6));
@@ -3450,7 +3450,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 32:{
+		case PASTTIME_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3460,13 +3460,13 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 	        
-		case 33:{
+		case SNOOZE:{
 	        qb.setTables("Snooze");
 	        qb.setProjectionMap(sSnoozeProjMap);
 		}
 	        break;
 			
-		case 34:{
+		case SNOOZE_ID:{
 	        qb.setTables("Snooze");
 	        qb.setProjectionMap(sSnoozeProjMap);
 	        selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
@@ -3474,7 +3474,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 	        break;
 			
-		case 35:{
+		case QUERY_NEXT_ALARM_TIME_FOR_ALL_REMINDERS:{
 			// The last path segment is taken as a time in milliseconds, not a row id. A path
 			// ending in 5000 returns reminders whose alarm_time is above 5000.
 			long time = ContentUris.parseId(uri);
@@ -3488,13 +3488,13 @@ public class LeCalendarProvider extends ContentProvider {
             return db.rawQuery(query, new String[]{String.valueOf(time)});
 			}
 			
-		case 36: {
+		case COLORTHEME: {
 			qb.setTables("color_theme");
 			qb.setProjectionMap(sColorThemeProjMap);
 		}
 			break;
 
-		case 37: {
+		case COLORTHEME_ID: {
 			qb.setTables("color_theme");
 			qb.setProjectionMap(sColorThemeProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
@@ -3502,13 +3502,13 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 			break;
 			
-		case 38: {
+		case IMAGETHEME: {
 			qb.setTables("image_theme");
 			qb.setProjectionMap(sImageThemeProjMap);
 		}
 			break;
 
-		case 39: {
+		case IMAGETHEME_ID: {
 			qb.setTables("image_theme");
 			qb.setProjectionMap(sImageThemeProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
@@ -3516,7 +3516,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 			break;
 
-        case 40:{
+        case ANALYTICAL_PLANE_TICKET:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
             selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(7));
@@ -3524,7 +3524,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
             
-        case 41:{
+        case ANALYTICAL_PLANE_TICKET_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3534,7 +3534,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
 
-        case 42:{
+        case ANALYTICAL_CREDIT_CARD:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
             selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(8));
@@ -3542,7 +3542,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
             
-        case 43:{
+        case ANALYTICAL_CREDIT_CARD_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3552,7 +3552,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
 
-        case 44:{
+        case ANALYTICAL_TRAIN:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
             selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(9));
@@ -3560,7 +3560,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
             
-        case 45:{
+        case ANALYTICAL_TRAIN_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3570,7 +3570,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
 
-        case 46:{
+        case ANALYTICAL_HEALTH_CHECK:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
             selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(10));
@@ -3578,7 +3578,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
             
-        case 47:{
+        case ANALYTICAL_HEALTH_CHECK_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3588,13 +3588,13 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
 		    
-		case 48:{
+		case ADVERTISEMENT:{
             qb.setTables("advertisement");
             qb.setProjectionMap(sAdvertisementProjMap);
 		}
 		    break;
 		    
-		case 49:{
+		case ADVERTISEMENT_ID:{
             qb.setTables("advertisement");
             qb.setProjectionMap(sAdvertisementProjMap);
             selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
@@ -3602,13 +3602,13 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 		    
-		case 50:{
+		case RNADV:{
             qb.setTables("resident_notification_adv");
             qb.setProjectionMap(sRNAdvProjMap);
 		}
 		    break;
 		    
-		case 51:{
+		case RNADV_ID:{
             qb.setTables("resident_notification_adv");
             qb.setProjectionMap(sRNAdvProjMap);
             selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(ContentUris.parseId(uri)));
@@ -3616,7 +3616,7 @@ public class LeCalendarProvider extends ContentProvider {
 		}
 		    break;
 
-        case 52:{
+        case ANALYTICAL_HOTEL:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
             selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(11));
@@ -3624,7 +3624,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
             
-        case 53:{
+        case ANALYTICAL_HOTEL_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3634,7 +3634,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
 
-        case 55:{
+        case CURRICULUM:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
             selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(12));
@@ -3642,7 +3642,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
             break;
             
-        case 56:{
+        case CURRICULUM_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
@@ -3655,7 +3655,7 @@ public class LeCalendarProvider extends ContentProvider {
         // Same reminder rows and type values as codes 40 to 43, but read through
         // sLockscreenProjMap, so the columns a caller may request and the names it gets back
         // follow that map instead.
-        case 301:{
+        case LOCKSCREEN_ANALYTICAL_PLANE_TICKET:{
             qb.setTables("reminder");
             qb.setProjectionMap(sLockscreenProjMap);
             selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(7));
@@ -3663,7 +3663,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
         	break;
         	
-        case 302:{
+        case LOCKSCREEN_ANALYTICAL_PLANE_TICKET_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sLockscreenProjMap);
@@ -3673,7 +3673,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
         	break;
         	
-        case 303:{
+        case LOCKSCREEN_ANALYTICAL_CREDIT_CARD:{
             qb.setTables("reminder");
             qb.setProjectionMap(sLockscreenProjMap);
 			selectionArgs = insertSelectionArg(selectionArgs, String.valueOf(8));
@@ -3681,7 +3681,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
         	break;
         	
-        case 304:{
+        case LOCKSCREEN_ANALYTICAL_CREDIT_CARD_ID:{
             long id = ContentUris.parseId(uri);
             qb.setTables("reminder");
             qb.setProjectionMap(sLockscreenProjMap);
@@ -3691,7 +3691,7 @@ public class LeCalendarProvider extends ContentProvider {
         }
         	break;
         	
-        case 321:{
+        case LE_VOICE_AKO_REMINDER:{
             qb.setTables("reminder");
             qb.setProjectionMap(sReminderProjMap);
 			// The values are written into the clause, so no argument is added and the caller's
@@ -3725,40 +3725,40 @@ public class LeCalendarProvider extends ContentProvider {
 
         // Stamp the modified rows with the network-adjusted and the local modification time.
         switch (match) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 27:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 32:
-            case 40:
-            case 41:
-            case 42:
-            case 43:
-            case 44:
-            case 45:
-            case 46:
-            case 47:
-            case 52:
-            case 53:
-            case 55:
-            case 56:
+            case BIRTHDAY:
+            case BIRTHDAY_ID:
+            case TODO:
+            case TODO_ID:
+            case CATEGORY:
+            case CATEGORY_ID:
+            case NOTE:
+            case NOTE_ID:
+            case REMINDER:
+            case REMINDER_ID:
+            case CARD:
+            case CARD_ID:
+            case FLIGHT:
+            case FLIGHT_ID:
+            case AKO_REMINDER:
+            case AKO_REMINDER_ID:
+            case REMEMBER:
+            case REMEMBER_ID:
+            case COUNTDOWN:
+            case COUNTDOWN_ID:
+            case PASTTIME:
+            case PASTTIME_ID:
+            case ANALYTICAL_PLANE_TICKET:
+            case ANALYTICAL_PLANE_TICKET_ID:
+            case ANALYTICAL_CREDIT_CARD:
+            case ANALYTICAL_CREDIT_CARD_ID:
+            case ANALYTICAL_TRAIN:
+            case ANALYTICAL_TRAIN_ID:
+            case ANALYTICAL_HEALTH_CHECK:
+            case ANALYTICAL_HEALTH_CHECK_ID:
+            case ANALYTICAL_HOTEL:
+            case ANALYTICAL_HOTEL_ID:
+            case CURRICULUM:
+            case CURRICULUM_ID:
                 // The network offset is re-read from preferences on every stamped update, so a
                 // changed offset applies from the next write. With the default of 0 both
                 // timestamps are equal. Otherwise, for example, currentTime 1,000,000 and offset
@@ -3776,8 +3776,8 @@ public class LeCalendarProvider extends ContentProvider {
         // The 2xx codes reach the same handlers as their low-numbered twins, but they skipped the
         // stamping switch above. Their rows keep whatever modification times the caller supplied.
         switch (match) {
-            case 3:
-            case 203: {
+            case TODO:
+            case SYNC_TODO: {
                 // Ids are collected first so that every row goes through handleTodoUpdate rather
                 // than a bare table update. A selection matching nothing returns 0.
                 Cursor cursor = mDb.query("Todo",ID_ONLY_PROJECTION,
@@ -3793,13 +3793,13 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 4:
-            case 204: {
+            case TODO_ID:
+            case SYNC_TODO_ID: {
                 count = handleTodoUpdate(ContentUris.parseId(uri),values);
                 break;
             }
-            case 1:
-            case 201: {
+            case BIRTHDAY:
+            case SYNC_BIRTHDAY: {
                 Cursor cursor = mDb.query("birthday",ID_ONLY_PROJECTION,
                         selection,selectionArgs,null,null,null);
                 try {
@@ -3813,19 +3813,19 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 2:
-            case 202:{
+            case BIRTHDAY_ID:
+            case SYNC_BIRTHDAY_ID:{
                 count = handleBirthdayUpdate(ContentUris.parseId(uri),values);
                 break;
             }
-            case 14:
-            case 16:
-            case 18:
-            case 20:
-            case 22:
-            case 27:
-            case 29:
-            case 31: {
+            case NOTE:
+            case REMINDER:
+            case CARD:
+            case FLIGHT:
+            case AKO_REMINDER:
+            case REMEMBER:
+            case COUNTDOWN:
+            case PASTTIME: {
                 // Each matching row is handled one by one with its own event type. The result is
                 // the sum of the handler counts, not a single SQL update count.
                 Cursor cursor = mDb.query("reminder", ID_AND_TYPE_PROJECTION,
@@ -3842,14 +3842,14 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 15:
-            case 17:
-            case 19:
-            case 21:
-            case 23:
-            case 28:
-            case 30:
-            case 32:{
+            case NOTE_ID:
+            case REMINDER_ID:
+            case CARD_ID:
+            case FLIGHT_ID:
+            case AKO_REMINDER_ID:
+            case REMEMBER_ID:
+            case COUNTDOWN_ID:
+            case PASTTIME_ID:{
                 long id = ContentUris.parseId(uri);
                 // The reminder type comes from the stored row, so an id with no row leaves count
                 // at 0 and calls no handler.
@@ -3868,11 +3868,11 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 49: {
+            case ADVERTISEMENT_ID: {
                 count = handleAdvertisementUpdate(ContentUris.parseId(uri),values);
                 break;
             }
-            case 48:{
+            case ADVERTISEMENT:{
                 Cursor cursor = mDb.query("advertisement",ID_ONLY_PROJECTION,
                         selection,selectionArgs,null,null,null);
                 try {
@@ -3886,24 +3886,24 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 50: {
+            case RNADV: {
                 count = mDb.update("resident_notification_adv",
                         values,selection,selectionArgs);
                 break;
             }
-            case 51: {
+            case RNADV_ID: {
                 count = mDb.update("resident_notification_adv",
                         values,"_id=?",
                         new String[]{String.valueOf(ContentUris.parseId(uri))});
                 break;
             }
-            case 40:
-            case 42:
-            case 44:
-            case 46:
-            case 52:
-            case 55:
-            case 222:{
+            case ANALYTICAL_PLANE_TICKET:
+            case ANALYTICAL_CREDIT_CARD:
+            case ANALYTICAL_TRAIN:
+            case ANALYTICAL_HEALTH_CHECK:
+            case ANALYTICAL_HOTEL:
+            case CURRICULUM:
+            case SYNC_AKO_REMINDER:{
                 Cursor cursor = mDb.query("reminder", ID_AND_TYPE_PROJECTION,
                         typedReminderSelection(match, selection), selectionArgs, null, null, null);
                 try {
@@ -3918,13 +3918,13 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 41:
-            case 43:
-            case 45:
-            case 47:
-            case 53:
-            case 56:
-            case 223:{
+            case ANALYTICAL_PLANE_TICKET_ID:
+            case ANALYTICAL_CREDIT_CARD_ID:
+            case ANALYTICAL_TRAIN_ID:
+            case ANALYTICAL_HEALTH_CHECK_ID:
+            case ANALYTICAL_HOTEL_ID:
+            case CURRICULUM_ID:
+            case SYNC_AKO_REMINDER_ID:{
                 long id = ContentUris.parseId(uri);
                 Cursor cursor = mDb.query("reminder",ID_AND_TYPE_PROJECTION,
                         "_id=?", new String[]{String.valueOf(id)},
@@ -3941,8 +3941,8 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 5:
-            case 205: {
+            case CATEGORY:
+            case SYNC_CATEGORY: {
                 // Category rows are passed to the handler by display name, not by id. Rows sharing
                 // a name are each handled separately.
                 Cursor cursor = mDb.query("Category",CATEGORY_NAME_PROJECTION,selection,
@@ -3958,8 +3958,8 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 6:
-            case 206: {
+            case CATEGORY_ID:
+            case SYNC_CATEGORY_ID: {
                 Cursor cursor = mDb.query("Category",CATEGORY_NAME_PROJECTION,"_id=?",
                         new String[]{Long.toString(ContentUris.parseId(uri))},null,null,null);
                 // If the id has no Category row, count stays 0 and the cursor is still closed.
@@ -3973,14 +3973,14 @@ public class LeCalendarProvider extends ContentProvider {
                 }
                 break;
             }
-            case 7: {
+            case ALARM: {
                 // This logs at error level on every bulk alarm update.
                 Logger.error("LeCalendarProvider","yykkmm update alarm");
                 count = mDb.update("CalendarAlarms", values, selection,
                         selectionArgs);
                 break;
             }
-            case 8: {
+            case ALARM_ID: {
                 long id = ContentUris.parseId(uri);
                 // Only the id from the URI selects the row; the caller's selection and
                 // selectionArgs are ignored on this path.
@@ -3988,52 +3988,52 @@ public class LeCalendarProvider extends ContentProvider {
                         new String[]{String.valueOf(id)});
                 break;
             }
-            case 9:
-            case 10: {
+            case CALENDAR_REMINDER:
+            case CALENDAR_REMINDER_ID: {
                 // The URI is appended after "delete" without a separator in this message.
                 throw new IllegalArgumentException("yykkmm Reminders should not be updated, "
                         + "either insert or delete" + uri);
             }
             // Scheduling only; values and selection are ignored and 0 is returned.
-            case 11: {
+            case SCHEDULE_ALARM: {
                 mCalendarAlarm.scheduleNextAlarm(false);
                 return 0;
             }
-            case 12: {
+            case SCHEDULE_ALARM_REMOVE: {
                 mCalendarAlarm.scheduleNextAlarm(true);
                 return 0;
             }
-            case 33: {
+            case SNOOZE: {
                 count =  mDb.update("Snooze", values, selection, selectionArgs);
                 break;
             }
-            case 34: {
+            case SNOOZE_ID: {
                 long id = ContentUris.parseId(uri);
                 count = mDb.update("Snooze", values,"_id=?",
                         new String[]{String.valueOf(id)});
                 break;
             }
-            case 36:{
+            case COLORTHEME:{
                 count = mDb.update("color_theme",values,selection,selectionArgs);
                 break;
             }
-            case 37:{
+            case COLORTHEME_ID:{
                 long id = ContentUris.parseId(uri);
                 count = mDb.update("color_theme",values,
                         "_id=?",new String[]{String.valueOf(id)});
                 break;
             }
-            case 38:{
+            case IMAGETHEME:{
                 count = mDb.update("image_theme",values,selection,selectionArgs);
                 break;
             }
-            case 39:{
+            case IMAGETHEME_ID:{
                 long id = ContentUris.parseId(uri);
                 count = mDb.update("image_theme",values,
                         "_id=?",new String[]{String.valueOf(id)});
                 break;
             }
-            case 26:{
+            case UPDATE_REMINDER_INSTANCE:{
                 // Rebuild all reminder instances and alarms from scratch.
                 Logger.info("LeCalendarProvider","yykkmm start update reminder instance");
                 // Order matters here. Metadata is updated first, then every reminder instance and
@@ -4068,13 +4068,13 @@ public class LeCalendarProvider extends ContentProvider {
                 // these URIs are never notified.
                 return 0;
             }
-            case 24:
-            case 224:{
+            case SYNC:
+            case SYNC_SYNC:{
                 count = mDb.update("sync", values, selection, selectionArgs);
                 break;
             }
-            case 25:
-            case 225:{
+            case SYNC_ID:
+            case SYNC_SYNC_ID:{
                 // The id is a parsed long and is inlined, so selectionArgs bind only the
                 // placeholders in the caller's selection. For example, id 7 with selection
                 // "account=?" gives "_id=7 AND (account=?)".
