@@ -25,6 +25,7 @@ import java.util.Calendar;
 import android.text.TextUtils;
 import java.util.List;
 import lunar.LunarCalendar;
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -741,9 +742,9 @@ public class LeCalendarProvider extends ContentProvider {
         // There is one slot per card_reminders bit: 1 on the day, 2 one day before, 4 three days,
         // 8 a week, 16 fifteen days, 32 thirty days, 64 two days. -1 marks an unselected slot.
         long alarms[] = new long[7];
-        long tomorrow = 86400000L;
+        long tomorrow = DateUtils.DAY_IN_MILLIS;
         long threeDay = 259200000L;
-        long oneWeek = 604800000L;
+        long oneWeek = DateUtils.WEEK_IN_MILLIS;
         long halfMonth = 1296000000L;
         long oneMonth = 2592000000L;
         long twoDay = 172800000L;
@@ -910,9 +911,9 @@ public class LeCalendarProvider extends ContentProvider {
             // negative.
             long mStartTimeSolar = -1;
             long mStartTimeLunar = -1;
-            long tomorrow = 86400000L;
+            long tomorrow = DateUtils.DAY_IN_MILLIS;
             long threeDay = 259200000L;
-            long oneWeek = 604800000L;
+            long oneWeek = DateUtils.WEEK_IN_MILLIS;
             long halfMonth = 1296000000L;
             long oneMonth = 2592000000L;
             long twoDay = 172800000L;
@@ -1065,11 +1066,10 @@ public class LeCalendarProvider extends ContentProvider {
             return remindersInserted;
         }
         long alarms[] = new long[7];
-        // The offsets are fixed day counts: 86400000 ms is 24 h, and 2592000000 ms is 30 days, not
-        // a calendar month.
-        long tomorrow = 86400000L;
+        // The offsets are fixed day counts: 2592000000 ms is 30 days, not a calendar month.
+        long tomorrow = DateUtils.DAY_IN_MILLIS;
         long threeDay = 259200000L;
-        long oneWeek = 604800000L;
+        long oneWeek = DateUtils.WEEK_IN_MILLIS;
         long halfMonth = 1296000000L;
         long oneMonth = 2592000000L;
         long twoDay = 172800000L;
@@ -1168,7 +1168,7 @@ public class LeCalendarProvider extends ContentProvider {
         int count = 6;
         long alarms[] = new long[count+1];
         int flags[] = new int[count + 1];
-        long oneDay = 86400000L;
+        long oneDay = DateUtils.DAY_IN_MILLIS;
         long twoDay = 172800000L;
         long threeDay = 259200000L;
         long fourDay = 345600000L;
@@ -1858,7 +1858,7 @@ public class LeCalendarProvider extends ContentProvider {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
                 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        mCalendarAlarm.set(2, elapsedRealtime + SEND_NOTIFICATION_DELAY, pendingIntent);
+        mCalendarAlarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, elapsedRealtime + SEND_NOTIFICATION_DELAY, pendingIntent);
         if (DEBUG) {
             Logger.log("LeCalendarProvider", "yykkmm Sending notification intent in "
                     + " " + SEND_NOTIFICATION_DELAY + "millis");
@@ -1886,8 +1886,8 @@ public class LeCalendarProvider extends ContentProvider {
 
     private void updateMetaData() {
         long now = System.currentTimeMillis();
-        long before = now - 604800000L;
-        long after = before + 34560000000L;
+        long before = now - DateUtils.WEEK_IN_MILLIS;
+        long after = before + REMINDER_INSTANCE_WINDOW;
         mMetaData.setTimeRange(before, after);
     }
 
