@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.SparseBooleanArray;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.os.UserManagerCompat;
@@ -78,38 +80,38 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
             Logger.info("defaultDensity == nowDensity,Do nothing");
             return;
         }
-        remoteViews.setTextViewTextSize(R.id.week_label, 0, (resources.getDimension(R.dimen.widget_month_top_text) / density) * defaultDensity);
+        remoteViews.setTextViewTextSize(R.id.week_label, TypedValue.COMPLEX_UNIT_PX, (resources.getDimension(R.dimen.widget_month_top_text) / density) * defaultDensity);
         for (int id : this.header_text_ids) {
-            remoteViews.setTextViewTextSize(id, 0, (resources.getDimension(R.dimen.curriculum_widget_week_text_size) / density) * defaultDensity);
+            remoteViews.setTextViewTextSize(id, TypedValue.COMPLEX_UNIT_PX, (resources.getDimension(R.dimen.curriculum_widget_week_text_size) / density) * defaultDensity);
         }
         // Setting layout width and height through RemoteViews is only attempted on Android 12 or
         // later; older versions get the text-size adjustments above only.
         if (DeviceVersion.isAndroid12OrLater()) {
             float dimension = (resources.getDimension(R.dimen.widget_day_bg_height) / density) * defaultDensity;
-            remoteViews.setViewLayoutWidth(R.id.prev_week_button, dimension, 0);
-            remoteViews.setViewLayoutHeight(R.id.prev_week_button, dimension, 0);
-            remoteViews.setViewLayoutWidth(R.id.next_week_button, dimension, 0);
-            remoteViews.setViewLayoutHeight(R.id.next_week_button, dimension, 0);
+            remoteViews.setViewLayoutWidth(R.id.prev_week_button, dimension, TypedValue.COMPLEX_UNIT_PX);
+            remoteViews.setViewLayoutHeight(R.id.prev_week_button, dimension, TypedValue.COMPLEX_UNIT_PX);
+            remoteViews.setViewLayoutWidth(R.id.next_week_button, dimension, TypedValue.COMPLEX_UNIT_PX);
+            remoteViews.setViewLayoutHeight(R.id.next_week_button, dimension, TypedValue.COMPLEX_UNIT_PX);
             float dimension2 = (resources.getDimension(R.dimen.widget_add_btn_size) / density) * defaultDensity;
-            remoteViews.setViewLayoutWidth(R.id.widget_todo_add, dimension2, 0);
-            remoteViews.setViewLayoutHeight(R.id.widget_todo_add, dimension2, 0);
+            remoteViews.setViewLayoutWidth(R.id.widget_todo_add, dimension2, TypedValue.COMPLEX_UNIT_PX);
+            remoteViews.setViewLayoutHeight(R.id.widget_todo_add, dimension2, TypedValue.COMPLEX_UNIT_PX);
             float dimension3 = (resources.getDimension(R.dimen.widget_day_bg_height) / density) * defaultDensity;
             for (int id : this.iv_bg_ids) {
-                remoteViews.setViewLayoutWidth(id, dimension3, 0);
-                remoteViews.setViewLayoutHeight(id, dimension3, 0);
+                remoteViews.setViewLayoutWidth(id, dimension3, TypedValue.COMPLEX_UNIT_PX);
+                remoteViews.setViewLayoutHeight(id, dimension3, TypedValue.COMPLEX_UNIT_PX);
             }
             for (int id : this.row_today_ids) {
-                remoteViews.setViewLayoutWidth(id, dimension3, 0);
-                remoteViews.setViewLayoutHeight(id, dimension3, 0);
+                remoteViews.setViewLayoutWidth(id, dimension3, TypedValue.COMPLEX_UNIT_PX);
+                remoteViews.setViewLayoutHeight(id, dimension3, TypedValue.COMPLEX_UNIT_PX);
             }
             for (int id : this.sonar_text_ids) {
-                remoteViews.setTextViewTextSize(id, 0, (resources.getDimension(R.dimen.widget_sonar_size) / density) * defaultDensity);
+                remoteViews.setTextViewTextSize(id, TypedValue.COMPLEX_UNIT_PX, (resources.getDimension(R.dimen.widget_sonar_size) / density) * defaultDensity);
             }
             for (int id : this.isholiday_ids) {
-                remoteViews.setTextViewTextSize(id, 0, (resources.getDimension(R.dimen.widget_holiday_size) / density) * defaultDensity);
+                remoteViews.setTextViewTextSize(id, TypedValue.COMPLEX_UNIT_PX, (resources.getDimension(R.dimen.widget_holiday_size) / density) * defaultDensity);
             }
             for (int id : this.lunar_text_ids) {
-                remoteViews.setTextViewTextSize(id, 0, (resources.getDimension(R.dimen.widget_lunar_size) / density) * defaultDensity);
+                remoteViews.setTextViewTextSize(id, TypedValue.COMPLEX_UNIT_PX, (resources.getDimension(R.dimen.widget_lunar_size) / density) * defaultDensity);
             }
         }
     }
@@ -148,28 +150,28 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
         Calendar today = Calendar.getInstance();
         Logger.debug(TAG, "onReceive function runs,action = updateWeek: " + this.currentTime);
         calendar.setTimeInMillis(this.currentTime);
-        calendar.set(10, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        int todayYear = today.get(1);
-        int todayDayOfYear = today.get(6);
-        int todayMonth = today.get(2);
+        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        int todayYear = today.get(Calendar.YEAR);
+        int todayDayOfYear = today.get(Calendar.DAY_OF_YEAR);
+        int todayMonth = today.get(Calendar.MONTH);
         LunarUtil lunarUtil = LunarUtil.obtain(context);
-        int dayOfWeek = calendar.get(7);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // A stored value of "-1" means the locale's first day of the week. Any other value is
         // parsed as a Calendar day-of-week number.
         String string = com.syteza.calendar.utils.CalendarUtils.getSharedPreferences(context).getString("preferences_week_start_day", LocaleUtils.getRegionCode());
         int firstDayOfWeek = "-1".equals(string) ? Calendar.getInstance().getFirstDayOfWeek() : Integer.parseInt(string);
         int color = context.getResources().getColor(R.color.old_widget_lunar_text, null);
         long timeInMillis = calendar.getTimeInMillis();
-        remoteViews.setTextViewText(R.id.week_label, com.syteza.calendar.utils.CalendarUtils.formatDateRange(context, timeInMillis, timeInMillis, 524340));
+        remoteViews.setTextViewText(R.id.week_label, com.syteza.calendar.utils.CalendarUtils.formatDateRange(context, timeInMillis, timeInMillis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY));
         String[] stringArray = context.getResources().getStringArray(R.array.widget_course_array);
         int column = 0;
         int day = firstDayOfWeek;
         // Walks seven days from the week start and wraps 0 to 7, so weekDay stays in Sunday=1 …
         // Saturday=7. For a Monday start (2), the columns are 2,3,4,5,6,7,1. stringArray is
         // indexed by weekDay, so it needs at least eight entries.
-        while (day < firstDayOfWeek + 7) {
+        while (day < firstDayOfWeek + WEEK_DAYS) {
             int weekDay = day % 7;
             if (weekDay == 0) {
                 weekDay = 7;
@@ -188,60 +190,60 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
         // goes back 1 day. For Sunday (1) with a Monday start, the value becomes 8 and it goes
         // back 6 days.
         if (dayOfWeek < firstDayOfWeek) {
-            dayOfWeek += 7;
+            dayOfWeek += WEEK_DAYS;
         }
-        calendar.add(5, -(dayOfWeek - firstDayOfWeek));
+        calendar.add(Calendar.DATE, -(dayOfWeek - firstDayOfWeek));
         int julianDay = CalendarUtils.getJulianDay(calendar);
         CardReminderProvider reminderProvider = CardReminderProvider.getInstance(context);
         Objects.requireNonNull(reminderProvider);
         // Seven consecutive Julian days. Marks are fetched once for the whole range and looked up
         // per cell.
-        int lastJulianDay = (julianDay + 7) - 1;
+        int lastJulianDay = (julianDay + WEEK_DAYS) - 1;
         SparseBooleanArray markedDays = reminderProvider.getMarkedDays(julianDay, lastJulianDay);
         boolean hasToday = false;
         int index = 0;
-        while (index < 7) {
-            boolean sameMonth = calendar.get(2) == todayMonth;
-            boolean isToday = calendar.get(1) == todayYear && sameMonth && calendar.get(6) == todayDayOfYear;
-            String dayText = Integer.toString(calendar.get(5));
+        while (index < WEEK_DAYS) {
+            boolean sameMonth = calendar.get(Calendar.MONTH) == todayMonth;
+            boolean isToday = calendar.get(Calendar.YEAR) == todayYear && sameMonth && calendar.get(Calendar.DAY_OF_YEAR) == todayDayOfYear;
+            String dayText = Integer.toString(calendar.get(Calendar.DATE));
             remoteViews.setTextViewText(this.sonar_text_ids[index], dayText);
             if (isToday) {
                 remoteViews.setTextColor(this.sonar_text_ids[index], context.getResources().getColor(R.color.white, null));
-                remoteViews.setViewVisibility(this.iv_bg_ids[index], 0);
+                remoteViews.setViewVisibility(this.iv_bg_ids[index], View.VISIBLE);
                 hasToday = true;
             } else {
                 remoteViews.setTextColor(this.sonar_text_ids[index], context.getResources().getColor(R.color.old_widget_day_text, null));
-                remoteViews.setViewVisibility(this.iv_bg_ids[index], 4);
+                remoteViews.setViewVisibility(this.iv_bg_ids[index], View.INVISIBLE);
             }
             // When lunar text is shown, a festival name takes precedence over the lunar day name.
             // Only the first ';'-separated festival is displayed. Hidden cells use INVISIBLE, so
             // the row keeps its height.
             boolean showLunar = com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(context, "preferences_show_lunar", LocaleUtils.isSimplifiedChinese());
             boolean showFestival = com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(context, "preferences_show_festival", LocaleUtils.isChineseLocale());
-            String festivalText = showFestival ? lunarUtil.getFestivalText(calendar.get(1), calendar.get(2), calendar.get(5)) : "";
+            String festivalText = showFestival ? lunarUtil.getFestivalText(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)) : "";
             if (showLunar) {
                 String festivalName;
                 if (TextUtils.isEmpty(festivalText)) {
-                    festivalName = lunarUtil.getDayName(calendar.get(1), calendar.get(2), calendar.get(5));
+                    festivalName = lunarUtil.getDayName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
                 } else {
                     festivalName = festivalText.split(";")[0];
                 }
                 remoteViews.setTextViewText(this.lunar_text_ids[index], festivalName);
-                remoteViews.setViewVisibility(this.lunar_text_ids[index], 0);
+                remoteViews.setViewVisibility(this.lunar_text_ids[index], View.VISIBLE);
             } else if (showFestival) {
                 if (!TextUtils.isEmpty(festivalText)) {
                     String festivalName2 = festivalText.split(";")[0];
                     remoteViews.setTextViewText(this.lunar_text_ids[index], festivalName2);
-                    remoteViews.setViewVisibility(this.lunar_text_ids[index], 0);
+                    remoteViews.setViewVisibility(this.lunar_text_ids[index], View.VISIBLE);
                 } else {
-                    remoteViews.setViewVisibility(this.lunar_text_ids[index], 4);
+                    remoteViews.setViewVisibility(this.lunar_text_ids[index], View.INVISIBLE);
                 }
             } else {
-                remoteViews.setViewVisibility(this.lunar_text_ids[index], 4);
+                remoteViews.setViewVisibility(this.lunar_text_ids[index], View.INVISIBLE);
             }
             if (com.syteza.calendar.utils.CalendarUtils.getBooleanPreference(context, "preferences_show_offical_holiday", LocaleUtils.isChineseOrEnglish())) {
                 // 1 marks a holiday, 2 a working day
-                int holidayStatus = new HolidayUtil(context).getStatusRange(calendar.get(1), julianDay, lastJulianDay).get(julianDay + index);
+                int holidayStatus = new HolidayUtil(context).getStatusRange(calendar.get(Calendar.YEAR), julianDay, lastJulianDay).get(julianDay + index);
                 if (holidayStatus == 1) {
                     remoteViews.setTextViewText(this.isholiday_ids[index], context.getResources().getString(R.string.holiday));
                     remoteViews.setTextColor(this.isholiday_ids[index], context.getColor(R.color.month_view_holiday_tag_color));
@@ -256,24 +258,24 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
             }
             int dayJulianDay = julianDay + index;
             if (markedDays.get(dayJulianDay)) {
-                remoteViews.setViewVisibility(this.iv_ids[index], 0);
+                remoteViews.setViewVisibility(this.iv_ids[index], View.VISIBLE);
             } else {
-                remoteViews.setViewVisibility(this.iv_ids[index], 4);
+                remoteViews.setViewVisibility(this.iv_ids[index], View.INVISIBLE);
             }
             // The calendar advances here, so later lines must use dayJulianDay rather than
             // calendar for this cell.
-            calendar.add(5, 1);
+            calendar.add(Calendar.DATE, 1);
             long dayTimeMillis = CalendarUtils.toCalendar(dayJulianDay, null).getTimeInMillis();
-            Logger.debug("widgetyyy", "updateWeek: " + DateUtils.formatDateTime(context, dayTimeMillis, 16));
+            Logger.debug("widgetyyy", "updateWeek: " + DateUtils.formatDateTime(context, dayTimeMillis, DateUtils.FORMAT_SHOW_DATE));
             remoteViews.setOnClickPendingIntent(this.row_ids[index], WidgetUtils.getViewPendingIntent(context, dayTimeMillis, appWidgetId * WEEK_DAYS + index, appWidgetId));
             index++;
         }
         // The add button fires ACTION_RESET_WEEK. It is hidden while the shown week already
         // contains today.
         if (hasToday) {
-            remoteViews.setViewVisibility(R.id.widget_todo_add, 8);
+            remoteViews.setViewVisibility(R.id.widget_todo_add, View.GONE);
         } else {
-            remoteViews.setViewVisibility(R.id.widget_todo_add, 0);
+            remoteViews.setViewVisibility(R.id.widget_todo_add, View.VISIBLE);
         }
     }
 
@@ -371,9 +373,9 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
         updateWeek(context, remoteViews, appWidgetId);
         // All three PendingIntents share request code 0. They stay distinct because their intents
         // differ in action.
-        remoteViews.setOnClickPendingIntent(R.id.prev_week_button, PendingIntent.getBroadcast(context, 0, new Intent(context, getComponentName()).setAction(ACTION_PREVIOUS_WEEK), 201326592));
-        remoteViews.setOnClickPendingIntent(R.id.next_week_button, PendingIntent.getBroadcast(context, 0, new Intent(context, getComponentName()).setAction(ACTION_NEXT_WEEK), 201326592));
-        remoteViews.setOnClickPendingIntent(R.id.widget_todo_add, PendingIntent.getBroadcast(context, 0, new Intent(context, getComponentName()).setAction(ACTION_RESET_WEEK), 201326592));
+        remoteViews.setOnClickPendingIntent(R.id.prev_week_button, PendingIntent.getBroadcast(context, 0, new Intent(context, getComponentName()).setAction(ACTION_PREVIOUS_WEEK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        remoteViews.setOnClickPendingIntent(R.id.next_week_button, PendingIntent.getBroadcast(context, 0, new Intent(context, getComponentName()).setAction(ACTION_NEXT_WEEK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        remoteViews.setOnClickPendingIntent(R.id.widget_todo_add, PendingIntent.getBroadcast(context, 0, new Intent(context, getComponentName()).setAction(ACTION_RESET_WEEK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // A null manager builds the views but never pushes them.
         if (appWidgetManager == null) {
             return;
