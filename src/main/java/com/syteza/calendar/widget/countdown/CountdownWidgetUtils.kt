@@ -134,8 +134,8 @@ object CountdownWidgetUtils {
      * @param appWidgetId ID of the widget whose layout is being updated.
      */
     fun getCountdownId(context: Context, appWidgetId: Int): Long {
-        // Mode 0 is MODE_PRIVATE. The result is 0 when nothing was saved for this widget.
-        val prefs = context.getSharedPreferences("com.syteza.calendar.widget.countdown.COUNTDOWN_PREFS_NAME", 0)
+        // The result is 0 when nothing was saved for this widget.
+        val prefs = context.getSharedPreferences("com.syteza.calendar.widget.countdown.COUNTDOWN_PREFS_NAME", Context.MODE_PRIVATE)
         return prefs.getLong("appwidget_" + appWidgetId, 0)
     }
     /**
@@ -145,7 +145,7 @@ object CountdownWidgetUtils {
      * @param countdownId ID of event whose widget is being updated.
      */
     fun saveCountdownId(context: Context, appWidgetId: Int, countdownId: Long) {
-        val prefs = context.getSharedPreferences("com.syteza.calendar.widget.countdown.COUNTDOWN_PREFS_NAME", 0)
+        val prefs = context.getSharedPreferences("com.syteza.calendar.widget.countdown.COUNTDOWN_PREFS_NAME", Context.MODE_PRIVATE)
         val prefsEditor = prefs.edit()
         prefsEditor.putLong("appwidget_" + appWidgetId, countdownId)
         // apply() updates memory at once and writes the file in the background.
@@ -156,7 +156,7 @@ object CountdownWidgetUtils {
      * 删除存在 SP 中与 appWidgetId 匹配的值
      */
     fun clearCountdownId(context: Context, appWidgetId: Int) {
-        val prefs = context.getSharedPreferences("com.syteza.calendar.widget.countdown.COUNTDOWN_PREFS_NAME", 0)
+        val prefs = context.getSharedPreferences("com.syteza.calendar.widget.countdown.COUNTDOWN_PREFS_NAME", Context.MODE_PRIVATE)
         val prefsEditor = prefs.edit()
         // Only this widget's key is removed. Other widgets keep their saved ids.
         prefsEditor.remove("appwidget_" + appWidgetId)

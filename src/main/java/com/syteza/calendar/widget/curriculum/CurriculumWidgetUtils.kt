@@ -264,10 +264,10 @@ object CurriculumWidgetUtils {
         bundle.putLong("id", -1)
         bundle.putLong("mills", mills)
         intent.putExtras(bundle)
-        intent.addFlags(268435456)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // The request code is always 0, so repeated calls resolve to the same PendingIntent slot
         // for this activity.
-        return PendingIntent.getActivity(context, 0, intent, 201326592)
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**
