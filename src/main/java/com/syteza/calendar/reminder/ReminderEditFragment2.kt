@@ -331,7 +331,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
         }
         // Request 12 with result 9 comes from the repeat picker. Every other result that carries
         // data, including request 13, is treated as an ahead-time result.
-        if (resultCode == 9 && requestCode == 12)
+        if (resultCode == RepeatSelectedActivity.RESULT && requestCode == 12)
         {
             val type = data.getIntExtra("type", 0)
             getReminder().alarmType = type
