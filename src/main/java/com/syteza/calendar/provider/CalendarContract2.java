@@ -256,7 +256,7 @@ public final class CalendarContract2 {
 			// Using the time as data makes each intent distinct under Intent.filterEquals. Alarms
 			// at different times get separate PendingIntents despite request code 0, while
 			// rescheduling the same time replaces the earlier one.
-			intent.setData(ContentUris.withAppendedId(CalendarContract2.authorityUri, (long) alarmtime));
+			intent.setData(ContentUris.withAppendedId(CalendarContract2.authorityUri, alarmtime));
 			// The time is also carried as an extra, so the receiver can read it without parsing
 			// the data URI.
 			intent.putExtra("alarm_time", alarmtime);

@@ -39,8 +39,8 @@ public class CustomRemindPicker extends FrameLayout {
 
         View.inflate(context, R.layout.custom_remind_picker, this);
 
-        unitView = (TextView) findViewById(R.id.string_view);
-        valuePicker = (NumberPicker) findViewById(R.id.number_view);
+        unitView = findViewById(R.id.string_view);
+        valuePicker = findViewById(R.id.number_view);
         // Values are limited to 1–999.
         valuePicker.setMinValue(1);
         valuePicker.setMaxValue(999);

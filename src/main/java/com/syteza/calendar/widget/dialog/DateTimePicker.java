@@ -71,7 +71,7 @@ public class DateTimePicker extends FrameLayout {
 
         // Seven days are shown. Normally index 3 is the selected date, with three days on each
         // side.
-        dayPicker = (NumberPicker) findViewById(R.id.julianday_picker); // calendar
+        dayPicker = findViewById(R.id.julianday_picker); // calendar
         dayPicker.setMinValue(0);
         dayPicker.setMaxValue(6);
         updateDayLabels();
@@ -81,9 +81,9 @@ public class DateTimePicker extends FrameLayout {
 
         // The Chinese format uses a different AM/PM picker view from the English one.
         if (ScheduleUtils.isChineseFormat()) {
-            amPmPicker = (NumberPicker) findViewById(R.id.apm_picker);
+            amPmPicker = findViewById(R.id.apm_picker);
         } else {
-            amPmPicker = (NumberPicker) findViewById(R.id.apm_en_picker);
+            amPmPicker = findViewById(R.id.apm_en_picker);
         }
         // Index 0 is AM and 1 is PM.
         amPmPicker.setMinValue(0);
@@ -95,7 +95,7 @@ public class DateTimePicker extends FrameLayout {
             amPmPicker.setVisibility(View.VISIBLE);
         }
 
-        hourPicker = (NumberPicker) findViewById(R.id.hour_picker);
+        hourPicker = findViewById(R.id.hour_picker);
         // 12-hour mode counts 1–12, and 24-hour mode counts 0–23.
         hourPicker.setMaxValue(is24Hour ? 23 : 12);
         hourPicker.setMinValue(is24Hour ? 0 : 1);
@@ -107,14 +107,14 @@ public class DateTimePicker extends FrameLayout {
             hourPicker.setFormatter(NumberPicker.getTwoDigitFormatter(null));
         }
 
-        minutePicker = (NumberPicker) findViewById(R.id.minute_picker);
+        minutePicker = findViewById(R.id.minute_picker);
         minutePicker.setMaxValue(59);
         minutePicker.setMinValue(0);
         minutePicker.setValue(minute);
         minutePicker.setOnValueChangedListener((picker, oldVal, newVal) -> onMinuteChanged(picker, oldVal, newVal));
         minutePicker.setFormatter(NumberPicker.getTwoDigitFormatter(null));
 
-        lunarToggle = (Switch) findViewById(R.id.lunarToggle);
+        lunarToggle = findViewById(R.id.lunarToggle);
         lunarToggle.setOnCheckedChangeListener((button, checked) -> onLunarToggled(button, checked));
 
         updateHandler = new UpdateHandler(context);

@@ -47,7 +47,7 @@ public class MonthlyDayPickerDialog extends ActionDialog implements
         View dialog = inflater.inflate(R.layout.day_picker_dialog, null);
         setView(dialog);
 
-        dayPicker = (NumberPicker) dialog.findViewById(R.id.day);
+        dayPicker = dialog.findViewById(R.id.day);
         dayPicker.setOnValueChangedListener(this);
         updateDayPicker();
         // Runs after updateDayPicker, so the title shows the corrected day.
