@@ -244,7 +244,7 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(CURRENT_PAGE, mViewModel.getSeletedPosition())
-        outState.putString(CURRENT_TITLE, mViewModel.title.value as String?)
+        outState.putString(CURRENT_TITLE, mViewModel.title.value)
     }
 
     override fun finish() {

@@ -245,7 +245,7 @@ open class RepeatSelectedActivity : CalendarThemeActivity(), View.OnClickListene
         var size2: Int = repeatRbs.size
 
         for (i2 in 0 until size2) {
-            repeatRbs[i2].setChecked(mapIndexed.get(i2) as Boolean)
+            repeatRbs[i2].setChecked(mapIndexed.get(i2))
         }
     }
 

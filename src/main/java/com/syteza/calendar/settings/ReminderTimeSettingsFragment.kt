@@ -208,7 +208,7 @@ internal class ReminderTimeSettingsFragment : PreferenceFragmentCompat() {
         super.onCreate(bundle)
         LocaleUtils.applyPreferencesName(preferenceManager)
         addPreferencesFromResource(R.xml.lenovo_settings_reminder_time)
-        val preferenceScreen = preferenceScreen as? PreferenceScreen? ?: return
+        val preferenceScreen = preferenceScreen ?: return
         preferenceScreen.layoutResource = R.layout.lenovo_preferenc_xui
         // Must be set before the summaries are built, since formatDefaultTime reads it.
         useLeadingAmPm = DeviceVersion.isChineseLocale()

@@ -76,7 +76,7 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
 
         // Converted with the density from getDensityScale, not displayMetrics. Example: 264 dp *
         // 2.75 = 726 px, used for both width and height so the block stays square.
-        val width1 = (cellLayoutWidth * defaultDensity).toFloat()
+        val width1 = cellLayoutWidth * defaultDensity
         Logger.debug("updateAppWidget: defaultDensity:$defaultSpace $defaultDensity $nowHeight  $nowWidth   $width1")
         //设置整条集合
         widgetRemoteViews.setViewLayoutWidth(R.id.all_event_ll, width1, TypedValue.COMPLEX_UNIT_PX)

@@ -355,7 +355,7 @@ object CurriculumWidgetUtils {
         return try {
             val result: Bundle? = contentResolver.call(
                 Uri.parse("content://com.syteza.launcher.settings.export/method"),
-                "getValue", null as String?, arg
+                "getValue", null, arg
             )
             if (result ==  null ) return defValue
             val value = result.getString("value")
@@ -464,7 +464,7 @@ object CurriculumWidgetUtils {
         if (pinfo == null) {
             return null
         }
-        val queryIntent = Intent("android.intent.action.MAIN", null as Uri?)
+        val queryIntent = Intent("android.intent.action.MAIN", null)
         queryIntent.addCategory("android.intent.category.LAUNCHER")
         queryIntent.setPackage(pinfo.packageName)
         val rlist: List<ResolveInfo> = pm.queryIntentActivities(queryIntent, 0)
