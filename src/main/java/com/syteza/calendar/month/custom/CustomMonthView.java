@@ -112,7 +112,7 @@ public class CustomMonthView extends MonthView {
         }
         // Every type-1 scheme draws at the same spot, so several events still show as one dot.
         for (int i = 0; i < calendar.getSchemes().size(); i++) {
-            if (((CalendarDate.Scheme2) calendar.getSchemes().get(i)).getType() == 1 && !drawSpecial) {
+            if (calendar.getSchemes().get(i).getType() == 1 && !drawSpecial) {
                 canvas.drawCircle(
                         x + itemWidth / 2f,
                         (y + itemHeight) - circleGap * 1.5f,
@@ -157,7 +157,7 @@ public class CustomMonthView extends MonthView {
             // throws. A type-3 badge sets hasScheme, which suppresses only the type-2 badges
             // listed after it.
             for (int i = 0; i < calendarDate.getSchemes().size(); i++) {
-                CalendarDate.Scheme2 scheme = (CalendarDate.Scheme2) calendarDate.getSchemes().get(i);
+                CalendarDate.Scheme2 scheme = calendarDate.getSchemes().get(i);
                 if (scheme.getType() == 3 && showHoliday) {
                     if (calendarDate.isToday())
                         holidayPaint.setColor(scheme.getColor());

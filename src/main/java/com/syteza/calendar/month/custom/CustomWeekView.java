@@ -128,7 +128,7 @@ public class CustomWeekView extends WeekView {
         }
         // Each type-1 scheme redraws the same dot, at 1.5 circleGap above the row bottom.
         for (int i = 0; i < calendar.getSchemes().size(); i++) {
-            if (((CalendarDate.Scheme2) calendar.getSchemes().get(i)).getType() == 1 && !drawSpecial) {
+            if (calendar.getSchemes().get(i).getType() == 1 && !drawSpecial) {
                 canvas.drawCircle(
                         x + itemWidth / 2f,
                         itemHeight - circleGap * 1.5f,
@@ -172,7 +172,7 @@ public class CustomWeekView extends WeekView {
             // Type 2 and 3 scheme text must be an integer resource id string, or parseInt throws.
             // A type-3 badge suppresses only the type-2 badges listed after it.
             for (int i = 0; i < calendarDate.getSchemes().size(); i++) {
-                CalendarDate.Scheme2 scheme = (CalendarDate.Scheme2) calendarDate.getSchemes().get(i);
+                CalendarDate.Scheme2 scheme = calendarDate.getSchemes().get(i);
                 if (scheme.getType() == 3 && showHoliday) {
                     if (calendarDate.isToday())
                         holidayPaint.setColor(scheme.getColor());
