@@ -878,11 +878,11 @@ public class LeCalendarProvider extends ContentProvider {
             return 0;
         }
         Calendar instance = Calendar.getInstance();
-        int startYear1 = instance.get(Calendar.YEAR);
+        int currentYear = instance.get(Calendar.YEAR);
         LunarUtil lunarUtil = LunarUtil.obtain(mContext);
         // Reads the current lunar year. It must come before setTimeInMillis below, because the
         // same Calendar object is then moved to alertTime.
-        int startYear2 = lunarUtil.toLunarDateOf(instance).year;
+        int currentLunarYear = lunarUtil.toLunarDateOf(instance).year;
         // Only the hour and minute of AlertTime are used. Each year's alert date is rebuilt from
         // the stored month and day.
         instance.setTimeInMillis(alertTime);
@@ -926,18 +926,18 @@ public class LeCalendarProvider extends ContentProvider {
                             // lunarDateAt receives the month minus one, while solarAlertMillis
                             // receives it as stored.
                             dateLunar = AlertTimeCalculator.lunarDateAt(lunarUtil, startYear, eventMonth-1, eventDay);
-                            mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, startYear2, dateLunar ,hour, minutes);
+                            mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, currentLunarYear, dateLunar ,hour, minutes);
                             break;
                         case 2:
-                            mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(startYear1, eventMonth, eventDay,hour, minutes);
+                            mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(currentYear, eventMonth, eventDay,hour, minutes);
                             break;
                         case 3:
                             dateLunar = AlertTimeCalculator.lunarDateAt(lunarUtil, startYear, eventMonth-1, eventDay);
-                            mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, startYear2, dateLunar, hour, minutes);
-                            mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(startYear1, eventMonth, eventDay,hour, minutes);
+                            mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, currentLunarYear, dateLunar, hour, minutes);
+                            mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(currentYear, eventMonth, eventDay,hour, minutes);
                             break;
                         default:
-                            mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(startYear1, eventMonth, eventDay,hour, minutes);
+                            mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(currentYear, eventMonth, eventDay,hour, minutes);
                             break;
                     }
                     break;
@@ -947,16 +947,16 @@ public class LeCalendarProvider extends ContentProvider {
                     // solarAlertMillis takes.
                     dateLunar = new LunarDate(startYear, eventMonth, eventDay, isLeapMonth);
                     if (alertType == 1) {
-                        mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, startYear2, dateLunar, hour, minutes);
+                        mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, currentLunarYear, dateLunar, hour, minutes);
                     } else if (alertType == 2) {
                         int[] mSolar = AlertTimeCalculator.solarParts(lunarUtil, dateLunar);
-                        mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(startYear1, mSolar[1] + 1, mSolar[2], hour, minutes);
+                        mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(currentYear, mSolar[1] + 1, mSolar[2], hour, minutes);
                     } else if (alertType == 3) {
                         int[] mSolar = AlertTimeCalculator.solarParts(lunarUtil, dateLunar);
-                        mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(startYear1, mSolar[1] + 1, mSolar[2], hour, minutes);
-                        mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, startYear2, dateLunar, hour, minutes);
+                        mStartTimeSolar = AlertTimeCalculator.solarAlertMillis(currentYear, mSolar[1] + 1, mSolar[2], hour, minutes);
+                        mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, currentLunarYear, dateLunar, hour, minutes);
                     } else {
-                        mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, startYear2, dateLunar, hour, minutes);
+                        mStartTimeLunar = AlertTimeCalculator.lunarAlertMillis(lunarUtil, currentLunarYear, dateLunar, hour, minutes);
                     }
                     break;
             }
@@ -1004,8 +1004,8 @@ public class LeCalendarProvider extends ContentProvider {
             // Both years advance together, so the second pass targets next year in each calendar.
             // The arrays are not reset between passes. reminderType is the same each time, so
             // every pass overwrites the same slots and unset ones stay -1.
-            startYear1 = startYear1 + 1;
-            startYear2 = startYear2 + 1;
+            currentYear = currentYear + 1;
+            currentLunarYear = currentLunarYear + 1;
         }
 
         if(alarms_minfilter.size() > 0) {
@@ -1369,7 +1369,7 @@ public class LeCalendarProvider extends ContentProvider {
            Calendar calendar = Calendar.getInstance();
            int year = calendar.get(Calendar.YEAR);
            LunarUtil lunar = LunarUtil.obtain(mContext);
-           int solor_y  = lunar.toLunarDateOf(calendar).year;
+           int currentLunarYear  = lunar.toLunarDateOf(calendar).year;
            calendar.setTimeInMillis(dateStart);
            int hour = calendar.get(Calendar.HOUR_OF_DAY);
            int minute = calendar.get(Calendar.MINUTE);
@@ -1398,14 +1398,14 @@ public class LeCalendarProvider extends ContentProvider {
                switch (alarmSelect) {
                case 1:
                    // lunar only
-                   lunar_alarm = AlertTimeCalculator.lunarAlertMillis(lunar, solor_y + i, new LunarDate(lunar_y, lunar_m, lunar_d), hour, minute);
+                   lunar_alarm = AlertTimeCalculator.lunarAlertMillis(lunar, currentLunarYear + i, new LunarDate(lunar_y, lunar_m, lunar_d), hour, minute);
                    break;
                case 2:
                    solar_alarm = AlertTimeCalculator.solarAlertMillis(year + i, month + 1, day, hour, minute);
                    break;
                case 3:
                    solar_alarm = AlertTimeCalculator.solarAlertMillis(year + i, month + 1, day, hour, minute);
-                   lunar_alarm = AlertTimeCalculator.lunarAlertMillis(lunar, solor_y + i, new LunarDate(lunar_y, lunar_m, lunar_d), hour, minute);
+                   lunar_alarm = AlertTimeCalculator.lunarAlertMillis(lunar, currentLunarYear + i, new LunarDate(lunar_y, lunar_m, lunar_d), hour, minute);
                    break;
                default:
                    solar_alarm = AlertTimeCalculator.solarAlertMillis(year + i, month + 1, day, hour, minute);
@@ -1475,10 +1475,10 @@ public class LeCalendarProvider extends ContentProvider {
               }
            }
 
-           // deled stays 0 when the batch throws. The update notification is sent either way.
-           int deled = 0;
+           // remindersInserted stays 0 when the batch throws. The update notification is sent either way.
+           int remindersInserted = 0;
            try {
-               deled = mContentResolver.applyBatch("com.syteza.app.calendar", operationList).length;
+               remindersInserted = mContentResolver.applyBatch("com.syteza.app.calendar", operationList).length;
            } catch (RemoteException e) {
                e.printStackTrace();
            } catch (OperationApplicationException e) {
@@ -1486,7 +1486,7 @@ public class LeCalendarProvider extends ContentProvider {
            }
 
            sendUpdateNotification();
-           return deled;
+           return remindersInserted;
     }
 
     /**
@@ -1654,8 +1654,8 @@ public class LeCalendarProvider extends ContentProvider {
              } else if (alarmSelect == 1) {//lunar
                  Calendar time_zero = Calendar.getInstance();
                  time_zero.setTimeInMillis(wakeupTime);
-                 int band = time_zero.get(Calendar.HOUR_OF_DAY);
-                 int bpinute = time_zero.get(Calendar.MINUTE);
+                 int hour = time_zero.get(Calendar.HOUR_OF_DAY);
+                 int minute = time_zero.get(Calendar.MINUTE);
                  LunarUtil lunar = LunarUtil.obtain(mContext);
                  LunarDate date = lunar.toLunarDateOf(time_zero);
                  int day_of_month = date.day;
@@ -1694,8 +1694,8 @@ public class LeCalendarProvider extends ContentProvider {
                      // Hour and minute come from the first occurrence, captured once before the
                      // loop. The lunar-to-solar conversion sets only the date, so they must be
                      // restored on every step.
-                     time_zero.set(Calendar.HOUR_OF_DAY, band);
-                     time_zero.set(Calendar.MINUTE, bpinute);
+                     time_zero.set(Calendar.HOUR_OF_DAY, hour);
+                     time_zero.set(Calendar.MINUTE, minute);
                      time_zero.set(Calendar.SECOND, 0);
                      time_zero.set(Calendar.MILLISECOND, 0);
                      wakeupTime = time_zero.getTimeInMillis();
@@ -1732,8 +1732,8 @@ public class LeCalendarProvider extends ContentProvider {
             } else if (alarmSelect == 1) {//lunar
                 Calendar time_zero6 = Calendar.getInstance();
                 time_zero6.setTimeInMillis(wakeupTime);
-                int band = time_zero6.get(Calendar.HOUR_OF_DAY);
-                int bpinute = time_zero6.get(Calendar.MINUTE);
+                int hour = time_zero6.get(Calendar.HOUR_OF_DAY);
+                int minute = time_zero6.get(Calendar.MINUTE);
                 LunarUtil lunar6 = LunarUtil.obtain(mContext);
                 LunarDate date6 = lunar6.toLunarDateOf(time_zero6);
                 int day_of_month =  date6.day; //lunar day
@@ -1762,8 +1762,8 @@ public class LeCalendarProvider extends ContentProvider {
                     }
                     int []solar = lunar6.getSolarDateParts(lunar_date);
                     time_zero6.set(solar[0], solar[1], solar[2]);
-                    time_zero6.set(Calendar.HOUR_OF_DAY, band);
-                    time_zero6.set(Calendar.MINUTE, bpinute);
+                    time_zero6.set(Calendar.HOUR_OF_DAY, hour);
+                    time_zero6.set(Calendar.MINUTE, minute);
                     time_zero6.set(Calendar.SECOND, 0);
                     time_zero6.set(Calendar.MILLISECOND, 0);
                     wakeupTime = time_zero6.getTimeInMillis();
@@ -2990,8 +2990,8 @@ public class LeCalendarProvider extends ContentProvider {
                     addRemindersForAnalyticalPlaneTicket(rowID);
                 }else{
                     Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+existingEvent.getId());
-                    String intent = planeTicktFilter.mergeJson(existingEvent.getRawJson(), initialValues.getAsString("data2"));
-                    initialValues.put("data2", intent);
+                    String mergedJson = planeTicktFilter.mergeJson(existingEvent.getRawJson(), initialValues.getAsString("data2"));
+                    initialValues.put("data2", mergedJson);
                     int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
                     rowID = existingEvent.getId();
                     handleAKOReminderUpdate(rowID, initialValues, remindType);
@@ -3026,8 +3026,8 @@ public class LeCalendarProvider extends ContentProvider {
                     addRemindersForAnalyticalCreditCard(rowID);
                 }else{
                     Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+card.getId());
-                    String intent = cardFilter.mergeJson(card.getRawJson(), initialValues.getAsString("data2"));
-                    initialValues.put("data2", intent);
+                    String mergedJson = cardFilter.mergeJson(card.getRawJson(), initialValues.getAsString("data2"));
+                    initialValues.put("data2", mergedJson);
                     int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
                     rowID = card.getId();
                     handleAKOReminderUpdate(rowID, initialValues, remindType);
@@ -3053,8 +3053,8 @@ public class LeCalendarProvider extends ContentProvider {
                     addRemindersForAnalyticalTrain(rowID);
                 }else{
                     Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+train.getId());
-                    String intent = trainFilter.mergeJson(train.getRawJson(), initialValues.getAsString("data2"));
-                    initialValues.put("data2", intent);
+                    String mergedJson = trainFilter.mergeJson(train.getRawJson(), initialValues.getAsString("data2"));
+                    initialValues.put("data2", mergedJson);
                     int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
                     rowID = train.getId();
                     handleAKOReminderUpdate(rowID, initialValues, remindType);
@@ -3076,8 +3076,8 @@ public class LeCalendarProvider extends ContentProvider {
                     addRemindersForAnalyticalHealthCheck(rowID);
                 }else{
                     Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+hc.getId());
-                    String intent = hcFilter.mergeJson(hc.getRawJson(), initialValues.getAsString("data2"));
-                    initialValues.put("data2", intent);
+                    String mergedJson = hcFilter.mergeJson(hc.getRawJson(), initialValues.getAsString("data2"));
+                    initialValues.put("data2", mergedJson);
                     int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
                     rowID = hc.getId();
                     handleAKOReminderUpdate(rowID, initialValues, remindType);
@@ -3109,8 +3109,8 @@ public class LeCalendarProvider extends ContentProvider {
                     addRemindersForAnalyticalHotel(rowID);
                 }else{
                     Logger.error("LeCalendarProvider", "yykkmm find matched event, do update, id:"+hotel.getId());
-                    String intent = hotelFilter.mergeJson(hotel.getRawJson(), initialValues.getAsString("data2"));
-                    initialValues.put("data2", intent);
+                    String mergedJson = hotelFilter.mergeJson(hotel.getRawJson(), initialValues.getAsString("data2"));
+                    initialValues.put("data2", mergedJson);
                     int remindType = getReminderTypeFromEventType(initialValues.getAsInteger("type") != null ? initialValues.getAsInteger("type") : 0);
                     rowID = hotel.getId();
                     handleAKOReminderUpdate(rowID, initialValues, remindType);
@@ -4042,26 +4042,26 @@ public class LeCalendarProvider extends ContentProvider {
                 updateMetaData();
                 mDb.delete("CalendarReminders",null,null);
                 mDb.delete("CalendarAlarms",null,null);
-                try (Cursor cursor = mDb.query("birthday", ID_ONLY_PROJECTION,
+                try (Cursor birthdayCursor = mDb.query("birthday", ID_ONLY_PROJECTION,
                         null, null, null, null, null);
-                     Cursor cursor2 = mDb.query("reminder",
+                     Cursor reminderCursor = mDb.query("reminder",
                              ID_AND_TYPE_PROJECTION, null, null, null, null, null);
-                    Cursor cursor3 = mDb.query("Todo", new String[] {"_id", "has_alarm", "trigger"},
+                    Cursor todoCursor = mDb.query("Todo", new String[] {"_id", "has_alarm", "trigger"},
                             null, null, null, null, null);
                 ) {
-                    while (cursor2.moveToNext()){
+                    while (reminderCursor.moveToNext()){
                         Logger.debug("addRemindersForAkoReminder:i="
-                                + addRemindersForAkoReminder(cursor2.getLong(0),getReminderTypeFromEventType(cursor2.getInt(1))));
+                                + addRemindersForAkoReminder(reminderCursor.getLong(0),getReminderTypeFromEventType(reminderCursor.getInt(1))));
                     }
 
-                    while (cursor.moveToNext()){
-                        addRemindersForBirthday(cursor.getLong(0));
+                    while (birthdayCursor.moveToNext()){
+                        addRemindersForBirthday(birthdayCursor.getLong(0));
                     }
 
-                    while (cursor3.moveToNext()){
+                    while (todoCursor.moveToNext()){
                         ContentValues todoValues = new ContentValues();
-                        DatabaseUtils.cursorRowToContentValues(cursor3, todoValues);
-                        addRemindersForTodo(cursor3.getLong(0), todoValues);
+                        DatabaseUtils.cursorRowToContentValues(todoCursor, todoValues);
+                        addRemindersForTodo(todoCursor.getLong(0), todoValues);
                     }
                 }
                 // This path and the scheduling paths return before notifyChange, so observers of
@@ -4078,11 +4078,11 @@ public class LeCalendarProvider extends ContentProvider {
                 // The id is a parsed long and is inlined, so selectionArgs bind only the
                 // placeholders in the caller's selection. For example, id 7 with selection
                 // "account=?" gives "_id=7 AND (account=?)".
-                String sourceId = "_id=" + ContentUris.parseId(uri);
+                String whereClause = "_id=" + ContentUris.parseId(uri);
                 if (!TextUtils.isEmpty(selection)) {
-                    sourceId += " AND (" + selection + ")";
+                    whereClause += " AND (" + selection + ")";
                 }
-                count = mDb.update("sync", values, sourceId, selectionArgs);
+                count = mDb.update("sync", values, whereClause, selectionArgs);
                 break;
             }
             default:{
