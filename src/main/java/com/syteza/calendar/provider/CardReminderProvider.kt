@@ -64,8 +64,8 @@ class CardReminderProvider private constructor(private val context: Context?) {
         return markedDaysSource(from, to, excludeDeclined, 7)
     }
 
-    fun getAlarmTime(eventId: Long, alarmCheckPosition: Long): Long {
-        return getAlarmTime(this.context?.contentResolver, eventId, alarmCheckPosition)
+    fun getAlarmTime(eventId: Long, minAlarmTime: Long): Long {
+        return getAlarmTime(this.context?.contentResolver, eventId, minAlarmTime)
     }
 
     private fun getAlarmTime(

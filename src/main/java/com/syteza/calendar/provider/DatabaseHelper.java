@@ -350,7 +350,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void upgradeToVersion22(SQLiteDatabase db)
     {
         Logger.info( TAG, "upgradeToVersion22" );
-        Map<Long, BirthdayPhoto> books = new HashMap<Long, BirthdayPhoto>();
+        Map<Long, BirthdayPhoto> birthdayPhotos = new HashMap<Long, BirthdayPhoto>();
         Cursor cursor = db.query( "Birthday", new String[]{"_id", "RawContactId", "Birthday", "photo"}, null, null, null, null, null);
         if(cursor != null)
         {
@@ -377,8 +377,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         Logger.warn("upgradeToVersion22 ", e.toString());
                     }
                 }
-                BirthdayPhoto book = new BirthdayPhoto(pictureName, year);
-                books.put(id, book);
+                BirthdayPhoto birthdayPhoto = new BirthdayPhoto(pictureName, year);
+                birthdayPhotos.put(id, birthdayPhoto);
             }
             cursor.close();
         }
@@ -389,7 +389,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE birthday ADD photo_uri VARCHAR DEFAULT '';");
         db.execSQL("ALTER TABLE birthday ADD year INTEGER DEFAULT (0);");
         db.execSQL("ALTER TABLE birthday ADD is_system_headicon INTEGER DEFAULT (11);");
-        for (Map.Entry<Long, BirthdayPhoto>entry: books.entrySet()) {
+        for (Map.Entry<Long, BirthdayPhoto>entry: birthdayPhotos.entrySet()) {
             db.execSQL("UPDATE birthday SET photo_uri='" + entry.getValue().path + "' WHERE _id="
                     + entry.getKey());
             // is_system_headicon becomes 0 for every row read, with or without a photo; photo_uri
