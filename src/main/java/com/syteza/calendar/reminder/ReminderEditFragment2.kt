@@ -144,8 +144,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
             it.reminderEdit.reminderDescription.setText(reminder.description)
             it.titleEdit.setText(reminder.title)
             it.titleEdit.setSelection(it.titleEdit.length())
-            val dateMillis = ReminderFormatter.formatDateTime(context, reminder)
-            it.dateText.text = dateMillis
+            it.dateText.text = ReminderFormatter.formatDateTime(context, reminder)
             updateAlertLabel()
             val repeat = ReminderFormatter.formatRepeat(context, viewModel.getEditModelTyped())
             it.reminderEdit.repeatText.text = repeat
@@ -195,8 +194,7 @@ class ReminderEditFragment2 : BaseReminderFragment()
                     getReminder().alarmType = 0
                 }
                 getReminder().startTime = timeMillis
-                val dateMillis = ReminderFormatter.formatDateTime(context, viewModel.getEditModelTyped())
-                getBinding().dateText.text = dateMillis
+                getBinding().dateText.text = ReminderFormatter.formatDateTime(context, viewModel.getEditModelTyped())
                 getBinding().reminderEdit.repeatText.text = ReminderFormatter.formatRepeat(context,
                     viewModel.getEditModelTyped())
             }, startCal.timeInMillis, true, getReminder().state == 1

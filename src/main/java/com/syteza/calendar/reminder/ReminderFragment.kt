@@ -76,14 +76,14 @@ class ReminderFragment : Fragment() {
         when (pos) {
             R.id.left_button -> {
                 if (context != null || countdownId != -1L) {
-                    val myBuilder = MessageDialog.Builder(activity)
+                    MessageDialog.Builder(activity)
                         .setTitle(R.string.delete_message)
                         .setCancelable(true)
                         .setPositiveButton(R.string.delete_label) { dialog, which ->
                             deleteCountdown(dialog, which)
                         }
                         .setNegativeButton(android.R.string.cancel, null).create()
-                    myBuilder.show()
+                        .show()
                 }
             }
             R.id.right_button -> {

@@ -25,11 +25,11 @@ class ReminderInfoFragment : Fragment(), BottomTabBar.OnSelectionChangeListener 
          * The flag is stored under "bundle_key_is_from_notif"; only the id is read back, in
          * onCreate.
          */
-        fun newInstance(id: Long, boolean: Boolean): ReminderInfoFragment {
+        fun newInstance(id: Long, isFromNotif: Boolean): ReminderInfoFragment {
             val fragment = ReminderInfoFragment()
             val bundle = Bundle().apply {
                 putLong("bundle_key_id", id)
-                putBoolean("bundle_key_is_from_notif", boolean)
+                putBoolean("bundle_key_is_from_notif", isFromNotif)
             }
             fragment.arguments = bundle
             return fragment
@@ -94,21 +94,21 @@ class ReminderInfoFragment : Fragment(), BottomTabBar.OnSelectionChangeListener 
         val booleanArrayExtra = data.getBooleanArrayExtra("ahead_array")!!
         val length = booleanArrayExtra.size
         val minutesLabels = resources.getStringArray(R.array.reminder_minutes_labels)
-        var chattr = 0
+        var position = 0
         var hasAlarm = false
         // Use the first selected ahead option
-        while (chattr < length) {
-            if (booleanArrayExtra[chattr]) {
-                requireBinding.reminderLabel.text = minutesLabels[ReminderConstants.minuteOptions[chattr]]
+        while (position < length) {
+            if (booleanArrayExtra[position]) {
+                requireBinding.reminderLabel.text = minutesLabels[ReminderConstants.minuteOptions[position]]
                 hasAlarm = true
                 break
             }
-            ++chattr
+            ++position
         }
         if (!hasAlarm) {
-            chattr = 0
+            position = 0
         }
-        reminderData.alarmTime = ReminderFormatter.alarmCodeFromAheadPosition(chattr)
+        reminderData.alarmTime = ReminderFormatter.alarmCodeFromAheadPosition(position)
         // With nothing selected, the alarm time ends as -1 and the label shows no alert.
         if (!hasAlarm) {
             requireBinding.reminderLabel.setText(R.string.no_alert)

@@ -132,8 +132,8 @@ object ReminderDateFormatter {
                 time.set(date)
                 // Week of month from day of month: days 1–7 give 0, 15 gives 2, 29–31 give 4, so
                 // ordinal_labels needs at least five entries.
-                val dayOfWeek = (time.monthDay - 1) / 7
-                result = String.format(string, arrayNumbers[dayOfWeek], arrayWeek[time.weekDay])
+                val weekOfMonth = (time.monthDay - 1) / 7
+                result = String.format(string, arrayNumbers[weekOfMonth], arrayWeek[time.weekDay])
                 result = (result + " " + DateUtils.formatDateRange(context, Formatter(StringBuilder(50), Locale.getDefault()), date, date, fmt24, CalendarUtils.getTimeZone(context, null)))
             }
             5 -> {
@@ -195,8 +195,8 @@ object ReminderDateFormatter {
                 val string = context.getString(R.string.monthly_on_day_count1)
                 val time = Time()
                 time.set(date)
-                val dayInt = (time.monthDay - 1) / 7
-                result = String.format(string, arrayNumbers[dayInt], arrayWeek[time.weekDay])
+                val weekOfMonth = (time.monthDay - 1) / 7
+                result = String.format(string, arrayNumbers[weekOfMonth], arrayWeek[time.weekDay])
                 result = (result + DateUtils.formatDateRange(context, Formatter(StringBuilder(50), Locale.getDefault()), date, date, fmt24, CalendarUtils.getTimeZone(context, null)))
             }
             5 -> {

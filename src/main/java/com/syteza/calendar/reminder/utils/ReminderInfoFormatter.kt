@@ -31,34 +31,34 @@ object ReminderInfoFormatter {
             return context.getString(R.string.reminderinfo_lable) + buffer
         }
         // Both separators are one character, which the trim below relies on.
-        val space = if (DeviceVersion.isChineseLocale()) "，" else ","
+        val separator = if (DeviceVersion.isChineseLocale()) "，" else ","
         if (current != 0) {
             buffer.append(context.getString(R.string.str_current_day))
-            buffer.append(space)
+            buffer.append(separator)
         }
         if (oneDay != 0) {
             buffer.append(context.getString(R.string.str_1_day_ahead))
-            buffer.append(space)
+            buffer.append(separator)
         }
         if (twoDays != 0) {
             buffer.append(context.getString(R.string.str_2_day_ahead))
-            buffer.append(space)
+            buffer.append(separator)
         }
         if (threeDays != 0) {
             buffer.append(context.getString(R.string.str_3_days_ahead))
-            buffer.append(space)
+            buffer.append(separator)
         }
         if (oneWeek != 0) {
             buffer.append(context.getString(R.string.str_1_week_ahead))
-            buffer.append(space)
+            buffer.append(separator)
         }
         if (fifteenDays != 0) {
             buffer.append(context.getString(R.string.str_15_days_ahead))
-            buffer.append(space)
+            buffer.append(separator)
         }
         if (oneMonth != 0) {
             buffer.append(context.getString(R.string.str_1_month_ahead))
-            buffer.append(space)
+            buffer.append(separator)
         }
         // Drops the trailing separator, e.g. flag 0x3 gives label + "same day,1 day ahead".
         val content = buffer.substring(0, buffer.length - 1)
@@ -67,15 +67,15 @@ object ReminderInfoFormatter {
 
     fun getReminderTimeText(
         context: Context?,
-        repeatType: Int,
+        state: Int,
         dateMilli: Long,
-        alldayDuration: Int
+        repeatType: Int
     ): String {
         if (context == null) return ""
         // Zero is formatted by ReminderDateFormatter; any other value is shown as a lunar
         // month/day.
-        return if (repeatType == 0) {
-            ReminderDateFormatter.formatRepeatRangeSimple(context, alldayDuration, dateMilli)
+        return if (state == 0) {
+            ReminderDateFormatter.formatRepeatRangeSimple(context, repeatType, dateMilli)
         } else {
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = dateMilli
@@ -96,16 +96,16 @@ object ReminderInfoFormatter {
         }
     }
 
-    fun getRemainingText(context: Context?, isClosed: Int, remindTimeMilli: Long): String {
+    fun getRemainingText(context: Context?, hasAlarm: Int, eventId: Long): String {
         if (context == null) return ""
         // Zero yields the closed text; any other value computes the next alarm.
-        return if (isClosed == 0) {
+        return if (hasAlarm == 0) {
             context.resources.getString(R.string.str_alarm_closed)
         } else {
             val provider = CardReminderProvider.getInstance(context)
             // A missing provider gives 0L, which is in the past, so getDaysFromTodayText returns
             // "".
-            val nextAlarmTime = provider?.getAlarmTime(remindTimeMilli, System.currentTimeMillis()) ?: 0L
+            val nextAlarmTime = provider?.getAlarmTime(eventId, System.currentTimeMillis()) ?: 0L
             val daysFromToday = ReminderTimeHelper.getDaysFromTodayText(nextAlarmTime)
             val daysLeft = ReminderTimeHelper.getDaysLeftText(context, nextAlarmTime)
             daysFromToday + daysLeft
