@@ -68,23 +68,23 @@ class CalendarAccount: Serializable {
             // All seven columns must be in the cursor's projection; getColumnIndex returns -1 for
             // a missing one.
             val idCol: Int = cursor.getColumnIndex(Calendars._ID)
-            val displayNameCol: Int = cursor.getColumnIndex(Calendars.ACCOUNT_NAME)
+            val accountNameCol: Int = cursor.getColumnIndex(Calendars.ACCOUNT_NAME)
             val typeCol: Int = cursor.getColumnIndex(Calendars.ACCOUNT_TYPE)
-            val alternateTimezoneCol: Int =
+            val ownerAccountCol: Int =
                 cursor.getColumnIndex(Calendars.OWNER_ACCOUNT)
-            val timezoneCol: Int = cursor.getColumnIndex(Calendars.CALENDAR_DISPLAY_NAME)
-            val aliveAccountCol: Int = cursor.getColumnIndex(Calendars.CALENDAR_COLOR)
+            val displayNameCol: Int = cursor.getColumnIndex(Calendars.CALENDAR_DISPLAY_NAME)
+            val colorCol: Int = cursor.getColumnIndex(Calendars.CALENDAR_COLOR)
             val visibleCol: Int = cursor.getColumnIndex(Calendars.VISIBLE)
             val accounts: MutableList<CalendarAccount> = java.util.ArrayList()
             //获取对应数值----//属性换取对应数值
             while (cursor.moveToNext()) {
                 val account = CalendarAccount()
                 account.calendarId = cursor.getLong(idCol)
-                account.accountName = cursor.getString(displayNameCol)
+                account.accountName = cursor.getString(accountNameCol)
                 account.accountType = cursor.getString(typeCol)
-                account.ownerAccount = cursor.getString(alternateTimezoneCol)
-                account.calendarDisplayName = cursor.getString(timezoneCol)
-                account.color = cursor.getInt(aliveAccountCol)
+                account.ownerAccount = cursor.getString(ownerAccountCol)
+                account.calendarDisplayName = cursor.getString(displayNameCol)
+                account.color = cursor.getInt(colorCol)
                 // VISIBLE is stored as an integer; any nonzero value counts as visible.
                 account.visible = cursor.getInt(visibleCol) != 0
                 accounts.add(account)

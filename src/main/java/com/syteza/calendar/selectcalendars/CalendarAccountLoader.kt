@@ -31,8 +31,8 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
     }
 
     /**
-     * When k() is true, a non-null list is dropped and any running query cancelled. Otherwise the
-     * list is cached first, so r() can hand it out again.
+     * When isReset() is true, a non-null list is dropped and any running query cancelled.
+     * Otherwise the list is cached first, so onStartLoading() can hand it out again.
      */
     override fun deliverResult(t: List<CalendarAccount>?) {
         if (isReset) {
@@ -65,8 +65,8 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
 
     @SuppressLint("NewApi")
     override fun loadInBackground(): List<CalendarAccount>? {
-        // The signal is created under the lock so A() can cancel it from another thread; E() being
-        // true aborts before any query.
+        // The signal is created under the lock so cancelLoadInBackground() can cancel it from
+        // another thread; isLoadInBackgroundCanceled() being true aborts before any query.
         synchronized(this) {
             if (isLoadInBackgroundCanceled) {
                 throw OperationCanceledException()
@@ -123,7 +123,7 @@ class CalendarAccountLoader(context: Context, private val selection: String, pri
         //cancel Query
         if (accounts != null) {
             cancelQuery()
-            // With no cached list, the next r() call always reaches h().
+            // With no cached list, the next onStartLoading() call always reaches forceLoad().
             accounts = null
         }
 
