@@ -19,7 +19,7 @@ class AppSettingsComponent private constructor() : SettingsComponent {
     }
 
     override fun injectSettingsFragment(fragment: SettingsStore) {
-        SettingsHelper.setState(fragment, accountProvider(fragment.requireContext()))
+        SettingsHelper.setAccountProvider(fragment, accountProvider(fragment.requireContext()))
     }
 
     /** The cloud account. */

@@ -69,8 +69,8 @@ internal class ReminderTimeSettingsFragment : PreferenceFragmentCompat() {
      * Reads stored "H:mm" text. If parsing fails or returns null, it shows 9:00. For example,
      * "21:30" shows as 21:30 on a 24-hour device, and otherwise with hh:mm plus an am/pm marker.
      */
-    private fun formatDefaultTime(str: String): String {
-        val timeText = CalendarUtils.getStringPref(activity, str, "9:00")
+    private fun formatDefaultTime(key: String): String {
+        val timeText = CalendarUtils.getStringPref(activity, key, "9:00")
         var hour = 9
         var minute = 0
         try {
@@ -100,102 +100,102 @@ internal class ReminderTimeSettingsFragment : PreferenceFragmentCompat() {
      * Mask 0 shows label 0. Bit k (0..9) adds label k+1, in bit order with no separator. For
      * example, 5 (bits 0 and 2) gives labels[1] followed by labels[3].
      */
-    private fun formatReminderLabels(i: Int): String {
+    private fun formatReminderLabels(mask: Int): String {
         val stringArray = resources.getStringArray(R.array.default_reminder_rule_labels1)
         val sb = StringBuilder()
-        if (i == 0) {
+        if (mask == 0) {
             sb.append(stringArray[0])
         } else {
-            if ((i and 1) != 0) {
+            if ((mask and 1) != 0) {
                 sb.append(stringArray[1])
             }
-            if ((i and 2) != 0) {
+            if ((mask and 2) != 0) {
                 sb.append(stringArray[2])
             }
-            if ((i and 4) != 0) {
+            if ((mask and 4) != 0) {
                 sb.append(stringArray[3])
             }
-            if ((i and 8) != 0) {
+            if ((mask and 8) != 0) {
                 sb.append(stringArray[4])
             }
-            if ((i and 0x10) != 0) {
+            if ((mask and 0x10) != 0) {
                 sb.append(stringArray[5])
             }
-            if ((i and 0x20) != 0) {
+            if ((mask and 0x20) != 0) {
                 sb.append(stringArray[6])
             }
-            if ((i and 0x40) != 0) {
+            if ((mask and 0x40) != 0) {
                 sb.append(stringArray[7])
             }
-            if ((i and 0x80) != 0) {
+            if ((mask and 0x80) != 0) {
                 sb.append(stringArray[8])
             }
-            if ((i and 0x100) != 0) {
+            if ((mask and 0x100) != 0) {
                 sb.append(stringArray[9])
             }
-            if ((i and 0x200) != 0) {
+            if ((mask and 0x200) != 0) {
                 sb.append(stringArray[10])
             }
         }
         return sb.toString()
     }
 
-    private fun getReminderSummary(str: String): String {
-        return formatReminderLabels(CalendarUtils.getIntPref(activity, str, 0))
+    private fun getReminderSummary(key: String): String {
+        return formatReminderLabels(CalendarUtils.getIntPref(activity, key, 0))
     }
 
     /**
      * Bits 0 and 1 map to labels 1 and 2, bits 2..5 to labels 4..7, and bit 6 (0x40) to label 3. A
      * nonzero mask gets the time in parentheses. For example, 1 gives labels[1] + " (09:00)".
      */
-    private fun formatAllDayLabels(i: Int, str: String): String {
+    private fun formatAllDayLabels(mask: Int, timeText: String): String {
         val stringArray = resources.getStringArray(R.array.default_reminder_rule_labels2)
         val stringBuilder = StringBuilder()
-        if (i == 0) {
+        if (mask == 0) {
             stringBuilder.append(stringArray[0])
         } else {
-            if ((i and 1) != 0) {
+            if ((mask and 1) != 0) {
                 stringBuilder.append(stringArray[1])
             }
-            if ((i and 2) != 0) {
+            if ((mask and 2) != 0) {
                 stringBuilder.append(stringArray[2])
             }
-            if ((i and 4) != 0) {
+            if ((mask and 4) != 0) {
                 stringBuilder.append(stringArray[4])
             }
-            if ((i and 8) != 0) {
+            if ((mask and 8) != 0) {
                 stringBuilder.append(stringArray[5])
             }
-            if ((i and 0x10) != 0) {
+            if ((mask and 0x10) != 0) {
                 stringBuilder.append(stringArray[6])
             }
-            if ((i and 0x20) != 0) {
+            if ((mask and 0x20) != 0) {
                 stringBuilder.append(stringArray[7])
             }
-            if ((i and 0x40) != 0) {
+            if ((mask and 0x40) != 0) {
                 stringBuilder.append(stringArray[3])
             }
             stringBuilder.append(" (")
-            stringBuilder.append(str)
+            stringBuilder.append(timeText)
             stringBuilder.append(")")
         }
         return stringBuilder.toString()
     }
 
-    private fun getAllDaySummary(str: String, str2: String): String {
+    private fun getAllDaySummary(maskKey: String, timeKey: String): String {
         // An unset mask reads as 1.
-        return formatAllDayLabels(CalendarUtils.getIntPref(activity, str, 1), formatDefaultTime(str2))
+        return formatAllDayLabels(CalendarUtils.getIntPref(activity, maskKey, 1), formatDefaultTime(timeKey))
     }
 
     /**
      * Counts binary digits, which is the highest set bit position + 1. For example, 4 gives 3 and
      * 18 gives 5. 0 gives -1, and a negative value gives 0 because the loop never runs.
      */
-    private fun bitLength(i: Int): Int {
-        if (i == 0) {
+    private fun bitLength(mask: Int): Int {
+        if (mask == 0) {
             return -1
         }
-        var value = i
+        var value = mask
         var count = 0
         while (value > 0) {
             value /= 2
@@ -239,28 +239,28 @@ internal class ReminderTimeSettingsFragment : PreferenceFragmentCompat() {
             startActivityForResult(intent, 1000)
             return true
         } else if ("key_preference_event_time" == depKey) {
-            val intent2 = Intent(activity, LenovoReminderRule1Activity::class.java)
-            val bundle2 = Bundle()
-            bundle2.putInt("key_original_selected", CalendarUtils.getIntPref(activity, "key_preference_event_time", 4))
-            bundle2.putInt("requestcode_tag", 1002)
-            intent2.putExtras(bundle2)
-            startActivityForResult(intent2, 1000)
+            val intent = Intent(activity, LenovoReminderRule1Activity::class.java)
+            val bundle = Bundle()
+            bundle.putInt("key_original_selected", CalendarUtils.getIntPref(activity, "key_preference_event_time", 4))
+            bundle.putInt("requestcode_tag", 1002)
+            intent.putExtras(bundle)
+            startActivityForResult(intent, 1000)
             return true
         } else if ("key_preference_allday_time" == depKey) {
-            val intent3 = Intent(activity, LenovoReminderRule2Activity::class.java)
-            val bundle3 = Bundle()
-            bundle3.putInt("key_original_selected", CalendarUtils.getIntPref(activity, "key_preference_allday_time", 1))
-            bundle3.putInt("requestcode_tag", 2003)
-            intent3.putExtras(bundle3)
-            startActivityForResult(intent3, 2000)
+            val intent = Intent(activity, LenovoReminderRule2Activity::class.java)
+            val bundle = Bundle()
+            bundle.putInt("key_original_selected", CalendarUtils.getIntPref(activity, "key_preference_allday_time", 1))
+            bundle.putInt("requestcode_tag", 2003)
+            intent.putExtras(bundle)
+            startActivityForResult(intent, 2000)
             return true
         } else if ("key_preference_birthday_time" == depKey) {
-            val intent4 = Intent(activity, LenovoReminderRule2Activity::class.java)
-            val bundle4 = Bundle()
-            bundle4.putInt("key_original_selected", CalendarUtils.getIntPref(activity, "key_preference_birthday_time", 1))
-            bundle4.putInt("requestcode_tag", 2004)
-            intent4.putExtras(bundle4)
-            startActivityForResult(intent4, 2000)
+            val intent = Intent(activity, LenovoReminderRule2Activity::class.java)
+            val bundle = Bundle()
+            bundle.putInt("key_original_selected", CalendarUtils.getIntPref(activity, "key_preference_birthday_time", 1))
+            bundle.putInt("requestcode_tag", 2004)
+            intent.putExtras(bundle)
+            startActivityForResult(intent, 2000)
             return true
         }
         return super.onPreferenceTreeClick(preference)
@@ -278,9 +278,9 @@ internal class ReminderTimeSettingsFragment : PreferenceFragmentCompat() {
     }
 
     // maps an all-day/birthday rule flag to the index reported to analytics
-    private fun toRuleIndex(i: Int): Int {
+    private fun toRuleIndex(mask: Int): Int {
         // Only single-flag masks have an index. Combined or unknown masks report 0.
-        return when (i) {
+        return when (mask) {
             0 -> 0
             1 -> 1
             2 -> 8
@@ -296,8 +296,8 @@ internal class ReminderTimeSettingsFragment : PreferenceFragmentCompat() {
      * Takes a bitLength result and returns minutes. -1 comes from mask 0, and unlisted indexes
      * such as 3 fall to 15. For example, mask 4 gives index 3, which gives 15.
      */
-    private fun indexToMinutes(i: Int): Int {
-        return when (i) {
+    private fun indexToMinutes(index: Int): Int {
+        return when (index) {
             -1 -> -1
             1 -> 0
             2 -> 5
@@ -313,36 +313,36 @@ internal class ReminderTimeSettingsFragment : PreferenceFragmentCompat() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        var intExtra = 1001
+        var requestTag = 1001
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             // Assumes the picker always returns its extras with RESULT_OK.
-            intExtra = data!!.getIntExtra("requestcode_tag", 1001)
-            val intExtra2 = data.getIntExtra("key_last_selected", 0)
-            if (intExtra != 1001) {
-                if (intExtra == 1002) {
+            requestTag = data!!.getIntExtra("requestcode_tag", 1001)
+            val selectedMask = data.getIntExtra("key_last_selected", 0)
+            if (requestTag != 1001) {
+                if (requestTag == 1002) {
                     // Only the event row updates preferences_default_reminder, from its highest
                     // selected bit. For example, mask 18 gives index 5, which stores "60".
-                    CalendarUtils.setStringPref(activity, "preferences_default_reminder", "" + indexToMinutes(bitLength(intExtra2)))
-                    CalendarUtils.setIntPref(activity, "key_preference_event_time", intExtra2)
-                    eventTimePref!!.summary = formatReminderLabels(intExtra2)
+                    CalendarUtils.setStringPref(activity, "preferences_default_reminder", "" + indexToMinutes(bitLength(selectedMask)))
+                    CalendarUtils.setIntPref(activity, "key_preference_event_time", selectedMask)
+                    eventTimePref!!.summary = formatReminderLabels(selectedMask)
                 }
             } else {
-                CalendarUtils.setIntPref(activity, "key_preference_reminder_time", intExtra2)
-                reminderTimePref!!.summary = formatReminderLabels(intExtra2)
+                CalendarUtils.setIntPref(activity, "key_preference_reminder_time", selectedMask)
+                reminderTimePref!!.summary = formatReminderLabels(selectedMask)
             }
         }
         if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
-            intExtra = data!!.getIntExtra("requestcode_tag", 2003)
-            val intExtra3 = data.getIntExtra("key_last_selected", 0)
+            requestTag = data!!.getIntExtra("requestcode_tag", 2003)
+            val selectedMask = data.getIntExtra("key_last_selected", 0)
             // A tag other than 2003 or 2004 changes nothing.
-            if (intExtra != 2003) {
-                if (intExtra == 2004) {
-                    CalendarUtils.setIntPref(activity, "key_preference_birthday_time", intExtra3)
-                    birthdayTimePref!!.summary = formatAllDayLabels(intExtra3, formatDefaultTime("key_preference_default_time_birthday"))
+            if (requestTag != 2003) {
+                if (requestTag == 2004) {
+                    CalendarUtils.setIntPref(activity, "key_preference_birthday_time", selectedMask)
+                    birthdayTimePref!!.summary = formatAllDayLabels(selectedMask, formatDefaultTime("key_preference_default_time_birthday"))
                 }
             } else {
-                CalendarUtils.setIntPref(activity, "key_preference_allday_time", intExtra3)
-                allDayTimePref!!.summary = formatAllDayLabels(intExtra3, formatDefaultTime("key_preference_default_time_allday"))
+                CalendarUtils.setIntPref(activity, "key_preference_allday_time", selectedMask)
+                allDayTimePref!!.summary = formatAllDayLabels(selectedMask, formatDefaultTime("key_preference_default_time_allday"))
             }
         }
         // Reported after every result, including cancelled ones, using the saved preference

@@ -8,7 +8,7 @@ public final class SettingsHelper {
    * @param settings The settings store to update.
    * @param accountProvider The AccountProvider to set.
    */
-  public static void setState(SettingsStore settings,
+  public static void setAccountProvider(SettingsStore settings,
       AccountProvider accountProvider) {
     // Overwrites any previous provider, and a null value is stored as given.
     settings.accountProvider = accountProvider;

@@ -21,7 +21,7 @@ import settings.SettingsComponentProvider
 /**
  * The general settings page: the view settings the month screen, the lists and the widgets read,
  * and the entries to the other settings pages. Its account provider is injected by the app's
- * [settings.SettingsComponent] (through [SettingsHelper.setState]).
+ * [settings.SettingsComponent] (through [SettingsHelper.setAccountProvider]).
  */
 class SettingsStore : PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
 
