@@ -109,7 +109,7 @@ object CalendarUtils {
 
     /** The ready answers offered when e-mailing an event's guests. */
     @JvmStatic
-    fun getAttendeeEmails(context: Context): Array<String> =
+    fun getQuickResponses(context: Context): Array<String> =
         context.resources.getStringArray(com.syteza.calendar.R.array.quick_response_defaults)
 
     /**

@@ -137,7 +137,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
 
 
     fun showQuickResponseDialog(activity: Activity, eventId: Long) {
-        val emailList = CalendarUtils.getAttendeeEmails(activity)
+        val emailList = CalendarUtils.getQuickResponses(activity)
         val emails: Array<String?> = arrayOfNulls(emailList.size + 1)
         for (i in emailList.indices) {
             emails.set(i, emailList.get(i))
