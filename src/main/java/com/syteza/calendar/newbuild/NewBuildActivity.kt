@@ -127,8 +127,7 @@ class NewBuildActivity : CalendarEditThemeActivity(), SaveClickListener {
 
     fun toAllInOneActivity() {
         if (shortCutsFlag) {
-            val newBuildActivity = Intent(this@NewBuildActivity, AllInOneActivity::class.java)
-            startActivity(newBuildActivity)
+            startActivity(Intent(this@NewBuildActivity, AllInOneActivity::class.java))
         }
     }
 

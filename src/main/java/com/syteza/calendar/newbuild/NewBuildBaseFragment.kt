@@ -22,7 +22,7 @@ abstract class NewBuildBaseFragment : Fragment() {
     // Shared with the hosting activity
     private val mViewModel: NewBuildViewModel by viewModels(::requireActivity)
     private var actionMenuView: ActionMenuView? = null
-    private var mSelectAllItem: MenuItem? = null
+    private var mSaveItem: MenuItem? = null
     private var saveActionView : View? = null
 
     private fun initToolbarOptionMenu() {
@@ -31,10 +31,10 @@ abstract class NewBuildBaseFragment : Fragment() {
             // Cleared before inflating so repeated calls do not stack duplicate menu items.
             actionMenuView?.menu?.clear()
             (activity as CalendarEditThemeActivity).menuInflater?.inflate(R.menu.newbuild_menu, actionMenuView?.menu)
-            mSelectAllItem = actionMenuView?.menu?.findItem(R.id.save)
+            mSaveItem = actionMenuView?.menu?.findItem(R.id.save)
             var saveView = LayoutInflater.from(context).inflate(R.layout.edit_save_view, null)
             saveActionView = saveView.findViewById(R.id.save_view)
-            mSelectAllItem?.actionView = saveActionView
+            mSaveItem?.actionView = saveActionView
             // Taps are dropped unless the activity implements SaveClickListener.
             saveActionView?.setOnClickListener {
                 (activity as? SaveClickListener)?.onSaveClicked()
@@ -53,10 +53,10 @@ abstract class NewBuildBaseFragment : Fragment() {
             actionMenuView = (activity as CalendarEditThemeActivity).toolbar?.findViewById(R.id.action_menu_view)
             actionMenuView!!.menu.clear()
             (activity as CalendarEditThemeActivity).menuInflater?.inflate(R.menu.newbuild_menu, actionMenuView!!.menu)
-            mSelectAllItem = actionMenuView!!.menu.findItem(R.id.save)
+            mSaveItem = actionMenuView!!.menu.findItem(R.id.save)
             var saveView = LayoutInflater.from(context).inflate(R.layout.edit_unsave_view, null)
             saveActionView = saveView.findViewById(R.id.save_view)
-            mSelectAllItem?.actionView = saveActionView
+            mSaveItem?.actionView = saveActionView
             // No click listener is set and the view is disabled, so this save item never reacts.
             saveActionView?.isEnabled = false
             actionMenuView?.invalidate()
