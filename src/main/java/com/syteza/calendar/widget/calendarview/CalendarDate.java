@@ -255,15 +255,14 @@ public final class CalendarDate implements Serializable, Comparable<CalendarDate
     }
 
     /**
-     * Field names and getters cross over: getText() returns the String field type, and getType()
-     * returns the int field text. The constructor takes (text, color, type) in field order.
+     * The constructor takes (type, color, text) in field order.
      */
     public static final class Scheme2 implements Serializable {
 
         /**
          * 标记的标记点的类型
          */
-        private int text;
+        private int type;
 
         /**
          * 标记的标记点的样式颜色
@@ -273,7 +272,7 @@ public final class CalendarDate implements Serializable, Comparable<CalendarDate
         /**
          * 标记的内容
          */
-        private String type;
+        private String text;
 
         private String other;
 
@@ -286,7 +285,7 @@ public final class CalendarDate implements Serializable, Comparable<CalendarDate
         }
 
         public String getText() {
-            return this.type;
+            return this.text;
         }
 
         public int getColor() {
@@ -294,17 +293,17 @@ public final class CalendarDate implements Serializable, Comparable<CalendarDate
         }
 
         public int getType() {
-            return this.text;
+            return this.type;
         }
 
         public String toString() {
-            return "Scheme{type=" + text + ", shcemeColor=" + color + ", scheme='" + type + '\'' + ", other='" + other + '\'' + ", obj=" + data + '}';
+            return "Scheme{type=" + type + ", shcemeColor=" + color + ", scheme='" + text + '\'' + ", other='" + other + '\'' + ", obj=" + data + '}';
         }
 
-        public Scheme2(int text, int color, String type) {
-            this.text = text;
-            this.color = color;
+        public Scheme2(int type, int color, String text) {
             this.type = type;
+            this.color = color;
+            this.text = text;
         }
     }
 
