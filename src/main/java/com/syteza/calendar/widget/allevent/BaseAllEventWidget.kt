@@ -76,11 +76,11 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
 
         // Converted with the density from getDensityScale, not displayMetrics. Example: 264 dp *
         // 2.75 = 726 px, used for both width and height so the block stays square.
-        val width1 = cellLayoutWidth * defaultDensity
-        Logger.debug("updateAppWidget: defaultDensity:$defaultSpace $defaultDensity $nowHeight  $nowWidth   $width1")
+        val blockSizePx = cellLayoutWidth * defaultDensity
+        Logger.debug("updateAppWidget: defaultDensity:$defaultSpace $defaultDensity $nowHeight  $nowWidth   $blockSizePx")
         //设置整条集合
-        widgetRemoteViews.setViewLayoutWidth(R.id.all_event_ll, width1, TypedValue.COMPLEX_UNIT_PX)
-        widgetRemoteViews.setViewLayoutHeight(R.id.all_event_ll, width1, TypedValue.COMPLEX_UNIT_PX)
+        widgetRemoteViews.setViewLayoutWidth(R.id.all_event_ll, blockSizePx, TypedValue.COMPLEX_UNIT_PX)
+        widgetRemoteViews.setViewLayoutHeight(R.id.all_event_ll, blockSizePx, TypedValue.COMPLEX_UNIT_PX)
 
         updateWeek(context, widgetRemoteViews)
         updateLeft(context, widgetRemoteViews)
@@ -229,13 +229,13 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
             Logger.warn("onReceive updateWidget:isUserLocked")
             return
         }
-        val widget = buildRemoteViews(context, mgr, appWidgetId, true)
-        val widget2 = buildRemoteViews(context, mgr, appWidgetId, false)
+        val landscapeViews = buildRemoteViews(context, mgr, appWidgetId, true)
+        val portraitViews = buildRemoteViews(context, mgr, appWidgetId, false)
 
         // The two-argument constructor takes the landscape layout first and the portrait layout
         // second. Landscape is sized from maxWidth by minHeight, portrait from minWidth by
         // maxHeight.
-        val remoteViews = RemoteViews(widget, widget2)
+        val remoteViews = RemoteViews(landscapeViews, portraitViews)
         mgr.updateAppWidget(appWidgetId, remoteViews)
     }
 
@@ -335,9 +335,9 @@ abstract class BaseAllEventWidget : BaseAppWidgetProvider() {
         val startDay = JulianDays.getJulianDay(calendar)
         var isTodaySelected = false
         val provider = CardReminderProvider.getInstance(context)
-        val isFullDay = true
+        val excludeDeclined = true
         val eventInfo =
-        provider?.getMarkedDaysFiltered(startDay, startDay + WEEK_DAYS - 1, isFullDay)
+        provider?.getMarkedDaysFiltered(startDay, startDay + WEEK_DAYS - 1, excludeDeclined)
         for (position in 0 until WEEK_DAYS) {
             val day = calendar[Calendar.DATE].toString()
             val isToday = CurriculumWidgetUtils.isToday(calendar)

@@ -57,7 +57,6 @@ object CountdownWidgetUpdater {
             mViews.setViewVisibility(R.id.countdownLlItem, View.GONE)
             // The request code is what keeps PendingIntents with the same action apart. Extras
             // don't count when PendingIntents are matched, so each widget uses its own id.
-            val randCode = appWidgetId
             //No数据页点击事件
             val intent = Intent(context, CountdownWidget::class.java).apply {
                 action = "com.syteza.calendar.widget.countdown.CLICK_NO_COUNTDOWN_ITEM_ACTION"
@@ -68,7 +67,7 @@ object CountdownWidgetUpdater {
                 R.id.countdownLlNo,
                 PendingIntent.getBroadcast(
                     context,
-                    randCode, intent,
+                    appWidgetId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             )
@@ -93,7 +92,6 @@ object CountdownWidgetUpdater {
             val encodeDescription = String(description.toByteArray(utf), utf)
             Logger.debug("description:$description encodeDescription:$encodeDescription")
             mViews.setTextViewText(R.id.countdownTvDesc, encodeDescription)
-            val randCode = appWidgetId
             //点击 跳转
             val intent = Intent(context, CountdownWidget::class.java)
                 .setAction("com.syteza.calendar.widget.countdown.CLICK_COUNTDOWN_ITEM_ACTION")
@@ -104,7 +102,7 @@ object CountdownWidgetUpdater {
                 R.id.countdownLlItem,
                 PendingIntent.getBroadcast(
                     context,
-                    randCode, intent,
+                    appWidgetId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             )

@@ -87,7 +87,7 @@ object CountdownWidgetUtils {
                 resources.getDimension(R.dimen.countdown_widget_no_data_text) / nowDensity * defaultDensity
         )
         // Counts the digit views so the first one (hundreds) gets no start margin.
-        var os =0
+        var digitIndex =0
         arrayOf(
                 R.id.countdownTvHundred, R.id.countdownTvTen, R.id.countdownTvOne
         ).forEach { textViewId ->
@@ -101,7 +101,7 @@ object CountdownWidgetUtils {
             views.setViewPadding(
                     textViewId, padding, 0, padding, 0
             )
-            if (os !=0){
+            if (digitIndex !=0){
                 //除第一个数字外，设置起始外边距
                 if (DeviceVersion.isAndroid12OrLater()) {
                     views.setViewLayoutMargin(
@@ -112,7 +112,7 @@ object CountdownWidgetUtils {
                     )
                 }
             }
-            os++
+            digitIndex++
 
         }
         views.setTextViewTextSize(

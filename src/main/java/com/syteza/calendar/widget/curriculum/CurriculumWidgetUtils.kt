@@ -47,7 +47,7 @@ object CurriculumWidgetUtils {
         startTime: Long,
         endTime: Long
     ) {
-        val usNow = Calendar.getInstance()
+        val rowStart = Calendar.getInstance()
         val lunarUtil: LunarUtil = LunarUtil.obtain(ctx)
         // Only rows starting before endTime are read, since later rows cannot fall in the range.
         val selectionArgs = arrayOf<String>(endTime.toString())
@@ -72,10 +72,10 @@ object CurriculumWidgetUtils {
                     val state = cur.getInt(colState)
                     val repeatRule = cur.getString(colRepeatRule)
                     val end = cur.getLong(colEndDate)
-                    // usNow holds this row's start. The weekday and day-of-month checks below
+                    // rowStart holds this row's start. The weekday and day-of-month checks below
                     // compare against it, so nothing may move it before they run.
-                    usNow.setTimeInMillis(start)
-                    val startDay = CalendarUtils.getJulianDay(usNow)
+                    rowStart.setTimeInMillis(start)
+                    val startDay = CalendarUtils.getJulianDay(rowStart)
 
                     // Type 7 with a repeat rule: expand the rule into julian days
                     if (alarmType == 7 && !TextUtils.isEmpty(repeatRule)) {
@@ -96,14 +96,14 @@ object CurriculumWidgetUtils {
 
                     // Every day until the end date
                     if (alarmType == 1) {
-                        val beginTime = DateUtils2.endOfDay(end)
+                        val repeatEndOfDay = DateUtils2.endOfDay(end)
                         var day = startJulianDay
                         while (day <= endJulianDay) {
                             val dayStart = CalendarUtils.toCalendar(day, null).getTimeInMillis()
                             // A day counts once the course has started and the day begins no later
                             // than the end date's end of day. With end date D at 10:00, day D is
                             // marked and D+1 is not.
-                            if (day >= startDay && beginTime >= dayStart) {
+                            if (day >= startDay && repeatEndOfDay >= dayStart) {
                                 map.put(day, true)
                             }
                             day++
@@ -113,14 +113,14 @@ object CurriculumWidgetUtils {
 
                     // Same weekday until the end date
                     if (alarmType == 2) {
-                        val beginTime = DateUtils2.endOfDay(end)
+                        val repeatEndOfDay = DateUtils2.endOfDay(end)
                         var day = startJulianDay
                         while (day <= endJulianDay) {
                             val dayStart = CalendarUtils.toCalendar(day, null).getTimeInMillis()
-                            if (day >= startDay && beginTime >= dayStart) {
+                            if (day >= startDay && repeatEndOfDay >= dayStart) {
                                 val newCalendar = CalendarUtils.toCalendar(day, null)
                                 // Only days sharing the start's weekday count.
-                                if (newCalendar.get(Calendar.DAY_OF_WEEK) == usNow.get(Calendar.DAY_OF_WEEK)) {
+                                if (newCalendar.get(Calendar.DAY_OF_WEEK) == rowStart.get(Calendar.DAY_OF_WEEK)) {
                                     map.put(day, true)
                                 }
                             }
@@ -135,7 +135,7 @@ object CurriculumWidgetUtils {
                         while (day <= endJulianDay) {
                             if (day >= startDay) {
                                 val newCalendar = CalendarUtils.toCalendar(day, null)
-                                if (newCalendar.get(Calendar.DAY_OF_WEEK) == usNow.get(Calendar.DAY_OF_WEEK)) {
+                                if (newCalendar.get(Calendar.DAY_OF_WEEK) == rowStart.get(Calendar.DAY_OF_WEEK)) {
                                     map.put(day, true)
                                 }
                             }
@@ -148,13 +148,13 @@ object CurriculumWidgetUtils {
                     if (alarmType == 4) {
                         // 0-based week of the month: days 1–7 give 0, 8–14 give 1, and 29–31 give
                         // 4. A start on the 30th gives 4.
-                        val nthWeek = (usNow.get(Calendar.DAY_OF_MONTH) - 1) / 7
+                        val nthWeek = (rowStart.get(Calendar.DAY_OF_MONTH) - 1) / 7
                         var day = startJulianDay
                         while (day <= endJulianDay) {
                             if (day >= startDay) {
                                 val newCalendar = CalendarUtils.toCalendar(day, null)
                                 val dayNthWeek = (newCalendar.get(Calendar.DAY_OF_MONTH) - 1) / 7
-                                if (newCalendar.get(Calendar.DAY_OF_WEEK) == usNow.get(Calendar.DAY_OF_WEEK)) {
+                                if (newCalendar.get(Calendar.DAY_OF_WEEK) == rowStart.get(Calendar.DAY_OF_WEEK)) {
                                     if (dayNthWeek == nthWeek) {
                                         map.put(day, true)
                                     } else if (nthWeek == 4 && dayNthWeek == 3) {
@@ -180,15 +180,15 @@ object CurriculumWidgetUtils {
                                 if (day >= startDay) {
                                     val newCalendar = CalendarUtils.toCalendar(day, null)
                                     // A start on the 31st marks nothing in shorter months.
-                                    if (usNow.get(Calendar.DAY_OF_MONTH) == newCalendar.get(Calendar.DAY_OF_MONTH)) {
+                                    if (rowStart.get(Calendar.DAY_OF_MONTH) == newCalendar.get(Calendar.DAY_OF_MONTH)) {
                                         map.put(day, true)
                                     }
                                 }
                                 day++
                             }
                         } else if (state == 1) {
-                            usNow.setTimeInMillis(start)
-                            val lunar = lunarUtil.toLunarDateOf(usNow)
+                            rowStart.setTimeInMillis(start)
+                            val lunar = lunarUtil.toLunarDateOf(rowStart)
                             val lunarDay = lunar.day
                             var day = startJulianDay
                             while (day <= endJulianDay) {
@@ -215,8 +215,8 @@ object CurriculumWidgetUtils {
                                 if (day >= startDay) {
                                     val newCalendar = CalendarUtils.toCalendar(day, null)
                                     // A start on Feb 29 matches only in leap years.
-                                    if (usNow.get(Calendar.DAY_OF_MONTH) == newCalendar.get(Calendar.DAY_OF_MONTH)
-                                        && usNow.get(Calendar.MONTH) == newCalendar.get(Calendar.MONTH)
+                                    if (rowStart.get(Calendar.DAY_OF_MONTH) == newCalendar.get(Calendar.DAY_OF_MONTH)
+                                        && rowStart.get(Calendar.MONTH) == newCalendar.get(Calendar.MONTH)
                                     ) {
                                         map.put(day, true)
                                     }
@@ -224,8 +224,8 @@ object CurriculumWidgetUtils {
                                 day++
                             }
                         } else if (state == 1) {
-                            usNow.setTimeInMillis(start)
-                            val lunar = lunarUtil.toLunarDateOf(usNow)
+                            rowStart.setTimeInMillis(start)
+                            val lunar = lunarUtil.toLunarDateOf(rowStart)
                             val lunarDay = lunar.day
                             val lunarMonth = lunar.month
                             var day = startJulianDay

@@ -329,7 +329,7 @@ public abstract class BaseCalendar44Widget extends BaseAppWidgetProvider {
                 LocaleUtils.getRegionCode());
         // "-1" means follow the locale's first weekday. Otherwise the value is parsed as a
         // Calendar day constant (1 = Sunday … 7 = Saturday).
-        int r = "-1".equals(weekStart) ? Calendar.getInstance().getFirstDayOfWeek()
+        int firstDayOfWeek = "-1".equals(weekStart) ? Calendar.getInstance().getFirstDayOfWeek()
                 : Integer.parseInt(weekStart);
         long millis = cal.getTimeInMillis();
         Calendar calTmp = Calendar.getInstance();
@@ -355,9 +355,9 @@ public abstract class BaseCalendar44Widget extends BaseAppWidgetProvider {
         Resources res = context.getResources();
         String[] weekDescs = res.getStringArray(R.array.widget_course_array);
         int i = 0;
-        // Walks seven weekdays from r. Day 7 wraps to 7, not 0, so entries 1..7 of weekDescs are
-        // read. With r = 2: j = 2..8 gives 2,3,4,5,6,7,1.
-        for (int j = r; j < r + 7; ++ i, ++ j) {
+        // Walks seven weekdays from firstDayOfWeek. Day 7 wraps to 7, not 0, so entries 1..7 of
+        // weekDescs are read. With firstDayOfWeek = 2: j = 2..8 gives 2,3,4,5,6,7,1.
+        for (int j = firstDayOfWeek; j < firstDayOfWeek + 7; ++ i, ++ j) {
             int k = j % 7;
             int realPosition = k == 0 ? 7 : k;
             rv.setTextViewText(header_text_ids[i], weekDescs[realPosition]);

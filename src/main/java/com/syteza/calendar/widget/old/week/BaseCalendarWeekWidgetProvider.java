@@ -87,22 +87,22 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
         // Setting layout width and height through RemoteViews is only attempted on Android 12 or
         // later; older versions get the text-size adjustments above only.
         if (DeviceVersion.isAndroid12OrLater()) {
-            float dimension = (resources.getDimension(R.dimen.widget_day_bg_height) / density) * defaultDensity;
-            remoteViews.setViewLayoutWidth(R.id.prev_week_button, dimension, TypedValue.COMPLEX_UNIT_PX);
-            remoteViews.setViewLayoutHeight(R.id.prev_week_button, dimension, TypedValue.COMPLEX_UNIT_PX);
-            remoteViews.setViewLayoutWidth(R.id.next_week_button, dimension, TypedValue.COMPLEX_UNIT_PX);
-            remoteViews.setViewLayoutHeight(R.id.next_week_button, dimension, TypedValue.COMPLEX_UNIT_PX);
-            float dimension2 = (resources.getDimension(R.dimen.widget_add_btn_size) / density) * defaultDensity;
-            remoteViews.setViewLayoutWidth(R.id.widget_todo_add, dimension2, TypedValue.COMPLEX_UNIT_PX);
-            remoteViews.setViewLayoutHeight(R.id.widget_todo_add, dimension2, TypedValue.COMPLEX_UNIT_PX);
-            float dimension3 = (resources.getDimension(R.dimen.widget_day_bg_height) / density) * defaultDensity;
+            float buttonSize = (resources.getDimension(R.dimen.widget_day_bg_height) / density) * defaultDensity;
+            remoteViews.setViewLayoutWidth(R.id.prev_week_button, buttonSize, TypedValue.COMPLEX_UNIT_PX);
+            remoteViews.setViewLayoutHeight(R.id.prev_week_button, buttonSize, TypedValue.COMPLEX_UNIT_PX);
+            remoteViews.setViewLayoutWidth(R.id.next_week_button, buttonSize, TypedValue.COMPLEX_UNIT_PX);
+            remoteViews.setViewLayoutHeight(R.id.next_week_button, buttonSize, TypedValue.COMPLEX_UNIT_PX);
+            float addButtonSize = (resources.getDimension(R.dimen.widget_add_btn_size) / density) * defaultDensity;
+            remoteViews.setViewLayoutWidth(R.id.widget_todo_add, addButtonSize, TypedValue.COMPLEX_UNIT_PX);
+            remoteViews.setViewLayoutHeight(R.id.widget_todo_add, addButtonSize, TypedValue.COMPLEX_UNIT_PX);
+            float dayBgSize = (resources.getDimension(R.dimen.widget_day_bg_height) / density) * defaultDensity;
             for (int id : this.iv_bg_ids) {
-                remoteViews.setViewLayoutWidth(id, dimension3, TypedValue.COMPLEX_UNIT_PX);
-                remoteViews.setViewLayoutHeight(id, dimension3, TypedValue.COMPLEX_UNIT_PX);
+                remoteViews.setViewLayoutWidth(id, dayBgSize, TypedValue.COMPLEX_UNIT_PX);
+                remoteViews.setViewLayoutHeight(id, dayBgSize, TypedValue.COMPLEX_UNIT_PX);
             }
             for (int id : this.row_today_ids) {
-                remoteViews.setViewLayoutWidth(id, dimension3, TypedValue.COMPLEX_UNIT_PX);
-                remoteViews.setViewLayoutHeight(id, dimension3, TypedValue.COMPLEX_UNIT_PX);
+                remoteViews.setViewLayoutWidth(id, dayBgSize, TypedValue.COMPLEX_UNIT_PX);
+                remoteViews.setViewLayoutHeight(id, dayBgSize, TypedValue.COMPLEX_UNIT_PX);
             }
             for (int id : this.sonar_text_ids) {
                 remoteViews.setTextViewTextSize(id, TypedValue.COMPLEX_UNIT_PX, (resources.getDimension(R.dimen.widget_sonar_size) / density) * defaultDensity);
@@ -160,8 +160,8 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // A stored value of "-1" means the locale's first day of the week. Any other value is
         // parsed as a Calendar day-of-week number.
-        String string = com.syteza.calendar.utils.CalendarUtils.getSharedPreferences(context).getString("preferences_week_start_day", LocaleUtils.getRegionCode());
-        int firstDayOfWeek = "-1".equals(string) ? Calendar.getInstance().getFirstDayOfWeek() : Integer.parseInt(string);
+        String weekStart = com.syteza.calendar.utils.CalendarUtils.getSharedPreferences(context).getString("preferences_week_start_day", LocaleUtils.getRegionCode());
+        int firstDayOfWeek = "-1".equals(weekStart) ? Calendar.getInstance().getFirstDayOfWeek() : Integer.parseInt(weekStart);
         int color = context.getResources().getColor(R.color.old_widget_lunar_text, null);
         long timeInMillis = calendar.getTimeInMillis();
         remoteViews.setTextViewText(R.id.week_label, com.syteza.calendar.utils.CalendarUtils.formatDateRange(context, timeInMillis, timeInMillis, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY));
@@ -232,8 +232,8 @@ public abstract class BaseCalendarWeekWidgetProvider extends BaseAppWidgetProvid
                 remoteViews.setViewVisibility(this.lunar_text_ids[index], View.VISIBLE);
             } else if (showFestival) {
                 if (!TextUtils.isEmpty(festivalText)) {
-                    String festivalName2 = festivalText.split(";")[0];
-                    remoteViews.setTextViewText(this.lunar_text_ids[index], festivalName2);
+                    String festivalName = festivalText.split(";")[0];
+                    remoteViews.setTextViewText(this.lunar_text_ids[index], festivalName);
                     remoteViews.setViewVisibility(this.lunar_text_ids[index], View.VISIBLE);
                 } else {
                     remoteViews.setViewVisibility(this.lunar_text_ids[index], View.INVISIBLE);
