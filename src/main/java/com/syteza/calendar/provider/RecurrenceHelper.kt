@@ -315,8 +315,7 @@ class RecurrenceHelper {
             // Only the RRULE is passed; there are no RDATE, EXRULE or EXDATE parts.
             val recur = RecurrenceSet(rrule, null, null, null)
             if (recur.hasRecurrence()) {
-                val recurDates = exp.expand(eventDate, recur, iFrom, iTo)
-                recurrenceSet = recurDates
+                recurrenceSet = exp.expand(eventDate, recur, iFrom, iTo)
             }
         } catch (e: EventRecurrence.InvalidFormatException) {
             e.printStackTrace()

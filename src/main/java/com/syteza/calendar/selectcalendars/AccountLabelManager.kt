@@ -101,8 +101,7 @@ class AccountLabelManager private constructor(private val context: Context) {
                 synchronized(AccountLabelManager::class.java) {
                     if (instance == null) {
                         val applicationContext = context.applicationContext
-                        val manager = AccountLabelManager(applicationContext)
-                        instance = manager
+                        instance = AccountLabelManager(applicationContext)
                     }
                 }
             }

@@ -38,8 +38,7 @@ class CalendarAccount: Serializable {
         //数据源
         @JvmStatic
         fun queryAccounts(cursor:Cursor):List<CalendarAccount>?{
-            val accounts= getAccountsFromCursor(cursor)
-            return accounts
+            return getAccountsFromCursor(cursor)
         }
 
         /**

@@ -28,22 +28,18 @@ class SelectFileAdapter(
             view = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_2, null)
             holder = ViewHolder()
             // text1 holds the file name, text2 the modified time.
-            val text1 = view.findViewById<TextView>(android.R.id.text1)
-            val text2 = view.findViewById<TextView>(android.R.id.text2)
-            holder.name = text1
-            holder.date = text2
+            holder.name = view.findViewById<TextView>(android.R.id.text1)
+            holder.date = view.findViewById<TextView>(android.R.id.text2)
             view.tag = holder
         } else {
             view = convertView
             holder = view.tag as ViewHolder
         }
         holder.checkBox?.isChecked = mListView.isItemChecked(position)
-        val fname = item?.name
-        holder.name?.text = fname
+        holder.name?.text = item?.name
         // File.lastModified() is 0 for a missing file, and a null item also uses 0, so both format
         // as the epoch in local time.
-        val fdate = DateFormat.format(DATE_FORMAT, item?.lastModified() ?: 0L).toString()
-        holder.date?.text = fdate
+        holder.date?.text = DateFormat.format(DATE_FORMAT, item?.lastModified() ?: 0L).toString()
         return view
     }
 

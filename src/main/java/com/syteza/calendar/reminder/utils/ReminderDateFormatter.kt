@@ -67,8 +67,7 @@ object ReminderDateFormatter {
         }
         // Removes the one-character separator and appends a space, e.g. 0x41 gives "same day,2
         // days ahead ".
-        val result = finalBuffer.append(buffer.substring(0, buffer.length - 1)).append(" ").toString()
-        return result
+        return finalBuffer.append(buffer.substring(0, buffer.length - 1)).append(" ").toString()
     }
 
     /**

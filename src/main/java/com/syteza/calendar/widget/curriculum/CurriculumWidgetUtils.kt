@@ -308,8 +308,7 @@ object CurriculumWidgetUtils {
     fun getTodayDateText(context: Context): String {
         val calendar: Calendar = Calendar.getInstance()
         val formatter: DateFormat = DateFormatUtils.getLocalizedDateFormatWithoutYear(context)
-        val timeWithDay: String = formatter.format(calendar.getTime())
-        return timeWithDay
+        return formatter.format(calendar.getTime())
     }
 
     fun getDayHasEvents(

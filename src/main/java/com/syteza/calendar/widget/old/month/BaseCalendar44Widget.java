@@ -63,8 +63,7 @@ public abstract class BaseCalendar44Widget extends BaseAppWidgetProvider {
         }
         Resources resources = context.getResources();
         rv.setTextViewTextSize(R.id.month_label, TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.widget_month_top_text)/nowDensity*defaultDensity);
-        int[] header_text_ids = this.header_text_ids;
-        for (int i : header_text_ids) {
+        for (int i : this.header_text_ids) {
             rv.setTextViewTextSize(i, TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.curriculum_widget_week_text_size)/nowDensity*defaultDensity);
         }
     }
@@ -341,10 +340,9 @@ public abstract class BaseCalendar44Widget extends BaseAppWidgetProvider {
 
         StringBuilder mLabelBuilder = new StringBuilder(50);
         Formatter mLabelFormatter = new Formatter(mLabelBuilder, Locale.getDefault());
-        long millis1 = cal.getTimeInMillis();
         // Same start and end, so the label shows abbreviated month and year without a day.
         DateUtils.formatDateRange(context,
-                mLabelFormatter, millis1, millis1, DateUtils.FORMAT_SHOW_YEAR
+                mLabelFormatter, millis, millis, DateUtils.FORMAT_SHOW_YEAR
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_MONTH_DAY
                         | DateUtils.FORMAT_ABBREV_MONTH);
         rv.setTextViewText(R.id.month_label, mLabelBuilder.toString());
