@@ -19,7 +19,7 @@ class BirthdayAutoSyncReceiver : BroadcastReceiver() {
                 for (id in BirthdayUtils.getBirthdayContactIds(context)) {
                     for (isLunar in 0..1) {
                         val info = BirthdayUtils.getBirthdayInfo(context, id, isLunar) ?: continue
-                        info.nextTime = BirthdayUtils.getPhotoFileId(context, info.timestamp)
+                        info.photoFileId = BirthdayUtils.getPhotoFileId(context, info.contactId)
                         BirthdayUtils.insertBirthday(context, info, reminders, true)
                     }
                 }

@@ -3,15 +3,15 @@ package com.syteza.calendar.birthday
 import java.util.Calendar
 
 class BirthdayDate {
-    var solarTime:Long=0
-    var lunarTime:Long=0
-    var nextTime:Long=0
+    var rawContactId:Long=0
+    var lunarType:Long=0
+    var photoFileId:Long=0
     var year: Int = 3333
     var month: Int = 1
     var day: Int= 1
     var name: String
-    var sortName: String
-    var timestamp: Long
+    var phoneNum: String
+    var contactId: Long
     var tag: String?=null
     var selected: Boolean = false
     var priority: Int = 0
@@ -22,13 +22,13 @@ class BirthdayDate {
     var unknownYear: Int=0
     var calendarType: Int=0
 
-    constructor(name: String?, sortName: String?, year: Int, month: Int, day: Int, timestamp: Long, priority: Int, eventId: Long, tag: String?, extra: String?) {
+    constructor(name: String?, phoneNum: String?, year: Int, month: Int, day: Int, contactId: Long, priority: Int, eventId: Long, tag: String?, extra: String?) {
         this.name = name?:""
-        this.sortName = sortName?:""
+        this.phoneNum = phoneNum?:""
         this.year = year
         this.month = month
         this.day = day
-        this.timestamp = timestamp
+        this.contactId = contactId
         this.tag = tag
         this.selected = false
         this.priority = priority
@@ -36,13 +36,13 @@ class BirthdayDate {
         this.extra = extra
     }
 
-    constructor(name: String?, sortName: String?, year: Int, month: Int, day: Int, timestamp: Long, priority: Int, eventId: Long, tag: String?) {
+    constructor(name: String?, phoneNum: String?, year: Int, month: Int, day: Int, contactId: Long, priority: Int, eventId: Long, tag: String?) {
         this.name = name?:""
-        this.sortName = sortName?:""
+        this.phoneNum = phoneNum?:""
         this.year = year
         this.month = month
         this.day = day
-        this.timestamp = timestamp
+        this.contactId = contactId
         this.tag = tag
         this.selected = false
         this.priority = priority
@@ -51,17 +51,17 @@ class BirthdayDate {
 
     /**
      * The third argument carries the date text, and is kept as dateText. The field type stores the
-     * raw calendarType argument. The field calendarType is remapped: 0 becomes 2, anything else
+     * raw isLunar argument. The field calendarType is remapped: 0 becomes 2, anything else
      * becomes 1.
      */
-    constructor(name: String?, sortName: String?, type: String?, timestamp: Long, tag: String?, calendarType: Int) {
+    constructor(name: String?, phoneNum: String?, dateText: String?, contactId: Long, tag: String?, isLunar: Int) {
         this.name = name?:""
-        this.sortName = sortName?:""
-        this.dateText = type
-        this.type = calendarType
+        this.phoneNum = phoneNum?:""
+        this.dateText = dateText
+        this.type = isLunar
         // If parsing fails, year, month and day keep their defaults of 3333, 1 and 1.
-        if (calendarType == 0) {
-            val date = BirthdayUtils.parseBirthdayDate(type)
+        if (isLunar == 0) {
+            val date = BirthdayUtils.parseBirthdayDate(dateText)
             if(null != date){
                 val time = date.time
                 val calendar = Calendar.getInstance()
@@ -74,15 +74,15 @@ class BirthdayDate {
             this.unknownYear =0
             this.calendarType =2
         } else {
-            this.year = BirthdayUtils.parseYear(type)
-            this.month = BirthdayUtils.getMonthFromDate(type)
-            this.day = BirthdayUtils.getDayFromDate(type)
+            this.year = BirthdayUtils.parseYear(dateText)
+            this.month = BirthdayUtils.getMonthFromDate(dateText)
+            this.day = BirthdayUtils.getDayFromDate(dateText)
             this.calendarType = 1
         }
         // This overwrites the value set above. unknownYear is 1 only when the year parsed to 0. A
         // failed parse keeps 3333, so it gives 0.
         this.unknownYear = if(this.year==0) 1 else 0;
-        this.timestamp = timestamp
+        this.contactId = contactId
         this.tag = tag
         this.selected = false
     }

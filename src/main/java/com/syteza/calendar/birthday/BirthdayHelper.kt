@@ -30,16 +30,16 @@ object BirthdayHelper {
             if (primary != null || secondary != null) {
                 result = arrayOfNulls(2)
                 if (primary != null) {
-                    primary.solarTime = rawContactId
-                    primary.lunarTime = lunarType
+                    primary.rawContactId = rawContactId
+                    primary.lunarType = lunarType
                     // Only the solar month is shifted for java.util.Calendar: 3 becomes 2, which
                     // Calendar.set reads as March.
                     primary.month = primary.month - 1
                     result[0] = primary
                 }
                 if (secondary != null) {
-                    secondary.solarTime = rawContactId
-                    secondary.lunarTime = lunarType
+                    secondary.rawContactId = rawContactId
+                    secondary.lunarType = lunarType
                     result[1] = secondary
                 }
             }

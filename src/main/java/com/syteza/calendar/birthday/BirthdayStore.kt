@@ -45,7 +45,7 @@ object BirthdayStore {
                     it.getLong(1), 0, it.getLong(0), null
                 )
                 date.type = it.getInt(7)
-                date.solarTime = it.getLong(1)
+                date.rawContactId = it.getLong(1)
                 list.add(date)
             }
         }

@@ -708,8 +708,8 @@ object BirthdayUtils {
         }
 
         cValues.put("Name", birthdayInfo.name)
-        cValues.put("PhoneNum", birthdayInfo.sortName)
-        cValues.put("RawContactId", birthdayInfo.solarTime)
+        cValues.put("PhoneNum", birthdayInfo.phoneNum)
+        cValues.put("RawContactId", birthdayInfo.rawContactId)
         cValues.put("sex", -1)
 
         cValues.put("birthday_reminders", alarmType)
@@ -726,7 +726,7 @@ object BirthdayUtils {
         cValues.put("IsLunar", birthdayInfo.type)
         cValues.put("is_leap_month", 1)
         val photoPath = BirthdayPhotoUtils.getPhotoFilePath(con, BirthdayPhotoUtils.createPhotoFileName())
-        if (saveContactPhoto(con, birthdayInfo.nextTime, photoPath)) {
+        if (saveContactPhoto(con, birthdayInfo.photoFileId, photoPath)) {
             // Only the file name is stored; deleteHeadIcon rebuilds the path under the headicon
             // directory of the .Birthday external files dir.
             val photoUri = photoPath.substring(photoPath.lastIndexOf("/") + 1)
@@ -769,7 +769,7 @@ object BirthdayUtils {
         if (birthdayInfo.year != 3333) {
             scheduleBirthdayAlarm(con, id.toLong())
         }
-        BirthdayStore.saveContactNote(con, "" + birthdayInfo.solarTime, birthdayInfo.lunarTime)
+        BirthdayStore.saveContactNote(con, "" + birthdayInfo.rawContactId, birthdayInfo.lunarType)
         return true
     }
 
@@ -929,7 +929,7 @@ object BirthdayUtils {
 
         val cValues = ContentValues()
         val photoPath = BirthdayPhotoUtils.getPhotoFilePath(con, BirthdayPhotoUtils.createPhotoFileName())
-        if (saveContactPhoto(con, birthdayInfo.nextTime, photoPath)) {
+        if (saveContactPhoto(con, birthdayInfo.photoFileId, photoPath)) {
             val photoUri = photoPath.substring(photoPath.lastIndexOf("/") + 1)
             cValues.put("photo_uri", photoUri)
             cValues.put("is_system_headicon", 0)
@@ -938,11 +938,11 @@ object BirthdayUtils {
         }
 
         cValues.put("Name", birthdayInfo.name)
-        cValues.put("PhoneNum", birthdayInfo.sortName)
+        cValues.put("PhoneNum", birthdayInfo.phoneNum)
         cValues.put("year", birthdayInfo.year)
         cValues.put("month", birthdayInfo.month)
         cValues.put("day", birthdayInfo.day)
-        cValues.put("RawContactId", birthdayInfo.solarTime)
+        cValues.put("RawContactId", birthdayInfo.rawContactId)
         cValues.put("birthday_reminders", alarmType)
         cValues.put("is_leap_month", 1)
         if (alarmType != 0) {
@@ -987,7 +987,7 @@ object BirthdayUtils {
         if (birthdayInfo.year != 3333) {
             scheduleBirthdayAlarm(con, birthdayInfo.eventId)
         }
-        BirthdayStore.saveContactNote(con, "" + birthdayInfo.solarTime, birthdayInfo.lunarTime)
+        BirthdayStore.saveContactNote(con, "" + birthdayInfo.rawContactId, birthdayInfo.lunarType)
         return true
     }
 
@@ -1009,7 +1009,7 @@ object BirthdayUtils {
         // With no stored list everything counts as unique. Null arguments count as not unique.
         val birthdayInfoList = BirthdayStore.getBirthdays(context) ?: return true
 
-        var phoneKey = birthdayDate.sortName
+        var phoneKey = birthdayDate.phoneNum
         // Whitespace and hyphens are stripped, so "123 456-78" and "12345678" compare equal.
         phoneKey = Regex("\\s|-|\\|/+").replace(phoneKey, "")
         // the calendar type is part of the key
@@ -1023,7 +1023,7 @@ object BirthdayUtils {
         // Stored rows are keyed the same way, with '|' between year, month, day and type: "Ann",
         // "12345678", 1990, 5, 12, type 0 give "Ann123456781990|5|12|0".
         for (dbInfo in birthdayInfoList) {
-            var key = dbInfo.sortName
+            var key = dbInfo.phoneNum
             key = Regex("\\s|-|\\|/+").replace(key, "")
             key =
                 (dbInfo.name + key + dbInfo.year + "|" + dbInfo.month + "|" + dbInfo.day + "|" + dbInfo.type)
@@ -1088,7 +1088,7 @@ object BirthdayUtils {
                 )
 
                 newBirthdayDate.type = isLunar
-                newBirthdayDate.solarTime = rawContactId
+                newBirthdayDate.rawContactId = rawContactId
                 list.add(newBirthdayDate)
             }
         } catch (e: Exception) {
@@ -1126,7 +1126,7 @@ object BirthdayUtils {
     /**
      * id is a raw contact id. isLunar 0 reads the contact-event birthday (Event type 3,
      * TYPE_BIRTHDAY). isLunar 1 reads the lunar mimetype's data1 or event type 14's data3. An
-     * empty date stops the scan. Returns null with no date, no cursor or on error; solarTime
+     * empty date stops the scan. Returns null with no date, no cursor or on error; rawContactId
      * carries the raw contact id.
      */
     fun getBirthdayInfo(context: Context?, id: Long, isLunar: Int):
@@ -1216,7 +1216,7 @@ object BirthdayUtils {
             )
         }
         if (birthdayDate != null) {
-            birthdayDate.solarTime = id
+            birthdayDate.rawContactId = id
         }
         return birthdayDate
     }
