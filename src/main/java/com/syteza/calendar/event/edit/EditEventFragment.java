@@ -376,8 +376,8 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
             }
             if ((flags & 4) != 0 && mOriginalModel != null) {
                 if (EventHelper.canScheduleAlarms(mOriginalModel)) {
-                    long subId = mModel.originalStart;
-                    long fromid = mModel.originalEnd;
+                    long originalStart = mModel.originalStart;
+                    long originalEnd = mModel.originalEnd;
                     // Maps mModification to the scheduler's index: 1 to 0, 2 to 1, 3 to 2,
                     // anything else to -1.
                     int modify = mModification == 1 ? 0
@@ -385,7 +385,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
                             : mModification == 3 ? 2
                             : -1;
                     AlarmScheduler scheduler = new AlarmScheduler(mActivity, true);
-                    scheduler.delete(subId, fromid, mOriginalModel, modify);
+                    scheduler.delete(originalStart, originalEnd, mOriginalModel, modify);
                 }
             }
             // Finishing comes after the save and alarm steps so both run with the activity still

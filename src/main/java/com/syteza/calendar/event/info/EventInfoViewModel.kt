@@ -184,7 +184,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
 
     fun showEditDialog(
         activity: Activity?,
-        eventCalendarId: Long,
+        eventId: Long,
         eventBeginTimeMillis: Long,
         eventEndTimeMillis: Long
     ){
@@ -196,7 +196,7 @@ class EventInfoViewModel(application: Application) : BaseEditReminderViewModel<E
             DayWidgetUpdater.update(activity)
         }
         dialog.setOnCancel { it.cancel() }
-        dialog.show(eventCalendarId,eventBeginTimeMillis,eventEndTimeMillis,-1) {
+        dialog.show(eventId,eventBeginTimeMillis,eventEndTimeMillis,-1) {
             manager.sendBroadcast(Intent("agendabc"))
         }
     }
