@@ -33,8 +33,8 @@ import java.util.Calendar
  * Launcher icon view that draws the day of the month as digit bitmaps. When the date changes it
  * animates the current number, then the next one.
  */
-class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
-    View(c1, set, i), ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
+class ActiveView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+    View(context, attrs, defStyleAttr), ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
     private var xAnimator: ValueAnimator? = null
     private var yAnimator: ValueAnimator? = null
     private var animatorSet: AnimatorSet? = null
@@ -68,17 +68,17 @@ class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
         invalidate()
     }
 
-    constructor(c1: Context) : this(c1, null) {
-        context = c1
+    constructor(context: Context) : this(context, null) {
+        this.context = context
     }
 
-    constructor(c1: Context, set: AttributeSet?) : this(c1, set, 0) {
-        context = c1
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {
+        this.context = context
     }
 
     init {
         updateBackground()
-        context = c1
+        this.context = context
     }
 
     private fun updateBackground() {
@@ -172,80 +172,80 @@ class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
      * Days 1–9 give one bitmap and 10–31 give two, tens digit first. Anything outside 1..31 gives
      * null. For 23, the bitmaps come from getRemainderIconId with 2 and with 3.
      */
-    private fun createNumberViews(i: Int): MutableList<NumberBitmap>? {
-        if (!isValidDay(i)) {
-            Logger.warn("the day = " + i + " is not in 1~31")
+    private fun createNumberViews(day: Int): MutableList<NumberBitmap>? {
+        if (!isValidDay(day)) {
+            Logger.warn("the day = " + day + " is not in 1~31")
             return null
         }
         val mutableList = mutableListOf<NumberBitmap>()
-        // isValidDay bounds i / 10 to 0..3, so these branches cover every accepted day.
-        when (i / 10) {
+        // isValidDay bounds day / 10 to 0..3, so these branches cover every accepted day.
+        when (day / 10) {
             0 -> {
-                val activeIconId = BitmapUtils.getActiveIconId(this.getContext(), i % 10)
+                val activeIconId = BitmapUtils.getActiveIconId(this.getContext(), day % 10)
                 val bitmap =
                     loadBitmap(activeIconId, true)
                 mutableList.add(
                     NumberBitmap(
                         bitmap,
-                        i
+                        day
                     )
                 )
             }
             1 -> {
                 // A tens digit of 1 uses its own drawable, not the remainder icon.
-                val bitmap2 = loadBitmap(R.drawable.active_front_1, false)
-                val remainderIconId = BitmapUtils.getRemainderIconId(getContext(), i % 10)
-                val bitmap3 = loadBitmap(remainderIconId, false)
+                val tensBitmap = loadBitmap(R.drawable.active_front_1, false)
+                val remainderIconId = BitmapUtils.getRemainderIconId(getContext(), day % 10)
+                val unitsBitmap = loadBitmap(remainderIconId, false)
                 mutableList.add(
                     NumberBitmap(
-                        bitmap2,
-                        i
+                        tensBitmap,
+                        day
                     )
                 )
                 mutableList.add(
                     NumberBitmap(
-                        bitmap3,
-                        i
+                        unitsBitmap,
+                        day
                     )
                 )
             }
             2 -> {
-                val remainderIconId2 =
+                val tensIconId =
                     BitmapUtils.getRemainderIconId(this.getContext(), 2)
-                val bitmap4 = loadBitmap(remainderIconId2, false)
-                val remainderIconId3 =
-                    BitmapUtils.getRemainderIconId(this.getContext(), i % 10)
-                val bitmap5 = loadBitmap(remainderIconId3, false)
+                val tensBitmap = loadBitmap(tensIconId, false)
+                val unitsIconId =
+                    BitmapUtils.getRemainderIconId(this.getContext(), day % 10)
+                val unitsBitmap = loadBitmap(unitsIconId, false)
                 mutableList.add(
                     NumberBitmap(
-                        bitmap4,
-                        i
+                        tensBitmap,
+                        day
                     )
                 )
                 mutableList.add(
                     NumberBitmap(
-                        bitmap5,
-                        i
+                        unitsBitmap,
+                        day
                     )
                 )
             }
             3 -> {
-                val remainderIconId4 =
+                val tensIconId =
                     BitmapUtils.getRemainderIconId(this.getContext(), 3)
-                val bitmap6 = loadBitmap(remainderIconId4, false)
-                val remainderIconId5 =
-                    BitmapUtils.getRemainderIconId(this.getContext(), i % 10)
-                val bitmap7 = loadBitmap(remainderIconId5, false)
+                val tensBitmap = loadBitmap(tensIconId, false)
+                val unitsIconId =
+                    BitmapUtils.getRemainderIconId(this.getContext(), day % 10)
+                val unitsBitmap = loadBitmap(unitsIconId, false)
                 mutableList.add(
                     NumberBitmap(
-                        bitmap6,
-                        i
+                        tensBitmap,
+                        day
                     )
                 )
                 mutableList.add(
                     NumberBitmap(
-                        bitmap7,
-                        i
+                        unitsBitmap,
+                        day
                     )
                 )
             }
@@ -265,13 +265,13 @@ class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
             refreshNumbers()
         }
         // Centring: a 100 px wide view with a 60 px number starts drawing at x = 20.
-        val f = (viewWidth.toFloat() - (currentNumberDraw?.totalWidth ?: 0f)) / 2
-        val f3 = (viewHeight.toFloat() - (currentNumberDraw?.totalHeight ?: 0f)) / 2
+        val numberLeft = (viewWidth.toFloat() - (currentNumberDraw?.totalWidth ?: 0f)) / 2
+        val numberTop = (viewHeight.toFloat() - (currentNumberDraw?.totalHeight ?: 0f)) / 2
         var hasAvailableBitmap = true
         currentNumberDraw?.apply {
             if (bitmaps.isNotEmpty()) {
-                for (bitmap2 in bitmaps) {
-                    if (bitmap2.bitmap == null || bitmap2.bitmap!!.isRecycled) {
+                for (numberBitmap in bitmaps) {
+                    if (numberBitmap.bitmap == null || numberBitmap.bitmap!!.isRecycled) {
                         handler?.removeCallbacks(refreshRunnable)
                         handler?.post(refreshRunnable)
                         hasAvailableBitmap = false
@@ -279,14 +279,14 @@ class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
                 }
             }
             if (hasAvailableBitmap) {
-                currentNumberDraw?.draw(canvas, f, f3, 0f)
+                currentNumberDraw?.draw(canvas, numberLeft, numberTop, 0f)
             }
         }
         hasAvailableBitmap = true
         nextNumberDraw?.apply {
             if (this.bitmaps.isNotEmpty()) {
-                for (bitmap3 in this.bitmaps) {
-                    if (bitmap3.bitmap == null || bitmap3.bitmap!!.isRecycled) {
+                for (numberBitmap in this.bitmaps) {
+                    if (numberBitmap.bitmap == null || numberBitmap.bitmap!!.isRecycled) {
                         handler?.removeCallbacks(refreshRunnable)
                         handler?.post(refreshRunnable)
                         hasAvailableBitmap = false
@@ -338,8 +338,8 @@ class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
     /**
      * Bitmaps are scaled to the view height, which is 0 before layout.
      */
-    private fun loadBitmap(i: Int, z: Boolean): Bitmap? {
-        return BitmapUtils.getScaledBitmap(getContext(), i, getHeight(), z)
+    private fun loadBitmap(resId: Int, isPortrait: Boolean): Bitmap? {
+        return BitmapUtils.getScaledBitmap(getContext(), resId, getHeight(), isPortrait)
     }
 
     /**
@@ -364,8 +364,8 @@ class ActiveView(c1: Context, set: AttributeSet?, i: Int) :
     /**
      * Accepts 1..31 in every month, the range createNumberViews can render.
      */
-    private fun isValidDay(i: Int): Boolean {
-        return i in 1..31
+    private fun isValidDay(day: Int): Boolean {
+        return day in 1..31
     }
 
     /**

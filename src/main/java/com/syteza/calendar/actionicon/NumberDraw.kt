@@ -26,23 +26,23 @@ class NumberDraw(list: MutableList<NumberBitmap>) {
         canvas.save()
         canvas.clipRect(x, y - offset, this.totalWidth + x, y + this.totalHeight + offset)
         if (bitmaps.size == 1) {
-            val bitmap2 = bitmaps[0].bitmap
-            if (bitmap2 != null && !bitmap2.isRecycled) {
-                canvas.drawBitmap(bitmap2, x + this@NumberDraw.offsetX, y + this@NumberDraw.offsetY, paint)
+            val bitmap = bitmaps[0].bitmap
+            if (bitmap != null && !bitmap.isRecycled) {
+                canvas.drawBitmap(bitmap, x + this@NumberDraw.offsetX, y + this@NumberDraw.offsetY, paint)
             }
         } else if (bitmaps.size == 2) {
-            val numberBitmap2 = bitmaps[0]
-            val numberBitmap3 = bitmaps[1]
-            val bitmap3 = numberBitmap2.bitmap
-            val width = numberBitmap2.width
-            if (bitmap3 != null && !bitmap3.isRecycled) {
-                canvas.drawBitmap(bitmap3, x + this@NumberDraw.offsetX, y + this@NumberDraw.offsetY, paint)
+            val first = bitmaps[0]
+            val second = bitmaps[1]
+            val firstBitmap = first.bitmap
+            val width = first.width
+            if (firstBitmap != null && !firstBitmap.isRecycled) {
+                canvas.drawBitmap(firstBitmap, x + this@NumberDraw.offsetX, y + this@NumberDraw.offsetY, paint)
             }
-            val bitmap4 = numberBitmap3.bitmap
-            if (bitmap4 != null && !bitmap4.isRecycled) {
+            val secondBitmap = second.bitmap
+            if (secondBitmap != null && !secondBitmap.isRecycled) {
                 // The second digit starts at the first digit's width, which is -1 when the first
                 // bitmap was null.
-                canvas.drawBitmap(bitmap4, x + this@NumberDraw.offsetX + width, y + this@NumberDraw.offsetY, paint)
+                canvas.drawBitmap(secondBitmap, x + this@NumberDraw.offsetX + width, y + this@NumberDraw.offsetY, paint)
             }
         }
         canvas.restore()
@@ -58,12 +58,12 @@ class NumberDraw(list: MutableList<NumberBitmap>) {
         this.totalHeight = 0f
         val iterator: Iterator<NumberBitmap> = this.bitmaps.iterator()
         while (iterator.hasNext()) {
-            val numberBitmap1 = iterator.next()
-            this.totalHeight = numberBitmap1.height.toFloat().coerceAtLeast(
+            val numberBitmap = iterator.next()
+            this.totalHeight = numberBitmap.height.toFloat().coerceAtLeast(
                 this.totalHeight
             )
             // Widths are summed, so 40 + 38 gives 78. A null bitmap contributes -1.
-            this.totalWidth += numberBitmap1.width.toFloat()
+            this.totalWidth += numberBitmap.width.toFloat()
         }
         // The day comes from the first entry, and an empty list leaves -1.
         if (this.bitmaps.size > 0) {
