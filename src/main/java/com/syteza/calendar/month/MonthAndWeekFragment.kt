@@ -103,7 +103,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
     /**
      * Falls back to the current time when the stored value's year is out of range.
      */
-    private fun getSelectedDay2(): Calendar {
+    private fun getSelectedDay(): Calendar {
         val ret = viewModel.selectedDay().value ?: Calendar.getInstance()
         if (isYearOutOfRange(ret.timeInMillis)) {
             ret.timeInMillis = System.currentTimeMillis()
@@ -191,7 +191,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
             tmpEvents,
             rangeStart,
             rangeEnd,
-            getSelectedDay2().timeZone,
+            getSelectedDay().timeZone,
             useWeekStartPref,
             {
                 // The loader fills tmpEvents before this callback runs; the empty callback does
@@ -243,7 +243,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
     }
 
     private fun openAddEvent() {
-        LauncherHelper.openNewBuildAt(context, getSelectedDay2())
+        LauncherHelper.openNewBuildAt(context, getSelectedDay())
         reportZcd116(1) // 添加事件
     }
 
@@ -252,7 +252,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
         if (null != datePickerDialog) {
             datePickerDialog?.dismiss()
         }
-        val selectCal = getSelectedDay2()
+        val selectCal = getSelectedDay()
         val year = selectCal[Calendar.YEAR]
         val month = selectCal[Calendar.MONTH]
         val day = selectCal[Calendar.DAY_OF_MONTH]
@@ -446,7 +446,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
             }
 
             R.id.action_year -> {
-                LauncherHelper.openYear(activity, getSelectedDay2())
+                LauncherHelper.openYear(activity, getSelectedDay())
                 reportZcd108(2)
                 // The activity closes once the year view is opened.
                 requireActivity().finish()
@@ -483,7 +483,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
         // monthHelper is created in onViewCreated, which runs before onResume, so it is set here.
         monthHelper?.apply {
             setSelectedTime(
-                if (!isYearOutOfRange(getSelectedDay2().timeInMillis)) getSelectedDay2().timeInMillis
+                if (!isYearOutOfRange(getSelectedDay().timeInMillis)) getSelectedDay().timeInMillis
                 else System.currentTimeMillis()
             )
             resume()
@@ -498,7 +498,7 @@ class MonthAndWeekFragment : Fragment(), EventManager.EventListener, AllInOneAct
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putLong("SELECT_DAY",getSelectedDay2().timeInMillis)
+        outState.putLong("SELECT_DAY",getSelectedDay().timeInMillis)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -52,14 +52,14 @@ public class CustomMonthView extends MonthView {
         this.eventPaint.setAntiAlias(true);
         this.eventPaint.setStyle(Paint.Style.FILL);
         this.eventPaint.setTextAlign(Paint.Align.CENTER);
-        float dpToPx = DisplayUtils.dpToPx(context, 7.0f);
+        float sevenDp = DisplayUtils.dpToPx(context, 7.0f);
         this.circleGap = DisplayUtils.dpToPx(context, 3.0f);
         this.eventCircleSize = resources.getDimension(R.dimen.month_event_circle_size);
         Paint.FontMetrics fontMetrics = this.holidayPaint.getFontMetrics();
         // Baseline offset for holiday badges: 7dp minus descent, plus half the full font height,
         // plus 1dp. With 7dp = 21px, descent 3, a height of 16 and 1dp = 3px, it is 21 - 3 + 8 + 3
         // = 29.
-        this.textOffset = (dpToPx - fontMetrics.descent) + ((fontMetrics.bottom - fontMetrics.top)) / 2.0f + DisplayUtils.dpToPx(context, 1.0f);
+        this.textOffset = (sevenDp - fontMetrics.descent) + ((fontMetrics.bottom - fontMetrics.top)) / 2.0f + DisplayUtils.dpToPx(context, 1.0f);
     }
 
     @Override
@@ -220,10 +220,10 @@ public class CustomMonthView extends MonthView {
         if (hasTranslateText) {
             drawDayNumber(canvas, calendarDate, isSelected, wOffset, hOffset);
             // 按 fadeProgress 交替淡入淡出两段文字
-            int size = (int) (alpha * Float.parseFloat(decimalFormat.format((255 - fadeProgress) / 255.0f)));
+            int fadeOutAlpha = (int) (alpha * Float.parseFloat(decimalFormat.format((255 - fadeProgress) / 255.0f)));
             float textSize = (fadeProgress / 255.0f) * fadeTextPaint.getTextSize();
             float dis = Float.parseFloat(decimalFormat.format((255 - fadeProgress) / 255.0f)) * fadeTextPaint.getTextSize();
-            fadeTextPaint.setAlpha(size);
+            fadeTextPaint.setAlpha(fadeOutAlpha);
             canvas.drawText(translateText.first,
                     wOffset,
                     (textBaseLine + y + (isSelected ? itemHeight / 3.8f : itemHeight / 7)) + textSize,

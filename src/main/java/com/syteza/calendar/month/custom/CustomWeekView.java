@@ -61,13 +61,13 @@ public class CustomWeekView extends WeekView {
         // The red set here is replaced on every drawEventMarks call.
         this.eventPaint.setColor(Color.RED);
 
-        float dpToPx = DisplayUtils.dpToPx(context, 7.0f);
+        float sevenDp = DisplayUtils.dpToPx(context, 7.0f);
         this.circleGap = DisplayUtils.dpToPx(context, 3.0f);
         this.eventCircleSize = resources.getDimension(R.dimen.month_event_circle_size);
         Paint.FontMetrics fontMetrics = this.holidayPaint.getFontMetrics();
         // Example: with 7dp = 21px, descent 3, a font height of 16 and 1dp = 3px, the offset is
         // 29.
-        this.textOffset = (dpToPx - fontMetrics.descent) + ((fontMetrics.bottom - fontMetrics.top)) / 2.0f + DisplayUtils.dpToPx(context, 1.0f);
+        this.textOffset = (sevenDp - fontMetrics.descent) + ((fontMetrics.bottom - fontMetrics.top)) / 2.0f + DisplayUtils.dpToPx(context, 1.0f);
     }
 
     @Override
@@ -237,10 +237,10 @@ public class CustomWeekView extends WeekView {
         if (hasTranslateText) {
             drawDayNumber(canvas, calendarDate, isSelected, wOffset, hOffset);
             // 按 fadeProgress 交替淡入淡出两段文字
-            int size = (int) (alpha * Float.parseFloat(decimalFormat.format((255 - fadeProgress) / 255.0f)));
+            int fadeOutAlpha = (int) (alpha * Float.parseFloat(decimalFormat.format((255 - fadeProgress) / 255.0f)));
             float textSize = (fadeProgress / 255.0f) * fadeTextPaint.getTextSize();
             float dis = Float.parseFloat(decimalFormat.format((255 - fadeProgress) / 255.0f)) * fadeTextPaint.getTextSize();
-            fadeTextPaint.setAlpha(size);
+            fadeTextPaint.setAlpha(fadeOutAlpha);
             canvas.drawText(translateText.first,
                     wOffset,
                     (isSelected ? (textBaseLine + itemHeight / 3.8f) : (textBaseLine + itemHeight / 7)) + textSize,

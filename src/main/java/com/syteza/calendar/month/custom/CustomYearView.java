@@ -60,7 +60,7 @@ public class CustomYearView extends YearView {
 
     @Override
     protected void drawDayText(Canvas canvas, CalendarDate calendarDate, int x, int y, boolean enableTag, boolean isSelected) {
-        float f = this.dayTextBaseLine + y;
+        float baseline = this.dayTextBaseLine + y;
         int cx = x + (this.cellWidth / 2);
         if (isSelected) {
             selectedCirclePaint.setColor(getContext().getColor(R.color.calendar_selected_color));
@@ -68,7 +68,7 @@ public class CustomYearView extends YearView {
             canvas.drawCircle(cx, y + (this.cellHeight / 2f), weekTextSize, selectedCirclePaint);
             selectedDayPaint.setColor(getContext().getColor(R.color.calendar_selected_text_color));
 
-            canvas.drawText(String.valueOf(calendarDate.getDay()), cx, f, enableTag ? tagDayPaint : selectedDayPaint);
+            canvas.drawText(String.valueOf(calendarDate.getDay()), cx, baseline, enableTag ? tagDayPaint : selectedDayPaint);
         } else {
             // The month is converted to 0-based. DAY_OF_WEEK 1 is Sunday and 7 is Saturday, so
             // both are weekend days.
@@ -80,7 +80,7 @@ public class CustomYearView extends YearView {
             } else {
                 todayDayPaint.setColor(weekColor);
             }
-            canvas.drawText(String.valueOf(calendarDate.getDay()), cx, f, calendarDate.isLeap() ? leapDayPaint : calendarDate.isToday() ? todayDayPaint : otherDayPaint);
+            canvas.drawText(String.valueOf(calendarDate.getDay()), cx, baseline, calendarDate.isLeap() ? leapDayPaint : calendarDate.isToday() ? todayDayPaint : otherDayPaint);
         }
     }
 
