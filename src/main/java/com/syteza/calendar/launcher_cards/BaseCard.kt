@@ -23,7 +23,7 @@ abstract class BaseCard @JvmOverloads constructor(context: Context, attrs: Attri
 
     private var receiverRegistered = false
 
-    private fun refreshWidget() {
+    private fun initAnalytics() {
         UeAnalytics.init(context)
     }
 
@@ -61,7 +61,7 @@ abstract class BaseCard @JvmOverloads constructor(context: Context, attrs: Attri
         super.onAttachedToWindow()
         registerLeftScreenReceiver()
         // Analytics is set up on each attach and released again on detach.
-        refreshWidget()
+        initAnalytics()
     }
 
     override fun onDetachedFromWindow() {

@@ -57,14 +57,14 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
         reportEvent(7)
         when (item.type) {
             1 -> {
-                val intent1 = Intent(context, BirthdayDetailActivity::class.java)
+                val intent = Intent(context, BirthdayDetailActivity::class.java)
                 // The context is not required to be an Activity. NEW_TASK is needed to start an
                 // activity from any other context, and CLEAR_TASK replaces that task's existing
                 // stack.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 // The item's id serves as the record id for every detail screen.
-                intent1.putExtra("id", item.id)
-                context.startActivity(intent1)
+                intent.putExtra("id", item.id)
+                context.startActivity(intent)
                 reportZcd113(6, 5)
             }
             6, 32 -> {
@@ -81,24 +81,24 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 reportZcd113(6, 2)
             }
             12 -> {
-                val intent4 = Intent(context, RememberInfoActivity::class.java)
-                intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                intent4.putExtra("id", item.id)
-                context.startActivity(intent4)
+                val intent = Intent(context, RememberInfoActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.putExtra("id", item.id)
+                context.startActivity(intent)
                 reportZcd113(6, 6)
             }
             13 -> {
-                val intent5 = Intent(context, CountDownInfoActivity::class.java)
-                intent5.putExtra("id", item.id)
-                intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                context.startActivity(intent5)
+                val intent = Intent(context, CountDownInfoActivity::class.java)
+                intent.putExtra("id", item.id)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                context.startActivity(intent)
                 reportZcd113(6, 4)
             }
             3 -> {
-                val intent2 = Intent(context, EditCreditCardActivity::class.java)
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                intent2.putExtra("id", item.id)
-                context.startActivity(intent2)
+                val intent = Intent(context, EditCreditCardActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.putExtra("id", item.id)
+                context.startActivity(intent)
                 reportZcd113(6, 7)
             }
             // Types 8 to 10 carry their festival id in festivalId.
@@ -121,27 +121,27 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
             29 -> openFestival(2032)
             30 -> openFestival(2033)
             37, 39 -> {
-                val intent7 = Intent(context, AnalyticalEventInfoActivity::class.java)
-                intent7.putExtra("id", item.id)
-                intent7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                context.startActivity(intent7)
+                val intent = Intent(context, AnalyticalEventInfoActivity::class.java)
+                intent.putExtra("id", item.id)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                context.startActivity(intent)
                 reportZcd113(6, 7)
             }
             50 -> {
-                val intent6 = Intent(context, CurriculumInfoActivity::class.java)
-                intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                intent6.putExtra("id", item.id)
-                context.startActivity(intent6)
+                val intent = Intent(context, CurriculumInfoActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.putExtra("id", item.id)
+                context.startActivity(intent)
                 reportZcd113(6, 3)
             }
             5 -> {
                 // Only this branch catches launch failures. A failed launch is printed and no
                 // click is reported.
                 try {
-                    val intent8 = Intent(context, ReminderInfoActivity::class.java)
-                    intent8.putExtra("id", item.id)
-                    intent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    context.startActivity(intent8)
+                    val intent = Intent(context, ReminderInfoActivity::class.java)
+                    intent.putExtra("id", item.id)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    context.startActivity(intent)
                     reportZcd113(6, 1)
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
@@ -169,12 +169,12 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
     }
 
     private fun openFestival(festivalId: Int, festivalType: String = "TYPE_OTHER") {
-        val intent1 = Intent()
+        val intent = Intent()
             .putExtra("FestivalID", festivalId)
             .putExtra("FestivalType", festivalType)
             .setClass(context, FestivalActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        context.startActivity(intent1)
+        context.startActivity(intent)
         reportZcd113(6, 9)
     }
 
@@ -202,8 +202,8 @@ class TodayEventsAdapter internal constructor(mContext: Context) : RecyclerView.
                 endHr.text = endStr
             }
             5 -> {
-                val birthday = DateUtils.formatDateTime(context, item.startTime, DateUtils.FORMAT_SHOW_TIME)
-                startHr.text = birthday
+                val startText = DateUtils.formatDateTime(context, item.startTime, DateUtils.FORMAT_SHOW_TIME)
+                startHr.text = startText
                 endHr.visibility = View.GONE
             }
             6 -> {

@@ -249,13 +249,13 @@ class TripCard @JvmOverloads constructor(
     }
 
     private fun setEmptyViewVisible(vis: Boolean) {
-        val gone = if (vis) View.VISIBLE else View.GONE
+        val emptyVisibility = if (vis) View.VISIBLE else View.GONE
 
-        emptyText1.visibility = gone
-        emptyText2.visibility = gone
-        emptyText3.visibility = gone
+        emptyText1.visibility = emptyVisibility
+        emptyText2.visibility = emptyVisibility
+        emptyText3.visibility = emptyVisibility
 
-        emptyImage.visibility = gone
+        emptyImage.visibility = emptyVisibility
     }
 
     /**
