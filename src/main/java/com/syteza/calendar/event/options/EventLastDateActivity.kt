@@ -116,27 +116,27 @@ class EventLastDateActivity : CalendarThemeActivity() {
                 lastDay = 1
                 overTimeCalendar.set(2024, 0, 1, 23, 59, 59)
             }
-            val xDate = DateUtils.formatDateTime(
+            val dateText = DateUtils.formatDateTime(
                 this, overTimeCalendar.timeInMillis,
                 DateUtils.FORMAT_SHOW_YEAR
             )
-            val xTime = DateUtils.formatDateTime(
+            val weekdayText = DateUtils.formatDateTime(
                 this, overTimeCalendar.timeInMillis,
                 DateUtils.FORMAT_SHOW_WEEKDAY
                         or DateUtils.FORMAT_ABBREV_WEEKDAY
             )
-            binding.overtimeTextView.text = "$xDate $xTime"
+            binding.overtimeTextView.text = "$dateText $weekdayText"
         } else {
             binding.overSwitch.isChecked = false
             setOverTimeClick(false)
-            val xData =
+            val dateText =
                 DateUtils.formatDateTime(this, calendar.timeInMillis, DateUtils.FORMAT_SHOW_YEAR)
-            val xTime = DateUtils.formatDateTime(
+            val weekdayText = DateUtils.formatDateTime(
                 this,
                 calendar.timeInMillis,
                 DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_ABBREV_WEEKDAY
             )
-            binding.overtimeTextView.text = "$xData $xTime"
+            binding.overtimeTextView.text = "$dateText $weekdayText"
         }
 
         binding.overSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -155,13 +155,13 @@ class EventLastDateActivity : CalendarThemeActivity() {
                     // Only the date fields are set and the current time of day stays. This
                     // calendar is used for display only.
                     c[Calendar.YEAR] = year; c[Calendar.MONTH] = month; c[Calendar.DATE] = day
-                    val xDate =
+                    val dateText =
                         DateUtils.formatDateTime(this, c.timeInMillis, DateUtils.FORMAT_SHOW_YEAR)
-                    val xTime = DateUtils.formatDateTime(
+                    val weekdayText = DateUtils.formatDateTime(
                         this, c.timeInMillis,
                         DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_ABBREV_WEEKDAY
                     )
-                    binding.overtimeTextView.text = "$xDate $xTime"
+                    binding.overtimeTextView.text = "$dateText $weekdayText"
                 }, lastYear, lastMonth, lastDay
             )
             mDatePickerDialog?.show()
