@@ -490,12 +490,12 @@ class NewBuildList : CalendarThemeActivity(), DialogInterface.OnClickListener, V
             // Dialog item 0 creates a new entry with id -1 and the current time. Item 1 opens
             // search.
             0 -> {
-                val newEvent2 = Intent(this@NewBuildList, NewBuildActivity::class.java)
-                val b2 = Bundle()
-                b2.putLong("id", "-1".toLong())
-                b2.putLong("time", System.currentTimeMillis())
-                newEvent2.putExtras(b2)
-                startActivity(newEvent2)
+                val newEvent = Intent(this@NewBuildList, NewBuildActivity::class.java)
+                val extras = Bundle()
+                extras.putLong("id", "-1".toLong())
+                extras.putLong("time", System.currentTimeMillis())
+                newEvent.putExtras(extras)
+                startActivity(newEvent)
             }
             1 -> searchOnclick()
         }
@@ -524,10 +524,10 @@ class NewBuildList : CalendarThemeActivity(), DialogInterface.OnClickListener, V
         when (item?.itemId) {
             R.id.action_new_event -> {
                 val newEvent = Intent(this, NewBuildActivity::class.java)
-                val d = Bundle()
-                d.putLong("id", "-1".toLong())
-                d.putLong("time", System.currentTimeMillis())
-                newEvent.putExtras(d)
+                val extras = Bundle()
+                extras.putLong("id", "-1".toLong())
+                extras.putLong("time", System.currentTimeMillis())
+                newEvent.putExtras(extras)
                 startActivity(newEvent)
                 sendEvent(2)
             }
