@@ -48,16 +48,16 @@ public class EventAccount implements Parcelable {
         return this.type;
     }
 
-    public void setColor(int i) {
-        this.color = i;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
     @Override
@@ -66,10 +66,10 @@ public class EventAccount implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(this.name);
-        parcel.writeString(this.type);
-        parcel.writeInt(this.color);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.name);
+        dest.writeString(this.type);
+        dest.writeInt(this.color);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class EventAccount implements Parcelable {
     /**
      * These package-level setters exist so CREATOR can fill the placeholder instance.
      */
-    static void restoreColor(EventAccount eventAccount, int i) {
-        eventAccount.color = i;
+    static void restoreColor(EventAccount eventAccount, int color) {
+        eventAccount.color = color;
     }
 
     static void restoreName(EventAccount eventAccount, String eventName) {
