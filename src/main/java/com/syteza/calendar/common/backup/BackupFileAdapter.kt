@@ -18,18 +18,18 @@ class BackupFileAdapter(private val mContext: Context, backups : ArrayList<File>
     var mode = 1
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val getView : View
+        val view : View
         val backup = getItem(position)
         val inflater = LayoutInflater.from(mContext)
         if (mode == 1) {
-            getView = inflater.inflate(R.layout.xui_simple_list_item_1, null)
+            view = inflater.inflate(R.layout.xui_simple_list_item_1, null)
 
         } else {
-            getView = inflater.inflate(R.layout.xui_simple_list_item_1_action_mode, null)
+            view = inflater.inflate(R.layout.xui_simple_list_item_1_action_mode, null)
         }
         val holder = ViewHolder()
-        holder.textView = getView.findViewById<TextView>(android.R.id.text1)
-        getView.tag = holder
+        holder.textView = view.findViewById<TextView>(android.R.id.text1)
+        view.tag = holder
         if (holder.textView != null) {
             val num = backup!!.name
             val time = num.toLong()
@@ -46,7 +46,7 @@ class BackupFileAdapter(private val mContext: Context, backups : ArrayList<File>
             holder.textView!!.text = name
         }
 
-        return getView;
+        return view;
     }
 
     class ViewHolder {

@@ -48,9 +48,9 @@ open class BackupRestoreUtils private constructor() {
             var arrayList: List<BirthdayInfo>? = null
             try {
                 arrayList = BirthdayInfo.parseList(json)
-            } catch (e2x: Exception) {
+            } catch (e: Exception) {
                 Logger.info(TAG, "birthdays createBirthdayModel error!")
-                e2x.printStackTrace()
+                e.printStackTrace()
             }
             return arrayList
         }
@@ -70,10 +70,10 @@ open class BackupRestoreUtils private constructor() {
                 result = String(bytes)
                 baos.close()
                 fis.close()
-            } catch (e2: FileNotFoundException) {
-                e2.printStackTrace()
-            } catch (e2: IOException) {
-                e2.printStackTrace()
+            } catch (e: FileNotFoundException) {
+                e.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
             return result
         }

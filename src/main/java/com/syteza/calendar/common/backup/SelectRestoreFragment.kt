@@ -246,8 +246,8 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
                 supportActionBar.inflateMenu(R.menu.select_restore_action_mode_menu)
                 supportActionBar.menu.findItem(R.id.edit_menu).setActionView(R.layout.restore_menu_action_mode_edit)
                 val actionView = supportActionBar.menu.findItem(R.id.edit_menu).actionView
-                val e = actionView?.findViewById<ImageView>(R.id.restoreIvSelect)
-                e?.setOnClickListener { listView?.startEditMode() }
+                val selectIcon = actionView?.findViewById<ImageView>(R.id.restoreIvSelect)
+                selectIcon?.setOnClickListener { listView?.startEditMode() }
             }
         } else {
             // With no backups the edit entry is removed, so edit mode cannot be entered on an
