@@ -315,7 +315,7 @@ class CurriculumTimeAdapter(
             CurriculumUtils.setRepeatLabel(mFragment.context, mTvRepeat, mCurriculumTimeList[position].repeatIndex, if (mCurriculumTimeList[position].startTime != 0L) mCurriculumTimeList[position].startTime else System.currentTimeMillis(), mCurriculumTimeList[position].rule)
         } else {
             // 处理结束时间设置
-            val mTimeAfterMenuted = mEditDate.timeInMillis // 选中的结束时间
+            val pickedEnd = mEditDate.timeInMillis // 选中的结束时间
 
             // 自动填补开始时间：如果用户没手动改过开始时间，且配置允许，则自动设置为结束时间前 45 分钟
             if (!entitme.isChangedFlag) {
@@ -328,17 +328,17 @@ class CurriculumTimeAdapter(
             }
 
             // 业务规则校验：开始与结束必须是同一天
-            if (!isSameDay(entitme.startTime, mTimeAfterMenuted)) {
+            if (!isSameDay(entitme.startTime, pickedEnd)) {
                 Logger.debug("no one day, Skip.")
                 return
             }
 
             // 业务规则校验：结束时间早于开始时间时给出提示
-            if (mTimeAfterMenuted < entitme.startTime) {
+            if (pickedEnd < entitme.startTime) {
                 ToastUtils.showToast(mFragment.context, mFragment.getString(R.string.curriculum_start_early_end))
             }
 
-            entitme.endTime = mTimeAfterMenuted
+            entitme.endTime = pickedEnd
             // 更新界面
             CurriculumUtils.setDateTimeText(mFragment.context, mTvStart, entitme.startTime)
             CurriculumUtils.setRepeatLabel(mFragment.context, mTvRepeat, mCurriculumTimeList[position].repeatIndex, if (mCurriculumTimeList[position].startTime != 0L) mCurriculumTimeList[position].startTime else System.currentTimeMillis(), mCurriculumTimeList[position].rule)
