@@ -17,7 +17,6 @@ import android.provider.ContactsContract
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 
@@ -105,9 +104,9 @@ object BirthdayUtils {
             context.contentResolver.query(
                 cParams,
                 arrayOf("photo_file_id"),
-                null as String?,
-                null as Array<String?>?,
-                null as String?
+                null,
+                null,
+                null
             )
 
         if (cursor != null) {
@@ -857,9 +856,9 @@ object BirthdayUtils {
         val inflater = LayoutInflater.from(context)
 
         val layout = inflater.inflate(R.layout.dialog_cta_prompt, null)
-        val tv = layout.findViewById<View>(R.id.lenovo_cta_alert) as TextView
+        val tv = layout.findViewById<TextView>(R.id.lenovo_cta_alert)
         tv.text = context.getString(R.string.preferences_auto_sync_birthday_title)
-        val cb = layout.findViewById<View>(R.id.lenovo_about_cmcc_checkbox) as CheckBox
+        val cb = layout.findViewById<CheckBox>(R.id.lenovo_about_cmcc_checkbox)
         val preferences = CalendarUtils.getSharedPreferences(context)
         // Value from before the dialog, written back on Cancel. OK keeps whatever the checkbox
         // set.
@@ -1329,8 +1328,8 @@ object BirthdayUtils {
                 arrayOf(
                     "mimetype", "data_id", "is_primary", "data1",
                     "data2", "data10"
-                ), null as String?,
-                null as Array<String?>?, null as String?
+                ), null,
+                null, null
             )
         return rawcontactcursor
     }
