@@ -124,9 +124,9 @@ class ExpandableTextView : LinearLayout, View.OnClickListener {
         pendingMeasure = true
         
         if (textView == null) {
-            textView = findViewById<View>(R.id.expandable_text) as TextView
+            textView = findViewById<TextView>(R.id.expandable_text)
             textView!!.setOnClickListener(this)
-            expandCollapseView = findViewById<View>(R.id.expand_collapse) as TextView
+            expandCollapseView = findViewById<TextView>(R.id.expand_collapse)
             expandCollapseView!!.setOnClickListener(this)
         }
 
