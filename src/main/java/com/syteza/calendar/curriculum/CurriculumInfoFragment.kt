@@ -117,7 +117,7 @@ class CurriculumInfoFragment : Fragment(), View.OnClickListener, BottomTabBar.On
             } else {
                 viewBinding.curriculumData.visibility = View.VISIBLE
                 viewBinding.curriculumNoData.visibility = View.GONE
-                bindViews(data as CurriculumModel)
+                bindViews(data)
             }
         }
     }
