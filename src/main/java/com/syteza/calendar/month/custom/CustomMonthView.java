@@ -42,7 +42,7 @@ public class CustomMonthView extends MonthView {
         // and 31px gives 25.83, which becomes 25.
         this.daySize = (int) (((int) resources.getDimension(R.dimen.month_day_size)) / 1.2f);
         this.selectCircleCenter = resources.getInteger(R.integer.month_select_circle_center);
-        this.holidayPaint.setTextSize((float) resources.getDimension(R.dimen.month_holiday_size));
+        this.holidayPaint.setTextSize(resources.getDimension(R.dimen.month_holiday_size));
         this.holidayPaint.setAntiAlias(true);
         this.dayNumberColor = getContext().getColor(R.color.month_day_number);
         this.notFocusColor = getContext().getColor(R.color.month_notfocus_color);

@@ -45,7 +45,7 @@ public class CustomWeekView extends WeekView {
         this.dayNumberColor = getContext().getColor(R.color.month_day_number);
         this.festivalColor = getContext().getColor(R.color.festival_color);
         this.notFocusColor = getContext().getColor(R.color.month_notfocus_color);
-        this.holidayPaint.setTextSize((float) resources.getDimension(R.dimen.month_holiday_size));
+        this.holidayPaint.setTextSize(resources.getDimension(R.dimen.month_holiday_size));
         this.holidayPaint.setAntiAlias(true);
         this.festivalPaint.setColor(this.festivalColor);
         this.festivalPaint.setAntiAlias(true);
