@@ -58,7 +58,7 @@ class CountdownAgendaFragment : AgendaBaseFragment(), AgendaAdapter.CountdownPic
         // An app widget configuration activity must return RESULT_OK with EXTRA_APPWIDGET_ID, or
         // the host drops the new widget.
         val resultValue = Intent()
-        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, (activity as CountdownListActivity).appWidgetId)
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         activity?.setResult(Activity.RESULT_OK, resultValue)
         activity?.finish()
     }
