@@ -214,10 +214,9 @@ class LenovoSyncJobService : JobService() {
 
         override fun onFinish(bundle: Bundle) {
             Logger.e(TAG, "synctest onFinish:" + Thread.currentThread().id)
-            val resultTmp = bundle["result"]
             // The bundle must carry an Int under "result"; the cast throws if the key is missing
             // or holds another type.
-            val result = resultTmp as Int
+            val result = bundle["result"] as Int
             if (jobParameters != null) {
                 // The job is released first. The sync flag is cleared and widgets and curriculum
                 // views are refreshed afterwards.
