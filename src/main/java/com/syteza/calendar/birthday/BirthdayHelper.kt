@@ -199,11 +199,10 @@ object BirthdayHelper {
 
         // Dates with a year yield "" when before 1901 or unset; year-less ones skip this, as
         // placeholder year 1600 would always fail.
-        val result = if (model.ignoreYear != 1 && (year < 1901 || model.birthDate == 0L)) {
+        return if (model.ignoreYear != 1 && (year < 1901 || model.birthDate == 0L)) {
             ""
         } else {
             sb.toString()
         }
-        return result
     }
 }

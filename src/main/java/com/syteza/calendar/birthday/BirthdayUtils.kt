@@ -253,12 +253,10 @@ object BirthdayUtils {
             return null
         }
 
-        val out: ByteArray
         val baos = ByteArrayOutputStream()
         // PNG is lossless, so the quality 100 is ignored.
         `in`.compress(Bitmap.CompressFormat.PNG, 100, baos)
-        out = baos.toByteArray()
-        return out
+        return baos.toByteArray()
     }
 
     private fun nextYearlyMillis(setYear: Int, setMonth: Int, setDay: Int,
@@ -1316,22 +1314,19 @@ object BirthdayUtils {
     }
 
     private fun queryRawContactEntity(context: Context, contactId: Long): Cursor? {
-        var rawcontactcursor: Cursor? = null
         val cParams =
             Uri.withAppendedPath(
                 ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, contactId),
                 "entity"
             )
-        rawcontactcursor =
-            context.contentResolver.query(
-                cParams,
-                arrayOf(
-                    "mimetype", "data_id", "is_primary", "data1",
-                    "data2", "data10"
-                ), null,
-                null, null
-            )
-        return rawcontactcursor
+        return context.contentResolver.query(
+            cParams,
+            arrayOf(
+                "mimetype", "data_id", "is_primary", "data1",
+                "data2", "data10"
+            ), null,
+            null, null
+        )
     }
 
 
@@ -1654,11 +1649,10 @@ object BirthdayUtils {
         val birthdayInfo = BirthdayInfo()
         val contentResolver = context.contentResolver
         val birthdayUri = CalendarContract2.Birthday.birthdayUri
-        val fieldArray = null
         val cursor =
             contentResolver.query(
                 birthdayUri,
-                fieldArray,
+                null,
                 "_id=$id",
                 null,
                 "_id ASC"

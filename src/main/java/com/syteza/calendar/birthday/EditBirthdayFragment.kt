@@ -188,8 +188,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
         if (eventId == -1L) {
             // 如果不是编辑模式，则使用默认设置的提醒
             if (model.reminders == -1) {
-                val kKeyMin = CalendarUtils.getIntPref(activity, "key_preference_birthday_time", 1)
-                model.reminders = kKeyMin
+                model.reminders = CalendarUtils.getIntPref(activity, "key_preference_birthday_time", 1)
             }
 
             if (model.alertOn == 0) {
@@ -226,8 +225,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                     }
                     calendar.set(newSolar[0], newSolar[1], newSolar[2])
                 }
-                val clearCalendar = BirthdayUtils.clearTime(calendar)
-                model.birthDate = clearCalendar.timeInMillis
+                model.birthDate = BirthdayUtils.clearTime(calendar).timeInMillis
                 loadModel(it as EditBirthdayModel, false)
             }
         }
@@ -249,16 +247,14 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
             // The contact id is parsed from the last path segment of the returned URI.
             viewModel.currentId = ContentUris.parseId(data.data!!)
 
-            val phoneNumber: String? = BirthdayUtils.getContactPhone(activity, viewModel.currentId)
-            model.phoneNumber = phoneNumber
+            model.phoneNumber = BirthdayUtils.getContactPhone(activity, viewModel.currentId)
             requireBinding().contactPhoneInput.setText(model.phoneNumber ?: "")
 
             val cursor: Cursor? = requireActivity().contentResolver.query(data.data!!)
 
             cursor?.use {
                 if (it.moveToFirst()) {
-                    val name = it.getString(it.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-                    model.name = name
+                    model.name = it.getString(it.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
                 }
             }
 

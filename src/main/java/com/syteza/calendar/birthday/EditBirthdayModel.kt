@@ -59,9 +59,8 @@ class EditBirthdayModel(
      * cursor is always closed here, so callers must not use it afterwards.
      */
     override fun fromCursor(cursor: Cursor?): EditBirthdayModel {
-        val obtain: EditBirthdayModel
         if (cursor == null) {
-            obtain = this
+            return this
         } else {
             if (cursor.moveToFirst()) {
                 name = cursor.getString(cursor.getColumnIndex("Name"))
@@ -94,9 +93,8 @@ class EditBirthdayModel(
                 isHave = true
             }
             cursor.close()
-            obtain = this
+            return this
         }
-        return obtain
     }
 
     /**
