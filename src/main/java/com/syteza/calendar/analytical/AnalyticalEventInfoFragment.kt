@@ -165,9 +165,7 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentAnalyticalEventInfoBinding.inflate(inflater, container, false)
-        val view = binding.root
-
-        return view
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -415,8 +415,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
         savedInstanceState: Bundle?
     ): View {
         binding = EditCurriculumBinding.inflate(inflater, container, false)
-        val v = editCurriculumBinding.getRoot()
-        return v
+        return editCurriculumBinding.getRoot()
     }
 
     override fun onDestroyView() {

@@ -436,9 +436,7 @@ class SelectRestoreFragment : ListFragment(), LoaderManager.LoaderCallbacks<Arra
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         binding = SelectRestoreFragmentBinding.inflate(inflater, container, false)
-        val root = binding!!.root
-
-        return root
+        return binding!!.root
     }
 
     // Dialogs still showing are dismissed here so none outlives the fragment's window.
