@@ -156,9 +156,8 @@ class ExpandableTextView : LinearLayout, View.OnClickListener {
         val trimmedText = text.subSequence(descStart, descEnd + 1).toString()
         textView!!.text = trimmedText
         
-        val visibility = trimmedText.isEmpty()
         // Empty text hides the whole view, which also leaves the pending measure unprocessed.
-        this.visibility = if (visibility) View.GONE else View.VISIBLE
+        this.visibility = if (trimmedText.isEmpty()) View.GONE else View.VISIBLE
     }
 
 }
