@@ -160,7 +160,7 @@ object LauncherHelper {
                     AccountSyncManager.getUserName(context)
                 )
                 // putExtras merges this bundle into the extras that already hold account_name.
-                val bundle = Bundle().apply { putInt("fragment_index", 6) }
+                val bundle = Bundle().apply { putInt("fragment_index", LenovoSettingsActivity.PAGE_ACCOUNT) }
                 putExtras(bundle)
             }
             context.startActivity(intent)
