@@ -465,7 +465,7 @@ class TripCard @JvmOverloads constructor(
         } else if (id == R.id.tripCardAll) {
             val mainIntent = Intent(Intent.ACTION_VIEW)
             mainIntent.setClass(context, NewBuildList::class.java)
-            mainIntent.putExtra("extra_key_page", 1)
+            mainIntent.putExtra("extra_key_page", NewBuildList.PAGE_TRIP)
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             context.startActivity(mainIntent)
 
