@@ -17,6 +17,7 @@ import app.calendar.binding.CurriculumInfoBinding
 import com.syteza.calendar.R
 import com.syteza.calendar.provider.RecurrenceHelper
 import com.syteza.calendar.reminder.ReminderConstants
+import com.syteza.calendar.reminder.RepeatSelectedActivity
 import com.syteza.calendar.reminder.utils.ReminderDateFormatter
 import com.syteza.calendar.utils.CalendarUtils
 import com.syteza.calendar.widget.curriculum.CurriculumWidgetUtils
@@ -163,7 +164,7 @@ class CurriculumInfoFragment : Fragment(), View.OnClickListener, BottomTabBar.On
     private fun updateTimeText() {
         // For alarmType 7 the text comes from the stored rule plus the start time. Other types are
         // formatted from the type and start date.
-        val date: String = if (requireCurriculumModel.alarmType == 7) {
+        val date: String = if (requireCurriculumModel.alarmType == RepeatSelectedActivity.CUSTOM_RULE) {
             RecurrenceHelper().getStringFromRule(requireContext(), requireCurriculumModel.rule, requireCurriculumModel.startDate)
                 .plus(
                     DateUtils.formatDateRange(

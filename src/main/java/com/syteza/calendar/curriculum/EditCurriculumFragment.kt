@@ -341,7 +341,7 @@ class EditCurriculumFragment : BaseReminderFragment(), View.OnClickListener,
             return
         }
         when (requestCode) {
-            13 -> {
+            CurriculumTimeAdapter.REQUEST_CODE_REPEAT -> {
                 // Result 13 carries a repeat type and an optional custom rule for one entry. A
                 // non-empty rule is stored on that entry and reported as repetitionRule 8;
                 // otherwise the type itself is reported.
