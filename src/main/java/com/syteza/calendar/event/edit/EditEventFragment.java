@@ -118,7 +118,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
         if (EventHelper.canModifyEvent(this.mModel) || EventHelper.canModifyCalendar(this.mModel)) {
             if (this.mView != null && this.mView.prepareForSave()) {
                 if (this.mModification == 0) {
-                    this.mModification = 3;
+                    this.mModification = EventHelper.MODIFY_ALL;
                 }
                 this.mOnDone.setFlags(3);
             } else {
@@ -190,10 +190,10 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
             if (mShowModifyDialogOnLaunch && mModification == 0) {
                 if (!TextUtils.isEmpty(mModel.rrule)) {
                     flag = 1;
-                    mModification = 2;//默认选项
+                    mModification = EventHelper.MODIFY_ALL_FOLLOWING;//默认选项
                 } else {
                     flag = 0;
-                    mModification = 3;
+                    mModification = EventHelper.MODIFY_ALL;
                 }
             }
 
@@ -282,7 +282,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
             mModel.originalStart = mBegin;
             mModel.originalEnd = mEnd;
             mModel.calendarId = mCalendarId;
-            mModel.selfAttendeeStatus = 1;
+            mModel.selfAttendeeStatus = CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED;
             // The events' default reminder of the settings (minutes as text, -1 for none).
             int minutes = Integer.parseInt(CalendarUtils.getStringPref(mActivity, "preferences_default_reminder", "-1"));
             if (mReminders == null && mModel.reminders.isEmpty() && minutes >= 0) {
@@ -293,7 +293,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
                     EventHelper.CALENDAR_PROJECTION,
                     "calendar_access_level>=500 AND visible=1 AND account_name!='Zui CustomCalendar' AND calendar_displayName!='calendar_displayname_birthday'",
                     null, "account_type");
-            mModification = 3;
+            mModification = EventHelper.MODIFY_ALL;
             mView.setModification(mModification);
         }
     }
@@ -347,7 +347,7 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
             mSaveOnDetach = false;
 
             if (mModification == 0) {
-                mModification = 3;
+                mModification = EventHelper.MODIFY_ALL;
             }
 
             // The checks short-circuit, so saveEvent is only called after permissions, view data,
@@ -380,9 +380,9 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
                     long originalEnd = mModel.originalEnd;
                     // Maps mModification to the scheduler's index: 1 to 0, 2 to 1, 3 to 2,
                     // anything else to -1.
-                    int modify = mModification == 1 ? 0
-                            : mModification == 2 ? 1
-                            : mModification == 3 ? 2
+                    int modify = mModification == EventHelper.MODIFY_SELECTED ? 0
+                            : mModification == EventHelper.MODIFY_ALL_FOLLOWING ? 1
+                            : mModification == EventHelper.MODIFY_ALL ? 2
                             : -1;
                     AlarmScheduler scheduler = new AlarmScheduler(mActivity, true);
                     scheduler.delete(originalStart, originalEnd, mOriginalModel, modify);
@@ -1041,32 +1041,32 @@ public class EditEventFragment extends NewBuildBaseFragment implements EventMana
                     // the last index, Cancel, does nothing.
                     if(whichDialog.length==4&& which !=3){
                         if (which == 0) {
-                            mModification = 1;
+                            mModification = EventHelper.MODIFY_SELECTED;
                             mModel.originalSyncId = isSingleEvent ? null : mModel.syncId;
                             mModel.originalId = mModel.id;
                         } else if (which == 1) {
-                            mModification = 3;
+                            mModification = EventHelper.MODIFY_ALL;
                         } else if (which == 2) {
-                            mModification = 2;
+                            mModification = EventHelper.MODIFY_ALL_FOLLOWING;
                         }
                         mView.setModification(mModification);
                         saveMethod();
 
                     }else  if(whichDialog.length==3&& which !=2) {
                         if (which == 0) {
-                            mModification = isSingleEvent ? 3 : 1;
-                            if (mModification == 1) {
+                            mModification = isSingleEvent ? EventHelper.MODIFY_ALL : EventHelper.MODIFY_SELECTED;
+                            if (mModification == EventHelper.MODIFY_SELECTED) {
                                 mModel.originalSyncId = mModel.syncId;
                                 mModel.originalId = mModel.id;
                             }
                         } else if (which == 1) {
-                            mModification = isSingleEvent ? 2 : 3;
+                            mModification = isSingleEvent ? EventHelper.MODIFY_ALL_FOLLOWING : EventHelper.MODIFY_ALL;
                         }
                         mView.setModification(mModification);
                         saveMethod();
                     }else if(whichDialog.length==2&& which !=1) {
                         if (which == 0) {
-                            mModification = 3;
+                            mModification = EventHelper.MODIFY_ALL;
                         }
                         mView.setModification(mModification);
                         saveMethod();
