@@ -176,12 +176,12 @@ abstract class AgendaBaseFragment : Fragment(), AgendaAdapter.ClickListener {
             } else {
                 val dateTmp = Calendar.getInstance()
                 dateTmp.set(firstYear, 0, 2)
-                adapter?.items?.add(0, AgendaItem(-1, 40, "empty data", dateTmp.timeInMillis, -1, -1, "", "",
+                adapter?.items?.add(0, AgendaItem(-1, AgendaAdapter.TYPE_NULL, "empty data", dateTmp.timeInMillis, -1, -1, "", "",
                     false, -1, dateTmp.timeInMillis, -1, -1, -1, -1))
                 adapter?.notifyItemInserted(0)
                 dateTmp.set(firstYear, 0, 1)
-                adapter?.items?.add(0, AgendaItem(-3, -10, "", dateTmp.timeInMillis, 0, 0, "", "", false, 0,
-                    dateTmp.timeInMillis, -1, -1, -1, -2))
+                adapter?.items?.add(0, AgendaItem(-3, AgendaAdapter.TYPE_DATE_HEAD, "", dateTmp.timeInMillis, 0, 0, "", "", false, 0,
+                    dateTmp.timeInMillis, -1, -1, -1, AgendaAdapter.SUBTYPE_YEAR_HEAD))
                 adapter?.notifyItemInserted(0)
                 // Matches the two placeholder rows just inserted.
                 viewModel.todayIndex += 2
@@ -199,11 +199,11 @@ abstract class AgendaBaseFragment : Fragment(), AgendaAdapter.ClickListener {
             } else {
                 val dateTmp = Calendar.getInstance()
                 dateTmp.set(lastYear, 0, 1)
-                adapter?.items?.add(adapter!!.items!!.size - 1, AgendaItem(-3, -10, "", dateTmp.timeInMillis, 0, 0, "", "", false, 0,
-                    dateTmp.timeInMillis, -1, -1, -1, -2))
+                adapter?.items?.add(adapter!!.items!!.size - 1, AgendaItem(-3, AgendaAdapter.TYPE_DATE_HEAD, "", dateTmp.timeInMillis, 0, 0, "", "", false, 0,
+                    dateTmp.timeInMillis, -1, -1, -1, AgendaAdapter.SUBTYPE_YEAR_HEAD))
                 adapter?.notifyItemInserted(adapter!!.items!!.size - 2)
                 dateTmp.set(lastYear, 0, 2)
-                adapter?.items?.add(adapter!!.items!!.size - 1, AgendaItem(-1, 40, "empty data", dateTmp.timeInMillis, -1, -1, "", "", false, -1,
+                adapter?.items?.add(adapter!!.items!!.size - 1, AgendaItem(-1, AgendaAdapter.TYPE_NULL, "empty data", dateTmp.timeInMillis, -1, -1, "", "", false, -1,
                     dateTmp.timeInMillis, -1, -1, -1, -1))
                 adapter?.notifyItemInserted(adapter!!.items!!.size - 2)
             }
