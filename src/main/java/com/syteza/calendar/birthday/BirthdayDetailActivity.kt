@@ -22,6 +22,7 @@ import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.reminder.ReminderMultiSelectActivity
 import com.syteza.calendar.theme.CalendarThemeActivity
 import com.syteza.calendar.utils.CalendarUtils
+import com.syteza.calendar.widget.dialog.DatePickerDialog
 import lunar.LunarDate
 import java.util.Calendar
 import zui.app.MessageDialog
@@ -100,7 +101,7 @@ class BirthdayDetailActivity : CalendarThemeActivity(), View.OnClickListener {
         } else {
             if (dateType == 2) {
                 var solarYMD = intArrayOf(birthDateYear, birthDateMonth, birthDateDay)
-                if (birthDateYear != 1600) {
+                if (birthDateYear != DatePickerDialog.NO_YEAR) {
                     val lunarDate = LunarDate(birthDateYear, birthDateMonth, birthDateDay)
                     solarYMD = LunarUtil.obtain(this).getSolarDateParts(lunarDate)
                 }

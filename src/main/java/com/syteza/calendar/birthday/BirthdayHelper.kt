@@ -10,6 +10,7 @@ import app.calendar.data.LunarUtil
 import app.util.DeviceVersion
 import app.util2.Logger
 import com.syteza.calendar.utils.CalendarUtils
+import com.syteza.calendar.widget.dialog.DatePickerDialog
 import lunar.LunarDate
 import java.util.Calendar
 
@@ -93,7 +94,7 @@ object BirthdayHelper {
         val birthDate = birthDays[index]!!
         model.birthYear = birthDate.year
         // 3333 and 1600 are placeholder years for a birthday without a known year
-        if (model.birthYear == 3333 || model.birthYear == 1600) {
+        if (model.birthYear == 3333 || model.birthYear == DatePickerDialog.NO_YEAR) {
             model.birthYear = 0
         }
         model.birthMonth = birthDate.month
@@ -118,7 +119,7 @@ object BirthdayHelper {
 
         if (model.isLunar == 0) {
             if (model.birthYear == 0) {
-                model.birthYear = 1600
+                model.birthYear = DatePickerDialog.NO_YEAR
                 model.ignoreYear = 1
             } else {
                 model.ignoreYear = 0
@@ -132,7 +133,7 @@ object BirthdayHelper {
         } else {
             // A lunar birthday without a year gets no birthDate, since conversion needs a year.
             if (model.birthYear == 0) {
-                model.birthYear = 1600
+                model.birthYear = DatePickerDialog.NO_YEAR
                 model.ignoreYear = 1
             } else {
                 val lunarDate = LunarDate(model.birthYear, model.birthMonth, model.birthDay, model.isLeapMonth)
@@ -183,11 +184,9 @@ object BirthdayHelper {
             }
         } else {
             val formatted = if (model.ignoreYear == 1) {
-                // 65560 is FORMAT_SHOW_DATE | FORMAT_NO_YEAR | FORMAT_ABBREV_MONTH; 20 is
-                // FORMAT_SHOW_DATE | FORMAT_SHOW_YEAR.
-                String.format("%s", DateUtils.formatDateTime(context, model.birthDate, 65560))
+                String.format("%s", DateUtils.formatDateTime(context, model.birthDate, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_NO_YEAR or DateUtils.FORMAT_ABBREV_MONTH))
             } else {
-                String.format("%s", DateUtils.formatDateTime(context, model.birthDate, 20))
+                String.format("%s", DateUtils.formatDateTime(context, model.birthDate, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR))
             }
             if (sb.isNotEmpty()) sb.setLength(0)
             sb.append(formatted)
@@ -195,7 +194,7 @@ object BirthdayHelper {
 
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = model.birthDate
-        val year = calendar.get(1)
+        val year = calendar.get(Calendar.YEAR)
 
         // Dates with a year yield "" when before 1901 or unset; year-less ones skip this, as
         // placeholder year 1600 would always fail.

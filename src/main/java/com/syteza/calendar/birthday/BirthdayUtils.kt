@@ -133,7 +133,7 @@ object BirthdayUtils {
                 if ("vnd.android.cursor.item/contact_event" == mimeType) {
                     val type =
                         contactEntityCursor.getInt(contactEntityCursor.getColumnIndex("data2"))
-                    if (3 == type) {
+                    if (ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY == type) {
                         val birthday =
                             contactEntityCursor.getString(contactEntityCursor.getColumnIndex("data1"))
                         val birthdayDefault = birthday.take(10)
@@ -1170,7 +1170,7 @@ object BirthdayUtils {
                     number = cursor.getString(cursor.getColumnIndex("data1"))
                 } else if (isLunar == 0 && "vnd.android.cursor.item/contact_event" == mimeType) {
                     val type = cursor.getInt(cursor.getColumnIndex("data2"))
-                    if (3 == type) {
+                    if (ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY == type) {
                         birthday = cursor.getString(cursor.getColumnIndex("data1"))
                         if (TextUtils.isEmpty(birthday)) {
                             break

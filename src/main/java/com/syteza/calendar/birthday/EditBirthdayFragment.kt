@@ -63,8 +63,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                     if (time != 0L) {
                         val calendar = Calendar.getInstance()
                         calendar.timeInMillis = time
-                        // 1600 stands for a birthday without a year
-                        calendar.set(Calendar.YEAR, 1600)
+                        calendar.set(Calendar.YEAR, DatePickerDialog.NO_YEAR)
                         putLong("time", calendar.timeInMillis)
                     }
                 }
@@ -362,8 +361,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                         }
                         model.isLunar = if (isLunar) 1 else 0
                         model.birthDate = calendar.timeInMillis
-                        // Year 1600 marks a birthday without a year.
-                        model.ignoreYear = if (model.birthYear != 1600) 0 else 1
+                        model.ignoreYear = if (model.birthYear != DatePickerDialog.NO_YEAR) 0 else 1
                         requireBinding().editButton.text = BirthdayHelper.getBirthdayText(context, model)
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -453,7 +451,7 @@ class EditBirthdayFragment : BaseReminderFragment(), View.OnClickListener {
                 // Only a nonzero date with year 1901 or later, or the year-less 1600, can be
                 // saved. For example, birthDate 0 gives year 1970 but is still rejected by the
                 // zero check.
-                if ((birthYear >= 1901 && model.birthDate != 0L) || birthYear == 1600) {
+                if ((birthYear >= 1901 && model.birthDate != 0L) || birthYear == DatePickerDialog.NO_YEAR) {
                     // Fills the alert time only if it is still 0.
                     applyDefaultTime()
                     if (eventId == -1L) {
