@@ -70,11 +70,10 @@ public class CustomYearView extends YearView {
 
             canvas.drawText(String.valueOf(calendarDate.getDay()), cx, baseline, enableTag ? tagDayPaint : selectedDayPaint);
         } else {
-            // The month is converted to 0-based. DAY_OF_WEEK 1 is Sunday and 7 is Saturday, so
-            // both are weekend days.
+            // The month is converted to 0-based.
             calendar.set(calendarDate.getYear(), calendarDate.getMonth() - 1, calendarDate.getDay());
             int dateOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-            if (dateOfWeek == 1 || dateOfWeek == 7) {
+            if (dateOfWeek == Calendar.SUNDAY || dateOfWeek == Calendar.SATURDAY) {
                 // This colour shows only when the date is today. Other dates use otherDayPaint.
                 todayDayPaint.setColor(dayNumberColor);
             } else {
