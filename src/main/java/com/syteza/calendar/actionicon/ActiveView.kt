@@ -58,7 +58,7 @@ class ActiveView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     private var currentDay = -1
     private var nextDay = -1
     private var isForeground = false
-    private val drawFilter = PaintFlagsDrawFilter(0, 3)
+    private val drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     /**
      * Posted when a digit bitmap is missing or recycled during drawing. It rebuilds the numbers
      * and redraws on a later pass instead of inside onDraw.
