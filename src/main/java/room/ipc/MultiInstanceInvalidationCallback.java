@@ -62,7 +62,7 @@ public interface MultiInstanceInvalidationCallback extends IInterface {
                 data.enforceInterface("androidx.room.IMultiInstanceInvalidationCallback");
             }
             // Descriptor query, answered with the same string the constructor attached.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("androidx.room.IMultiInstanceInvalidationCallback");
                 return true;
             } else if (code != 1) {

@@ -30,7 +30,7 @@ public abstract class UkiResultListenerStub extends Binder
       return super.onTransact(code, data, reply, flags);
     // Descriptor query: reply with the interface name so the caller can check it is talking to
     // this interface.
-    case 1598968902:
+    case IBinder.INTERFACE_TRANSACTION:
       reply.writeString("com.lenovo.lsf.account.service.IUkiResultListener");
       return true;
     case 1:
