@@ -119,35 +119,35 @@ object NewBuildListRepository {
                 return
             }
             val year = calendar.get(Calendar.YEAR)
-            // lunarLookupMonth starts as the zero-based Calendar month for toLunarDate and getLunarFestivalType.
+            // lookupMonth starts as the zero-based Calendar month for toLunarDate and getLunarFestivalType.
             // It is incremented at the next step, so every lookup after that receives a one-based
             // month.
-            var lunarLookupMonth = calendar.get(Calendar.MONTH)
+            var lookupMonth = calendar.get(Calendar.MONTH)
             val day = calendar[Calendar.DAY_OF_MONTH]
             // The zone is changed after the lookup fields were read. The entry's day, month and
             // year are then recomputed in the preference zone, while the lookups used the default
             // zone.
             calendar.timeZone = TimeZone.getTimeZone(CalendarUtils.getTimeZone(context, null))
-            val lunarDate = lunarUtil.toLunarDate(year, lunarLookupMonth, day)
-            val lunarFestivalType = lunarUtil.getLunarFestivalType(year, lunarLookupMonth, day)
+            val lunarDate = lunarUtil.toLunarDate(year, lookupMonth, day)
+            val lunarFestivalType = lunarUtil.getLunarFestivalType(year, lookupMonth, day)
             if (lunarFestivalType != null) {
                 val id = lunarFestivalType.id
                 // Lunar festivals use kind 1, solar and special festivals kind 0, and solar terms
                 // kind 2.
                 addFestivalEntry(context.getString(FestivalId.getTitleResIdById(id)), calendar, lunarDate, 1, id)
             }
-            lunarLookupMonth++
-            val lunarSpecialFestival = lunarUtil.getLunarSpecialFestival(year, lunarLookupMonth, day)
+            lookupMonth++
+            val lunarSpecialFestival = lunarUtil.getLunarSpecialFestival(year, lookupMonth, day)
             if (lunarSpecialFestival != null) {
                 val id2 = lunarSpecialFestival.id
                 addFestivalEntry(context.getString(FestivalId.getTitleResIdById(id2)), calendar, lunarDate, 1, id2)
             }
-            val solarFestivalType = lunarUtil.getSolarFestivalType(year, lunarLookupMonth, day)
+            val solarFestivalType = lunarUtil.getSolarFestivalType(year, lookupMonth, day)
             if (solarFestivalType != null) {
                 val id3 = solarFestivalType.id
                 addFestivalEntry(context.getString(FestivalId.getTitleResIdById(id3)), calendar, lunarDate, 0, id3)
             }
-            val specialFestivalType = lunarUtil.getSpecialFestivalType(year, lunarLookupMonth, day)
+            val specialFestivalType = lunarUtil.getSpecialFestivalType(year, lookupMonth, day)
             if (specialFestivalType != null) {
                 val id4 = specialFestivalType.id
                 addFestivalEntry(context.getString(FestivalId.getTitleResIdById(id4)), calendar, lunarDate, 0, id4)
@@ -157,7 +157,7 @@ object NewBuildListRepository {
             // Chinese. After a hit, the cooldown becomes 14 and is decremented on the same pass,
             // so the next 13 days are skipped and the next check comes 14 days later.
             if (festivalCooldown == 0 && CalendarUtils.getBooleanPreference(context, "preferences_show_lunar", LocaleUtils.isSimplifiedChinese())) {
-                val findSolarTermFestival = lunarUtil.findSolarTermFestival(year, lunarLookupMonth, day)
+                val findSolarTermFestival = lunarUtil.findSolarTermFestival(year, lookupMonth, day)
                 if (findSolarTermFestival != null) {
                     val id5 = findSolarTermFestival.id
                     addFestivalEntry(context.getString(FestivalId.getTitleResIdById(id5)), calendar, lunarDate, 2, id5)

@@ -3,7 +3,7 @@ package app.analytical
 import reminder.event.AnalyticalEvent
 
 /**
- * The view side of the weather line. showTraffic sets the name and the error state in one call.
+ * The view side of the event info screen. showTraffic sets the traffic text and its highlight in one call.
  */
 interface WeatherPresenter {
     fun showWeather(weatherDay: String?, errorCode: Int)
@@ -29,8 +29,8 @@ interface WeatherPresenter {
     fun showDisclaimer()
 
     fun showTraffic(
-        cityName: String,
-        isError: Boolean
+        text: String,
+        highlight: Boolean
     )
 
     fun showTripDuration(duration: String?)

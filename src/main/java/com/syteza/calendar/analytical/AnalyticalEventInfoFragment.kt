@@ -944,8 +944,8 @@ class AnalyticalEventInfoFragment : Fragment(), WeatherPresenter {
         direct: Boolean, travelTypeId: Int,
         travels: Array<String>, keepId: Boolean = false
     ) {
-        // With keepId set, no dialog is shown. Travel type 1 reloads events and any other type
-        // clears the cache.
+        // With keepId set, no dialog is shown. Travel type 1 opens the taxi app and any other type
+        // opens navigation.
         if (keepId) {
             if (travelTypeId == 1) {
                 presenter?.openTaxiApp()
