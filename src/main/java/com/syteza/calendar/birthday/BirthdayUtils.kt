@@ -124,10 +124,10 @@ object BirthdayUtils {
     }
 
     private fun loadContactBirthday(context: Context, contactId: Long): Long {
-        var solarTime: Long = 0
+        var rawContactId: Long = 0
         val contactEntityCursor = queryRawContactEntity(context, contactId)
         if (contactEntityCursor != null && contactEntityCursor.count > 0) {
-            if (contactEntityCursor.moveToFirst()) {
+            while (contactEntityCursor.moveToNext()) {
                 val mimeType =
                     contactEntityCursor.getString(contactEntityCursor.getColumnIndex("mimetype"))
                 if ("vnd.android.cursor.item/contact_event" == mimeType) {
@@ -145,13 +145,15 @@ object BirthdayUtils {
                             c[Calendar.MINUTE] = 0
                             c[Calendar.SECOND] = 0
                             c[Calendar.MILLISECOND] = 0
+                            // The raw contact still holds its birthday, so the link stays.
+                            rawContactId = contactId
                         }
                     }
                 }
             }
         }
         contactEntityCursor?.close()
-        return solarTime
+        return rawContactId
     }
 
     private fun createDateFormat(pattern: String?): SimpleDateFormat? {

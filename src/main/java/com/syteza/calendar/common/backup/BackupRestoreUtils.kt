@@ -347,7 +347,7 @@ open class BackupRestoreUtils private constructor() {
                     Logger.e(TAG, "qqxx restoreLatest import birthday failed")
                 }
             } else if (file.name.endsWith("txt")) {
-                var infos: List<BirthdayInfo> = parseBirthdays(readFileAsString(file))!!
+                var infos: List<BirthdayInfo> = parseBirthdays(readFileAsString(file)) ?: emptyList()
                 for (info in infos) {
                     BirthdayUtils.saveBirthday(context, info)
                 }

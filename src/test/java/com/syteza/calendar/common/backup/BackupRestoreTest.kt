@@ -10,11 +10,14 @@ import android.os.Looper
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Calendars
 import android.provider.CalendarContract.Events
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds
 import android.text.format.DateUtils
 import android.widget.ListView
 import android.widget.TextView
 import androidx.preference.Preference
 import com.syteza.calendar.R
+import com.syteza.calendar.birthday.BirthdayInfo
 import com.syteza.calendar.provider.CalendarContract2
 import com.syteza.calendar.provider.TestSingletons
 import com.syteza.calendar.settings.GeneralSettingsActivity
@@ -33,12 +36,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.ObjectOutputStream
 
 /**
  * Backup of three events, a reminder and a birthday (the settings entry) writes its folder; after they are
  * deleted, the restore screen (the other settings entry) lists that backup with its date and restoring it
  * brings each back once. A file
- * that is no calendar, opened on the screen, is refused with the import failure message.
+ * that is no calendar, opened on the screen, is refused with the import failure message. Older birthday
+ * files restore too: a saved list keeps each birthday's contact, a text list brings its photo, and an
+ * unreadable text file is passed over.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackupRestoreTest {
@@ -176,5 +182,44 @@ class BackupRestoreTest {
 
         assertEquals(app.getString(R.string.str_import_fail), ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<String>(), liveEventTitles())
+    }
+
+    @Test
+    fun olderBirthdayFilesRestoreWithTheirContactAndPhoto() {
+        val raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, ContentValues())!!.lastPathSegment!!.toLong()
+        resolver.insert(ContactsContract.Data.CONTENT_URI, ContentValues().apply {
+            put(ContactsContract.Data.RAW_CONTACT_ID, raw)
+            put(ContactsContract.Data.MIMETYPE, CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+            put(CommonDataKinds.StructuredName.DISPLAY_NAME, "Ada")
+        })
+        resolver.insert(ContactsContract.Data.CONTENT_URI, ContentValues().apply {
+            put(ContactsContract.Data.RAW_CONTACT_ID, raw)
+            put(ContactsContract.Data.MIMETYPE, CommonDataKinds.Event.CONTENT_ITEM_TYPE)
+            put(CommonDataKinds.Event.TYPE, CommonDataKinds.Event.TYPE_BIRTHDAY)
+            put(CommonDataKinds.Event.START_DATE, "1990-05-17")
+        })
+        resolver.insert(CalendarContract2.Birthday.birthdayUri, ContentValues().apply {
+            put("Name", "Ada")
+            put("year", 1990)
+            put("month", 5)
+            put("day", 17)
+            put("IsLunar", 0)
+            put("RawContactId", raw)
+        })
+        val folder = File(app.cacheDir, "older").apply { mkdirs() }
+        ObjectOutputStream(File(folder, "list.birthday").outputStream()).use {
+            it.writeObject(arrayListOf(BirthdayInfo().apply {
+                name = "Ada"; year = 1990; month = 5; day = 17; birthday = -1L; contactId = raw; note = "Tea"
+            }))
+        }
+        File(folder, "a.txt").writeText("""[{"mName":"Bob","mYear":1980,"mMonth":3,"mDay":4,"mPhotoByte":[1,2,3]}]""")
+        File(folder, "b.txt").writeText("unreadable")
+
+        assertEquals(3, BackupRestoreUtils.getInstance()!!.restoreFromDir(app, null, folder))
+
+        resolver.query(CalendarContract2.Birthday.birthdayUri, arrayOf("note", "RawContactId"), "Name='Ada'", null, null)!!
+            .use { it.moveToFirst(); assertEquals("Tea $raw", it.getString(0) + " " + it.getLong(1)) }
+        resolver.query(CalendarContract2.Birthday.birthdayUri, arrayOf("photo"), "Name='Bob'", null, null)!!
+            .use { it.moveToFirst(); assertEquals(listOf<Byte>(1, 2, 3), it.getBlob(0).toList()) }
     }
 }
