@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** A plane and a train added by hand become their rows on their day and open the card screen. */
+/** A plane and a train added by hand become their rows on their day (the train to its destination) and open the card screen. */
 @RunWith(RobolectricTestRunner::class)
 class TripEntryTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -41,6 +41,8 @@ class TripEntryTest {
 
         assertEquals(departure, start(7))
         assertEquals(departure, start(9))
+        assertEquals("上海虹桥", app.contentResolver.query(CalendarContract2.Event2.eventUri, arrayOf("to_location"),
+            "type=9", null, null)!!.use { it.moveToFirst(); it.getString(0) })
         assertEquals(AnalyticalEventInfoActivity::class.java.name,
             shadowOf(app).nextStartedActivity.component?.className)
     }

@@ -29,7 +29,7 @@ class TrainTicketFilter : EventFilter() {
             }
             values.put("flight_id", trainNumber)
             values.put("from_location", ticket.optString("train_start_place"))
-            values.put("to_location", ticket.optString("train_order_number"))
+            values.put("to_location", ticket.optString("train_end_place"))
             val startTime = DateStringParser.parseDateTime(ticket.optString("train_departure_time"))
             if (startTime == null) {
                 Logger.e(TAG, "yykkmm no departure time")
