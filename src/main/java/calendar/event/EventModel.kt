@@ -19,7 +19,7 @@ data class EventModel(
     var isAllDay: Boolean = false,
     var calendarId: Long = 0,
     var startMillis: Long = 0,
-    var syncId: Long = 0,
+    var syncId: String? = null,
     var timeZone: String? = null,
     var description: String? = null,
     var eventLocation: String? = null,
@@ -73,7 +73,7 @@ data class EventModel(
                 cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.CALENDAR_ID))
             startMillis = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART))
             syncId =
-                cursor.getLong(cursor.getColumnIndex(CalendarContract.Events._SYNC_ID))
+                cursor.getString(cursor.getColumnIndex(CalendarContract.Events._SYNC_ID))
             timeZone =
                 cursor.getString(cursor.getColumnIndex(CalendarContract.Events.EVENT_TIMEZONE))
             description =
@@ -185,7 +185,7 @@ data class EventModel(
         result = 31 * result + isAllDay.hashCode()
         result = 31 * result + calendarId.hashCode()
         result = 31 * result + startMillis.hashCode()
-        result = 31 * result + syncId.hashCode()
+        result = 31 * result + (syncId?.hashCode() ?: 0)
         result = 31 * result + (timeZone?.hashCode() ?: 0)
         result = 31 * result + (description?.hashCode() ?: 0)
         result = 31 * result + (eventLocation?.hashCode() ?: 0)
