@@ -1,6 +1,5 @@
 package com.syteza.calendar.month
 
-import android.text.format.DateUtils
 import android.view.View
 import android.widget.TextView
 import calendar.date.CalendarUtils.getJulianDay
@@ -58,7 +57,11 @@ class CalendarSettings(
         midnightJob?.cancel()
         midnightJob = scope.launch {
             while (true) {
-                val next = startOfDay(System.currentTimeMillis()) + DateUtils.DAY_IN_MILLIS
+                // The next day is counted in days, so a 23- or 25-hour day still ends at midnight.
+                val next = Calendar.getInstance().apply {
+                    timeInMillis = startOfDay(System.currentTimeMillis())
+                    add(Calendar.DAY_OF_MONTH, 1)
+                }.timeInMillis
                 delay(next - System.currentTimeMillis())
                 refresh()
             }
