@@ -52,8 +52,8 @@ public class MainEventSyncResponseHandler implements SyncResponseHandler {
 	}
 
 	/**
-	 * Local deletes the server reports are queued in deleteList here, and their sid mappings are
-	 * dropped. Nothing is handled unless the result is 0.
+	 * Local deletes the server reports are queued in deleteList, which the result hands on as
+	 * deleteEventList, and their sid mappings are dropped. Nothing is handled unless the result is 0.
 	 */
 	public TaskResult handleCheckSumResponse(BaseCalendarProtocol response,
 			StepProgressListener stepListener) throws Exception {
@@ -68,6 +68,7 @@ public class MainEventSyncResponseHandler implements SyncResponseHandler {
 							Long tempCid = TaskCache.getEventCid(sid);
 							MainEventSyncResponseHandler.this.deleteList
 									.add(tempCid);
+							tr.deleteEventList = MainEventSyncResponseHandler.this.deleteList;
 							PrivateDBHelper
 									.delEventSID(
 											MainEventSyncResponseHandler.this.currentUser,
