@@ -16,7 +16,7 @@ class BirthdayInfo : Comparable<BirthdayInfo>, Serializable {
     var birthday: Long = 0
     var isChecked: Boolean = false
     var ignoreYear: Int = 0
-    var photoByte: ByteArray? = null
+    lateinit var photoByte: ByteArray
     var contactId: Long = 0
     var phoneNum: String? = null
     var sex: Int = 0
@@ -64,7 +64,8 @@ class BirthdayInfo : Comparable<BirthdayInfo>, Serializable {
                 if (upComing.has("mBirthday")) item.birthday = upComing.getLong ("mBirthday")
                 if (upComing.has("mIsChecked")) item.isChecked = upComing.getBoolean ("mIsChecked")
                 if (upComing.has("mIgnoreYear")) item.ignoreYear = upComing.getInt ("mIgnoreYear")
-                // The photo's bytes come as a JSON array of numbers; without the key there is no photo.
+                // The photo's bytes come as a JSON array of numbers. photoByte is lateinit, so it stays
+                // unset when this key is absent, and reading it then throws.
                 if (upComing.has("mPhotoByte")) item.photoByte = upComing.getJSONArray("mPhotoByte").let { bytes -> ByteArray(bytes.length()) { bytes.getInt(it).toByte() } }
                 if (upComing.has("mContactId")) item.contactId = upComing.getLong ("mContactId")
                 if (upComing.has("mPhoneNum")) item.phoneNum = upComing.getString ("mPhoneNum")

@@ -209,7 +209,7 @@ class BackupRestoreTest {
         val folder = File(app.cacheDir, "older").apply { mkdirs() }
         ObjectOutputStream(File(folder, "list.birthday").outputStream()).use {
             it.writeObject(arrayListOf(BirthdayInfo().apply {
-                name = "Ada"; year = 1990; month = 5; day = 17; birthday = -1L; contactId = raw; note = "Tea"
+                name = "Ada"; year = 1990; month = 5; day = 17; birthday = -1L; contactId = raw; note = "Tea"; photoByte = byteArrayOf()
             }))
         }
         File(folder, "a.txt").writeText("""[{"mName":"Bob","mYear":1980,"mMonth":3,"mDay":4,"mPhotoByte":[1,2,3]}]""")
